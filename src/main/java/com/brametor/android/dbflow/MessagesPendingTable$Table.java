@@ -1,0 +1,23 @@
+package com.brametor.android.dbflow;
+
+/**
+ * Column-name constants. Each must match the names in the adapter and creation query exactly,
+ * including case.
+ */
+public final class MessagesPendingTable$Table {
+    /**
+     * The table name this class maps to.
+     */
+    public static final String TABLE_NAME = "MessagesPendingTable";
+
+    public static final String TBL_ID = "tbl_id";
+
+    public static final String JOBID = "jobId";
+
+    public static final String CONTENTTYPE = "contentType";
+
+    public static final String CONTENT = "content";
+
+    public static final String IMGURL = "imgURL";
+
+}

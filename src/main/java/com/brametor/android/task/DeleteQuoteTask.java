@@ -1,0 +1,92 @@
+package com.brametor.android.task;
+
+import android.content.Context;
+
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.service.ApiServices;
+import com.brametor.android.utilities.CallBackHelper;
+import com.brametor.android.utilities.RapidLogger;
+
+import org.json.JSONObject;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Deletes one quote item of the task in MyApplication.taskID. OnApiResult gets 1 on 200 and -1 on
+ * other failures and network errors.
+ */
+public abstract class DeleteQuoteTask extends ApiCalling {
+    private final String DEBUG_TAG = "[RapidAssign/DeleteQuoteTask]";
+    public int responseCode, StatusCode;
+
+    public DeleteQuoteTask(Context ctx, boolean showProgress) {
+        super(ctx, showProgress, ctx.getString(R.string.profile_loading_message_string));
+    }
+
+    /**
+     * Takes Integer params, unlike the other tasks. params[0] must be present, or the index error
+     * is caught below with no callback.
+     */
+    public void callApi(Integer... params) {
+        try {
+            ApiServices.setDebugTag(DEBUG_TAG);
+            MyApplication.getApi().deleteQuoteItem(ApiServices.getAuthenticationString(), uuid, MyApplication.taskID, params[0], new CallBackHelper<Response>() {
+                @Override
+                public void success(Response response, Response rawResponse) {
+                    onSuccess(response, rawResponse);
+
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void on200(Response response, Response rawResponse) {
+                    super.on200(response, rawResponse);
+
+                    // Only the status is reported. The response body is not read.
+                    responseCode = response.getStatus();
+                    OnApiResult(responseCode, 1, "");
+                }
+
+                @Override
+                public void on401(RetrofitError error) {
+                    super.on401(error);
+                    ApiServices.kickUser(401, ctx);
+                };
+
+                @Override
+                public void failure(RetrofitError error) {
+                    onFailure(error);
+                    try {
+                        // Without a response or a JSON body, the exception is swallowed and
+                        // OnApiResult is not called.
+                        JSONObject obj = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure",obj.toString(2));
+
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void onNetworkError(RetrofitError error) {
+                    super.onNetworkError(error);
+
+                    // responseCode is not refreshed here. It keeps the last status this instance
+                    // set, or 0.
+                    OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public abstract void OnApiResult(int statusCode, int result, String message);
+}
