@@ -324,7 +324,7 @@ public class AddBankInfoActivity extends AppCompatActivity implements ConstantUt
     public boolean onCreateOptionsMenu(Menu menu) {
         if (isEdit) {
             getMenuInflater().inflate(R.menu.menu_review, menu);
-            MenuItem deleteItem = menu.findItem(R.id_2.action_delete);
+            MenuItem deleteItem = menu.findItem(R.id.action_delete);
             Drawable newIcon = deleteItem.getIcon();
             // mutate gives this icon its own drawable state, so the tint does not spread to other
             // users of the same resource.
@@ -340,7 +340,7 @@ public class AddBankInfoActivity extends AppCompatActivity implements ConstantUt
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id_2.action_delete:
+            case R.id.action_delete:
                 deleteDialog();
                 break;
             // Any other item, the Up arrow included, acts as Back and plays the reverse animation.
@@ -522,13 +522,13 @@ public class AddBankInfoActivity extends AppCompatActivity implements ConstantUt
          */
         public void afterTextChanged(Editable editable) {
             switch (view.getId()) {
-                case R.id_2.input_name:
+                case R.id.input_name:
                     validateBankName();
                     break;
-                case R.id_2.input_account_number:
+                case R.id.input_account_number:
                     validateNumber();
                     break;
-                case R.id_2.input_account_name:
+                case R.id.input_account_name:
                     validateName();
                     break;
                }

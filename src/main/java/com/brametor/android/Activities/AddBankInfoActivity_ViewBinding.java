@@ -22,16 +22,16 @@ public class AddBankInfoActivity_ViewBinding<T extends AddBankInfoActivity> impl
 
     // Each lookup throws if the view is missing from the layout or has another type, so the layout
     // must define all ten ids.
-    target.add_email_btn = Utils.findRequiredViewAsType(source, R.id_2.add_email_btn, "field 'add_email_btn'", Button.class);
-    target.hint_title = Utils.findRequiredViewAsType(source, R.id_2.hint_title, "field 'hint_title'", TextView.class);
-    target.input_layout_name = Utils.findRequiredViewAsType(source, R.id_2.input_layout_name, "field 'input_layout_name'", TextInputLayout.class);
-    target.input_layout_account_number = Utils.findRequiredViewAsType(source, R.id_2.input_layout_account_number, "field 'input_layout_account_number'", TextInputLayout.class);
-    target.input_layout_account_name = Utils.findRequiredViewAsType(source, R.id_2.input_layout_account_name, "field 'input_layout_account_name'", TextInputLayout.class);
-    target.input_layout_account_ifsc = Utils.findRequiredViewAsType(source, R.id_2.input_layout_account_ifsc, "field 'input_layout_account_ifsc'", TextInputLayout.class);
-    target.input_name = Utils.findRequiredViewAsType(source, R.id_2.input_name, "field 'input_name'", EditText.class);
-    target.input_account_number = Utils.findRequiredViewAsType(source, R.id_2.input_account_number, "field 'input_account_number'", EditText.class);
-    target.input_account_name = Utils.findRequiredViewAsType(source, R.id_2.input_account_name, "field 'input_account_name'", EditText.class);
-    target.input_account_ifsc = Utils.findRequiredViewAsType(source, R.id_2.input_account_ifsc, "field 'input_account_ifsc'", EditText.class);
+    target.add_email_btn = Utils.findRequiredViewAsType(source, R.id.add_email_btn, "field 'add_email_btn'", Button.class);
+    target.hint_title = Utils.findRequiredViewAsType(source, R.id.hint_title, "field 'hint_title'", TextView.class);
+    target.input_layout_name = Utils.findRequiredViewAsType(source, R.id.input_layout_name, "field 'input_layout_name'", TextInputLayout.class);
+    target.input_layout_account_number = Utils.findRequiredViewAsType(source, R.id.input_layout_account_number, "field 'input_layout_account_number'", TextInputLayout.class);
+    target.input_layout_account_name = Utils.findRequiredViewAsType(source, R.id.input_layout_account_name, "field 'input_layout_account_name'", TextInputLayout.class);
+    target.input_layout_account_ifsc = Utils.findRequiredViewAsType(source, R.id.input_layout_account_ifsc, "field 'input_layout_account_ifsc'", TextInputLayout.class);
+    target.input_name = Utils.findRequiredViewAsType(source, R.id.input_name, "field 'input_name'", EditText.class);
+    target.input_account_number = Utils.findRequiredViewAsType(source, R.id.input_account_number, "field 'input_account_number'", EditText.class);
+    target.input_account_name = Utils.findRequiredViewAsType(source, R.id.input_account_name, "field 'input_account_name'", EditText.class);
+    target.input_account_ifsc = Utils.findRequiredViewAsType(source, R.id.input_account_ifsc, "field 'input_account_ifsc'", EditText.class);
   }
 
   @Override

@@ -65,8 +65,8 @@ public class AddEmailActivity extends AppCompatActivity implements ConstantUtil 
 
         globV = (MyApplication)getApplicationContext();
 
-        email_input = (EditText)findViewById(R.id_2.email_input);
-        add_email_btn = (Button)findViewById(R.id_2.add_email_btn);
+        email_input = (EditText)findViewById(R.id.email_input);
+        add_email_btn = (Button)findViewById(R.id.add_email_btn);
 
         if (getIntent().hasExtra("mobileNumber")) {
             phoneNum = getIntent().getStringExtra("mobileNumber");

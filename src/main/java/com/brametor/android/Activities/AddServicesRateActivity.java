@@ -95,19 +95,19 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
             e.printStackTrace();
         }
 
-        label_title = (TextView) findViewById(R.id_2.label_title);
-        rate_title = (TextView) findViewById(R.id_2.rate_title);
-        desc_title = (TextView) findViewById(R.id_2.desc_title);
+        label_title = (TextView) findViewById(R.id.label_title);
+        rate_title = (TextView) findViewById(R.id.rate_title);
+        desc_title = (TextView) findViewById(R.id.desc_title);
 
 
-        rate_currency = (TextView) findViewById(R.id_2.rate_currency);
-        label_edit_text = (TextView) findViewById(R.id_2.label_edit_text);
-        rate_amount = (EditText) findViewById(R.id_2.rate_amount);
-        rate_unit = (TextView) findViewById(R.id_2.rate_unit);
-        desc_edit_text = (EditText) findViewById(R.id_2.desc_edit_text);
+        rate_currency = (TextView) findViewById(R.id.rate_currency);
+        label_edit_text = (TextView) findViewById(R.id.label_edit_text);
+        rate_amount = (EditText) findViewById(R.id.rate_amount);
+        rate_unit = (TextView) findViewById(R.id.rate_unit);
+        desc_edit_text = (EditText) findViewById(R.id.desc_edit_text);
 
 
-        save_btn = (Button) findViewById(R.id_2.save_btn);
+        save_btn = (Button) findViewById(R.id.save_btn);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -81,11 +81,11 @@ public class AddVaccineActivity extends AppCompatActivity implements ConstantUti
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        titleDateVaccine = (TextView) findViewById(R.id_2.title_date_vaccine);
-        titleNameVaccine = (TextView) findViewById(R.id_2.title_name_vaccine);
-        dateVaccine = (EditText) findViewById(R.id_2.date_vaccine);
-        nameVaccine = (EditText) findViewById(R.id_2.name_vaccine);
-        addVaccine = (Button) findViewById(R.id_2.add_vaccine_pet);
+        titleDateVaccine = (TextView) findViewById(R.id.title_date_vaccine);
+        titleNameVaccine = (TextView) findViewById(R.id.title_name_vaccine);
+        dateVaccine = (EditText) findViewById(R.id.date_vaccine);
+        nameVaccine = (EditText) findViewById(R.id.name_vaccine);
+        addVaccine = (Button) findViewById(R.id.add_vaccine_pet);
 
         // Every extra is optional. A missing one leaves its default: add mode, position 0 and null
         // strings.
@@ -148,7 +148,7 @@ public class AddVaccineActivity extends AppCompatActivity implements ConstantUti
                                         // Relabels the picker's confirm button. A missing view or
                                         // a different view type is caught, so the picker still
                                         // shows.
-                                        TextView updateBtn = (TextView) rootView.findViewById(R.id_2.buttonOk);
+                                        TextView updateBtn = (TextView) rootView.findViewById(R.id.buttonOk);
 
                                         updateBtn.setText(getResources().getString(R.string.done));
                                     }

@@ -217,10 +217,10 @@ public class AddZelleInfoActivity extends AppCompatActivity implements ConstantU
 
         public void afterTextChanged(Editable editable) {
             switch (this.view.getId()) {
-                case R.id_2.input_email:
+                case R.id.input_email:
                     validateEmail();
                     return;
-                case R.id_2.input_phone_number:
+                case R.id.input_phone_number:
                     validatePhone();
                     return;
                 default:
@@ -235,7 +235,7 @@ public class AddZelleInfoActivity extends AppCompatActivity implements ConstantU
         // is set.
         if(isEdit) {
             getMenuInflater().inflate(R.menu.menu_review, menu);
-            final MenuItem item = menu.findItem(R.id_2.action_delete);
+            final MenuItem item = menu.findItem(R.id.action_delete);
             Drawable icon = item.getIcon();
             // mutate() keeps the tint from spreading to other users of the same icon drawable.
             icon.mutate().setColorFilter(
@@ -249,7 +249,7 @@ public class AddZelleInfoActivity extends AppCompatActivity implements ConstantU
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Anything other than delete, including Up, goes back.
-        if(item.getItemId() != R.id_2.action_delete)
+        if(item.getItemId() != R.id.action_delete)
             onBackPressed();
         else{
             deleteDialog();

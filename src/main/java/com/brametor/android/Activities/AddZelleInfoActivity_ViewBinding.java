@@ -22,12 +22,12 @@ public class AddZelleInfoActivity_ViewBinding<T extends AddZelleInfoActivity> im
     public AddZelleInfoActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.add_zelle_btn = Utils.findRequiredViewAsType(source, R.id_2.add_zelle_btn, "field 'add_zelle_btn'", Button.class);
-        target.hint_zelle_title = Utils.findRequiredViewAsType(source, R.id_2.hint_zelle_title, "field 'hint_zelle_title'", TextView.class);
-        target.input_layout_email = Utils.findRequiredViewAsType(source, R.id_2.input_layout_email, "field 'input_layout_email'", TextInputLayout.class);
-        target.input_layout_phone_number = Utils.findRequiredViewAsType(source, R.id_2.input_layout_phone_number, "field 'input_layout_phone_number'", TextInputLayout.class);
-        target.input_email = Utils.findRequiredViewAsType(source, R.id_2.input_email, "field 'input_email'", EditText.class);
-        target.input_phone_number = Utils.findRequiredViewAsType(source, R.id_2.input_phone_number, "field 'input_phone_number'", EditText.class);
+        target.add_zelle_btn = Utils.findRequiredViewAsType(source, R.id.add_zelle_btn, "field 'add_zelle_btn'", Button.class);
+        target.hint_zelle_title = Utils.findRequiredViewAsType(source, R.id.hint_zelle_title, "field 'hint_zelle_title'", TextView.class);
+        target.input_layout_email = Utils.findRequiredViewAsType(source, R.id.input_layout_email, "field 'input_layout_email'", TextInputLayout.class);
+        target.input_layout_phone_number = Utils.findRequiredViewAsType(source, R.id.input_layout_phone_number, "field 'input_layout_phone_number'", TextInputLayout.class);
+        target.input_email = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'input_email'", EditText.class);
+        target.input_phone_number = Utils.findRequiredViewAsType(source, R.id.input_phone_number, "field 'input_phone_number'", EditText.class);
     }
 
     /**

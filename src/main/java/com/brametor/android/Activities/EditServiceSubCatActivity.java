@@ -74,7 +74,7 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
             }
 
         ctx = EditServiceSubCatActivity.this;
-        listview = (ListView) findViewById(R.id_2.categorySubList);
+        listview = (ListView) findViewById(R.id.categorySubList);
 
         Load();
     }
@@ -146,7 +146,7 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
     }
 
     private void checkButtonClick() {
-        Button next = (Button) findViewById(R.id_2.btnNext);
+        Button next = (Button) findViewById(R.id.btnNext);
         next.setText(getString(R.string.save));
         next.setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class EditSubCategoryActivity extends AppCompatActivity implements Consta
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        container = (LinearLayout) findViewById(R.id_2.container);
+        container = (LinearLayout) findViewById(R.id.container);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins are raw pixels: 20 left and right, 10 above and 40 below each button.
@@ -172,7 +172,7 @@ public class EditSubCategoryActivity extends AppCompatActivity implements Consta
     }
 
     private void checkButtonClick() {
-        Button next = (Button) findViewById(R.id_2.btnNext);
+        Button next = (Button) findViewById(R.id.btnNext);
         next.setText(getString(R.string.save));
         next.setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -21,14 +21,14 @@ public class FillAddressActivity_ViewBinding<T extends FillAddressActivity> impl
 
       // Each lookup throws if the view is absent or of another type. The quoted text names the
       // field in that error.
-      target.next = Utils.findRequiredViewAsType(source, R.id_2.next, "field 'next'", Button.class);
-      target.address1 = Utils.findRequiredViewAsType(source, R.id_2.address1, "field 'address1'", EditText.class);
-      target.address2 = Utils.findRequiredViewAsType(source, R.id_2.address2, "field 'address2'", EditText.class);
-      target.address3 = Utils.findRequiredViewAsType(source, R.id_2.address3, "field 'address3'", EditText.class);
-      target.address4 = Utils.findRequiredViewAsType(source, R.id_2.address4, "field 'address4'", EditText.class);
-      target.address5 = Utils.findRequiredViewAsType(source, R.id_2.address5, "field 'address5'", EditText.class);
-      target.address6 = Utils.findRequiredViewAsType(source, R.id_2.address6, "field 'address6'", EditText.class);
-      target.tips = Utils.findRequiredViewAsType(source, R.id_2.tips, "field 'tips'", LinearLayout.class);
+      target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
+      target.address1 = Utils.findRequiredViewAsType(source, R.id.address1, "field 'address1'", EditText.class);
+      target.address2 = Utils.findRequiredViewAsType(source, R.id.address2, "field 'address2'", EditText.class);
+      target.address3 = Utils.findRequiredViewAsType(source, R.id.address3, "field 'address3'", EditText.class);
+      target.address4 = Utils.findRequiredViewAsType(source, R.id.address4, "field 'address4'", EditText.class);
+      target.address5 = Utils.findRequiredViewAsType(source, R.id.address5, "field 'address5'", EditText.class);
+      target.address6 = Utils.findRequiredViewAsType(source, R.id.address6, "field 'address6'", EditText.class);
+      target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", LinearLayout.class);
    }
 
    @Override

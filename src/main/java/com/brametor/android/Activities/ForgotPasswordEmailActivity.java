@@ -77,7 +77,7 @@ public class ForgotPasswordEmailActivity extends AppCompatActivity {
 
         try {
             // Scrolling is turned off for this screen's scroll view.
-            CustomScrollView sv = (CustomScrollView) findViewById(R.id_2.scrollcustome_forgot_password);
+            CustomScrollView sv = (CustomScrollView) findViewById(R.id.scrollcustome_forgot_password);
             sv.setEnableScrolling(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,12 +86,12 @@ public class ForgotPasswordEmailActivity extends AppCompatActivity {
         ctx = getApplicationContext();
         globV = (MyApplication) getApplicationContext();
 
-        txt_email = (EditText) findViewById(R.id_2.txt_email);
-        btnSend = (Button) findViewById(R.id_2.btnSend);
+        txt_email = (EditText) findViewById(R.id.txt_email);
+        btnSend = (Button) findViewById(R.id.btnSend);
 
-        btnBackLeft = (ImageView) findViewById(R.id_2.left_btn_arrow);
+        btnBackLeft = (ImageView) findViewById(R.id.left_btn_arrow);
 
-        rootView_forgot = (RelativeLayout) findViewById(R.id_2.rootView_forgot);
+        rootView_forgot = (RelativeLayout) findViewById(R.id.rootView_forgot);
 
         Typeface font = FontManager.getTypeface(ForgotPasswordEmailActivity.this,
                 "fonts/fontawesome-webfont.ttf");
@@ -101,7 +101,7 @@ public class ForgotPasswordEmailActivity extends AppCompatActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float xdpi = metrics.ydpi;
-            LinearLayout buttonLayout = (LinearLayout) this.findViewById(R.id_2.layout_forgot_bottom);
+            LinearLayout buttonLayout = (LinearLayout) this.findViewById(R.id.layout_forgot_bottom);
             // The bottom button layout is kept above the keyboard. Tablets pass 0.5f and phones
             // pass 0.6f. A missing layout skips this step.
             boolean isTablet = TabletOrPhone.isTablet(this);

@@ -70,9 +70,9 @@ public class ForgotPasswordPhoneActivity extends AppCompatActivity {
 
         ctx = this.getApplicationContext();
 
-        txt_phone = (EditText) findViewById(R.id_2.txt_phone);
+        txt_phone = (EditText) findViewById(R.id.txt_phone);
 
-        txt_country = (TextView) findViewById(R.id_2.txt_country);
+        txt_country = (TextView) findViewById(R.id.txt_country);
 
         // Default shown before any selection. onResume replaces it with
         // MyApplication.selectedCountry when that is set.
@@ -87,7 +87,7 @@ public class ForgotPasswordPhoneActivity extends AppCompatActivity {
             }
         });
 
-        btnSend = (Button) findViewById(R.id_2.btnSend);
+        btnSend = (Button) findViewById(R.id.btnSend);
 
         btnSend.setOnClickListener(new OnSingleClickListener() {
             @Override

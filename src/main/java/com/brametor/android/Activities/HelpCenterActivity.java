@@ -78,13 +78,13 @@ public class HelpCenterActivity extends AppCompatActivity implements ConstantUti
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.help_center);
         globV = (MyApplication) getApplicationContext();
-        faq_owner = (LinearLayout) findViewById(R.id_2.faq_owner);
-        faq_sitter = (LinearLayout) findViewById(R.id_2.faq_sitter);
-        faq_listing = (LinearLayout) findViewById(R.id_2.faq_listing);
-        talk_to_support = (LinearLayout) findViewById(R.id_2.talk_to_support);
-        deactivate_btn = (LinearLayout) findViewById(R.id_2.deactivate_btn);
-        unread_indicator = (TextView) findViewById(R.id_2.unread_indicator);
-        pet_sitter_rules = (LinearLayout) findViewById(R.id_2.pet_sitter_rules);
+        faq_owner = (LinearLayout) findViewById(R.id.faq_owner);
+        faq_sitter = (LinearLayout) findViewById(R.id.faq_sitter);
+        faq_listing = (LinearLayout) findViewById(R.id.faq_listing);
+        talk_to_support = (LinearLayout) findViewById(R.id.talk_to_support);
+        deactivate_btn = (LinearLayout) findViewById(R.id.deactivate_btn);
+        unread_indicator = (TextView) findViewById(R.id.unread_indicator);
+        pet_sitter_rules = (LinearLayout) findViewById(R.id.pet_sitter_rules);
         // Map the app locale to the language (and script) used to pick help pages
         switch (globV.getMyLocale()) {
             case "en":

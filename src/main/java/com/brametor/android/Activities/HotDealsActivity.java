@@ -58,7 +58,7 @@ public class HotDealsActivity extends AppCompatActivity implements ConstantUtil 
         }catch (Exception e){
             e.printStackTrace();
         }
-        hot_deals_list = (ListView) findViewById(R.id_2.hot_deals_list);
+        hot_deals_list = (ListView) findViewById(R.id.hot_deals_list);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

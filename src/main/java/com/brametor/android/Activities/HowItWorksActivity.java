@@ -94,7 +94,7 @@ public class HowItWorksActivity extends ContainerActivity implements ConstantUti
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.contact_us, menu);
-        MenuItem menuItem = menu.findItem(R.id_2.contact_us);
+        MenuItem menuItem = menu.findItem(R.id.contact_us);
         Drawable icon = menuItem.getIcon();
         // mutate() gives this menu its own drawable state, so the gray tint does not change the
         // shared icon used elsewhere.
@@ -106,7 +106,7 @@ public class HowItWorksActivity extends ContainerActivity implements ConstantUti
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id_2.contact_us) {
+        if (item.getItemId() == R.id.contact_us) {
             Uri uri;
 
             if (lang.equals("zh")) {

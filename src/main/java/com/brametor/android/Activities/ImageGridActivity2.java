@@ -225,15 +225,15 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
         }
 
         globV = ((MyApplication) getApplicationContext());
-        recyclerView = (RecyclerView) findViewById(R.id_2.image_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.image_recycler_view);
 
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        submitBtn = (Button) findViewById(R.id_2.submit_btn);
-        upload_text = (TextView) findViewById(R.id_2.upload_text);
-        long_press = (TextView) findViewById(R.id_2.long_press);
-        fab = findViewById(R.id_2.fab_add);
+        submitBtn = (Button) findViewById(R.id.submit_btn);
+        upload_text = (TextView) findViewById(R.id.upload_text);
+        long_press = (TextView) findViewById(R.id.long_press);
+        fab = findViewById(R.id.fab_add);
 
         submitBtn.setVisibility(View.GONE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -90,19 +90,19 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
             successCreateListing = this.getIntent().getBooleanExtra("ADD_PHOTOID_CREATE_LISTING", false);
         }
 
-        linear_input_date = (LinearLayout)findViewById(R.id_2.linear_input_date);
+        linear_input_date = (LinearLayout)findViewById(R.id.linear_input_date);
 
-        full_name_id = (TextView)findViewById(R.id_2.full_name_id);
-        number_id = (TextView)findViewById(R.id_2.number_id);
-        date_id = (TextView)findViewById(R.id_2.date_id);
+        full_name_id = (TextView)findViewById(R.id.full_name_id);
+        number_id = (TextView)findViewById(R.id.number_id);
+        date_id = (TextView)findViewById(R.id.date_id);
 
-        input_full_name = (EditText)findViewById(R.id_2.input_full_name);
-        input_number = (EditText)findViewById(R.id_2.input_number);
-        input_date = (EditText)findViewById(R.id_2.input_date);
+        input_full_name = (EditText)findViewById(R.id.input_full_name);
+        input_number = (EditText)findViewById(R.id.input_number);
+        input_date = (EditText)findViewById(R.id.input_date);
 
-        submit_id = (Button)findViewById(R.id_2.submit_id);
+        submit_id = (Button)findViewById(R.id.submit_id);
 
-        title_birth_of_date = (TextView)findViewById(R.id_2.title_birth_of_date);
+        title_birth_of_date = (TextView)findViewById(R.id.title_birth_of_date);
 
 
         // Not focusable in touch mode, so a tap opens the date picker instead of the keyboard. The
@@ -334,7 +334,7 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
                                 // error is caught and the default label stays.
                                 View view = picker.getRootView();
                                 if (view != null){
-                                    TextView btn = (TextView)view.findViewById(R.id_2.buttonOk);
+                                    TextView btn = (TextView)view.findViewById(R.id.buttonOk);
                                     btn.setText(InputVerifyIdentityActivity.this.getResources().getString(R.string.done));
                                 }
                             } catch (Exception e) {

@@ -151,8 +151,8 @@ public class LoginActivity2 extends AppCompatActivity implements
             e.printStackTrace();
         }
         try {
-            ((CustomScrollView)findViewById(R.id_2.scrollcustome_login2)).setEnableScrolling(false);
-            ((CustomScrollView) findViewById(R.id_2.scroll_login2)).setEnableScrolling(false);
+            ((CustomScrollView)findViewById(R.id.scrollcustome_login2)).setEnableScrolling(false);
+            ((CustomScrollView) findViewById(R.id.scroll_login2)).setEnableScrolling(false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -296,20 +296,20 @@ public class LoginActivity2 extends AppCompatActivity implements
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
-        google_login = (ImageView) findViewById(R.id_2.google_login);
+        google_login = (ImageView) findViewById(R.id.google_login);
 
         callbackManager = CallbackManager.Factory.create();
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        login_Email = (EditText) findViewById(R.id_2.loginEmail);
-        login_Pass = (TextInputEditText) findViewById(R.id_2.loginPass);
+        login_Email = (EditText) findViewById(R.id.loginEmail);
+        login_Pass = (TextInputEditText) findViewById(R.id.loginPass);
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 
-        btnClose = (ImageView)findViewById(R.id_2.info_btn);
+        btnClose = (ImageView)findViewById(R.id.info_btn);
 
-        loginPass_layout = (TextInputLayout) findViewById(R.id_2.loginPass_layout);
-        rootView_login = (RelativeLayout) findViewById(R.id_2.rootView_login);
+        loginPass_layout = (TextInputLayout) findViewById(R.id.loginPass_layout);
+        rootView_login = (RelativeLayout) findViewById(R.id.rootView_login);
         Typeface fontIcon = FontManager.getTypeface(this, "fonts/fontawesome-webfont.ttf");
         FontManager.markAsIconContainer(btnClose, fontIcon);
 
@@ -317,7 +317,7 @@ public class LoginActivity2 extends AppCompatActivity implements
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density  = dm.ydpi;
-            LinearLayout layout_login_bottom = (LinearLayout) findViewById(R.id_2.layout_login_bottom);
+            LinearLayout layout_login_bottom = (LinearLayout) findViewById(R.id.layout_login_bottom);
             boolean tablet = TabletOrPhone.isTablet(this);
 
             if(layout_login_bottom != null){
@@ -364,7 +364,7 @@ public class LoginActivity2 extends AppCompatActivity implements
 
         // ======================================================
         // Login function
-        login = (Button) findViewById(R.id_2.btnLogin);
+        login = (Button) findViewById(R.id.btnLogin);
         login.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -438,7 +438,7 @@ public class LoginActivity2 extends AppCompatActivity implements
 
         // ======================================================
         // Forgot pass function
-        forgot_email_password = (TextView) findViewById(R.id_2.forgot_email_password);
+        forgot_email_password = (TextView) findViewById(R.id.forgot_email_password);
         forgot_email_password.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -450,7 +450,7 @@ public class LoginActivity2 extends AppCompatActivity implements
 
         // ======================================================
         // Sign up here
-        dont_have_any_account = (TextView) findViewById(R.id_2.dont_have_any_account);
+        dont_have_any_account = (TextView) findViewById(R.id.dont_have_any_account);
 
         try {
             SpannableStringBuilder ssRegTerms = new SpannableStringBuilder();
@@ -513,8 +513,8 @@ public class LoginActivity2 extends AppCompatActivity implements
 
         // ======================================================
         // Facebook login
-        fb_login = (ImageView) findViewById(R.id_2.fb_login);
-        loginButton = (LoginButton) findViewById(R.id_2.fb_login_button_hide);
+        fb_login = (ImageView) findViewById(R.id.fb_login);
+        loginButton = (LoginButton) findViewById(R.id.fb_login_button_hide);
         fb_login.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -535,8 +535,8 @@ public class LoginActivity2 extends AppCompatActivity implements
             }
         });
 
-        addReferButtonIndicator = (Button)findViewById(R.id_2.addReferButtonIndicator);
-        btnaddReferrer = (Button) findViewById(R.id_2.btnaddReferrer);
+        addReferButtonIndicator = (Button)findViewById(R.id.addReferButtonIndicator);
+        btnaddReferrer = (Button) findViewById(R.id.btnaddReferrer);
         btnaddReferrer.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -709,7 +709,7 @@ public class LoginActivity2 extends AppCompatActivity implements
                 globV.setFirstTimeLaunch(true);
                 final Dialog dialog = PopUpMsg.CustomePopupPermission(LoginActivity2.this);
 
-                Button btn_understood = (Button) dialog.findViewById(R.id_2.btn_understood);
+                Button btn_understood = (Button) dialog.findViewById(R.id.btn_understood);
 
                 btn_understood.setOnClickListener(new OnSingleClickListener() {
                     @Override
@@ -888,7 +888,7 @@ public class LoginActivity2 extends AppCompatActivity implements
             dialog.getWindow().getAttributes().windowAnimations = R.style.pdlg_default_animation;
 
             // Set content view margin
-            LinearLayout ll_content = (LinearLayout) dialog.findViewById(R.id_2.ll_content);
+            LinearLayout ll_content = (LinearLayout) dialog.findViewById(R.id.ll_content);
             FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             contentParams.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.pdlg_icon_size) / 2, 0, 0);
@@ -901,20 +901,20 @@ public class LoginActivity2 extends AppCompatActivity implements
             params.setMargins(margin, margin, margin, 0);
 
             // Set icon
-            ImageView iv_icon = (ImageView) dialog.findViewById(R.id_2.iv_icon);
+            ImageView iv_icon = (ImageView) dialog.findViewById(R.id.iv_icon);
             int iconResId = R.drawable.pencil;
             iv_icon.setImageResource(iconResId);
 
             // Set title and text
-            ((TextView) dialog.findViewById(R.id_2.tv_message)).setText(Message);
-            ((TextView) dialog.findViewById(R.id_2.tv_title)).setText(Title);
+            ((TextView) dialog.findViewById(R.id.tv_message)).setText(Message);
+            ((TextView) dialog.findViewById(R.id.tv_title)).setText(Title);
 
-            final EditText editText = (EditText) dialog.findViewById(R.id_2.report_message);
+            final EditText editText = (EditText) dialog.findViewById(R.id.report_message);
             editText.setLayoutParams(params);
             editText.setHint(context.getResources().getString(R.string.your_friend_s_email));
 
             // Set buttons
-            final Button btnAdd = ((Button) dialog.findViewById(R.id_2.report_now));
+            final Button btnAdd = ((Button) dialog.findViewById(R.id.report_now));
             btnAdd.setText(context.getResources().getString(R.string.add_string));
             btnAdd.setTextColor(context.getResources().getColor(R.color.pdlg_color_white));
             btnAdd.setBackgroundDrawable(PopUpMsg.makeSelector(context, context.getResources().getColor(R.color.brametor_accent_color)));
@@ -958,7 +958,7 @@ public class LoginActivity2 extends AppCompatActivity implements
                 }
             });
 
-            Button btnCancel = ((Button) dialog.findViewById(R.id_2.close_report));
+            Button btnCancel = ((Button) dialog.findViewById(R.id.close_report));
             btnCancel.setText(context.getResources().getString(R.string.close));
             btnCancel.setTextColor(context.getResources().getColor(R.color.pdlg_color_white));
             btnCancel.setBackgroundDrawable(PopUpMsg.makeSelector(context, context.getResources().getColor(R.color.button_dismiss)));

@@ -80,7 +80,7 @@ public class MapViewerActivity extends AppCompatActivity implements ConstantUtil
 
         // The two init paths differ only in the element type of MAP_IMAGE. If MAP_TYPE is missing
         // or has another value, no adapter is set and the pager stays empty.
-        mapViewPager = (ViewPager) findViewById(R.id_2.map_viewer);
+        mapViewPager = (ViewPager) findViewById(R.id.map_viewer);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // getInt returns 0 when MAP_COUNT is absent. The value is used only for the opening title

@@ -400,7 +400,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
         setContentView(R.layout.activity_view_maps_tracking);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id_2.view_maps_tracking_fragment);
+                .findFragmentById(R.id.view_maps_tracking_fragment);
         mapFragment.getMapAsync(this);
 
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
@@ -451,23 +451,23 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
         getWalkId();
 
-        dogWalkingLayout = findViewById(R.id_2.layout_dog_walking);
-        MyLocation = findViewById(R.id_2.mylocation);
-        start_walking = findViewById(R.id_2.start_walking);
-        stop_walking = findViewById(R.id_2.stop_walking);
-        click_poo_walking = findViewById(R.id_2.click_poo_walking);
-        click_pee_walking = findViewById(R.id_2.click_pee_walking);
-        add_moment = findViewById(R.id_2.add_moment);
-        information_walk = findViewById(R.id_2.information_walk);
-        nameActivityPee = findViewById(R.id_2.name_activities_pee);
-        nameactivityPoop = findViewById(R.id_2.name_activities_poop);
-        valueDistance = findViewById(R.id_2.distance_value);
-        valueDuration = findViewById(R.id_2.duration_value);
+        dogWalkingLayout = findViewById(R.id.layout_dog_walking);
+        MyLocation = findViewById(R.id.mylocation);
+        start_walking = findViewById(R.id.start_walking);
+        stop_walking = findViewById(R.id.stop_walking);
+        click_poo_walking = findViewById(R.id.click_poo_walking);
+        click_pee_walking = findViewById(R.id.click_pee_walking);
+        add_moment = findViewById(R.id.add_moment);
+        information_walk = findViewById(R.id.information_walk);
+        nameActivityPee = findViewById(R.id.name_activities_pee);
+        nameactivityPoop = findViewById(R.id.name_activities_poop);
+        valueDistance = findViewById(R.id.distance_value);
+        valueDuration = findViewById(R.id.duration_value);
 
-        imagePetLayout = findViewById(R.id_2.layout_image_pet);
-        imagePet = findViewById(R.id_2.image_pet);
+        imagePetLayout = findViewById(R.id.layout_image_pet);
+        imagePet = findViewById(R.id.image_pet);
         imagePetLayout.setVisibility(View.GONE);
-        layout_watermark = findViewById(R.id_2.show_watermark);
+        layout_watermark = findViewById(R.id.show_watermark);
 
         // The job passed in the intent wins. A missing or unreadable parcel falls back to
         // MyApplication.taskItemsSave.
@@ -1043,7 +1043,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                     WindowManager.LayoutParams wlmp = progressDialog.getWindow().getAttributes();
                     wlmp.windowAnimations = R.style.pdlg_default_animation;
 
-                    LinearLayout ll = (LinearLayout) progressDialog.findViewById(R.id_2.ll_content);
+                    LinearLayout ll = (LinearLayout) progressDialog.findViewById(R.id.ll_content);
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Top margin is half the icon size and top padding 0.625 of it, e.g. a 96 px
@@ -1809,7 +1809,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
 
-                        case R.id_2.take_photo:
+                        case R.id.take_photo:
                             MyApplication.clickAddMomentMenu = true;
                             if (!hasPermissions(MapsTrackingActivity.this, PERMISSIONS_CAM)) {
                                 usingVideo = false;
@@ -1821,7 +1821,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
                             break;
 
-                        case R.id_2.choose_gallery:
+                        case R.id.choose_gallery:
                             MyApplication.clickAddMomentMenu = true;
                             if (!hasPermissions(MapsTrackingActivity.this, PERMISSIONS_STO)) {
                                 ActivityCompat.requestPermissions(MapsTrackingActivity.this, PERMISSIONS_STO, REQUEST_STORAGE_PERMISSION_MOMENTS);
@@ -3098,7 +3098,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
         if (shouldProvideRationale) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.");
             Snackbar
-                    .make(findViewById(R.id_2.activity_view_maps_tracking),
+                    .make(findViewById(R.id.activity_view_maps_tracking),
                             R.string.permission_rationale,
                             Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
@@ -3467,11 +3467,11 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                             .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onProgress(@NonNull UploadTask.TaskSnapshot taskSnapshot) {
-                                    ((ImageView) progressDialog.findViewById(R.id_2.iv_icon)).setImageResource(R.drawable.oops_small);
-                                    ((TextView) progressDialog.findViewById(R.id_2.tv_message)).setText("Uploading Video…");
-                                    ((TextView) progressDialog.findViewById(R.id_2.tv_title)).setVisibility(View.GONE);
-                                    final TextView percent = (TextView) progressDialog.findViewById(R.id_2.percent);
-                                    ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id_2.progressBar);
+                                    ((ImageView) progressDialog.findViewById(R.id.iv_icon)).setImageResource(R.drawable.oops_small);
+                                    ((TextView) progressDialog.findViewById(R.id.tv_message)).setText("Uploading Video…");
+                                    ((TextView) progressDialog.findViewById(R.id.tv_title)).setVisibility(View.GONE);
+                                    final TextView percent = (TextView) progressDialog.findViewById(R.id.percent);
+                                    ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.progressBar);
                                     progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.brametor_accent_color), PorterDuff.Mode.SRC_IN);
                                     // Percent of bytes sent, computed in long arithmetic; e.g.
                                     // 5,000,000 of 20,000,000 bytes gives 25. A total of 0 bytes

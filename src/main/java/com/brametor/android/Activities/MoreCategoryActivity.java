@@ -137,15 +137,15 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
 
         // This replaces the soft input mode set above, because each call sets the whole mode.
         getWindow().setSoftInputMode(2);
-        spinner = (ProgressBar) findViewById(R.id_2.search_progress_bar);
-        icon_no_job = (ImageView) findViewById(R.id_2.icon_no_job);
-        layout_top = (LinearLayout) findViewById(R.id_2.layout_top);
-        txt_no_job = (TextView) findViewById(R.id_2.txt_no_job);
-        retry_button = (Button) findViewById(R.id_2.retry_btn);
-        no_result = (TextView) findViewById(R.id_2.no_result);
-        no_result2 = (TextView) findViewById(R.id_2.no_result2);
-        no_internet_layout = (LinearLayout) findViewById(R.id_2.no_internet_layout);
-        search_layout = (RelativeLayout) findViewById(R.id_2.search_layout);
+        spinner = (ProgressBar) findViewById(R.id.search_progress_bar);
+        icon_no_job = (ImageView) findViewById(R.id.icon_no_job);
+        layout_top = (LinearLayout) findViewById(R.id.layout_top);
+        txt_no_job = (TextView) findViewById(R.id.txt_no_job);
+        retry_button = (Button) findViewById(R.id.retry_btn);
+        no_result = (TextView) findViewById(R.id.no_result);
+        no_result2 = (TextView) findViewById(R.id.no_result2);
+        no_internet_layout = (LinearLayout) findViewById(R.id.no_internet_layout);
+        search_layout = (RelativeLayout) findViewById(R.id.search_layout);
 
         // Start state: only the spinner shows until init or a failed load changes it.
         spinner.setVisibility(View.VISIBLE);
@@ -153,17 +153,17 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
         no_internet_layout.setVisibility(View.GONE);
         layout_top.setVisibility(View.GONE);
 //        EditText
-        search_job = (EditText) findViewById(R.id_2.search_browse_category);
+        search_job = (EditText) findViewById(R.id.search_browse_category);
         search_job.setHint(R.string.add_service_hint);
         search_job.setText("");
 //      FloatingActionButton
-        fab = (FloatingActionButton) findViewById(R.id_2.fab_search_cat);
+        fab = (FloatingActionButton) findViewById(R.id.fab_search_cat);
 //        search Listview
-        myList = (ListView) findViewById(R.id_2.search_list_view);
+        myList = (ListView) findViewById(R.id.search_list_view);
         // Listview
-        listview = (ListView) findViewById(R.id_2.categoryList);
+        listview = (ListView) findViewById(R.id.categoryList);
 //        Button
-        btnSearchJobs = (Button) findViewById(R.id_2.btnSearchJobs);
+        btnSearchJobs = (Button) findViewById(R.id.btnSearchJobs);
 
         search_job.addTextChangedListener(new TextWatcher() {
 

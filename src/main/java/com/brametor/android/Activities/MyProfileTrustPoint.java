@@ -155,25 +155,25 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
 		};
 
 		what_are_trust_points.setSpan(clickableSpan_wat_are_trust_points, 0, what_are_trust_points.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		TextView trust_points = (TextView) findViewById(R.id_2.trust_point_tips);
+		TextView trust_points = (TextView) findViewById(R.id.trust_point_tips);
 		trust_points.setText(getString(R.string.about_trust_point));
-		fb_region = (LinearLayout) findViewById(R.id_2.facebook_region);
-		email_region = (LinearLayout) findViewById(R.id_2.email_region);
-		phone_region = (LinearLayout) findViewById(R.id_2.phone_region);
-		google_plus_region = (LinearLayout) findViewById(R.id_2.google_plus_region);
-		id_doc_region = (LinearLayout) findViewById(R.id_2.id_doc_region);
-		business_reg_region = (LinearLayout) findViewById(R.id_2.business_reg_region);
-		rapidpro_region = (LinearLayout) findViewById(R.id_2.rapidpro_region);
-		parent_region = (LinearLayout) findViewById(R.id_2.parent_region);
+		fb_region = (LinearLayout) findViewById(R.id.facebook_region);
+		email_region = (LinearLayout) findViewById(R.id.email_region);
+		phone_region = (LinearLayout) findViewById(R.id.phone_region);
+		google_plus_region = (LinearLayout) findViewById(R.id.google_plus_region);
+		id_doc_region = (LinearLayout) findViewById(R.id.id_doc_region);
+		business_reg_region = (LinearLayout) findViewById(R.id.business_reg_region);
+		rapidpro_region = (LinearLayout) findViewById(R.id.rapidpro_region);
+		parent_region = (LinearLayout) findViewById(R.id.parent_region);
 
-        verify1 = (TextView) findViewById(R.id_2.verify1);
-        verify2 = (TextView) findViewById(R.id_2.verify2);
-        verify3 = (TextView) findViewById(R.id_2.verify3);
-        verify4 = (TextView) findViewById(R.id_2.verify4);
-        verify5 = (TextView) findViewById(R.id_2.verify5);
-        verify6 = (TextView) findViewById(R.id_2.verify6);
-        verify7 = (TextView) findViewById(R.id_2.verify7);
-		verify8 = (TextView) findViewById(R.id_2.verify8);
+        verify1 = (TextView) findViewById(R.id.verify1);
+        verify2 = (TextView) findViewById(R.id.verify2);
+        verify3 = (TextView) findViewById(R.id.verify3);
+        verify4 = (TextView) findViewById(R.id.verify4);
+        verify5 = (TextView) findViewById(R.id.verify5);
+        verify6 = (TextView) findViewById(R.id.verify6);
+        verify7 = (TextView) findViewById(R.id.verify7);
+		verify8 = (TextView) findViewById(R.id.verify8);
 
 
 		fb_region.setOnClickListener(new OnSingleClickListener() {
@@ -315,14 +315,14 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
 			}
 		});
 
-		tick1 = (ImageView) findViewById(R.id_2.tick1);
-        tick2 = (ImageView) findViewById(R.id_2.tick2);
-        tick3 = (ImageView) findViewById(R.id_2.tick3);
-        tick4 = (ImageView) findViewById(R.id_2.tick4);
-        tick5 = (ImageView) findViewById(R.id_2.tick5);
-        tick6 = (ImageView) findViewById(R.id_2.tick6);
-        tick7 = (ImageView) findViewById(R.id_2.tick7);
-		tick8 = (ImageView) findViewById(R.id_2.tick8);
+		tick1 = (ImageView) findViewById(R.id.tick1);
+        tick2 = (ImageView) findViewById(R.id.tick2);
+        tick3 = (ImageView) findViewById(R.id.tick3);
+        tick4 = (ImageView) findViewById(R.id.tick4);
+        tick5 = (ImageView) findViewById(R.id.tick5);
+        tick6 = (ImageView) findViewById(R.id.tick6);
+        tick7 = (ImageView) findViewById(R.id.tick7);
+		tick8 = (ImageView) findViewById(R.id.tick8);
 
 		// Ticks start hidden; init2 decides which to show once the profile has loaded.
 		tick1.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Any item other than skip, including the up arrow, behaves like back.
 		int item_id = item.getItemId ();
-		if (item_id != R.id_2.skip_btn) {  onBackPressed (); }
+		if (item_id != R.id.skip_btn) {  onBackPressed (); }
 		else {
 			// Skip resets the business-flow flags and opens NewBusinessDetailsActivity2 with
 			// CLEAR_TOP and CLEAR_TASK set, then finishes this screen.

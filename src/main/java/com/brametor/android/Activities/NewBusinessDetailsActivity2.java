@@ -268,17 +268,17 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
 
 
         //Just a progress Bar
-        spinner = (SwipeRefreshLayout) findViewById(R.id_2.business_profile_progress_bar);
+        spinner = (SwipeRefreshLayout) findViewById(R.id.business_profile_progress_bar);
         // The spinner runs from the start, and Load hides the panel until data arrives.
         spinner.setRefreshing(true);
         spinner.setColorSchemeResources(android.R.color.holo_purple);
 
-        imageViewPager = (ViewPager) findViewById(R.id_2.image_slider);
-        indicator = (CircleIndicator) findViewById(R.id_2.indicator);
-        address = (TextView) findViewById(R.id_2.map_address_new);
-        service_details_layout = (RelativeLayout) findViewById(R.id_2.service_details_layout);
-        single_image = (ImageView) findViewById(R.id_2.single_image);
-        service_rate_list = (RecyclerView) findViewById(R.id_2.service_rate_list);
+        imageViewPager = (ViewPager) findViewById(R.id.image_slider);
+        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        address = (TextView) findViewById(R.id.map_address_new);
+        service_details_layout = (RelativeLayout) findViewById(R.id.service_details_layout);
+        single_image = (ImageView) findViewById(R.id.single_image);
+        service_rate_list = (RecyclerView) findViewById(R.id.service_rate_list);
         // The list sits inside the page ScrollView, so it scrolls with the page instead of on its
         // own.
         service_rate_list.setNestedScrollingEnabled(false);
@@ -287,64 +287,64 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         service_rate_list.addItemDecoration(dividerItemDecoration);
 
         //Rating bar
-        ratingBar = (RatingBar) findViewById(R.id_2.business_rating_bar);
-        ref_number_txt = (TextView) findViewById(R.id_2.ref_number_txt);
-        trust_point_txt = (TextView) findViewById(R.id_2.trust_point_txt);
-        business_name_txt = (TextView) findViewById(R.id_2.business_name_txt);
-        map_address = (TextView) findViewById(R.id_2.map_address);
-        single_map_layout = (RelativeLayout) findViewById(R.id_2.single_map_layout);
-        slider_image = (RelativeLayout) findViewById(R.id_2.slider_image);
-        lbl_user_name = (TextView) findViewById(R.id_2.profile_username);
-        fb = (TextView) findViewById(R.id_2.fb_promote);
-        gplus = (TextView) findViewById(R.id_2.gplus_promote);
-        twitter = (TextView) findViewById(R.id_2.twitter_promote);
-        other = (TextView) findViewById(R.id_2.other_promote);
-        business_service_txt = (TextView) findViewById(R.id_2.business_service_txt);
-        total_request_txt = (TextView) findViewById(R.id_2.completed_request_txt);
-        response_rate_txt = (TextView) findViewById(R.id_2.response_rate_txt);
-        business_video_url = (TextView) findViewById(R.id_2.business_video_url);
-        greeting_txt = (TextView) findViewById(R.id_2.greeting);
-        service_rates_desc = (TextView) findViewById(R.id_2.service_rates_desc);
-        edit_name = (TextView) findViewById(R.id_2.edit_name);
-        edit_desc = (TextView) findViewById(R.id_2.edit_desc);
-        edit_website = (TextView) findViewById(R.id_2.edit_website);
-        edit_video = (TextView) findViewById(R.id_2.edit_video);
-        edit_greeting = (TextView) findViewById(R.id_2.edit_greeting);
-        edit_service_rate = (TextView) findViewById(R.id_2.edit_service_rate);
-        edit_about_me = (TextView) findViewById(R.id_2.edit_about_me);
-        icon_edit_location = (TextView) findViewById(R.id_2.icon_edit_location);
+        ratingBar = (RatingBar) findViewById(R.id.business_rating_bar);
+        ref_number_txt = (TextView) findViewById(R.id.ref_number_txt);
+        trust_point_txt = (TextView) findViewById(R.id.trust_point_txt);
+        business_name_txt = (TextView) findViewById(R.id.business_name_txt);
+        map_address = (TextView) findViewById(R.id.map_address);
+        single_map_layout = (RelativeLayout) findViewById(R.id.single_map_layout);
+        slider_image = (RelativeLayout) findViewById(R.id.slider_image);
+        lbl_user_name = (TextView) findViewById(R.id.profile_username);
+        fb = (TextView) findViewById(R.id.fb_promote);
+        gplus = (TextView) findViewById(R.id.gplus_promote);
+        twitter = (TextView) findViewById(R.id.twitter_promote);
+        other = (TextView) findViewById(R.id.other_promote);
+        business_service_txt = (TextView) findViewById(R.id.business_service_txt);
+        total_request_txt = (TextView) findViewById(R.id.completed_request_txt);
+        response_rate_txt = (TextView) findViewById(R.id.response_rate_txt);
+        business_video_url = (TextView) findViewById(R.id.business_video_url);
+        greeting_txt = (TextView) findViewById(R.id.greeting);
+        service_rates_desc = (TextView) findViewById(R.id.service_rates_desc);
+        edit_name = (TextView) findViewById(R.id.edit_name);
+        edit_desc = (TextView) findViewById(R.id.edit_desc);
+        edit_website = (TextView) findViewById(R.id.edit_website);
+        edit_video = (TextView) findViewById(R.id.edit_video);
+        edit_greeting = (TextView) findViewById(R.id.edit_greeting);
+        edit_service_rate = (TextView) findViewById(R.id.edit_service_rate);
+        edit_about_me = (TextView) findViewById(R.id.edit_about_me);
+        icon_edit_location = (TextView) findViewById(R.id.icon_edit_location);
 
-        reviews_region = (LinearLayout) findViewById(R.id_2.reviewsRegion);
-        manage_region = (LinearLayout) findViewById(R.id_2.manage_region);
-        service_rates_region = (LinearLayout) findViewById(R.id_2.service_rates_region);
-        about_me_region = (LinearLayout) findViewById(R.id_2.about_me_region);
+        reviews_region = (LinearLayout) findViewById(R.id.reviewsRegion);
+        manage_region = (LinearLayout) findViewById(R.id.manage_region);
+        service_rates_region = (LinearLayout) findViewById(R.id.service_rates_region);
+        about_me_region = (LinearLayout) findViewById(R.id.about_me_region);
         manage_region.setVisibility(View.VISIBLE);
-        business_desc_region = (LinearLayout) findViewById(R.id_2.business_desc_region);
-        business_region = (LinearLayout) findViewById(R.id_2.business_region);
-        business_service_region = (LinearLayout) findViewById(R.id_2.business_service_region);
-        business_website_region = (LinearLayout) findViewById(R.id_2.business_website_region);
-        live_chat_region = (LinearLayout) findViewById(R.id_2.live_chat_region);
-        business_video_region = (LinearLayout) findViewById(R.id_2.business_video_region);
-        figure_region = (LinearLayout) findViewById(R.id_2.figure_region);
-        greeting_message_region = (LinearLayout) findViewById(R.id_2.greeting_region);
-        reviews_layout = (RelativeLayout) findViewById(R.id_2.reviews_count_layout);
-        preview_region = (LinearLayout) findViewById(R.id_2.preview_region);
-        business_desc_txt = (TextView) findViewById(R.id_2.business_desc_txt);
-        business_website_desc = (TextView) findViewById(R.id_2.business_website_desc);
-        about_me_txt = (TextView) findViewById(R.id_2.about_me_txt);
-        service_listing = (Button) findViewById(R.id_2.service_listing);
+        business_desc_region = (LinearLayout) findViewById(R.id.business_desc_region);
+        business_region = (LinearLayout) findViewById(R.id.business_region);
+        business_service_region = (LinearLayout) findViewById(R.id.business_service_region);
+        business_website_region = (LinearLayout) findViewById(R.id.business_website_region);
+        live_chat_region = (LinearLayout) findViewById(R.id.live_chat_region);
+        business_video_region = (LinearLayout) findViewById(R.id.business_video_region);
+        figure_region = (LinearLayout) findViewById(R.id.figure_region);
+        greeting_message_region = (LinearLayout) findViewById(R.id.greeting_region);
+        reviews_layout = (RelativeLayout) findViewById(R.id.reviews_count_layout);
+        preview_region = (LinearLayout) findViewById(R.id.preview_region);
+        business_desc_txt = (TextView) findViewById(R.id.business_desc_txt);
+        business_website_desc = (TextView) findViewById(R.id.business_website_desc);
+        about_me_txt = (TextView) findViewById(R.id.about_me_txt);
+        service_listing = (Button) findViewById(R.id.service_listing);
 
-        review_txt = (TextView) findViewById(R.id_2.review_txt);
-        close_service = (Button) findViewById(R.id_2.close_service);
-        list_button = (Button) findViewById(R.id_2.list_button);
-        no_internet = (LinearLayout) findViewById(R.id_2.layout_no_internet);
-        play_button = (ImageView) findViewById(R.id_2.play_button);
+        review_txt = (TextView) findViewById(R.id.review_txt);
+        close_service = (Button) findViewById(R.id.close_service);
+        list_button = (Button) findViewById(R.id.list_button);
+        no_internet = (LinearLayout) findViewById(R.id.layout_no_internet);
+        play_button = (ImageView) findViewById(R.id.play_button);
 
 
-        scrollView_panel = (ScrollView) findViewById(R.id_2.profile_layout);
+        scrollView_panel = (ScrollView) findViewById(R.id.profile_layout);
 
-        retry_btn = (Button) findViewById(R.id_2.retry_btn);
-        tap_edit = (Button) findViewById(R.id_2.tap_edit);
+        retry_btn = (Button) findViewById(R.id.retry_btn);
+        tap_edit = (Button) findViewById(R.id.tap_edit);
 
         //Internet
         no_internet.setVisibility(View.GONE);
@@ -391,15 +391,15 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         //Icon font
         Typeface font = FontManager.getTypeface(this, "fonts/fontawesome-webfont.ttf");
 
-        FontManager.markAsIconContainer(findViewById(R.id_2.shareRegion), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.icon_edit_location), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_about_me), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_service_rate), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_greeting), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_video), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_website), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_desc), font);
-        FontManager.markAsIconContainer(findViewById(R.id_2.edit_name), font);
+        FontManager.markAsIconContainer(findViewById(R.id.shareRegion), font);
+        FontManager.markAsIconContainer(findViewById(R.id.icon_edit_location), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_about_me), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_service_rate), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_greeting), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_video), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_website), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_desc), font);
+        FontManager.markAsIconContainer(findViewById(R.id.edit_name), font);
 
         //get trust point
         if (getIntent().hasExtra("TRUST_POINT"))
@@ -1172,7 +1172,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         }
 
         try {
-            fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id_2.view_map_new_business);
+            fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map_new_business);
 
             // Coordinates are captured as strings once per mapInit call. The map callback later
             // parses them back.
@@ -1931,20 +1931,20 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         // 0 shows list and close.
         if (servc != null) {
 
-            menu.findItem(R.id_2.preview_listing).setVisible(true);
+            menu.findItem(R.id.preview_listing).setVisible(true);
 
             // status 1 = listed, 0 = not listed
             switch (this.services.getStatus()) {
                 case 1: {
-                    menu.findItem(R.id_2.list_service).setVisible(false);
-                    menu.findItem(R.id_2.unlist_service).setVisible(true);
-                    menu.findItem(R.id_2.close_service).setVisible(true);
+                    menu.findItem(R.id.list_service).setVisible(false);
+                    menu.findItem(R.id.unlist_service).setVisible(true);
+                    menu.findItem(R.id.close_service).setVisible(true);
                     break;
                 }
                 case 0: {
-                    menu.findItem(R.id_2.list_service).setVisible(true);
-                    menu.findItem(R.id_2.unlist_service).setVisible(false);
-                    menu.findItem(R.id_2.close_service).setVisible(true);
+                    menu.findItem(R.id.list_service).setVisible(true);
+                    menu.findItem(R.id.unlist_service).setVisible(false);
+                    menu.findItem(R.id.close_service).setVisible(true);
                     break;
                 }
                 // Any other status leaves the three listing items as they were.
@@ -1958,12 +1958,12 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
                 // items unchanged. Any value other than "0" or "1" also leaves them as they were.
                 switch (MyApplication.my_service_ispaused) {
                     case "0":
-                        menu.findItem(R.id_2.paused_jobs_service).setVisible(true);
-                        menu.findItem(R.id_2.resume_jobs).setVisible(false);
+                        menu.findItem(R.id.paused_jobs_service).setVisible(true);
+                        menu.findItem(R.id.resume_jobs).setVisible(false);
                         break;
                     case "1":
-                        menu.findItem(R.id_2.paused_jobs_service).setVisible(false);
-                        menu.findItem(R.id_2.resume_jobs).setVisible(true);
+                        menu.findItem(R.id.paused_jobs_service).setVisible(false);
+                        menu.findItem(R.id.resume_jobs).setVisible(true);
                         break;
                     default:
                         break;
@@ -1995,13 +1995,13 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            case R.id_2.preview_listing:
+            case R.id.preview_listing:
 
                 previewWeb();
 
                 break;
 
-            case R.id_2.list_service: {
+            case R.id.list_service: {
                 // Listing needs no confirmation; the status "1" is set before the task runs.
                 MyApplication.my_service_status = "1";
                 showTooltip = true;
@@ -2009,27 +2009,27 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
 
                 break;
             }
-            case R.id_2.unlist_service: {
+            case R.id.unlist_service: {
                 showTooltip = true;
                 unListConfirmation();
                 break;
             }
 
-            case R.id_2.close_service: {
+            case R.id.close_service: {
 
                 close_service_function();
 
                 break;
 
             }
-            case R.id_2.paused_jobs_service: {
+            case R.id.paused_jobs_service: {
                 showTooltip = true;
                 popupPaused();
 
                 break;
 
             }
-            case R.id_2.resume_jobs: {
+            case R.id.resume_jobs: {
                 // Resuming needs no confirmation; the pause flag is set to "0" before the task
                 // runs.
                 MyApplication.my_service_ispaused = "0";
@@ -2264,19 +2264,19 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
             public MyViewHolder(View view) {
                 super(view);
 
-                title = (TextView) view.findViewById(R.id_2.title);
-                rate = (TextView) view.findViewById(R.id_2.rate);
-                unit = (TextView) view.findViewById(R.id_2.unit);
-                desc = (TextView) view.findViewById(R.id_2.desc);
-                thrash = (TextView) view.findViewById(R.id_2.thrash);
-                card_layout = (LinearLayout) view.findViewById(R.id_2.card_layout);
+                title = (TextView) view.findViewById(R.id.title);
+                rate = (TextView) view.findViewById(R.id.rate);
+                unit = (TextView) view.findViewById(R.id.unit);
+                desc = (TextView) view.findViewById(R.id.desc);
+                thrash = (TextView) view.findViewById(R.id.thrash);
+                card_layout = (LinearLayout) view.findViewById(R.id.card_layout);
 
 
                 //Icon font
                 Typeface font = FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
 
                 // The icon font is applied to each new holder's delete icon.
-                FontManager.markAsIconContainer(view.findViewById(R.id_2.thrash), font);
+                FontManager.markAsIconContainer(view.findViewById(R.id.thrash), font);
 
             }
         }

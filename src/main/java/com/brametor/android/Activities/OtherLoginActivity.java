@@ -200,7 +200,7 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
 
         activity = this.getParent();
 
-        info_btn = (ImageView) findViewById(R.id_2.info_btn);
+        info_btn = (ImageView) findViewById(R.id.info_btn);
         info_btn.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -209,10 +209,10 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        TextView txtTerms = (TextView) findViewById(R.id_2.txtTerm1);
+        TextView txtTerms = (TextView) findViewById(R.id.txtTerm1);
         txtTerms.setMovementMethod(LinkMovementMethod.getInstance());
 
-        btnSignUp = (Button) findViewById(R.id_2.btnSignUp);
+        btnSignUp = (Button) findViewById(R.id.btnSignUp);
         btnSignUp.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -225,8 +225,8 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        btnLogin = (Button) findViewById(R.id_2.btnLogin);
-        other_login = (TextView) findViewById(R.id_2.other_login);
+        btnLogin = (Button) findViewById(R.id.btnLogin);
+        other_login = (TextView) findViewById(R.id.other_login);
         btnLogin.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -245,7 +245,7 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        btnInvitation = (Button) findViewById(R.id_2.btnInvitation);
+        btnInvitation = (Button) findViewById(R.id.btnInvitation);
         btnInvitation.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -257,7 +257,7 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        fb_login_button = (LinearLayout)findViewById(R.id_2.fb_login_button);
+        fb_login_button = (LinearLayout)findViewById(R.id.fb_login_button);
         configureFacebookButton();
         // The tap is forwarded to loginButton, so that field must be set by the time the user
         // taps.
@@ -268,7 +268,7 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        btnGoogle = (LinearLayout)findViewById(R.id_2.btnGoogle);
+        btnGoogle = (LinearLayout)findViewById(R.id.btnGoogle);
         btnGoogle.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -285,8 +285,8 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();
         /**Refer Code**/
-        addReferButtonIndicator = (Button) findViewById(R.id_2.addReferButtonIndicator);
-        addRefer = (Button) findViewById(R.id_2.addRefer);
+        addReferButtonIndicator = (Button) findViewById(R.id.addReferButtonIndicator);
+        addRefer = (Button) findViewById(R.id.addRefer);
     }
 
     /**
@@ -299,8 +299,8 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_referrer);
-        final EditText txtReferEmail = (EditText)dialog.findViewById(R.id_2.dialog_txt_email);
-        Button btnSubmit = (Button) dialog.findViewById(R.id_2.btn_submit);
+        final EditText txtReferEmail = (EditText)dialog.findViewById(R.id.dialog_txt_email);
+        Button btnSubmit = (Button) dialog.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -326,7 +326,7 @@ public class OtherLoginActivity extends AccountOptionActivity implements Constan
             }
         });
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id_2.btn_cancel);
+        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -62,7 +62,7 @@ public class ParentVerifyActivity extends AppCompatActivity implements ConstantU
 
         ctx = getApplicationContext();
 
-        parent = (TextView) findViewById(R.id_2.parent_card);
+        parent = (TextView) findViewById(R.id.parent_card);
 
 
         OnSingleClickListener onSingleClickListenerparent = new OnSingleClickListener () {

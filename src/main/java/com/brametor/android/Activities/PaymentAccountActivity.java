@@ -37,8 +37,8 @@ public class PaymentAccountActivity extends AppCompatActivity {
     TextView wallet_icon_above;
 
 
-    @BindView(R.id_2.earning_history_region) LinearLayout earning_history_region;
-    @BindView(R.id_2.earning_preference_region) LinearLayout earning_preference_region;
+    @BindView(R.id.earning_history_region) LinearLayout earning_history_region;
+    @BindView(R.id.earning_preference_region) LinearLayout earning_preference_region;
 
     public static final int MY_PERMISSIONS_REQUEST_READ_PHONE = 100;
 
@@ -79,10 +79,10 @@ public class PaymentAccountActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.payment_information);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        payout_preference_icon = (EmojiconTextView) findViewById(R.id_2.payout_preference_icon);
-        wallet_icon= (EmojiconTextView) findViewById(R.id_2.wallet_icon);
-        payout_preference_icon_above= (TextView) findViewById(R.id_2.payout_preference_icon_above);
-        wallet_icon_above= (TextView) findViewById(R.id_2.wallet_icon_above);
+        payout_preference_icon = (EmojiconTextView) findViewById(R.id.payout_preference_icon);
+        wallet_icon= (EmojiconTextView) findViewById(R.id.wallet_icon);
+        payout_preference_icon_above= (TextView) findViewById(R.id.payout_preference_icon_above);
+        wallet_icon_above= (TextView) findViewById(R.id.wallet_icon_above);
 
         // Above API 25 the plain TextViews show emoji decoded from string resources. On 25 and
         // below, the Emoji views show literal surrogate-pair characters instead.

@@ -16,8 +16,8 @@ public class PaymentAccountActivity_ViewBinding<T extends PaymentAccountActivity
   public PaymentAccountActivity_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.earning_history_region = Utils.findRequiredViewAsType(view, R.id_2.earning_history_region, "field 'earning_history_region'", LinearLayout.class);
-    target.earning_preference_region = Utils.findRequiredViewAsType(view, R.id_2.earning_preference_region, "field 'earning_preference_region'", LinearLayout.class);
+    target.earning_history_region = Utils.findRequiredViewAsType(view, R.id.earning_history_region, "field 'earning_history_region'", LinearLayout.class);
+    target.earning_preference_region = Utils.findRequiredViewAsType(view, R.id.earning_preference_region, "field 'earning_preference_region'", LinearLayout.class);
   }
 
   @Override

@@ -104,10 +104,10 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
             e.printStackTrace();
         }
 
-        slider_image = (RelativeLayout)findViewById(R.id_2.slider_image);
-        imagePager = (ViewPager)findViewById(R.id_2.imageViewPager);
-        indicator = (CircleIndicator)findViewById(R.id_2.indicator);
-        no_photo = (RelativeLayout)findViewById(R.id_2.no_photo);
+        slider_image = (RelativeLayout)findViewById(R.id.slider_image);
+        imagePager = (ViewPager)findViewById(R.id.imageViewPager);
+        indicator = (CircleIndicator)findViewById(R.id.indicator);
+        no_photo = (RelativeLayout)findViewById(R.id.no_photo);
         // Hidden first, then shown only when PHOTO_SIZE is below 1. A missing PHOTO_SIZE reads as
         // 0 and shows the placeholder, but getExtras() must not be null.
         no_photo.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
 
         switch (item.getItemId()){
 
-            case R.id_2.change_avatar:
+            case R.id.change_avatar:
                 Intent intent = new Intent(PhotoViewerActivity2.this, MultiServiceImageUploadActivity.class);
                 intent.putExtra("EDIT_PHOTOS", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

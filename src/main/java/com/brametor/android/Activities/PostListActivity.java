@@ -78,15 +78,15 @@ public class PostListActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.my_posts));
 
-        post_list = (RecyclerView)findViewById(R.id_2.my_post_list);
-        no_post = (TextView)findViewById(R.id_2.no_post);
+        post_list = (RecyclerView)findViewById(R.id.my_post_list);
+        no_post = (TextView)findViewById(R.id.no_post);
 
         mlayoutManager = new LinearLayoutManager(PostListActivity.this);
         post_list.setLayoutManager(mlayoutManager);
 
 
         //swipe refresh
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeContainer_pet_post);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer_pet_post);
         //swipe refresh
         swipeRefreshListner = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -186,7 +186,7 @@ public class PostListActivity extends AppCompatActivity{
 
         // The up arrow goes straight to super.onBackPressed, so the addedPostToWall redirect below
         // is skipped for it.
-        if (item.getItemId() == R.id_2.add){
+        if (item.getItemId() == R.id.add){
 
             Intent intent = new Intent(PostListActivity.this, CreatePostActivity.class);
             startActivity(intent);

@@ -67,13 +67,13 @@ public class PreviewActivity extends AppCompatActivity implements ConstantUtil {
             e.printStackTrace();
         }
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id_2.mytoolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.mytoolbar);
         toolbar.setTitle("Send Image");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        image_preview = (ImageView)findViewById(R.id_2.image_preview);
-        fab = (FloatingActionButton)findViewById(R.id_2.fab);
+        image_preview = (ImageView)findViewById(R.id.image_preview);
+        fab = (FloatingActionButton)findViewById(R.id.fab);
 
         // thePic stays null when no bitmap was stored. Then the preview is blank and the button
         // does nothing.

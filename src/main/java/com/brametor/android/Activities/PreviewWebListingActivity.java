@@ -62,7 +62,7 @@ public class PreviewWebListingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String url = getIntent().getExtras().getString("link");
 
-        mWebview = (WebView) findViewById(R.id_2.help_webview);
+        mWebview = (WebView) findViewById(R.id.help_webview);
         WebSettings webSettings = mWebview.getSettings();
         // JavaScript stays off, so pages that need scripts show only their static content. Wide
         // viewport and overview mode scale the page to the screen width.

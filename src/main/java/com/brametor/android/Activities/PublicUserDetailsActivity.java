@@ -164,49 +164,49 @@ public class PublicUserDetailsActivity extends AppCompatActivity implements Cons
         globV = (MyApplication) getApplicationContext();
         // The SwipeRefreshLayout serves only as a loading indicator. init() stops it and disables
         // pulling.
-        spinner = (SwipeRefreshLayout) findViewById(R.id_2.business_profile_progress_bar);
+        spinner = (SwipeRefreshLayout) findViewById(R.id.business_profile_progress_bar);
         spinner.setRefreshing(true);
         spinner.setColorSchemeResources(android.R.color.holo_purple);
-        user_about = (TextView) findViewById(R.id_2.user_about);
-        user_personal_item = (TextView) findViewById(R.id_2.user_personal_item);
-        ratingBar = (RatingBar) findViewById(R.id_2.business_rating_bar);
-        review_txt = (TextView) findViewById(R.id_2.review_number);
-        trust_point_txt = (TextView) findViewById(R.id_2.trust_point_txt);
-        lbl_user_name = (TextView) findViewById(R.id_2.business_name_txt);
-        forShowToolTip = (TextView) findViewById(R.id_2.show_tooltip);
-        rapidpro_sub = (TextView) findViewById(R.id_2.rapidpro_sub);
-        no_review = (TextView) findViewById(R.id_2.no_review);
-        user_services = (TextView) findViewById(R.id_2.user_services);
-        service_list = (RecyclerView) findViewById(R.id_2.service_list);
+        user_about = (TextView) findViewById(R.id.user_about);
+        user_personal_item = (TextView) findViewById(R.id.user_personal_item);
+        ratingBar = (RatingBar) findViewById(R.id.business_rating_bar);
+        review_txt = (TextView) findViewById(R.id.review_number);
+        trust_point_txt = (TextView) findViewById(R.id.trust_point_txt);
+        lbl_user_name = (TextView) findViewById(R.id.business_name_txt);
+        forShowToolTip = (TextView) findViewById(R.id.show_tooltip);
+        rapidpro_sub = (TextView) findViewById(R.id.rapidpro_sub);
+        no_review = (TextView) findViewById(R.id.no_review);
+        user_services = (TextView) findViewById(R.id.user_services);
+        service_list = (RecyclerView) findViewById(R.id.service_list);
         linearLayoutManager = new LinearLayoutManager(this);
         service_list.setLayoutManager(linearLayoutManager);
 
-        total_request_txt = (TextView) findViewById(R.id_2.total_request_txt);
-        profile_region = (LinearLayout) findViewById(R.id_2.profile_region);
-        user_personal_item_region = (LinearLayout) findViewById(R.id_2.user_personal_item_region);
-        list_button = (Button) findViewById(R.id_2.list_button);
+        total_request_txt = (TextView) findViewById(R.id.total_request_txt);
+        profile_region = (LinearLayout) findViewById(R.id.profile_region);
+        user_personal_item_region = (LinearLayout) findViewById(R.id.user_personal_item_region);
+        list_button = (Button) findViewById(R.id.list_button);
         list_button.setVisibility(View.GONE);
-        no_internet = (LinearLayout) findViewById(R.id_2.layout_no_internet);
-        circleImageView = (ImageView) findViewById(R.id_2.profile_avatar);
-        rapidpro_icon = (ImageView) findViewById(R.id_2.rapidpro_icon);
-        scrollView_panel = (NestedScrollView) findViewById(R.id_2.profile_layout);
+        no_internet = (LinearLayout) findViewById(R.id.layout_no_internet);
+        circleImageView = (ImageView) findViewById(R.id.profile_avatar);
+        rapidpro_icon = (ImageView) findViewById(R.id.rapidpro_icon);
+        scrollView_panel = (NestedScrollView) findViewById(R.id.profile_layout);
         // The whole profile stays hidden until init() makes it visible once account data is in.
         scrollView_panel.setVisibility(View.GONE);
 
-        retry_btn = (Button) findViewById(R.id_2.retry_btn);
-        reviewList = (RecyclerView) findViewById(R.id_2.reviewList);
+        retry_btn = (Button) findViewById(R.id.retry_btn);
+        reviewList = (RecyclerView) findViewById(R.id.reviewList);
         reviewList.setNestedScrollingEnabled(false);
-        about_me_text = (EmojiconTextView) findViewById(R.id_2.about_me_text);
+        about_me_text = (EmojiconTextView) findViewById(R.id.about_me_text);
 
         // The pet grid uses two columns. Nested scrolling is off so the grid scrolls with the
         // outer NestedScrollView.
         mlayoutManager = new GridLayoutManager(this, 2);
         reviewList.setLayoutManager(mlayoutManager);
 
-        badge_layout_region = (LinearLayout) findViewById(R.id_2.badge_layout_region);
-        about_user = (LinearLayout) findViewById(R.id_2.service_profile_region);
-        rating_layout = (LinearLayout) findViewById(R.id_2.rating_layout);
-        arrow_image = (ImageView)findViewById(R.id_2.arrow_image);
+        badge_layout_region = (LinearLayout) findViewById(R.id.badge_layout_region);
+        about_user = (LinearLayout) findViewById(R.id.service_profile_region);
+        rating_layout = (LinearLayout) findViewById(R.id.rating_layout);
+        arrow_image = (ImageView)findViewById(R.id.arrow_image);
 
         rating_layout.setVisibility(View.GONE);
         arrow_image.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class PublicUserDetailsActivity extends AppCompatActivity implements Cons
                 // Badges are laid out four per row.
                 lLayout = new GridLayoutManager(this, 4);
 
-                RecyclerView rView = (RecyclerView) findViewById(R.id_2.recyclerView);
+                RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
                 rView.setHasFixedSize(true);
                 rView.setLayoutManager(lLayout);
 

@@ -97,17 +97,17 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
         } catch (Exception e) {
             e.printStackTrace();
         }
-        label_title = (TextView) findViewById(R.id_2.label_title);
-        rate_title = (TextView) findViewById(R.id_2.rate_title);
-        desc_title = (TextView) findViewById(R.id_2.desc_title);
-        rate_currency = (TextView) findViewById(R.id_2.rate_currency);
-        item_type = (TextView) findViewById(R.id_2.item_type);
-        rate_amount = (EditText) findViewById(R.id_2.rate_amount);
-        rate_unit = (TextView) findViewById(R.id_2.rate_unit);
-        desc_edit_text = (EditText) findViewById(R.id_2.desc_edit_text);
-        save_btn = (Button) findViewById(R.id_2.save_btn);
-        count_edit = (EditText) findViewById(R.id_2.count);
-        unit_edit = (EditText) findViewById(R.id_2.unit);
+        label_title = (TextView) findViewById(R.id.label_title);
+        rate_title = (TextView) findViewById(R.id.rate_title);
+        desc_title = (TextView) findViewById(R.id.desc_title);
+        rate_currency = (TextView) findViewById(R.id.rate_currency);
+        item_type = (TextView) findViewById(R.id.item_type);
+        rate_amount = (EditText) findViewById(R.id.rate_amount);
+        rate_unit = (TextView) findViewById(R.id.rate_unit);
+        desc_edit_text = (EditText) findViewById(R.id.desc_edit_text);
+        save_btn = (Button) findViewById(R.id.save_btn);
+        count_edit = (EditText) findViewById(R.id.count);
+        unit_edit = (EditText) findViewById(R.id.unit);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra("EDIT_SINGLE_RATE")) {

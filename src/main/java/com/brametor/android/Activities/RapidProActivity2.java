@@ -75,19 +75,19 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
         ctx = getApplicationContext();
         globV = (MyApplication) ctx;
 
-        progress_bar_layout = (RelativeLayout) findViewById(R.id_2.progress_bar_layout);
+        progress_bar_layout = (RelativeLayout) findViewById(R.id.progress_bar_layout);
         progress_bar_layout.setVisibility(View.VISIBLE);
-        subscribeBtn = (Button) findViewById(R.id_2.buyButton);
-        h1_1 = (TextView) findViewById(R.id_2.h1_1);
-        h1_2 = (TextView) findViewById(R.id_2.h1_2);
-        h2_1 = (TextView) findViewById(R.id_2.h2_1);
-        h2_2 = (TextView) findViewById(R.id_2.h2_2);
-        h2_3 = (TextView) findViewById(R.id_2.h2_3);
-        h2_4 = (TextView) findViewById(R.id_2.h2_4);
+        subscribeBtn = (Button) findViewById(R.id.buyButton);
+        h1_1 = (TextView) findViewById(R.id.h1_1);
+        h1_2 = (TextView) findViewById(R.id.h1_2);
+        h2_1 = (TextView) findViewById(R.id.h2_1);
+        h2_2 = (TextView) findViewById(R.id.h2_2);
+        h2_3 = (TextView) findViewById(R.id.h2_3);
+        h2_4 = (TextView) findViewById(R.id.h2_4);
 
-        h3_1 = (TextView) findViewById(R.id_2.h3_1);
-        h3_2 = (TextView) findViewById(R.id_2.h3_2);
-        h3_3 = (TextView) findViewById(R.id_2.h3_3);
+        h3_1 = (TextView) findViewById(R.id.h3_1);
+        h3_2 = (TextView) findViewById(R.id.h3_2);
+        h3_3 = (TextView) findViewById(R.id.h3_3);
 
         init();
     }

@@ -338,11 +338,11 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        header = (TextView) findViewById(R.id_2.header);
+        header = (TextView) findViewById(R.id.header);
         header.setVisibility(View.GONE);
         header.setText(getString(R.string.request_location));
-        marker_map = (ImageView) findViewById(R.id_2.marker_map);
-        map_image = (ImageView) findViewById(R.id_2.map_image);
+        marker_map = (ImageView) findViewById(R.id.marker_map);
+        map_image = (ImageView) findViewById(R.id.map_image);
         map_image.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -358,7 +358,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
         if(getIntent().hasExtra("FROM_EDIT_PROFILE")){
             isFromEdit = getIntent().getBooleanExtra("FROM_EDIT_PROFILE", false);
         }
-        atvPlaces = (TextView) findViewById(R.id_2.atv_places);
+        atvPlaces = (TextView) findViewById(R.id.atv_places);
         // In sitter or selected-user mode, the cached sitter address is passed on when it is
         // non-empty. Otherwise the autocomplete screen is asked to geocode for itself. In other
         // modes addrParsing is passed, even when it is null. The result comes back to
@@ -390,7 +390,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
             }
         });
 
-        btnConfirm = (Button) findViewById(R.id_2.btnLocation3);
+        btnConfirm = (Button) findViewById(R.id.btnLocation3);
         // This label is replaced by the address text as soon as one is shown.
         if(isFromEdit){
             btnConfirm.setText(getString(R.string.save));
@@ -1681,7 +1681,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
     public void mapInit(final LatLng newLoc) {
         try {
             fm = (SupportMapFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id_2.view_map_make_request);
+                    .findFragmentById(R.id.view_map_make_request);
 
             // A double survives the round trip through String.valueOf and parseDouble unchanged,
             // so the map gets the same coordinates.

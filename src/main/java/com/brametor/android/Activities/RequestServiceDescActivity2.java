@@ -192,13 +192,13 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
         } catch (Exception exc) {
             exc.printStackTrace();
         }
-        ScrollView request_layout1 = (ScrollView) findViewById(R.id_2.request_layout1);
-        ScrollView request_layout2 = (ScrollView) findViewById(R.id_2.request_layout2);
-        ScrollView request_layout3 = (ScrollView) findViewById(R.id_2.request_layout3);
+        ScrollView request_layout1 = (ScrollView) findViewById(R.id.request_layout1);
+        ScrollView request_layout2 = (ScrollView) findViewById(R.id.request_layout2);
+        ScrollView request_layout3 = (ScrollView) findViewById(R.id.request_layout3);
         // The currency and price views are bound outside the layout switch, using the same ids for
         // every layout.
-        select_currency = (TextView) findViewById(R.id_2.price_currency);
-        price_text = (EditText) findViewById(R.id_2.priceText);
+        select_currency = (TextView) findViewById(R.id.price_currency);
+        price_text = (EditText) findViewById(R.id.priceText);
         // SUB_CATEGORY_ID selects one of three layouts: "0" shows request_layout2 (ids ending in
         // 2), "1" shows request_layout3 (ids ending in 3) and "2" shows request_layout1 (plain
         // ids). Only "2" binds promo_code_region and price_region. Any other value, or a missing
@@ -210,46 +210,46 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
                 request_layout1.setVisibility(View.GONE);
                 request_layout2.setVisibility(View.VISIBLE);
                 request_layout3.setVisibility(View.GONE);
-                select_location = (TextView) findViewById(R.id_2.select_location2);
-                preview = (ImageView) findViewById(R.id_2.preview2);
-                add_photo_region = (LinearLayout) findViewById(R.id_2.add_photo_region2);
-                desc_region = (LinearLayout) findViewById(R.id_2.desc_region2);
-                location_region = (LinearLayout) findViewById(R.id_2.location_region2);
-                time_region = (LinearLayout) findViewById(R.id_2.time_region2);
-                header = (TextView) findViewById(R.id_2.header2);
-                requestDesc = (EditText) findViewById(R.id_2.requestText2);
-                timePicker = (TextView) findViewById(R.id_2.timePicker2);
-                promo_code = (EditText) findViewById(R.id_2.promo_code2);
+                select_location = (TextView) findViewById(R.id.select_location2);
+                preview = (ImageView) findViewById(R.id.preview2);
+                add_photo_region = (LinearLayout) findViewById(R.id.add_photo_region2);
+                desc_region = (LinearLayout) findViewById(R.id.desc_region2);
+                location_region = (LinearLayout) findViewById(R.id.location_region2);
+                time_region = (LinearLayout) findViewById(R.id.time_region2);
+                header = (TextView) findViewById(R.id.header2);
+                requestDesc = (EditText) findViewById(R.id.requestText2);
+                timePicker = (TextView) findViewById(R.id.timePicker2);
+                promo_code = (EditText) findViewById(R.id.promo_code2);
             }else if(getIntent().getStringExtra("SUB_CATEGORY_ID").equals("1")){
                 request_layout1.setVisibility(View.GONE);
                 request_layout2.setVisibility(View.GONE);
                 request_layout3.setVisibility(View.VISIBLE);
-                select_location = (TextView) findViewById(R.id_2.select_location3);
-                preview = (ImageView) findViewById(R.id_2.preview3);
-                add_photo_region = (LinearLayout) findViewById(R.id_2.add_photo_region3);
-                desc_region = (LinearLayout) findViewById(R.id_2.desc_region3);
-                location_region = (LinearLayout) findViewById(R.id_2.location_region3);
-                time_region = (LinearLayout) findViewById(R.id_2.time_region3);
-                header = (TextView) findViewById(R.id_2.header3);
-                requestDesc = (EditText) findViewById(R.id_2.requestText3);
-                timePicker = (TextView) findViewById(R.id_2.timePicker3);
-                promo_code = (EditText) findViewById(R.id_2.promo_code3);
+                select_location = (TextView) findViewById(R.id.select_location3);
+                preview = (ImageView) findViewById(R.id.preview3);
+                add_photo_region = (LinearLayout) findViewById(R.id.add_photo_region3);
+                desc_region = (LinearLayout) findViewById(R.id.desc_region3);
+                location_region = (LinearLayout) findViewById(R.id.location_region3);
+                time_region = (LinearLayout) findViewById(R.id.time_region3);
+                header = (TextView) findViewById(R.id.header3);
+                requestDesc = (EditText) findViewById(R.id.requestText3);
+                timePicker = (TextView) findViewById(R.id.timePicker3);
+                promo_code = (EditText) findViewById(R.id.promo_code3);
             } else if (getIntent().getStringExtra("SUB_CATEGORY_ID").equals("2")) {
                 request_layout1.setVisibility(View.VISIBLE);
                 request_layout2.setVisibility(View.GONE);
                 request_layout3.setVisibility(View.GONE);
-                select_location = (TextView) findViewById(R.id_2.select_location);
-                preview = (ImageView) findViewById(R.id_2.preview);
-                add_photo_region = (LinearLayout) findViewById(R.id_2.add_photo_region);
-                desc_region = (LinearLayout) findViewById(R.id_2.desc_region);
-                location_region = (LinearLayout) findViewById(R.id_2.location_region);
-                time_region = (LinearLayout) findViewById(R.id_2.time_region);
-                promo_code_region = (LinearLayout) findViewById(R.id_2.promo_code_region);
-                price_region = (LinearLayout) findViewById(R.id_2.price_region);
-                header = (TextView) findViewById(R.id_2.header);
-                requestDesc = (EditText) findViewById(R.id_2.requestText);
-                promo_code = (EditText) findViewById(R.id_2.promo_code);
-                timePicker = (TextView) findViewById(R.id_2.timePicker);
+                select_location = (TextView) findViewById(R.id.select_location);
+                preview = (ImageView) findViewById(R.id.preview);
+                add_photo_region = (LinearLayout) findViewById(R.id.add_photo_region);
+                desc_region = (LinearLayout) findViewById(R.id.desc_region);
+                location_region = (LinearLayout) findViewById(R.id.location_region);
+                time_region = (LinearLayout) findViewById(R.id.time_region);
+                promo_code_region = (LinearLayout) findViewById(R.id.promo_code_region);
+                price_region = (LinearLayout) findViewById(R.id.price_region);
+                header = (TextView) findViewById(R.id.header);
+                requestDesc = (EditText) findViewById(R.id.requestText);
+                promo_code = (EditText) findViewById(R.id.promo_code);
+                timePicker = (TextView) findViewById(R.id.timePicker);
 
             }
         }
@@ -308,7 +308,7 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
             }
         });
 
-        btnRequest = (Button) findViewById(R.id_2.btnRequest);
+        btnRequest = (Button) findViewById(R.id.btnRequest);
 
         if (getIntent().hasExtra("SUB_CATEGORY")) {
             header.setText(String.format(getResources().getString(R.string.i_want), getIntent().getStringExtra("SUB_CATEGORY")));

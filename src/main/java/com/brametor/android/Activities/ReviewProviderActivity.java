@@ -217,7 +217,7 @@ public class ReviewProviderActivity extends Activity implements ConstantUtil {
             @Override
             public void OnApiResult(int method, int status, String e_msg) {
                 if (status == 1) {
-                    responseItems = getItems();
+                    responseItems = getResponseItems();
                     serviceInfo = responseItems.getServiceInfo();
                     init();
                 } else {

@@ -138,23 +138,23 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
 
         globV = (MyApplication) ctx;
 
-        checkBoxlayout = (LinearLayout) findViewById(R.id_2.checkBoxLayout);
+        checkBoxlayout = (LinearLayout) findViewById(R.id.checkBoxLayout);
 
-        radioGroup1 = (RadioGroup) findViewById(R.id_2.radio_group_search);
+        radioGroup1 = (RadioGroup) findViewById(R.id.radio_group_search);
 
-        radioButton1 = (RadioButton) findViewById(R.id_2.radio_all);
-        radioButton2 = (RadioButton) findViewById(R.id_2.radio_earn_now);
-        radioButton3 = (RadioButton) findViewById(R.id_2.radio_nego);
-        radioButton4 = (RadioButton) findViewById(R.id_2.radio_hired);
-        radioButton5 = (RadioButton) findViewById(R.id_2.radio_cancel);
+        radioButton1 = (RadioButton) findViewById(R.id.radio_all);
+        radioButton2 = (RadioButton) findViewById(R.id.radio_earn_now);
+        radioButton3 = (RadioButton) findViewById(R.id.radio_nego);
+        radioButton4 = (RadioButton) findViewById(R.id.radio_hired);
+        radioButton5 = (RadioButton) findViewById(R.id.radio_cancel);
 
-        username_btn = (Button) findViewById(R.id_2.username_btn);
-        job_reference_btn = (Button) findViewById(R.id_2.job_reference_btn);
-        buttonApply = (Button) findViewById(R.id_2.button_apply);
-        buttonReset = (Button) findViewById(R.id_2.button_reset);
-        textViewSearch = (EditText) findViewById(R.id_2.atv_places);
-        imageViewCancel = (ImageView) findViewById(R.id_2.btnCancel);
-        imageViewSearch = (ImageView) findViewById(R.id_2.image_search);
+        username_btn = (Button) findViewById(R.id.username_btn);
+        job_reference_btn = (Button) findViewById(R.id.job_reference_btn);
+        buttonApply = (Button) findViewById(R.id.button_apply);
+        buttonReset = (Button) findViewById(R.id.button_reset);
+        textViewSearch = (EditText) findViewById(R.id.atv_places);
+        imageViewCancel = (ImageView) findViewById(R.id.btnCancel);
+        imageViewSearch = (ImageView) findViewById(R.id.image_search);
 
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 5, 20, 10);
@@ -674,27 +674,27 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
         // held.
         int id = radioGroup1.getCheckedRadioButtonId();
 
-        if (id == R.id_2.radio_all) {
+        if (id == R.id.radio_all) {
             filter = "all";
 
             saveRadioButton = "1";
 
-        } else if (id == R.id_2.radio_earn_now) {
+        } else if (id == R.id.radio_earn_now) {
             filter = "open";
 
             saveRadioButton = "2";
 
-        } else if (id == R.id_2.radio_nego) {
+        } else if (id == R.id.radio_nego) {
             filter = "nego";
 
             saveRadioButton = "3";
 
-        } else if (id == R.id_2.radio_hired) {
+        } else if (id == R.id.radio_hired) {
             filter = "hired";
 
             saveRadioButton = "4";
 
-        } else if (id == R.id_2.radio_cancel) {
+        } else if (id == R.id.radio_cancel) {
             filter = "cancel";
 
             saveRadioButton = "5";

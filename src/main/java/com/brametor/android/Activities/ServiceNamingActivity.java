@@ -114,7 +114,7 @@ public class ServiceNamingActivity extends AppCompatActivity implements Constant
             story = getIntent().getStringExtra("STORY");
         }
 
-        header = (TextView) findViewById(R.id_2.header);
+        header = (TextView) findViewById(R.id.header);
         if (getIntent().hasExtra("SUB_CATEGORY")) {
             header.setText(getIntent().getStringExtra("SUB_CATEGORY"));
         }
@@ -123,9 +123,9 @@ public class ServiceNamingActivity extends AppCompatActivity implements Constant
 
         isEdit = getIntent().getBooleanExtra("EDIT_SERVICE_NAME", false);
 
-        txtMyServiceName = (EditText) findViewById(R.id_2.txt_my_service_name);
+        txtMyServiceName = (EditText) findViewById(R.id.txt_my_service_name);
 
-        Button btn = (Button) findViewById(R.id_2.btnNext);
+        Button btn = (Button) findViewById(R.id.btnNext);
         // In edit mode firstServiceName keeps the name the screen opened with, as a second
         // back-press baseline next to temp.
         if(isEdit) {

@@ -64,9 +64,9 @@ public class ServiceReviewActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        circleAvatar = (ImageView) findViewById(R.id_2.avatar);
-        giveReviewBtn = (Button) findViewById(R.id_2.give_review_btn);
-        ratingBar = (RatingBar) findViewById(R.id_2.ratingBar);
+        circleAvatar = (ImageView) findViewById(R.id.avatar);
+        giveReviewBtn = (Button) findViewById(R.id.give_review_btn);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 
         DbUtils dbUtils = new DbUtils();
         ImageLoader loader = new ImageLoader(this);

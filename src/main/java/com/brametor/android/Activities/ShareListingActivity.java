@@ -87,7 +87,7 @@ public class ShareListingActivity extends AppCompatActivity implements ConstantU
             e.printStackTrace();
         }
 
-        shareLink = (EditText) findViewById(R.id_2.share_link);
+        shareLink = (EditText) findViewById(R.id.share_link);
         // setPadding takes pixels, so this spacing varies with screen density; FONT_SIZE is
         // applied in sp.
         shareLink.setPadding(10, 20, 10, 40);
@@ -97,7 +97,7 @@ public class ShareListingActivity extends AppCompatActivity implements ConstantU
             shareLink.append(link);
         }
 
-        btnSave = (Button) findViewById(R.id_2.btn_save);
+        btnSave = (Button) findViewById(R.id.btn_save);
         // "Next" appears only in the add-business flow that skipped straight here without a
         // review; the same condition adds the skip menu in onCreateOptionsMenu.
         if(MyApplication.addBusinessSuccess && MyApplication.skipToShare){
@@ -115,7 +115,7 @@ public class ShareListingActivity extends AppCompatActivity implements ConstantU
     private void styleMenuButton(){
         // skip_btn exists only when pet_menu was inflated, and its view may not be laid out yet
         // during onPrepareOptionsMenu; instanceof is false for null, so nothing is styled then.
-        View menuItemView = findViewById(R.id_2.skip_btn);
+        View menuItemView = findViewById(R.id.skip_btn);
         if( menuItemView instanceof TextView){
             TextView tv = (TextView)menuItemView;
             tv.setTextColor(getResources().getColor(R.color.brametor_accent_color));
@@ -136,7 +136,7 @@ public class ShareListingActivity extends AppCompatActivity implements ConstantU
         if(MyApplication.addBusinessSuccess && MyApplication.skipToShare){
             if(!MyApplication.reviewInBusiness){
                 getMenuInflater().inflate(R.menu.pet_menu, menu);
-                menu.findItem(R.id_2.questionBtn).setVisible(false);
+                menu.findItem(R.id.questionBtn).setVisible(false);
             }
         }
 
@@ -148,7 +148,7 @@ public class ShareListingActivity extends AppCompatActivity implements ConstantU
     public boolean onOptionsItemSelected(MenuItem item) {
         // Skip opens MyProfileTrustPoint and closes this screen; every other item, up included,
         // acts as back. True is returned for all items.
-        if (item.getItemId() == R.id_2.skip_btn) {
+        if (item.getItemId() == R.id.skip_btn) {
             Intent intent = new Intent(getApplicationContext(), MyProfileTrustPoint.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -110,8 +110,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
         // here, before any view is bound.
         globV = ((MyApplication) getApplicationContext());
 
-        linear_about_me_task = (LinearLayout) findViewById(R.id_2.linear_about_me_task);
-        check_1 = (TextView) findViewById(R.id_2.check_1);
+        linear_about_me_task = (LinearLayout) findViewById(R.id.linear_about_me_task);
+        check_1 = (TextView) findViewById(R.id.check_1);
         linear_about_me_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -126,8 +126,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_verify_email_task = (LinearLayout) findViewById(R.id_2.linear_verify_email_task);
-        check_2 = (TextView) findViewById(R.id_2.check_2);
+        linear_verify_email_task = (LinearLayout) findViewById(R.id.linear_verify_email_task);
+        check_2 = (TextView) findViewById(R.id.check_2);
         linear_verify_email_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -137,8 +137,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_verify_phone_task = (LinearLayout) findViewById(R.id_2.linear_verify_phone_task);
-        check_3 = (TextView) findViewById(R.id_2.check_3);
+        linear_verify_phone_task = (LinearLayout) findViewById(R.id.linear_verify_phone_task);
+        check_3 = (TextView) findViewById(R.id.check_3);
         linear_verify_phone_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -150,8 +150,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_verify_identity_task = (LinearLayout) findViewById(R.id_2.linear_verify_identity_task);
-        check_4 = (TextView) findViewById(R.id_2.check_4);
+        linear_verify_identity_task = (LinearLayout) findViewById(R.id.linear_verify_identity_task);
+        check_4 = (TextView) findViewById(R.id.check_4);
         linear_verify_identity_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -162,8 +162,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_add_pet_task = (LinearLayout) findViewById(R.id_2.linear_add_pet_task);
-        check_5 = (TextView) findViewById(R.id_2.check_5);
+        linear_add_pet_task = (LinearLayout) findViewById(R.id.linear_add_pet_task);
+        check_5 = (TextView) findViewById(R.id.check_5);
         linear_add_pet_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -174,8 +174,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_add_pet_service_task = (LinearLayout) findViewById(R.id_2.linear_add_pet_service_task);
-        check_6 = (TextView) findViewById(R.id_2.check_6);
+        linear_add_pet_service_task = (LinearLayout) findViewById(R.id.linear_add_pet_service_task);
+        check_6 = (TextView) findViewById(R.id.check_6);
         linear_add_pet_service_task.setOnClickListener(new OnSingleClickListener() {
 
             @SuppressWarnings("unchecked")
@@ -209,8 +209,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
             }
         });
 
-        linear_online_test_task = (LinearLayout) findViewById(R.id_2.linear_online_test_task);
-        check_7 = (TextView) findViewById(R.id_2.check_7);
+        linear_online_test_task = (LinearLayout) findViewById(R.id.linear_online_test_task);
+        check_7 = (TextView) findViewById(R.id.check_7);
         linear_online_test_task.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
@@ -252,13 +252,13 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
         Typeface iconFont = FontManager.getTypeface(this, "fonts/fontawesome-webfont.ttf");
         // The check TextViews use the icon font, so the right and check strings set in init() are
         // drawn with its glyphs.
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_1), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_2), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_3), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_4), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_5), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_6), iconFont);
-        FontManager.markAsIconContainer(findViewById(R.id_2.check_7), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_1), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_2), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_3), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_4), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_5), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_6), iconFont);
+        FontManager.markAsIconContainer(findViewById(R.id.check_7), iconFont);
 
         // call server
         showProgress();

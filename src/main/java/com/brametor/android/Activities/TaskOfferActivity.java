@@ -113,14 +113,14 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
         // the existing offer from it.
         taskItems = (TaskItems )getIntent().getExtras().getParcelable("TASK_ITEMS");
 
-        offer_price = (EditText) findViewById(R.id_2.txt_price) ;
-        offer_description = (EditText) findViewById(R.id_2.price_desc) ;
+        offer_price = (EditText) findViewById(R.id.txt_price) ;
+        offer_description = (EditText) findViewById(R.id.price_desc) ;
         offer_description.setVerticalScrollBarEnabled(true);
         offer_description.setMovementMethod(new ScrollingMovementMethod());
 
-        btnOffer = (Button) findViewById(R.id_2.btnOffer);
+        btnOffer = (Button) findViewById(R.id.btnOffer);
 
-        currency = (TextView) findViewById(R.id_2.lbl_currency);
+        currency = (TextView) findViewById(R.id.lbl_currency);
         currency.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -140,11 +140,11 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
         d.setContentView(R.layout.dialog_pop_up_tips);
         d.setCanceledOnTouchOutside(false);
 
-        TextView title = (TextView) d.findViewById(R.id_2.text_title);
-        TextView subTitile = (TextView) d.findViewById(R.id_2.text_sub_title);
+        TextView title = (TextView) d.findViewById(R.id.text_title);
+        TextView subTitile = (TextView) d.findViewById(R.id.text_sub_title);
         title.setText("Tips");
         subTitile.setText("You can change the currency by clicking the red color currency label.");
-        Button ok = (Button) d.findViewById(R.id_2.btn_ok);
+        Button ok = (Button) d.findViewById(R.id.btn_ok);
         ok.setText(getString(R.string.ok));
         ok.setOnClickListener(new OnSingleClickListener() {
             @Override

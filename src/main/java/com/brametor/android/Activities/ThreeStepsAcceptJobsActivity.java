@@ -81,8 +81,8 @@ public class ThreeStepsAcceptJobsActivity extends AppCompatActivity implements C
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.steps_string));
-        left_list = (ListView)findViewById(R.id_2.left_list);
-        completed_list = (ListView)findViewById(R.id_2.completed_list);
+        left_list = (ListView)findViewById(R.id.left_list);
+        completed_list = (ListView)findViewById(R.id.completed_list);
         handler.post(mRunnable);
     }
 

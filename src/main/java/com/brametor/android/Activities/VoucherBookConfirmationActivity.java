@@ -116,12 +116,12 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
         // Requires the application class to be MyApplication, otherwise this cast throws.
         globV = (MyApplication) getApplicationContext();
 
-        fab = findViewById(R.id_2.fab_add);
-        voucherRecyclerView = findViewById(R.id_2.voucher_recycler_view);
-        no_internet = findViewById(R.id_2.layout_no_internet);
+        fab = findViewById(R.id.fab_add);
+        voucherRecyclerView = findViewById(R.id.voucher_recycler_view);
+        no_internet = findViewById(R.id.layout_no_internet);
 
         no_internet.setVisibility(View.GONE);
-        swipeLayout = findViewById(R.id_2.refresh_promose);
+        swipeLayout = findViewById(R.id.refresh_promose);
         // A pull-to-refresh reloads with the same fromBook and job_id and hides the offline layout
         // until the result decides again.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -133,13 +133,13 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
         });
         swipeLayout.setColorSchemeResources(android.R.color.holo_purple);
 
-        guide_region = findViewById(R.id_2.guide_region);
-        guideTitle = findViewById(R.id_2.guide_title);
-        guideDesc = findViewById(R.id_2.guide_desc);
-        guideAction = findViewById(R.id_2.guide_action);
-        cardViewInvite = findViewById(R.id_2.card_invite_friends);
-        cardViewInfoDisc = findViewById(R.id_2.card_info_disc);
-        invite_friends_discount = findViewById(R.id_2.invite_friends_discount);
+        guide_region = findViewById(R.id.guide_region);
+        guideTitle = findViewById(R.id.guide_title);
+        guideDesc = findViewById(R.id.guide_desc);
+        guideAction = findViewById(R.id.guide_action);
+        cardViewInvite = findViewById(R.id.card_invite_friends);
+        cardViewInfoDisc = findViewById(R.id.card_info_disc);
+        invite_friends_discount = findViewById(R.id.invite_friends_discount);
         guide_region.setVisibility(View.GONE);
         guideTitle.setVisibility(View.GONE);
         guideDesc.setText(getString(R.string.no_promos_vouchers_message));
@@ -479,13 +479,13 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_referrer);
 
-                final EditText txtReferEmail = dialog.findViewById(R.id_2.dialog_txt_email);
-                TextView messageView = dialog.findViewById(R.id_2.message_dialog);
+                final EditText txtReferEmail = dialog.findViewById(R.id.dialog_txt_email);
+                TextView messageView = dialog.findViewById(R.id.message_dialog);
                 messageView.setText(getString(R.string.msg_add_voucher));
-                TextView titleDialog = dialog.findViewById(R.id_2.ReferTitle);
+                TextView titleDialog = dialog.findViewById(R.id.ReferTitle);
                 titleDialog.setText(getString(R.string.title_add_voucher));
                 txtReferEmail.setHint(getString(R.string.hint_add_voucher));
-                Button btnRefer = dialog.findViewById(R.id_2.btn_submit);
+                Button btnRefer = dialog.findViewById(R.id.btn_submit);
                 btnRefer.setText(getString(R.string.add_string));
                 btnRefer.setOnClickListener(new View.OnClickListener() {
 
@@ -498,7 +498,7 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                     }
                 });
 
-                TextView btnCancel = dialog.findViewById(R.id_2.btn_cancel);
+                TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
                 btnCancel.setText(getString(R.string.close_string));
                 btnCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -526,7 +526,7 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                     // The dialog is 75% of the screen width. For example, 1080 px gives 810 px.
                     d.getWindow().setLayout((int) (screenWidth * 0.75), LinearLayout.LayoutParams.WRAP_CONTENT);
                     d.getWindow().getAttributes().windowAnimations = R.style.pdlg_default_animation;
-                    LinearLayout content = d.findViewById(R.id_2.ll_content);
+                    LinearLayout content = d.findViewById(R.id.ll_content);
                     FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // The top margin is half the icon size and the top padding is 0.625 times it.
@@ -540,16 +540,16 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                     buttonLayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     buttonLayoutParams.setMargins(marginSpace, marginSpace, marginSpace, 0);
-                    ImageView iconView = d.findViewById(R.id_2.iv_icon);
+                    ImageView iconView = d.findViewById(R.id.iv_icon);
                     iconView.setImageResource(R.drawable.pencil);
-                    TextView messageView = d.findViewById(R.id_2.tv_message);
+                    TextView messageView = d.findViewById(R.id.tv_message);
                     messageView.setText(resources.getString(R.string.msg_add_voucher));
-                    TextView titleView = d.findViewById(R.id_2.tv_title);
+                    TextView titleView = d.findViewById(R.id.tv_title);
                     titleView.setText(resources.getString(R.string.title_add_voucher));
-                    final EditText editText = d.findViewById(R.id_2.report_message);
+                    final EditText editText = d.findViewById(R.id.report_message);
                     editText.setLayoutParams(buttonLayoutParams);
                     editText.setHint(resources.getString(R.string.hint_add_voucher));
-                    final Button btnAdd = d.findViewById(R.id_2.report_now);
+                    final Button btnAdd = d.findViewById(R.id.report_now);
                     btnAdd.setText(resources.getString(R.string.add_string));
                     int textColor = resources.getColor(R.color.pdlg_color_white);
                     btnAdd.setTextColor(textColor);
@@ -591,7 +591,7 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                             }
                         }
                     });
-                    Button closeButton = d.findViewById(R.id_2.close_report);
+                    Button closeButton = d.findViewById(R.id.close_report);
                     closeButton.setText(resources.getString(R.string.close));
                     closeButton.setTextColor(textColor);
                     closeButton.setBackgroundDrawable(PopUpMsg.makeSelector(VoucherBookConfirmationActivity.this, resources.getColor(R.color.button_dismiss)));

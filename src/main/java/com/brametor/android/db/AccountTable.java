@@ -183,7 +183,7 @@ public class AccountTable extends Model {
      * Returns every row typed as the base Model, so callers cast each one to AccountTable. The
      * list is empty when the table has no rows.
      */
-    public static List<Model> selectAll()
+    public static List<AccountTable> selectAll()
     {
         return new Select().from(AccountTable.class).execute();
     }

@@ -66,15 +66,15 @@ public class OpenTaskDetailsFragment extends Fragment implements ConstantUtil {
         ctx = this.getActivity();
         globV = (MyApplication) this.getActivity().getApplicationContext();
 
-        containerer = (RelativeLayout)view.findViewById(R.id_2.container);
-        profile_map_frame = (FrameLayout)view.findViewById(R.id_2.profile_map_frame);
-        map = (ImageView)view.findViewById(R.id_2.map);
-        avatar = (ImageView)view.findViewById(R.id_2.avatar);
-        name = (TextView) view.findViewById(R.id_2.requestor_name);
-        message = (TextView) view.findViewById(R.id_2.requestor_message);
-        dateTime = (TextView) view.findViewById(R.id_2.date);
-        lbl_distance = (TextView) view.findViewById(R.id_2.lbl_distance);
-        spinner=(ProgressBar)view.findViewById(R.id_2.task_details_progress_bar);
+        containerer = (RelativeLayout)view.findViewById(R.id.container);
+        profile_map_frame = (FrameLayout)view.findViewById(R.id.profile_map_frame);
+        map = (ImageView)view.findViewById(R.id.map);
+        avatar = (ImageView)view.findViewById(R.id.avatar);
+        name = (TextView) view.findViewById(R.id.requestor_name);
+        message = (TextView) view.findViewById(R.id.requestor_message);
+        dateTime = (TextView) view.findViewById(R.id.date);
+        lbl_distance = (TextView) view.findViewById(R.id.lbl_distance);
+        spinner=(ProgressBar)view.findViewById(R.id.task_details_progress_bar);
         // Loading state: spinner shown and content GONE. Only the last two lines of init() reverse
         // this.
         spinner.setVisibility(View.VISIBLE);

@@ -86,24 +86,24 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
         // Throws ClassCastException unless the application object is a MyApplication.
         globV = (MyApplication)this.getActivity().getApplicationContext();
 
-        profile_layout = (ScrollView) view.findViewById(R.id_2.profile_layout);
-        spinner = (ProgressBar) view.findViewById(R.id_2.service_profile_progress_bar);
-        no_internet = (LinearLayout)view.findViewById(R.id_2.layout_no_internet);
-        retry_btn = (Button)view.findViewById(R.id_2.retry_btn);
-        circleAvatar = (ImageView) view.findViewById(R.id_2.profile_avatar);
-        service_image = (ImageView) view.findViewById(R.id_2.service_image);
-        lbl_no_rate = (TextView)view.findViewById(R.id_2.lbl_no_rate);
-        tv_userName = (TextView) view.findViewById(R.id_2.profile_username);
-        tv_phone = (TextView) view.findViewById(R.id_2.profile_phone);
-        lbl_call_now = (TextView) view.findViewById(R.id_2.lbl_call_now);
-        lbl_email_now = (TextView) view.findViewById(R.id_2.lbl_email_now);
-        service_name = (TextView) view.findViewById(R.id_2.service_name);
-        request_description = (TextView) view.findViewById(R.id_2.request_description);
-        request_date = (TextView) view.findViewById(R.id_2.request_date);
-        job_map_frame = (FrameLayout)view.findViewById(R.id_2.job_map_frame);
-        map = (ImageView)view.findViewById(R.id_2.map);
-        lbl_distance = (TextView) view.findViewById(R.id_2.lbl_distance);
-        rating_bar = (RatingBar)view.findViewById(R.id_2.rating_bar);
+        profile_layout = (ScrollView) view.findViewById(R.id.profile_layout);
+        spinner = (ProgressBar) view.findViewById(R.id.service_profile_progress_bar);
+        no_internet = (LinearLayout)view.findViewById(R.id.layout_no_internet);
+        retry_btn = (Button)view.findViewById(R.id.retry_btn);
+        circleAvatar = (ImageView) view.findViewById(R.id.profile_avatar);
+        service_image = (ImageView) view.findViewById(R.id.service_image);
+        lbl_no_rate = (TextView)view.findViewById(R.id.lbl_no_rate);
+        tv_userName = (TextView) view.findViewById(R.id.profile_username);
+        tv_phone = (TextView) view.findViewById(R.id.profile_phone);
+        lbl_call_now = (TextView) view.findViewById(R.id.lbl_call_now);
+        lbl_email_now = (TextView) view.findViewById(R.id.lbl_email_now);
+        service_name = (TextView) view.findViewById(R.id.service_name);
+        request_description = (TextView) view.findViewById(R.id.request_description);
+        request_date = (TextView) view.findViewById(R.id.request_date);
+        job_map_frame = (FrameLayout)view.findViewById(R.id.job_map_frame);
+        map = (ImageView)view.findViewById(R.id.map);
+        lbl_distance = (TextView) view.findViewById(R.id.lbl_distance);
+        rating_bar = (RatingBar)view.findViewById(R.id.rating_bar);
 
         // This is the application context, not the activity. viewMap uses it only to build the
         // Intent; startActivity goes through the fragment and so through its host activity.

@@ -52,25 +52,25 @@ public class OpenTaskOfferFragment2 extends Fragment implements ConstantUtil {
         View v = inflater.inflate(R.layout.fragment_open_task_offer2, container, false);
         ctx = getActivity();
         globV = (MyApplication) this.getActivity().getApplicationContext();
-        open_task_select_service = (TextView) v.findViewById(R.id_2.open_task_select_service);
-        btnAddService = (Button)v.findViewById(R.id_2.add_service_btn);
-        spinner = (ProgressBar)v.findViewById(R.id_2.task_offer_progress_bar);
-        scrollView = (ScrollView)v.findViewById(R.id_2.task_offer_scrollview);
+        open_task_select_service = (TextView) v.findViewById(R.id.open_task_select_service);
+        btnAddService = (Button)v.findViewById(R.id.add_service_btn);
+        spinner = (ProgressBar)v.findViewById(R.id.task_offer_progress_bar);
+        scrollView = (ScrollView)v.findViewById(R.id.task_offer_scrollview);
         spinner.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
 
-        offer_price =(EditText)v.findViewById(R.id_2.txt_price);
-        offer_description = (EditText)v.findViewById(R.id_2.price_desc);
+        offer_price =(EditText)v.findViewById(R.id.txt_price);
+        offer_description = (EditText)v.findViewById(R.id.price_desc);
         // Shows at most three lines; longer text scrolls inside the field through
         // ScrollingMovementMethod.
         offer_description.setMaxLines(3);
         offer_description.setVerticalScrollBarEnabled(true);
         offer_description.setMovementMethod(new ScrollingMovementMethod());
-        btnOffer=(Button)v.findViewById(R.id_2.btnOffer);
+        btnOffer=(Button)v.findViewById(R.id.btnOffer);
         // Stays hidden until offerButtonListener() runs after a successful load.
         btnOffer.setVisibility(View.GONE);
 
-        currency = (TextView)v.findViewById(R.id_2.lbl_currency);
+        currency = (TextView)v.findViewById(R.id.lbl_currency);
 
 
         return v;

@@ -1397,7 +1397,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ProgressViewHolder(View v) {
             super(v);
-            progressBar = v.findViewById(R.id_2.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 
@@ -1409,9 +1409,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private SenderMsgViewHolder(View v) {
             super(v);
-            msg = v.findViewById(R.id_2.textViewMessageSender);
-            time = v.findViewById(R.id_2.textViewTimeSender);
-            date = v.findViewById(R.id_2.display_date_sender);
+            msg = v.findViewById(R.id.textViewMessageSender);
+            time = v.findViewById(R.id.textViewTimeSender);
+            date = v.findViewById(R.id.display_date_sender);
         }
     }
 
@@ -1424,10 +1424,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ReceiverMsgViewHolder(View v) {
             super(v);
-            msg = v.findViewById(R.id_2.textViewMessageReceive);
-            time = v.findViewById(R.id_2.textViewTimeReceive);
-            date = v.findViewById(R.id_2.display_date_receive);
-            nameUser = v.findViewById(R.id_2.display_name_receive_message);
+            msg = v.findViewById(R.id.textViewMessageReceive);
+            time = v.findViewById(R.id.textViewTimeReceive);
+            date = v.findViewById(R.id.display_date_receive);
+            nameUser = v.findViewById(R.id.display_name_receive_message);
         }
     }
 
@@ -1439,9 +1439,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private SenderImgViewHolder(View v) {
             super(v);
-            img = v.findViewById(R.id_2.imageViewMessageSender);
-            time = v.findViewById(R.id_2.textViewTimeSender);
-            date = v.findViewById(R.id_2.display_date_sender);
+            img = v.findViewById(R.id.imageViewMessageSender);
+            time = v.findViewById(R.id.textViewTimeSender);
+            date = v.findViewById(R.id.display_date_sender);
         }
     }
 
@@ -1454,10 +1454,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ReceiverImgViewHolder(View v) {
             super(v);
-            img = v.findViewById(R.id_2.imageViewMessageReceive);
-            time = v.findViewById(R.id_2.textViewTimeReceive);
-            date = v.findViewById(R.id_2.display_date_receive);
-            nameUserImg = v.findViewById(R.id_2.display_name_receive_image);
+            img = v.findViewById(R.id.imageViewMessageReceive);
+            time = v.findViewById(R.id.textViewTimeReceive);
+            date = v.findViewById(R.id.display_date_receive);
+            nameUserImg = v.findViewById(R.id.display_name_receive_image);
         }
     }
 
@@ -1470,10 +1470,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private SenderVideoViewHolder(View v) {
             super(v);
-            videoView = v.findViewById(R.id_2.videoViewMessageSender);
-            time = v.findViewById(R.id_2.textViewTimeSenderVideo);
-            date = v.findViewById(R.id_2.display_date_sender_video);
-            play_video_sender = v.findViewById(R.id_2.play_video_sender);
+            videoView = v.findViewById(R.id.videoViewMessageSender);
+            time = v.findViewById(R.id.textViewTimeSenderVideo);
+            date = v.findViewById(R.id.display_date_sender_video);
+            play_video_sender = v.findViewById(R.id.play_video_sender);
         }
     }
 
@@ -1487,11 +1487,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ReceiverVideoViewHolder(View v) {
             super(v);
-            videoView = v.findViewById(R.id_2.videoViewMessageReceive);
-            time = v.findViewById(R.id_2.textViewTimeReceiveVideo);
-            date = v.findViewById(R.id_2.display_date_receive_video);
-            play_video_receiver = v.findViewById(R.id_2.play_video_receiver);
-            nameUserVid = v.findViewById(R.id_2.display_name_receive_video);
+            videoView = v.findViewById(R.id.videoViewMessageReceive);
+            time = v.findViewById(R.id.textViewTimeReceiveVideo);
+            date = v.findViewById(R.id.display_date_receive_video);
+            play_video_receiver = v.findViewById(R.id.play_video_receiver);
+            nameUserVid = v.findViewById(R.id.display_name_receive_video);
 
         }
     }
@@ -1502,7 +1502,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private DateViewHolder(View v) {
             super(v);
-            date = v.findViewById(R.id_2.display_date_initial);
+            date = v.findViewById(R.id.display_date_initial);
 
         }
     }
@@ -1521,10 +1521,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private TitleViewHolder(View v) {
             super(v);
-            title = v.findViewById(R.id_2.title_desc);
-            price = v.findViewById(R.id_2.title_price);
-            time = v.findViewById(R.id_2.title_date);
-            title_subtitle = v.findViewById(R.id_2.title_subtitle);
+            title = v.findViewById(R.id.title_desc);
+            price = v.findViewById(R.id.title_price);
+            time = v.findViewById(R.id.title_date);
+            title_subtitle = v.findViewById(R.id.title_subtitle);
 
         }
 
@@ -1550,15 +1550,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setCanceledOnTouchOutside(true);
 
         TextView lbl_msg = dialog
-                .findViewById(R.id_2.lbl_msg_popup_3btn);
+                .findViewById(R.id.lbl_msg_popup_3btn);
         TextView lbl_title = dialog
-                .findViewById(R.id_2.lbl_title_3btn);
+                .findViewById(R.id.lbl_title_3btn);
         TextView btnok1 = dialog
-                .findViewById(R.id_2.btn_popup1_3btn);
+                .findViewById(R.id.btn_popup1_3btn);
         TextView btnok2 = dialog
-                .findViewById(R.id_2.btn_popup2_3btn);
+                .findViewById(R.id.btn_popup2_3btn);
         TextView btnok3 = dialog
-                .findViewById(R.id_2.btn_popup3_3btn);
+                .findViewById(R.id.btn_popup3_3btn);
 
         // The dialog text is the same for either bookStatus. The difference lies in what the first
         // button does below.

@@ -66,4 +66,11 @@ public abstract class ApiCalling implements ConstantUtil {
         }
 
     }
+
+    /** Reports the outcome of the call to the screen that made it. */
+    public abstract void OnApiResult(int code, int status, String message);
+
+    /** Sends the task's request; each task overrides it with its own parameters. */
+    public void callApi(String... params) {
+    }
 }

@@ -47,7 +47,6 @@ public abstract class RequestUploadTask2 extends ApiCalling {
 
     }
 
-    @Override
     public void callApi(Bitmap... values) {
 
 

@@ -56,8 +56,8 @@ public class TipsWindow implements ConstantUtil {
 	        
 	        
 	        
-	        title_tv = (TextView) ctx.findViewById(R.id_2.tips_title);
-	        desc_tv = (TextView) ctx.findViewById(R.id_2.tips_desc);
+	        title_tv = (TextView) ctx.findViewById(R.id.tips_title);
+	        desc_tv = (TextView) ctx.findViewById(R.id.tips_desc);
 	        
 	        
 	        

@@ -84,7 +84,7 @@ public class UserMapActivity  extends AppCompatActivity implements ConstantUtil,
         try {
             // If the fragment is not found, the exception lands in the catch and onMapReady is
             // never called.
-            fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id_2.view_map_profile_fragment);
+            fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_map_profile_fragment);
             fm.getMapAsync(this);
         }catch (Exception ex){
 

@@ -145,38 +145,38 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBar();
 
-        spinner = (ProgressBar) findViewById(R.id_2.task_chat_progress_bar);
+        spinner = (ProgressBar) findViewById(R.id.task_chat_progress_bar);
         spinner.setVisibility(View.VISIBLE);
 
         globV = (MyApplication) getApplicationContext();
 
         MyApplication.chatOn = true;
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id_2.rootView);
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootView);
 
-        listView = (ListView) findViewById(R.id_2.chat_list);
-        txtInputMessage = (EmojiconEditText) findViewById(R.id_2.txtInputMessageChat);
-        send = (ImageView) findViewById(R.id_2.btnSendMessage);
-        interested_btn = (Button) findViewById(R.id_2.chat_now_btn);
-        double_button_layout = (LinearLayout) findViewById(R.id_2.double_btn);
-        single_button_layout = (LinearLayout) findViewById(R.id_2.single_btn);
-        decline_btn = (Button) findViewById(R.id_2.DeclineBtn);
-        AcceptBtn = (Button) findViewById(R.id_2.AcceptBtn);
+        listView = (ListView) findViewById(R.id.chat_list);
+        txtInputMessage = (EmojiconEditText) findViewById(R.id.txtInputMessageChat);
+        send = (ImageView) findViewById(R.id.btnSendMessage);
+        interested_btn = (Button) findViewById(R.id.chat_now_btn);
+        double_button_layout = (LinearLayout) findViewById(R.id.double_btn);
+        single_button_layout = (LinearLayout) findViewById(R.id.single_btn);
+        decline_btn = (Button) findViewById(R.id.DeclineBtn);
+        AcceptBtn = (Button) findViewById(R.id.AcceptBtn);
 
-        singleBtn = (Button) findViewById(R.id_2.singleBtn);
-        interested_chat = (LinearLayout) findViewById(R.id_2.chat_interest_region);
+        singleBtn = (Button) findViewById(R.id.singleBtn);
+        interested_chat = (LinearLayout) findViewById(R.id.chat_interest_region);
         interested_chat.setVisibility(View.GONE);
-        smiley_icon = (ImageView)findViewById(R.id_2.smiley_icon);
+        smiley_icon = (ImageView)findViewById(R.id.smiley_icon);
         temp = new ArrayList<>();
 
-        empty = (TextView) findViewById(R.id_2.empty_msg);
-        no_message = (TextView) findViewById(R.id_2.no_message);
+        empty = (TextView) findViewById(R.id.empty_msg);
+        no_message = (TextView) findViewById(R.id.no_message);
         empty.setVisibility(View.GONE);
-        bottom_write_bar = (LinearLayout) findViewById(R.id_2.bottom_write_bar);
-        no_internet = (LinearLayout) findViewById(R.id_2.layout_no_internet);
+        bottom_write_bar = (LinearLayout) findViewById(R.id.bottom_write_bar);
+        no_internet = (LinearLayout) findViewById(R.id.layout_no_internet);
         no_internet.setVisibility(View.GONE);
 
-        retry_btn = (Button) findViewById(R.id_2.retry_btn);
+        retry_btn = (Button) findViewById(R.id.retry_btn);
 
         retry_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1046,9 +1046,9 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
      */
     private void addLoadMoreHeader() {
         header = (ViewGroup) getLayoutInflater().inflate(R.layout.load_more_layout, listView, false);
-        chat_loading = (ProgressBar) header.findViewById(R.id_2.chat_loading);
+        chat_loading = (ProgressBar) header.findViewById(R.id.chat_loading);
         chat_loading.setVisibility(View.GONE);
-        chat_load_click = (TextView) header.findViewById(R.id_2.chat_load_click);
+        chat_load_click = (TextView) header.findViewById(R.id.chat_load_click);
         chat_load_click.setVisibility(View.VISIBLE);
 
         listView.addHeaderView(header);

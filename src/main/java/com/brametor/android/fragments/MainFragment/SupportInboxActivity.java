@@ -114,22 +114,22 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.filter_layout);
         //textview for title and filter option
-        titleAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id_2.title_actionbar);
-        editAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id_2.option);
+        titleAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id.title_actionbar);
+        editAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id.option);
 
         editAngel.setText(getString(R.string.job_status_all));
         editAngel.setVisibility(View.GONE);
         //textview for search button
-        filterAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id_2.icon_search_jobs);
-        refreshAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id_2.refresh_btn_jobs);
+        filterAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id.icon_search_jobs);
+        refreshAngel=(TextView)getSupportActionBar().getCustomView().findViewById(R.id.refresh_btn_jobs);
 
         titleAngel.setText("Angel Inbox");
         titleAngel.setGravity(Gravity.LEFT);
         titleAngel.setTextColor(getResources().getColor(R.color.black));
 
         Typeface iconFont = FontManager.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
-        FontManager.markAsIconContainer(getSupportActionBar().getCustomView().findViewById(R.id_2.icon_search_jobs), iconFont);
-        FontManager.markAsIconContainer(getSupportActionBar().getCustomView().findViewById(R.id_2.refresh_btn_jobs), iconFont);
+        FontManager.markAsIconContainer(getSupportActionBar().getCustomView().findViewById(R.id.icon_search_jobs), iconFont);
+        FontManager.markAsIconContainer(getSupportActionBar().getCustomView().findViewById(R.id.refresh_btn_jobs), iconFont);
 
         categories = new ArrayList<String>();
         categories.add(getString(R.string.job_status_all));
@@ -156,8 +156,8 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
             }
         });
 
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipe_refresh);
-        recyclerView=(RecyclerView)findViewById(R.id_2.chat_list);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        recyclerView=(RecyclerView)findViewById(R.id.chat_list);
         handler = new Handler();
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

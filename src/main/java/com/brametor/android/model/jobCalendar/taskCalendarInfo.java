@@ -1,0 +1,35 @@
+package com.brametor.android.model.jobCalendar;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+import java.util.ArrayList;
+
+/**
+ * The user's jobs for the calendar.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "items"
+})
+public class taskCalendarInfo {
+
+    @JsonProperty("items")
+    private ArrayList<Item> items;
+
+    public taskCalendarInfo() {
+    }
+
+    @JsonProperty("items")
+    public ArrayList<Item> getItems() {
+        return items;
+    }
+
+    @JsonProperty("items")
+    public void setItems(ArrayList<Item> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,145 @@
+package com.brametor.android.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start, as Android does it on a device: the stand-in server is started on this
+ * machine and the app's API settings point at it, the activity of the LAUNCHER filter is started,
+ * every activity it starts is started in turn, and each screen is printed (its visible texts and
+ * view id names). It adds no screen and no data of its own.
+ */
+public final class Launcher {
+
+    private static StubServer server;
+
+    private Launcher() {
+    }
+
+    /** Starts the stand-in server once per JVM and points the app's API settings at it. */
+    public static synchronized String serverUrl() throws IOException {
+        if (System.getProperty("brametor.api.url") == null) {
+            server = StubServer.start(0);
+            System.setProperty("brametor.api.url", server.url());
+            System.setProperty("brametor.countryinfo.url", server.url());
+            System.setProperty("brametor.mock.url", server.url());
+        }
+        return System.getProperty("brametor.api.url");
+    }
+
+    /** Starts the launcher activity and follows the started activities; returns them in order. */
+    public static List<Activity> start(int maxScreens) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(launch, maxScreens);
+    }
+
+    /** Starts the activity of the intent and each activity started after it, up to maxScreens. */
+    public static List<Activity> follow(Intent intent, int maxScreens) {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        List<Activity> screens = new ArrayList<>();
+        while (intent != null && screens.size() < maxScreens) {
+            Class<? extends Activity> type = activityClass(intent);
+            if (type == null) {
+                System.out.println("(leaves the app: " + intent + ")");
+                break;
+            }
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            screens.add(activity);
+            intent = settle(shadowApp);
+            print(activity);
+        }
+        return screens;
+    }
+
+    /** Runs the main looper, with the clock moving and background calls finishing, until a start. */
+    public static Intent settle(ShadowApplication shadowApp) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Prints the activity's visible texts and ids. */
+    public static void print(Activity activity) {
+        System.out.println("=== " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), activity.getResources(), "  ");
+    }
+
+    private static void print(View view, Resources res, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view, res);
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0 || id != null) {
+                System.out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
+                        + " \"" + (shown == null ? "" : shown) + "\"");
+            }
+        } else if (view instanceof ImageView && id != null) {
+            System.out.println(indent + view.getClass().getSimpleName() + " #" + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), res, indent);
+            }
+        }
+    }
+
+    private static String idName(View view, Resources res) {
+        int id = view.getId();
+        if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return res.getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services Maps (play-services-maps; served only as AndroidX builds): the
+// image of a marker.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

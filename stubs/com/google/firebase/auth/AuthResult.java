@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication (com.google.firebase:firebase-auth, not served): the
+// result of a successful sign-in.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}

@@ -1,0 +1,26 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served): how one
+// document of a listened query changed since the previous snapshot.
+package com.google.firebase.firestore;
+
+public class DocumentChange {
+
+    public enum Type {
+        ADDED, MODIFIED, REMOVED
+    }
+
+    private final Type type;
+    private final QueryDocumentSnapshot document;
+
+    DocumentChange(Type type, QueryDocumentSnapshot document) {
+        this.type = type;
+        this.document = document;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public QueryDocumentSnapshot getDocument() {
+        return document;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served): a document
+// of a query result; it always exists.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
+        super(id, data);
+    }
+}

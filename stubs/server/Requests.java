@@ -1,0 +1,761 @@
+/*
+ * Stand-in for the app's REST server (part of server.StubServer): the marketplace flow. An owner's
+ * request reaches every live listing of that service (or the one listing asked directly) as a job;
+ * providers respond, quote or decline; the owner sees the responses, hires, declines, books,
+ * applies promo codes and marks the job done; both sides review each other. Also the job list,
+ * calendar, quotes, price breakdown and archiving.
+ */
+package server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.StubServer.ApiError;
+import server.StubServer.Ctx;
+import server.StubServer.Reply;
+import server.Store.Listing;
+import server.Store.Req;
+import server.Store.Resp;
+import server.Store.Review;
+import server.Store.User;
+
+final class Requests {
+
+    private Requests() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        // owner side
+        s.on("POST", "/v5/users/{uuid}/requests/direct", c -> create(st, c));
+        s.on("POST", "/v5/users/{uuid}/requests", c -> create(st, c));
+        s.on("GET", "/v5/users/{uuid}/requests", c -> list(st, c));
+        s.on("GET", "/v5/users/{uuid}/requests/{reqid}", c -> {
+            User u = c.authOpt();
+            Req r = st.request(c.pi("reqid"));
+            return Reply.ok(J.o("requestInfo", st.requestView(r, u == null ? r.owner : u.uuid)));
+        });
+        s.on("PUT", "/v5/users/{uuid}/requests/{reqid}", c -> edit(st, c));
+        s.on("DELETE", "/v5/users/{uuid}/requests/{reqid}", c -> {
+            Req r = ownRequest(st, c);
+            r.cancelled = true;
+            r.status = 3;
+            for (Resp x : st.respsOf(r)) {
+                if (x.completionStatus == 0 && x.acceptanceStatus != 2 && x.acceptanceStatus != 7) {
+                    x.acceptanceStatus = 5;
+                    st.notify(x.provider, 4, "Request cancelled", "The request " + r.reference + " was cancelled.", String.valueOf(x.id));
+                }
+            }
+            return Reply.none();
+        });
+        s.on("GET", "/v5/users/{uuid}/requests/{reqid}/retry", c -> {
+            Req r = ownRequest(st, c);
+            int added = match(st, r, null);
+            return Reply.ok(J.o("requestInfo", st.requestView(r, r.owner), "added", added));
+        });
+        s.on("POST", "/v5/users/{uuid}/requests/{reqid}/imageupload", c -> {
+            Req r = ownRequest(st, c);
+            Store.Upload up = Accounts.store(st, c);
+            r.images.add(up.name);
+            return Accounts.uploadReply(st, up);
+        });
+        s.on("GET", "/v5/users/{uuid}/requests/{reqid}/responselocations", c -> {
+            Req r = ownRequest(st, c);
+            ArrayNode locs = J.a();
+            for (Resp x : st.respsOf(r)) {
+                Listing l = st.listings.get(x.listingId);
+                if (l == null || l.locations.isEmpty()) continue;
+                locs.add(J.o("latitude", J.d(l.locations.get(0), "latitude", 0), "longitude", J.d(l.locations.get(0), "longitude", 0),
+                        "status", x.acceptanceStatus));
+            }
+            if (locs.size() == 0) return Reply.none();
+            return Reply.ok(J.o("responseLocations", locs));
+        });
+        s.on("POST", "/v5/users/{uuid}/archiverequests", c -> {
+            User u = Accounts.self(c);
+            for (int id : ids(c.body("archiveInfo").get("id"))) {
+                Req r = st.requests.get(id);
+                if (r != null && r.owner.equals(u.uuid)) r.archived = true;
+            }
+            return Reply.none();
+        });
+        s.on("GET", "/v5/users/{uuid}/requests/{reqid}/responses/{resid}", c -> {
+            User u = c.auth();
+            Resp x = ownerResp(st, c, u);
+            return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid)));
+        });
+        s.on("PUT", "/v5/users/{uuid}/requests/{reqid}/responses/{resid}", c -> ownerUpdate(st, c));
+        s.on("GET", "/v5/users/{uuid}/requestassign/{sid}", c -> assign(st, c));
+
+        // provider side
+        s.on("GET", "/v5/users/{uuid}/tasks", c -> jobs(st, c));
+        s.on("GET", "/v5/users/{uuid}/tasks/{taskid}", c -> {
+            User u = c.auth();
+            Resp x = st.resp(c.pi("taskid"));
+            checkParty(st, x, u);
+            Req r = st.requests.get(x.requestId);
+            if (u.uuid.equals(x.provider) && (r.cancelled || x.acceptanceStatus == 4 || x.acceptanceStatus == 5)) {
+                return Reply.none();
+            }
+            return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+        });
+        s.on("PUT", "/v5/users/{uuid}/tasks/{taskid}", c -> providerUpdate(st, c));
+        s.on("DELETE", "/v5/users/{uuid}/tasks/{taskid}", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "taskid");
+            x.archivedByProvider = true;
+            return Reply.none();
+        });
+        s.on("POST", "/v5/users/{uuid}/archivejobs", c -> {
+            User u = Accounts.self(c);
+            for (int id : ids(c.body("archiveInfo").get("id"))) {
+                Resp x = st.resps.get(id);
+                if (x != null && x.provider.equals(u.uuid)) x.archivedByProvider = true;
+            }
+            return Reply.none();
+        });
+        s.on("GET", "/v5/users/{uuid}/taskscalendar", c -> calendar(st, c));
+
+        // quotes
+        s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
+            User u = c.auth();
+            Resp x = st.resp(c.pi("task_id"));
+            checkParty(st, x, u);
+            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+        });
+        s.on("POST", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            ObjectNode q = quote(st, c.body("quotesInfo"));
+            x.quotes.add(q);
+            return Reply.ok(J.o("quotesInfo", q));
+        });
+        s.on("PUT", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            JsonNode info = c.body("quotesInfo");
+            JsonNode items = info.has("items") ? info.get("items") : info.get("quotesInfo");
+            if (items != null && items.isArray()) {
+                x.quotes.clear();
+                for (JsonNode q : items) x.quotes.add(quote(st, q));
+            } else if (info.size() > 0) {
+                x.quotes.clear();
+                x.quotes.add(quote(st, info));
+            }
+            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+        });
+        s.on("PUT", "/v5/users/{uuid}/tasks/{task_id}/quotes/{quote_id}", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            int qid = c.pi("quote_id");
+            for (int i = 0; i < x.quotes.size(); i++) {
+                if (J.i(x.quotes.get(i), "id", -1) == qid) {
+                    ObjectNode q = quote(st, c.body("quotesInfo"));
+                    q.put("id", qid);
+                    x.quotes.set(i, q);
+                    return Reply.ok(J.o("quotesInfo", q));
+                }
+            }
+            throw new ApiError(404, "Quote item not found.");
+        });
+        s.on("DELETE", "/v5/users/{uuid}/tasks/{task_id}/quotes/{quote_id}", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            int qid = c.pi("quote_id");
+            if (!x.quotes.removeIf(q -> J.i(q, "id", -1) == qid)) throw new ApiError(404, "Quote item not found.");
+            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+        });
+        s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/submitquotes", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            if (x.quotes.isEmpty()) throw new ApiError(404, "Add at least one quote item first.");
+            submit(st, x);
+            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+        });
+        s.on("POST", "/v5/users/{uuid}/tasks/{task_id}/firstquote", c -> {
+            User u = c.auth();
+            Resp x = provResp(st, c, u, "task_id");
+            ObjectNode q = quote(st, c.body("quotesInfo"));
+            x.quotes.clear();
+            x.quotes.add(q);
+            submit(st, x);
+            return Reply.ok(J.o("quotesInfo", q));
+        });
+        s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/bookconfirm", c -> {
+            User u = c.auth();
+            Resp x = ownerRespById(st, u, c.pi("task_id"));
+            if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(404, "This offer can no longer be booked.");
+            hire(st, x);
+            return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid), "priceInfo", priceInfo(st, x)));
+        });
+        s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/checkprice", c -> {
+            User u = c.auth();
+            Resp x = st.resp(c.pi("task_id"));
+            checkParty(st, x, u);
+            if (x.quotes.isEmpty() && x.offerAmount <= 0) throw new ApiError(404, "No price yet.");
+            return Reply.ok(J.o("priceInfo", priceInfo(st, x)));
+        });
+        s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/markcomplete", c -> {
+            User u = c.auth();
+            Resp x = st.resp(c.pi("task_id"));
+            checkParty(st, x, u);
+            if (x.acceptanceStatus != 3) throw new ApiError(400, "Only a hired job can be completed.", 1);
+            complete(st, x);
+            return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+        });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Ids from "12", "12,13", "[12,13]" or a JSON array. */
+    static List<Integer> ids(JsonNode v) {
+        List<Integer> out = new ArrayList<>();
+        if (v == null || v.isNull()) return out;
+        if (v.isArray()) {
+            for (JsonNode x : v) out.addAll(ids(x));
+            return out;
+        }
+        Matcher m = Pattern.compile("\\d+").matcher(v.asText());
+        while (m.find()) out.add(Integer.parseInt(m.group()));
+        return out;
+    }
+
+    static Req ownRequest(Store st, Ctx c) {
+        User u = c.auth();
+        Req r = st.request(c.pi("reqid"));
+        if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        return r;
+    }
+
+    static Resp ownerResp(Store st, Ctx c, User u) {
+        Req r = st.request(c.pi("reqid"));
+        Resp x = st.resp(c.pi("resid"));
+        if (x.requestId != r.id) throw new ApiError(404, "Response not found.");
+        if (!r.owner.equals(u.uuid) && !x.provider.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        return x;
+    }
+
+    static Resp ownerRespById(Store st, User u, int id) {
+        Resp x = st.resp(id);
+        Req r = st.requests.get(x.requestId);
+        if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        return x;
+    }
+
+    static Resp provResp(Store st, Ctx c, User u, String key) {
+        Resp x = st.resp(c.pi(key));
+        if (!x.provider.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        return x;
+    }
+
+    static void checkParty(Store st, Resp x, User u) {
+        Req r = st.requests.get(x.requestId);
+        if (!x.provider.equals(u.uuid) && !r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    static Reply create(Store st, Ctx c) {
+        User u = Accounts.self(c);
+        JsonNode info = c.json().has("requestInfo") ? c.body("requestInfo") : c.body("dealRequestInfo");
+        int serviceId = J.i(info, "serviceId", 0);
+        // a request started from a listing (public page, book again, rebook) names that listing
+        Integer direct = null;
+        int src = J.i(info, "sourceServiceUserId", 0);
+        if (src <= 0) src = J.i(info, "serviceUserId", 0);
+        if (src > 0 && st.listings.get(src) != null && !st.listings.get(src).deleted) direct = src;
+        if (st.subCategory(serviceId) == null) {
+            if (direct != null && st.listings.get(direct) != null && !st.listings.get(direct).services.isEmpty()) {
+                serviceId = st.listings.get(direct).services.get(0);
+            } else {
+                throw new ApiError(400, "Please choose a service.", 1);
+            }
+        }
+        int open = Store.filter(st.requests.values(), r -> r.owner.equals(u.uuid) && r.status == 0).size();
+        if (open >= 20) throw new ApiError(400, "You have reached the maximum of 20 open requests.", 2);
+        Req r = new Req();
+        r.id = st.nextId();
+        r.owner = u.uuid;
+        r.serviceId = serviceId;
+        r.info = (ObjectNode) info.deepCopy();
+        r.info.remove("requestImage");
+        r.created = J.now();
+        r.reference = "R" + r.id;
+        r.directListing = direct;
+        for (JsonNode img : info.path("requestImage")) {
+            String name = img.isObject() ? J.s(img, "imageName") : img.asText();
+            if (!name.isEmpty()) r.images.add(name);
+        }
+        JsonNode q = J.has(info, "requestDescriptionJson") ? parse(J.s(info, "requestDescriptionJson")) : null;
+        if (q != null) fillFromQuestions(r, q);
+        st.requests.put(r.id, r);
+        match(st, r, direct);
+        return Reply.created(J.o("requestInfo", st.requestView(r, u.uuid)));
+    }
+
+    static JsonNode parse(String text) {
+        try {
+            return J.M.readTree(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Takes the location and the first number answer from the questionnaire when not sent apart. */
+    static void fillFromQuestions(Req r, JsonNode q) {
+        for (JsonNode x : q.path("question")) {
+            String type = J.s(x, "type");
+            if (type.equalsIgnoreCase("location") && x.has("location")) {
+                JsonNode loc = x.get("location");
+                if (J.d(r.info, "latitude", 0) == 0) r.info.put("latitude", J.d(loc, "lat", J.d(loc, "latitude", 0)));
+                if (J.d(r.info, "longitude", 0) == 0) r.info.put("longitude", J.d(loc, "lng", J.d(loc, "longitude", 0)));
+                if (J.s(r.info, "fullAddress").isEmpty()) r.info.put("fullAddress", J.s(loc, "full_address", J.s(x, "reply")));
+            }
+            if (type.equals("radioButtonSelector") && !r.info.has("petCount") && J.toInt(J.s(x, "reply"), -1) > 0) {
+                r.info.put("petCount", J.toInt(J.s(x, "reply"), 1));
+            }
+        }
+    }
+
+    /** Sends the request as a job to each matching live listing not yet asked; returns how many. */
+    static int match(Store st, Req r, Integer onlyListing) {
+        Set<Integer> asked = new LinkedHashSet<>();
+        for (Resp x : st.respsOf(r)) asked.add(x.listingId);
+        int added = 0;
+        for (Listing l : new ArrayList<>(st.listings.values())) {
+            if (l.deleted || l.owner.equals(r.owner) || asked.contains(l.id)) continue;
+            if (st.userOrNull(l.owner) == null) continue;
+            if (onlyListing != null) {
+                if (l.id != onlyListing) continue;
+            } else if (l.status != 1 || l.isPaused == 1 || !l.services.contains(r.serviceId)) {
+                continue;
+            }
+            newResp(st, r, l);
+            added++;
+        }
+        return added;
+    }
+
+    /** Sends the open requests of its services to a listing that has just gone live or changed. */
+    static void matchListing(Store st, Listing l) {
+        if (l.deleted || l.status != 1 || l.isPaused == 1) return;
+        for (Req r : new ArrayList<>(st.requests.values())) {
+            if (r.status != 0 || r.cancelled || r.directListing != null || r.owner.equals(l.owner)) continue;
+            if (!l.services.contains(r.serviceId) || st.userOrNull(r.owner) == null) continue;
+            boolean asked = false;
+            for (Resp x : st.respsOf(r)) if (x.listingId == l.id) asked = true;
+            if (!asked) newResp(st, r, l);
+        }
+    }
+
+    static Resp newResp(Store st, Req r, Listing l) {
+        Resp x = new Resp();
+        x.id = st.nextId();
+        x.requestId = r.id;
+        x.listingId = l.id;
+        x.provider = l.owner;
+        x.created = J.now();
+        x.assignedDate = x.created;
+        x.offerCurrency = J.i(r.info, "budgetCurrency", 0) > 0 ? J.i(r.info, "budgetCurrency", 1)
+                : (l.rates.isEmpty() ? st.currencyOf(J.i(r.info, "countryId", 0)) : J.i(l.rates.get(0), "ratesCurrencyId", 1));
+        st.resps.put(x.id, x);
+        User owner = st.users.get(r.owner);
+        st.notify(l.owner, 4, "New job request", J.s(owner.acc, "username") + " needs " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
+        return x;
+    }
+
+    static Reply list(Store st, Ctx c) {
+        User u = Accounts.self(c);
+        List<Long> statuses = new ArrayList<>();
+        for (String v : c.q.getOrDefault("status[]", new ArrayList<>())) statuses.add((long) J.toInt(v, -1));
+        String status = c.q("status");
+        List<Req> mine = Store.filter(st.requests.values(), r -> {
+            if (!r.owner.equals(u.uuid) || r.archived) return false;
+            if (!statuses.isEmpty()) return statuses.contains((long) r.status);
+            if (status != null && !status.isEmpty()) return r.status == J.toInt(status, -1);
+            return true;
+        });
+        mine.sort(Comparator.comparingInt((Req r) -> r.id).reversed());
+        if (mine.isEmpty()) return Reply.none();
+        int per = c.qi("per_page", 10);
+        int page = c.qi("page", 1);
+        ArrayNode items = J.a();
+        int unread = 0;
+        for (Req r : Store.page(mine, page, per)) {
+            ObjectNode o = st.requestView(r, u.uuid);
+            int un = st.unreadRequest(r, u.uuid);
+            unread += un;
+            o.put("read", un == 0 ? 1 : 0);
+            o.put("selected", 0);
+            o.put("isSelected", false);
+            items.add(o);
+        }
+        int open = Store.filter(st.requests.values(), r -> r.owner.equals(u.uuid) && r.status == 0).size();
+        return Reply.ok(J.o("requestInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/requests", "items", items,
+                "remainingRequests", Math.max(0, 20 - open), "unread", String.valueOf(unread))))
+                .pages(Store.pageCount(mine.size(), per));
+    }
+
+    static Reply edit(Store st, Ctx c) {
+        Req r = ownRequest(st, c);
+        if (r.cancelled) throw new ApiError(400, "This request was cancelled.", 1);
+        JsonNode info = c.body("requestInfo");
+        for (java.util.Iterator<String> it = info.fieldNames(); it.hasNext(); ) {
+            String k = it.next();
+            if (k.equals("requestImage") || k.equals("id")) continue;
+            r.info.set(k, info.get(k));
+        }
+        if (info.path("requestImage").isArray()) {
+            r.images.clear();
+            for (JsonNode img : info.get("requestImage")) {
+                String name = img.isObject() ? J.s(img, "imageName", J.s(img, "href")) : img.asText();
+                if (!name.isEmpty()) r.images.add(name);
+            }
+        }
+        JsonNode q = parse(J.s(info, "requestDescriptionJson"));
+        if (q != null) fillFromQuestions(r, q);
+        for (Resp x : st.respsOf(r)) {
+            if (x.acceptanceStatus != 2 && x.acceptanceStatus != 7) {
+                st.notify(x.provider, 4, "Request changed", "The request " + r.reference + " was changed.", String.valueOf(x.id));
+            }
+        }
+        return Reply.created(J.o("requestInfo", st.requestView(r, r.owner)));
+    }
+
+    /** The owner's answer to one response: hire (3), decline (4), cancel (5), done, or a review. */
+    static Reply ownerUpdate(Store st, Ctx c) {
+        User u = c.auth();
+        Resp x = ownerResp(st, c, u);
+        Req r = st.requests.get(x.requestId);
+        if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        JsonNode info = c.body("responseInfo");
+        Listing l = st.listings.get(x.listingId);
+        if (J.has(info, "userRating") || J.has(info, "userReview")) {
+            int rating = J.i(info, "userRating", 0);
+            if (rating < 1 || rating > 5) throw new ApiError(400, "Please give a rating from 1 to 5.", 2);
+            x.userRating = rating;
+            x.userReview = J.s(info, "userReview");
+            Review rv = null;
+            for (Review e : st.reviews.values()) if (e.respId != null && e.respId == x.id && e.listingId != 0) rv = e;
+            if (rv == null) {
+                rv = new Review();
+                rv.id = st.nextId();
+                rv.respId = x.id;
+                rv.listingId = x.listingId;
+                rv.about = x.provider;
+                rv.author = u.uuid;
+                rv.verified = 1;
+                rv.created = J.now();
+                st.reviews.put(rv.id, rv);
+            }
+            rv.rating = rating;
+            rv.comment = x.userReview;
+            if (x.completionStatus == 0 && x.acceptanceStatus == 3) complete(st, x);
+            st.notify(x.provider, 3, "New review", J.s(u.acc, "username") + " reviewed your service.", String.valueOf(x.listingId));
+            List<Review> rs = st.reviewsOfListing(x.listingId);
+            ObjectNode ri = st.reviewInfo(rs, "");
+            return Reply.ok(J.o("serviceInfo", J.o("id", x.listingId, "reviewInfo", ri), "responseInfo", st.offerView(x, u.uuid)));
+        }
+        int acc = J.i(info, "acceptanceStatus", -1);
+        int done = J.i(info, "completionStatus", 0);
+        if (done == 1) {
+            if (x.acceptanceStatus != 3) throw new ApiError(400, "Only a hired job can be completed.", 1);
+            complete(st, x);
+        } else if (acc == 3) {
+            if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(400, "This provider has not answered yet.", 1);
+            hire(st, x);
+        } else if (acc == 4) {
+            x.acceptanceStatus = 4;
+            st.notify(x.provider, 4, "Offer declined", J.s(u.acc, "username") + " declined your offer.", String.valueOf(x.id));
+        } else if (acc == 5) {
+            x.acceptanceStatus = 5;
+            if (r.status == 1) r.status = 0;
+            st.notify(x.provider, 4, "Booking cancelled", J.s(u.acc, "username") + " cancelled the booking " + st.jobRef(x) + ".", String.valueOf(x.id));
+        } else {
+            throw new ApiError(400, "Unknown acceptance status.", 1);
+        }
+        return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid)));
+    }
+
+    static void hire(Store st, Resp x) {
+        Req r = st.requests.get(x.requestId);
+        if (x.acceptanceStatus != 3) {
+            x.acceptanceStatus = 3;
+            x.acceptedDate = J.now();
+            User owner = st.users.get(r.owner);
+            st.notify(x.provider, 4, "You are hired", J.s(owner.acc, "username") + " hired you for " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
+        }
+        if (r.status == 0) r.status = 1;
+        for (Resp o : st.respsOf(r)) {
+            if (o != x && (o.acceptanceStatus == 0 || o.acceptanceStatus == 1)) {
+                o.acceptanceStatus = 6;
+                st.notify(o.provider, 4, "Job filled", "The request " + r.reference + " was given to another provider.", String.valueOf(o.id));
+            }
+        }
+    }
+
+    /** Marks the job done; a paid booking credits the provider's balance. */
+    static void complete(Store st, Resp x) {
+        if (x.completionStatus == 1) return;
+        x.completionStatus = 1;
+        Req r = st.requests.get(x.requestId);
+        r.status = 2;
+        if (x.paymentStatus == 1) {
+            double total = total(st, x);
+            double earn = total - total * st.catalog.path("serviceChargePercent").asDouble(10) / 100.0;
+            st.addLedger(x.provider, round(earn), 0, x.offerCurrency, "Earnings for " + st.jobRef(x));
+        }
+        st.notify(r.owner, 4, "Job completed", "The job " + st.jobRef(x) + " is done. Please leave a review.", r.id + "," + x.id);
+        st.notify(x.provider, 4, "Job completed", "The job " + st.jobRef(x) + " is done.", String.valueOf(x.id));
+    }
+
+    static Reply assign(Store st, Ctx c) {
+        User u = Accounts.self(c);
+        Listing l = st.listing(c.pi("sid"));
+        Req r = st.request(J.toInt(c.q("requestid"), -1));
+        if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
+        if (l.owner.equals(u.uuid)) throw new ApiError(404, "You cannot invite your own listing.");
+        for (Resp x : st.respsOf(r)) if (x.listingId == l.id) return Reply.none();
+        Resp x = newResp(st, r, l);
+        return Reply.ok(J.o("taskInfo", J.o("id", String.valueOf(x.id)), "requestInfo", st.requestView(r, u.uuid)));
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    static Reply jobs(Store st, Ctx c) {
+        User u = Accounts.self(c);
+        String category = c.q("category", "");
+        String username = c.q("username", "").toLowerCase();
+        String ref = c.q("job_reference", "").toUpperCase();
+        List<Integer> services = new ArrayList<>();
+        for (String v : c.q.getOrDefault("service_id[]", new ArrayList<>())) services.add(J.toInt(v, -1));
+        List<Resp> mine = Store.filter(st.resps.values(), x -> {
+            if (!x.provider.equals(u.uuid) || x.archivedByProvider) return false;
+            Req r = st.requests.get(x.requestId);
+            if (!category.isEmpty()) {
+                int cat = J.toInt(category, -1);
+                JsonNode parent = st.category(r.serviceId);
+                if (r.serviceId != cat && (parent == null || parent.path("id").asInt() != cat)) return false;
+            }
+            if (!services.isEmpty() && !services.contains(r.serviceId)) return false;
+            if (!username.isEmpty()) {
+                User o = st.users.get(r.owner);
+                if (o == null || !J.s(o.acc, "username").toLowerCase().contains(username)) return false;
+            }
+            if (!ref.isEmpty() && !st.jobRef(x).equals(ref) && !r.reference.equals(ref)) return false;
+            return true;
+        });
+        mine.sort(Comparator.comparingInt((Resp x) -> x.id).reversed());
+        if (mine.isEmpty()) return Reply.none();
+        int per = c.qi("per_page", 10);
+        int page = c.qi("page", 1);
+        ArrayNode items = J.a();
+        int unread = 0;
+        for (Resp x : mine) unread += st.unreadFor(x, u.uuid);
+        for (Resp x : Store.page(mine, page, per)) items.add(st.taskView(x, u.uuid));
+        return Reply.ok(J.o("taskInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/tasks", "unread", String.valueOf(unread), "items", items)))
+                .pages(Store.pageCount(mine.size(), per));
+    }
+
+    /** The provider's answer on a job: respond/offer (1), decline (2, 7), or review the owner. */
+    static Reply providerUpdate(Store st, Ctx c) {
+        User u = c.auth();
+        Resp x = provResp(st, c, u, "taskid");
+        Req r = st.requests.get(x.requestId);
+        JsonNode info = c.body("taskInfo");
+        User owner = st.users.get(r.owner);
+        if (J.has(info, "applicantRating") || J.has(info, "applicantReview")) {
+            int rating = J.i(info, "applicantRating", 0);
+            if (rating < 1 || rating > 5) throw new ApiError(400, "Please give a rating from 1 to 5.", 2);
+            x.applicantRating = rating;
+            x.applicantReview = J.s(info, "applicantReview");
+            x.applicantReviewImage = J.s(info, "applicantReviewImage");
+            Review rv = new Review();
+            rv.id = st.nextId();
+            rv.respId = x.id;
+            rv.about = r.owner;
+            rv.author = u.uuid;
+            rv.rating = rating;
+            rv.comment = x.applicantReview;
+            rv.verified = 1;
+            rv.created = J.now();
+            st.reviews.values().removeIf(e -> e.respId != null && e.respId == x.id && e.listingId == 0);
+            st.reviews.put(rv.id, rv);
+            if (x.acceptanceStatus == 3) complete(st, x);
+            st.notify(r.owner, 4, "New review", J.s(u.acc, "username") + " reviewed you.", r.id + "," + x.id);
+        }
+        if (J.has(info, "offerAmount") || J.has(info, "offerDescription")) {
+            x.offerAmount = J.d(info, "offerAmount", x.offerAmount);
+            x.offerDescription = J.s(info, "offerDescription", x.offerDescription);
+            if (J.has(info, "offerCurrency")) x.offerCurrency = J.i(info, "offerCurrency", x.offerCurrency);
+            if (x.acceptanceStatus == 0) respond(st, x);
+        }
+        if (J.has(info, "acceptanceStatus")) {
+            int acc = J.i(info, "acceptanceStatus", -1);
+            if (acc == 1) {
+                respond(st, x);
+            } else if (acc == 2 || acc == 7) {
+                if (x.completionStatus == 1) throw new ApiError(400, "A completed job cannot be declined.", 1);
+                boolean wasHired = x.acceptanceStatus == 3;
+                x.acceptanceStatus = acc;
+                x.cancellationReason = J.s(info, "cancellationReason");
+                if (wasHired && r.status == 1) r.status = 0;
+                st.notify(r.owner, 4, "Provider declined", J.s(u.acc, "username") + " cannot take " + r.reference + ".", r.id + "," + x.id);
+            } else {
+                throw new ApiError(400, "Unknown acceptance status.", 1);
+            }
+        }
+        return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+    }
+
+    static void respond(Store st, Resp x) {
+        Req r = st.requests.get(x.requestId);
+        if (r.cancelled) throw new ApiError(400, "This request was cancelled.", 1);
+        if (x.acceptanceStatus == 0 || x.acceptanceStatus == 1) {
+            x.acceptanceStatus = 1;
+            x.responseDate = J.now();
+            User p = st.users.get(x.provider);
+            st.notify(r.owner, 4, "New response", J.s(p.acc, "username") + " responded to your request " + r.reference + ".", r.id + "," + x.id);
+        }
+    }
+
+    static Reply calendar(Store st, Ctx c) {
+        User u = Accounts.self(c);
+        Date from = J.parse(c.q("fromdate"));
+        Date to = J.parse(c.q("todate"));
+        ArrayNode items = J.a();
+        for (Resp x : st.resps.values()) {
+            Req r = st.requests.get(x.requestId);
+            if (!x.provider.equals(u.uuid) && !r.owner.equals(u.uuid)) continue;
+            if (x.acceptanceStatus != 3) continue;
+            Date when = J.parse(J.s(r.info, "requiredTime"));
+            if (when == null) when = J.parse(r.created);
+            if (from != null && when != null && when.before(from)) continue;
+            if (to != null && when != null && when.after(new Date(to.getTime() + 86_400_000L))) continue;
+            User owner = st.users.get(r.owner);
+            items.add(J.o("id", x.id, "serviceId", r.serviceId, "serviceName", st.serviceName(r.serviceId),
+                    "acceptanceStatus", x.acceptanceStatus, "completionStatus", x.completionStatus, "bookStatus", x.bookStatus,
+                    "isPrivate", r.directListing != null ? 1 : 0, "applicantRating", x.applicantRating,
+                    "requestInfo", J.o("createdDate", r.created, "requiredTime", J.s(r.info, "requiredTime"),
+                            "duration", J.i(r.info, "duration", 0), "petCount", J.i(r.info, "petCount", 1),
+                            "requestDescription", J.s(r.info, "requestDescription"),
+                            "requestorInfo", J.o("username", J.s(owner.acc, "username"), "avatarImage", st.avatar(owner)))));
+        }
+        if (items.size() == 0) return Reply.none();
+        return Reply.ok(J.o("taskCalendarInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/taskscalendar", "items", items)));
+    }
+
+    // ------------------------------------------------------------------ quotes and prices
+
+    static ObjectNode quote(Store st, JsonNode q) {
+        double amount = J.d(q, "quoteAmount", 0);
+        return J.o("href", "", "id", st.nextId(),
+                "quoteCurrencyId", J.i(q, "quoteCurrencyId", 1),
+                "quoteAmount", (int) Math.round(amount),
+                "quoteType", J.i(q, "quoteType", 1),
+                "quoteTitle", J.s(q, "quoteTitle"),
+                "quoteDescription", J.s(q, "quoteDescription"),
+                "quoteUnit", J.s(q, "quoteUnit"),
+                "quoteQuantity", J.s(q, "quoteQuantity", "1"),
+                "quantity1", J.s(q, "quantity1"), "quantity2", J.s(q, "quantity2"),
+                "quantity3", J.s(q, "quantity3"), "quantity4", J.s(q, "quantity4"),
+                "quoteUnitServiceId", J.i(q, "quoteUnitServiceId", 0));
+    }
+
+    static double lineTotal(ObjectNode q) {
+        double qty = J.d(q, "quoteQuantity", 1);
+        if (qty <= 0) qty = 1;
+        return J.d(q, "quoteAmount", 0) * qty;
+    }
+
+    static double subtotal(Store st, Resp x) {
+        if (x.quotes.isEmpty()) return x.offerAmount;
+        double t = 0;
+        for (ObjectNode q : x.quotes) t += lineTotal(q);
+        return t;
+    }
+
+    /** What the owner pays: quotes (or the offer) less any promo code. */
+    static double total(Store st, Resp x) {
+        return round(Math.max(0, subtotal(st, x) - x.promoDiscount));
+    }
+
+    static double round(double v) {
+        return Math.round(v * 100.0) / 100.0;
+    }
+
+    static void submit(Store st, Resp x) {
+        x.quotesSubmitted = true;
+        x.offerAmount = subtotal(st, x);
+        if (!x.quotes.isEmpty()) x.offerCurrency = J.i(x.quotes.get(0), "quoteCurrencyId", x.offerCurrency);
+        respond(st, x);
+        Req r = st.requests.get(x.requestId);
+        User p = st.users.get(x.provider);
+        st.notify(r.owner, 4, "New quote", J.s(p.acc, "username") + " sent you a quote for " + r.reference + ".", r.id + "," + x.id);
+    }
+
+    static ObjectNode quotesInfo(Store st, Resp x) {
+        Req r = st.requests.get(x.requestId);
+        Listing l = st.listings.get(x.listingId);
+        double total = subtotal(st, x);
+        double charge = round(total * st.catalog.path("serviceChargePercent").asDouble(10) / 100.0);
+        ArrayNode items = J.a();
+        for (ObjectNode q : x.quotes) items.add(q.deepCopy());
+        ArrayNode quoteItems = J.a();
+        ArrayNode units = J.a();
+        if (l != null) {
+            for (ObjectNode rate : l.rates) {
+                quoteItems.add(J.o("serviceId", r.serviceId, "title", J.s(rate, "ratesTitle"), "type", 1, "unit", J.s(rate, "ratesUnit")));
+                if (!J.s(rate, "ratesUnit").isEmpty()) units.add(J.s(rate, "ratesUnit"));
+            }
+        }
+        if (units.size() == 0) units.add(st.subCategory(r.serviceId) == null ? "session" : st.subCategory(r.serviceId).path("unitType").asText());
+        int min = Integer.MAX_VALUE, max = 0, sum = 0, n = 0;
+        for (Resp o : st.respsOf(r)) {
+            if (o.offerAmount <= 0) continue;
+            int v = (int) Math.round(o.offerAmount);
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+            sum += v;
+            n++;
+        }
+        return J.o("href", st.url() + "/v5/users/" + x.provider + "/tasks/" + x.id + "/quotes",
+                "items", items, "quoteItems", quoteItems,
+                "totalAmount", (float) total, "totalEarn", (float) round(total - charge), "serviceCharges", (float) charge,
+                "basePrice", String.valueOf(l == null || l.rates.isEmpty() ? 0 : J.i(l.rates.get(0), "ratesAmount", 0)),
+                "currencyId", x.offerCurrency, "unitList", units,
+                "earnRate", 1.0 - st.catalog.path("serviceChargePercent").asDouble(10) / 100.0,
+                "min", n == 0 ? 0 : min, "max", max, "average", n == 0 ? 0 : sum / n,
+                "submitted", x.quotesSubmitted ? 1 : 0);
+    }
+
+    static ObjectNode priceInfo(Store st, Resp x) {
+        ArrayNode lines = J.a();
+        for (ObjectNode q : x.quotes) {
+            lines.add(J.o("quoteId", J.i(q, "id", 0), "quoteTitle", J.s(q, "quoteTitle"), "quotePrice", lineTotal(q),
+                    "quoteSubtitle", J.s(q, "quoteQuantity") + " x " + J.s(q, "quoteAmount") + (J.s(q, "quoteUnit").isEmpty() ? "" : " / " + J.s(q, "quoteUnit")),
+                    "quoteDescription", J.s(q, "quoteDescription")));
+        }
+        if (x.quotes.isEmpty()) {
+            lines.add(J.o("quoteId", 0, "quoteTitle", "Offer", "quotePrice", x.offerAmount, "quoteSubtitle", "", "quoteDescription", x.offerDescription));
+        }
+        if (x.promoDiscount > 0) {
+            lines.add(J.o("quoteId", 0, "quoteTitle", "Promo code " + x.promoCode, "quotePrice", -x.promoDiscount,
+                    "quoteSubtitle", "", "quoteDescription", ""));
+        }
+        if (x.paymentReference == null) x.paymentReference = "PAY" + x.id;
+        return J.o("baseCurrencyId", x.offerCurrency, "basePrice", (float) subtotal(st, x), "itemsPrice", lines,
+                "totalPrice", (float) total(st, x), "paymentReference", x.paymentReference,
+                "paymentStatus", x.paymentStatus, "bookStatus", x.bookStatus);
+    }
+}
