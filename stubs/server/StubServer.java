@@ -12,15 +12,16 @@
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,13 +33,13 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
     final Store store;
 
     private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         store = new Store(this);
         Accounts.register(this);
         Catalog.register(this);
@@ -52,9 +53,59 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
-        http.start();
+        Thread acceptor = new Thread(this::accept, "stub-server-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                Socket s = socket.accept();
+                pool.execute(() -> serve(s));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * One HTTP/1.1 exchange per connection. The reply's header names go out as written (the app
+     * reads X-Pagination-Page-Count and X-Debug-Tag by their exact spelling).
+     */
+    private void serve(Socket s) {
+        try (Socket sock = s) {
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            String[] request = line(in).split(" ");
+            if (request.length < 2) return;
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int c = h.indexOf(':');
+                if (c > 0) headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (headers.containsKey("content-length")) {
+                body.write(in.readNBytes(Integer.parseInt(headers.get("content-length"))));
+            } else if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0;
+                     n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                    body.write(in.readNBytes(n));
+                    line(in);
+                }
+            }
+            send(sock.getOutputStream(), handle(new Ctx(this, request[0], URI.create(request[1]), headers,
+                    body.toByteArray())));
+        } catch (IOException | RuntimeException e) {
+            // the client went away; nothing to answer
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.append((char) c);
+        }
+        return b.toString();
     }
 
     /** Starts on 127.0.0.1; port 0 takes any free port. */
@@ -63,7 +114,7 @@ public class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public String url() {
@@ -71,7 +122,11 @@ public class StubServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
@@ -167,10 +222,9 @@ public class StubServer {
         return p.isEmpty() ? new String[0] : p.split("/", -1);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private Reply handle(Ctx c) {
         Reply r;
         try {
-            Ctx c = new Ctx(this, ex);
             String[] segs = split(c.path);
             Route best = null;
             Map<String, String> params = null;
@@ -201,25 +255,20 @@ public class StubServer {
             e.printStackTrace();
             r = Reply.error(500, "Internal server error: " + e, 0);
         }
-        send(ex, r);
+        return r;
     }
 
-    private static void send(HttpExchange ex, Reply r) throws IOException {
+    private static void send(OutputStream out, Reply r) throws IOException {
+        byte[] body = r.status == 204 || r.body == null ? new byte[0] : r.body;
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + r.status + " " + (r.status < 300 ? "OK" : "Error") + "\r\n");
         for (Map.Entry<String, String> e : r.headers.entrySet()) {
-            ex.getResponseHeaders().set(e.getKey(), e.getValue());
+            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         }
-        if (r.status == 204 || r.body == null) {
-            ex.sendResponseHeaders(r.status, -1);
-        } else {
-            ex.getResponseHeaders().set("Content-Type", r.type);
-            ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
-            if (r.body.length > 0) {
-                try (OutputStream o = ex.getResponseBody()) {
-                    o.write(r.body);
-                }
-            }
-        }
-        ex.close();
+        if (body.length > 0) head.append("Content-Type: ").append(r.type).append("\r\n");
+        head.append("Content-Length: ").append(body.length).append("\r\nConnection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     // ------------------------------------------------------------------ request / reply
@@ -309,11 +358,12 @@ public class StubServer {
         final byte[] body;
         private JsonNode json;
 
-        Ctx(StubServer server, HttpExchange ex) throws IOException {
+        Ctx(StubServer server, String method, URI uri, Map<String, String> headers, byte[] body)
+                throws IOException {
             this.server = server;
-            this.method = ex.getRequestMethod().toUpperCase();
-            this.path = ex.getRequestURI().getRawPath();
-            String query = ex.getRequestURI().getRawQuery();
+            this.method = method.toUpperCase();
+            this.path = uri.getRawPath();
+            String query = uri.getRawQuery();
             if (query != null) {
                 for (String kv : query.split("&")) {
                     if (kv.isEmpty()) continue;
@@ -323,10 +373,8 @@ public class StubServer {
                     q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
                 }
             }
-            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-                if (!h.getValue().isEmpty()) headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
-            }
-            body = readAll(ex.getRequestBody());
+            this.headers.putAll(headers);
+            this.body = body;
         }
 
         String p(String k) {
@@ -468,12 +516,5 @@ public class StubServer {
             return -1;
         }
 
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
     }
 }
