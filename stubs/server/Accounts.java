@@ -48,9 +48,9 @@ final class Accounts {
         s.on("PUT", "/v5/account/{uuid}", c -> edit(st, c));
         s.on("DELETE", "/v5/account/{uuid}", c -> deactivate(st, c));
         s.on("POST", "/v5/account/{uuid}/deactivation-reasons", c -> {
-            User u = self(c);
-            u.deactivationReason = J.s(c.body("accountInfo"), "reason");
-            return Reply.ok(J.o("accountInfo", J.o("reason", u.deactivationReason)));
+            // deactivation with the user's written reason (the app then treats the account as closed)
+            self(c).deactivationReason = J.s(c.body("accountInfo"), "reason");
+            return deactivate(st, c);
         });
         s.on("DELETE", "/v5/account/{uuid}/logout", c -> {
             User u = self(c);
@@ -65,6 +65,12 @@ final class Accounts {
             ObjectNode d = (ObjectNode) c.body("accountInfo").deepCopy();
             d.put("submitted", J.now());
             u.documents.add(d);
+            // The submitted document awaits review: its check reads 2 (pending) until decided.
+            int type = J.toInt(J.s(d, "documentType"), 0);
+            String check = type == 6 ? "parentAuthorisation" : type >= 3 && type <= 5 ? "thirdPartyVerified"
+                    : type == 1 || type >= 7 && type <= 9 ? "idVerified" : null;
+            if (check != null && J.i(u.acc, check, 0) != 1) u.acc.put(check, 2);
+            if ((type == 7 || !J.s(d, "selfieFileName").isEmpty()) && J.i(u.acc, "selfieVerified", 0) != 1) u.acc.put("selfieVerified", 2);
             return Reply.none();
         });
         s.on("POST", "/v5/account/{uuid}/avatarupload", c -> {
@@ -114,7 +120,7 @@ final class Accounts {
         s.on("POST", "/v5/imageupload", c -> uploadReply(st, store(st, c)));
         s.on("POST", "/v3/imageupload", c -> uploadReply(st, store(st, c)));
         s.on("POST", "/v5/identityupload", c -> uploadReply(st, store(st, c)));
-        s.on("GET", "/files/{name}", c -> {
+        s.on("GET", "/files/images/{name}", c -> {
             Store.Upload f = st.files.get(c.p("name"));
             if (f == null) throw new ApiError(404, "File not found.");
             return Reply.bytes(f.type, f.data);

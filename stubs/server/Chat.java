@@ -42,6 +42,7 @@ final class Chat {
 
         s.on("GET", "/v5/users/{uuid}/support", c -> {
             User u = Accounts.self(c);
+            if (support(st, u.uuid).isEmpty()) return Reply.none();
             return page(st, c, u, support(st, u.uuid));
         });
         s.on("POST", "/v5/users/{uuid}/support", c -> {
@@ -200,13 +201,18 @@ final class Chat {
             Store.Listing l = st.listings.get(x.listingId);
             ObjectNode info = J.o("href", st.url() + (provider ? "/v5/users/" + u.uuid + "/tasks/" + x.id
                             : "/v5/users/" + u.uuid + "/requests/" + r.id + "/responses/" + x.id),
-                    "id", String.valueOf(x.id),
+                    // the request inbox takes requestInfo.id as the request's id, the job inbox as the job's
+                    "id", String.valueOf(provider ? x.id : r.id),
                     "requestId", r.id,
                     "taskDescription", J.s(r.info, "requestDescription"),
                     "acceptanceStatus", x.acceptanceStatus,
                     "completionStatus", x.completionStatus,
                     "userServiceName", l == null ? st.serviceName(r.serviceId) : l.name);
-            ObjectNode row = J.o("href", info.get("href").asText() + "/messages",
+            // The request inbox reads the response id as the 7th "/" piece of the row's href, as
+            // in the API's own relative form "/users/{uuid}/requests/{id}/responses/{id}/messages".
+            String rowHref = provider ? info.get("href").asText() + "/messages"
+                    : "/users/" + u.uuid + "/requests/" + r.id + "/responses/" + x.id + "/messages";
+            ObjectNode row = J.o("href", rowHref,
                     "id", x.id,
                     "clientId", other == null ? "" : other.uuid,
                     "content", last.content,

@@ -91,7 +91,7 @@ final class Payments {
             User u = Accounts.self(c);
             Payout p = payout(st, u, c.pi("payout_id"));
             st.payouts.remove(p.id);
-            if (payouts(st, u).isEmpty()) return Reply.none();
+            // the app takes only a 200 (with the methods left, maybe none) as deleted
             return Reply.ok(J.o("payoutInfo", payoutInfo(st, u)));
         });
         s.on("POST", "/v5/users/{uuid}/redeem", c -> redeem(st, c));
@@ -154,7 +154,10 @@ final class Payments {
         // payment starts and reports
         s.on("GET", "/v5/users/{uuid}/expresscheckout", c -> {
             User u = Accounts.self(c);
-            Payment p = newPayment(st, u, 2, c.qi("rsl_id", c.qi("product_id", 0)), J.d(J.o("v", c.q("price", "0")), "v", 0), "expresscheckout");
+            // a package (product_id) is a RapidPro product, which a confirmed payment starts
+            String product = c.q("product_id");
+            Payment p = newPayment(st, u, 2, c.qi("rsl_id", 0), J.d(J.o("v", c.q("price", "0")), "v", 0),
+                    product == null ? "expresscheckout" : "rapidpro:" + product);
             return Reply.ok(J.o("expressCheckoutInfo", ec(st, p)));
         });
         s.on("GET", "/v5/users/{uuid}/ec-details/{EC_TOKEN}", c -> {

@@ -646,7 +646,8 @@ final class Requests {
             items.add(J.o("id", x.id, "serviceId", r.serviceId, "serviceName", st.serviceName(r.serviceId),
                     "acceptanceStatus", x.acceptanceStatus, "completionStatus", x.completionStatus, "bookStatus", x.bookStatus,
                     "isPrivate", r.directListing != null ? 1 : 0, "applicantRating", x.applicantRating,
-                    "requestInfo", J.o("createdDate", r.created, "requiredTime", J.s(r.info, "requiredTime"),
+                    // the calendar reads requiredTime as yyyy-MM-dd'T'HH:mm:ss
+                    "requestInfo", J.o("createdDate", r.created, "requiredTime", when == null ? "" : J.date(when).replace(' ', 'T'),
                             "duration", J.i(r.info, "duration", 0), "petCount", J.i(r.info, "petCount", 1),
                             "requestDescription", J.s(r.info, "requestDescription"),
                             "requestorInfo", J.o("username", J.s(owner.acc, "username"), "avatarImage", st.avatar(owner)))));

@@ -121,7 +121,13 @@ final class Social {
         s.on("GET", "/v5/users/{uuid}/wall/{wallId}", c -> {
             User u = c.auth();
             Post p = post(st, c.pi("wallId"));
-            return Reply.ok(J.o("wallInfo", postView(st, p, u)));
+            ObjectNode v = postView(st, p, u);
+            ArrayNode likers = v.putArray("userWhoLikes");
+            for (String who : p.likes) {
+                User w = st.userOrNull(who);
+                if (w != null) likers.add(J.o("id", w.uuid, "username", J.s(w.acc, "username"), "avatarImage", st.avatar(w)));
+            }
+            return Reply.ok(J.o("wallInfo", v));
         });
         s.on("GET", "/v5/users/{uuid}/wall/{postId}/comment", c -> {
             User u = c.auth();
@@ -344,6 +350,8 @@ final class Social {
         for (JsonNode m : media) {
             String file = m.isObject() ? J.s(m, "filename", J.s(m, "media_filename")) : m.asText();
             if (file.isEmpty()) continue;
+            // The app sends names back without ".jpg" when a pet is edited.
+            if (!st.files.containsKey(file) && st.files.containsKey(file + ".jpg")) file += ".jpg";
             String type = m.isObject() ? J.s(m, "type", J.s(m, "content_type", "image")) : "image";
             to.add(st.mediaItem(st.nextId(), type, file));
         }
@@ -373,7 +381,9 @@ final class Social {
         for (ObjectNode m : p.media) media.add(m.deepCopy());
         int comments = Store.filter(st.comments.values(), x -> x.kind.equals("wall") && x.parent == p.id).size();
         return J.o("href", st.url() + "/v5/users/" + p.owner + "/wall/" + p.id,
-                "id", p.id, "title", p.title, "subtitle", p.subtitle, "itemDescription", p.description,
+                "id", p.id, "title", p.title, "itemDescription", p.description,
+                // the wall shows the subtitle as the owner's name
+                "subtitle", p.subtitle.isEmpty() && o != null ? J.s(o.acc, "username") : p.subtitle,
                 "createdTime", p.created,
                 "isLiked", viewer != null && p.likes.contains(viewer.uuid) ? 1 : 0,
                 "totalLikes", String.valueOf(p.likes.size()),

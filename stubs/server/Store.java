@@ -434,11 +434,12 @@ final class Store {
         return server.url();
     }
 
-    /** A file name from an upload becomes its URL on this server; URLs stay as they are. */
+    /** A file name from an upload becomes its URL here, .../files/images/<name>: the app reads the
+     * name as the sixth "/" part of an image URL. URLs stay as they are. */
     String fileUrl(String name) {
         if (name == null || name.isEmpty()) return "";
         if (name.startsWith("http://") || name.startsWith("https://") || name.startsWith("file:")) return name;
-        return url() + "/files/" + name;
+        return url() + "/files/images/" + name;
     }
 
     String avatar(User u) {

@@ -372,11 +372,11 @@ public class MyApplication extends Application implements ConstantUtil {
     public static String saveImagePathMarkJobComplete;
     public static Bitmap saveImagePet;
     public static String saveJsonStory;
-    public static ArrayList<LatLng> saveLocationMaps;
-    public static ArrayList<LatLng> saveLocationMapsOnBackground;
+    public static ArrayList<LatLng> saveLocationMaps = new ArrayList<>();
+    public static ArrayList<LatLng> saveLocationMapsOnBackground = new ArrayList<>();
     public static Marker saveMarkerAnimation;
-    public static ArrayList<LatLng> saveMarkerPee;
-    public static ArrayList<LatLng> saveMarkerPoop;
+    public static ArrayList<LatLng> saveMarkerPee = new ArrayList<>();
+    public static ArrayList<LatLng> saveMarkerPoop = new ArrayList<>();
     public static com.brametor.android.model.retrieveApplicantOffer.ResponseItems saveResponseItemsFromJson;
     public static com.brametor.android.model.AccountInfo.Service saveServiceAccount;
     public static int saveSizeRequests;

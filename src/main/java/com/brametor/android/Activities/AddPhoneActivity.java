@@ -150,6 +150,7 @@ public class AddPhoneActivity extends AppCompatActivity implements ConstantUtil 
             public void OnApiResult(int requestId, int statusCode, String errorMsg) {
                 if (statusCode == 1) {
                     MyApplication.addPhoneMobile = false;
+                    MyApplication.mobileNum = phone;
                     next();
                 } else {
                     if (errorMsg != null && !errorMsg.equals("")) {

@@ -182,6 +182,11 @@ public class BalanceActivity extends AppCompatActivity implements ConstantUtil {
                     if (statementList.getVisibility() == View.VISIBLE) {
                         emptyText.setVisibility(statementItems.isEmpty() ? View.VISIBLE : View.GONE);
                     }
+                } else if (result == 2) {
+                    // 204: no statement yet
+                    if (statementList.getVisibility() == View.VISIBLE) {
+                        emptyText.setVisibility(statementItems.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
                 } else if (result != 1) {
                     showError(error);
                 }
@@ -195,7 +200,7 @@ public class BalanceActivity extends AppCompatActivity implements ConstantUtil {
             @Override
             public void OnApiResult(int statusCode, int ResultCode, String errorMessage) {
                 progressBar.setVisibility(View.GONE);
-                if (ResultCode == 1) {
+                if (ResultCode == 1 || ResultCode == 2) {
                     paymentsLoaded = true;
                     paymentItems.clear();
                     if (paymentHistoryInfo != null && paymentHistoryInfo.getItems() != null) {

@@ -205,6 +205,7 @@ public class EditProfileActivity extends AppCompatActivity implements ConstantUt
         comm_layout = (LinearLayout) findViewById(R.id.comm_app_region);
         badge_layout = (LinearLayout) findViewById(R.id.badge_me_region);
         my_pet_service_layout = (LinearLayout) findViewById(R.id.my_pet_service_layout);
+        saveBtn = (Button) findViewById(R.id.btn_save);
 
         status_email = (ImageView) findViewById(R.id.status_email);
         status_phone = (ImageView) findViewById(R.id.status_phone);

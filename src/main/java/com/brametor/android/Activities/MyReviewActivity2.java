@@ -1692,9 +1692,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
             @Override
             public void OnApiResult(int requestNo, int result, String returnMsg) {
                 if (result == 1) {
-                    // A successful report reloads the business reviews by services' id, so
-                    // services must be non-null here.
-                    reload(String.valueOf(services.getId()));
+                    // A successful report reloads the business reviews of the listing shown.
+                    reload(service_id);
                     resultDialog(getString(R.string.sucessfully_report), getString(R.string.your_report_has_been_sent));
                 } else {
                     // something is wrong
@@ -1755,8 +1754,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                                     try {
                                         if (type == 0) {
                                             //report
-                                            if (services.getReviewInfo() != null) {
-                                                reportReview(services.getReviewInfo().getItems().get(pos).getId());
+                                            if (rViewItems != null) {
+                                                reportReview(rViewItems.get(pos).getId());
                                             } else {
                                                 reportReview(MyApplication.saveServiceAccount.getReviewInfo().getItems().get(pos).getId());
                                             }

@@ -261,7 +261,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
                 // kept underneath.
                 if (list_locations.getCount() < maxLocations) {
                     Intent intent = new Intent(this, LocationSearchActivity4.class);
-                    intent.putExtra("EDIT_SERVICE_MAP", true);
+                    intent.putExtra("EDIT_SERVICE_MAP", edit).putExtra("ADD_SERVICE", serviceInfo);
                     startActivity(intent);
                     overridePendingTransition( R.anim.anim_in, R.anim.anim_out );
                     finish();
@@ -274,7 +274,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
             }else{//non-premium
                 if (list_locations.getCount() < maxLocations) {
                     Intent intent = new Intent(this, LocationSearchActivity4.class);
-                    intent.putExtra("EDIT_SERVICE_MAP", true);
+                    intent.putExtra("EDIT_SERVICE_MAP", edit).putExtra("ADD_SERVICE", serviceInfo);
                     startActivity(intent);
                     overridePendingTransition( R.anim.anim_in, R.anim.anim_out );
                     finish();

@@ -366,8 +366,8 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
 
                     } else if (status == 2) {
                         if (responseCode == 204) {
-                            voucherRecyclerView.setVisibility(View.GONE);
-                            guide_region.setVisibility(View.VISIBLE);
+                            voucherArray = new ArrayList<>();
+                            init();
                         } else {
                             no_internet.setVisibility(View.VISIBLE);
                         }

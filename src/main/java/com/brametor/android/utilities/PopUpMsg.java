@@ -3,7 +3,6 @@ package com.brametor.android.utilities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +14,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -621,11 +621,15 @@ public class PopUpMsg implements ConstantUtil {
     }
 
     /**
-     * A shown, non-cancelable loading popup; the caller dismisses it.
+     * A shown, non-cancelable loading popup with the layout custome_bar_dialog (iv_icon, tv_title,
+     * tv_message, percent, progressBar), which the callers fill with the upload's progress; the
+     * caller dismisses it.
      */
     public static Dialog ProgressDialog(Activity activity) {
-        ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(activity.getString(R.string.loading));
+        Dialog progressDialog = new Dialog(activity);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(R.layout.custome_bar_dialog);
+        ((TextView) progressDialog.findViewById(R.id.tv_message)).setText(activity.getString(R.string.loading));
         progressDialog.setCancelable(false);
         try {
             progressDialog.show();

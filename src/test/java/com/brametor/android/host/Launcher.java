@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +40,13 @@ public final class Launcher {
     private Launcher() {
     }
 
-    /** Starts the stand-in server once per JVM and points the app's API settings at it. */
+    /**
+     * Starts the stand-in server once per JVM and points the app's API settings at it. URLs are
+     * opened through OkHttp, which is what HttpURLConnection is on Android.
+     */
     public static synchronized String serverUrl() throws IOException {
         if (System.getProperty("brametor.api.url") == null) {
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
             server = StubServer.start(0);
             System.setProperty("brametor.api.url", server.url());
             System.setProperty("brametor.countryinfo.url", server.url());

@@ -36,6 +36,8 @@ public class InboxActivity extends AppCompatActivity implements RequestInboxFrag
             }
             MyApplication.goToInboxJobPage = false;
             MyApplication.goToInboxReqPage = false;
+            // The inbox fragments load their first page when shown, as a pager would tell them.
+            fragment.setUserVisibleHint(true);
 
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_host, fragment)

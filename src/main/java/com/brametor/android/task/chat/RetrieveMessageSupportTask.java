@@ -104,15 +104,9 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
         public void on204(Response response, Response response2) {
             super.on204(response, response2);
 
-            try {
-                JSONObject r = ApiServices.getJSON(response);
-                RapidLogger.e("failure", r.toString(2));
-
-                responseCode = response.getStatus();
-                OnApiResult(responseCode, 2, ApiServices.ErrorMessage(r));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // A 204 (no messages yet) has no body to read.
+            responseCode = response.getStatus();
+            OnApiResult(responseCode, 2, "");
         }
 
         @Override
