@@ -364,6 +364,7 @@ public class MomentJobsTest {
             pickFromGalleryAndCrop(grid, photo(name));
         }
         idle(700);
+        drainStarted();
         grid.findViewById(R.id.submit_btn).performClick();
         Intent listIntent = Launcher.settle(shadowOf(RuntimeEnvironment.getApplication()));
         assertEquals(PostListActivity.class.getName(), listIntent.getComponent().getClassName());
