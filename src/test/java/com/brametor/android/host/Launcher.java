@@ -55,6 +55,12 @@ public final class Launcher {
         return System.getProperty("brametor.api.url");
     }
 
+    /** The stand-in server, for what a test plays as an outside party (a payer, a phone's SMS inbox). */
+    public static synchronized StubServer server() throws IOException {
+        serverUrl();
+        return server;
+    }
+
     /** Starts the launcher activity and follows the started activities; returns them in order. */
     public static List<Activity> start(int maxScreens) {
         Application app = RuntimeEnvironment.getApplication();

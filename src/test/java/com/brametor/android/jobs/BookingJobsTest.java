@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -865,10 +864,7 @@ public class BookingJobsTest {
     }
 
     private static StubServer server() throws Exception {
-        Launcher.serverUrl();
-        Field f = Launcher.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (StubServer) f.get(null);
+        return Launcher.server();
     }
 
     /** PayPal's page sends the payer back to the return URL, which the web view's client sees. */

@@ -81,7 +81,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -939,10 +938,7 @@ public class ListingJobsTest {
     }
 
     private static StubServer server() throws Exception {
-        Launcher.serverUrl();
-        Field f = Launcher.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (StubServer) f.get(null);
+        return Launcher.server();
     }
 
     private void clearDraft() {

@@ -62,7 +62,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -512,10 +511,7 @@ public class ProfileJobsTest {
 
     /** The stand-in server the Launcher started (to read the SMS code no phone can receive here). */
     private static StubServer server() throws Exception {
-        Launcher.serverUrl();
-        Field f = Launcher.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (StubServer) f.get(null);
+        return Launcher.server();
     }
 
     private void verifyEmailThroughApp(String address) throws Exception {

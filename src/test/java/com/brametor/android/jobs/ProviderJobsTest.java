@@ -901,9 +901,7 @@ public class ProviderJobsTest {
 
     /** The stand-in server Launcher started, for marking a payment paid as the payer would. */
     private static StubServer server() throws Exception {
-        Field f = Launcher.class.getDeclaredField("server");
-        f.setAccessible(true);
-        return (StubServer) f.get(null);
+        return Launcher.server();
     }
 
     /** Runs the main looper for a moment, with background calls finishing. */
