@@ -542,7 +542,11 @@ final class Requests {
         List<Resp> mine = Store.filter(st.resps.values(), x -> {
             if (!x.provider.equals(u.uuid) || x.archivedByProvider) return false;
             Req r = st.requests.get(x.requestId);
-            if (!category.isEmpty()) {
+            if (category.equals("open") && x.acceptanceStatus != 0) return false;
+            if (category.equals("nego") && x.acceptanceStatus != 1) return false;
+            if (category.equals("hired") && x.acceptanceStatus != 3) return false;
+            if (category.equals("cancel") && !r.cancelled && x.acceptanceStatus != 2 && x.acceptanceStatus < 4) return false;
+            if (!category.isEmpty() && J.toInt(category, -1) != -1) {
                 int cat = J.toInt(category, -1);
                 JsonNode parent = st.category(r.serviceId);
                 if (r.serviceId != cat && (parent == null || parent.path("id").asInt() != cat)) return false;
