@@ -943,6 +943,8 @@ final class Store {
     ObjectNode requestView(Req r, String viewer) {
         ObjectNode o = requestBase(r);
         List<Resp> shown = filter(respsOf(r), x -> x.acceptanceStatus != 2 && x.acceptanceStatus != 7);
+        // the hired response comes first: the app takes a booked request's first response as its provider
+        shown.sort(java.util.Comparator.comparingInt((Resp x) -> x.acceptanceStatus == 3 ? 0 : 1));
         ArrayNode items = J.a();
         for (Resp x : shown) items.add(responseForOwner(x, viewer));
         o.put("totalResponses", answered(r).size());
