@@ -180,8 +180,7 @@ public class AccountTable extends Model {
     public String selfieVerified;
 
     /**
-     * Returns every row typed as the base Model, so callers cast each one to AccountTable. The
-     * list is empty when the table has no rows.
+     * Returns every row of the table; the list is empty when the table has no rows.
      */
     public static List<AccountTable> selectAll()
     {

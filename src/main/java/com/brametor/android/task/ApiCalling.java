@@ -70,7 +70,10 @@ public abstract class ApiCalling implements ConstantUtil {
     /** Reports the outcome of the call to the screen that made it. */
     public abstract void OnApiResult(int code, int status, String message);
 
-    /** Sends the task's request; each task overrides it with its own parameters. */
+    /**
+     * Sends the task's request. Tasks whose parameters are strings override it; the others send
+     * through a callApi of their own parameter types, and this one does nothing for them.
+     */
     public void callApi(String... params) {
     }
 }

@@ -86,9 +86,16 @@ public final class Launcher {
         return screens;
     }
 
-    /** Runs the main looper, with the clock moving and background calls finishing, until a start. */
+    /** How long a background call may take on a slow, shared machine before a wait gives up. */
+    public static final Duration SLOW_MACHINE = Duration.ofSeconds(60);
+
+    /**
+     * Runs the main looper, with the clock moving and background calls finishing, until a start.
+     * It gives up after 60 rounds once no call of the app's is still running (or after SLOW_MACHINE).
+     */
     public static Intent settle(ShadowApplication shadowApp) {
-        for (int i = 0; i < 60; i++) {
+        long deadline = System.nanoTime() + SLOW_MACHINE.toNanos();
+        for (int i = 0; i < 60 || busy() && System.nanoTime() < deadline; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
@@ -102,6 +109,32 @@ public final class Launcher {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper while a call of the app's is still running in the background (bounded). */
+    public static void drain() throws InterruptedException {
+        long deadline = System.nanoTime() + SLOW_MACHINE.toNanos();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        } while (busy() && System.nanoTime() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the app has a call under way on a background thread: Retrofit names its worker after
+     * the call and back to "Retrofit-Idle" when done; an AsyncTask's worker runs or waits for a lock.
+     */
+    public static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            Thread.State state = thread.getState();
+            if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle") && state != Thread.State.TERMINATED
+                    || name.startsWith("AsyncTask #") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -938,5 +938,6 @@ public class BookingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+        Launcher.drain();
     }
 }

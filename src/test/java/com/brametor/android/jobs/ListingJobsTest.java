@@ -1143,5 +1143,6 @@ public class ListingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
+        Launcher.drain();
     }
 }

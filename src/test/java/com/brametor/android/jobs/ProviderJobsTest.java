@@ -910,6 +910,7 @@ public class ProviderJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        Launcher.drain();
     }
 
     /** The app's (support library) alert dialog showing now, once it is up. */

@@ -51,7 +51,8 @@ public final class Session {
 
     /** Runs the main looper, with background calls finishing, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Launcher.SLOW_MACHINE.toNanos();
+        for (int i = 0; (i < 400 || System.nanoTime() < deadline) && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
