@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -121,7 +122,11 @@ public class AccountJobsTest {
         Intent home = next(HomeActivity.class);
         assertFalse(MyApplication.toAddPetActivity);
         open(HomeActivity.class, home);
-        next(DisclaimerActivity.class);
+        DisclaimerActivity disclaimer = open(DisclaimerActivity.class, next(DisclaimerActivity.class));
+        // the terms the provider is asked to agree to are a page of the app's assets
+        String url = shadowOf((WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        disclaimer.getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 
     // ------------------------------------------------------------------ A2 language
