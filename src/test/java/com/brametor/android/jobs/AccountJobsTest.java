@@ -39,6 +39,8 @@ import com.brametor.android.task.account.AccountEditTask3;
 import com.brametor.android.task.account.AccountLoginTask2;
 import com.brametor.android.task.account.AccountLogoutTask2;
 import com.brametor.android.utilities.DbUtils;
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -309,6 +311,17 @@ public class AccountJobsTest {
         googleSignIn(open(LoginActivity2.class), gpId, gpEmail);
         next(FirstLandingActivity.class);
         assertEquals(uuid, new DbUtils().getUuid());
+    }
+
+    @Test
+    public void a5_a6_facebookAndGoogleButtonsOpenTheSdkSignInScreens() throws Exception {
+        shadowApp().checkActivities(true); // a screen must be declared in the manifest to start
+        LoginActivity2 login = open(LoginActivity2.class);
+        login.findViewById(R.id.fb_login).performClick();
+        next(FacebookActivity.class);
+        afterTapGuard();
+        login.findViewById(R.id.google_login).performClick();
+        next(SignInHubActivity.class);
     }
 
     @Test
