@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,8 @@ import com.brametor.android.task.account.AccountEditTask3;
 import com.brametor.android.task.account.AccountLoginTask2;
 import com.brametor.android.task.account.AccountLogoutTask2;
 import com.brametor.android.utilities.DbUtils;
+import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,7 +124,11 @@ public class AccountJobsTest {
         Intent home = next(HomeActivity.class);
         assertFalse(MyApplication.toAddPetActivity);
         open(HomeActivity.class, home);
-        next(DisclaimerActivity.class);
+        DisclaimerActivity disclaimer = open(DisclaimerActivity.class, next(DisclaimerActivity.class));
+        // the terms the provider is asked to agree to are a page of the app's assets
+        String url = shadowOf((WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        disclaimer.getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 
     // ------------------------------------------------------------------ A2 language
@@ -304,6 +311,17 @@ public class AccountJobsTest {
         googleSignIn(open(LoginActivity2.class), gpId, gpEmail);
         next(FirstLandingActivity.class);
         assertEquals(uuid, new DbUtils().getUuid());
+    }
+
+    @Test
+    public void a5_a6_facebookAndGoogleButtonsOpenTheSdkSignInScreens() throws Exception {
+        shadowApp().checkActivities(true); // a screen must be declared in the manifest to start
+        LoginActivity2 login = open(LoginActivity2.class);
+        login.findViewById(R.id.fb_login).performClick();
+        next(FacebookActivity.class);
+        afterTapGuard();
+        login.findViewById(R.id.google_login).performClick();
+        next(SignInHubActivity.class);
     }
 
     @Test
