@@ -914,7 +914,7 @@ public class MapAutoCompleteListViewActivity extends FragmentActivity implements
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/place/autocomplete/" + output + "?" + parameters;
+		String url = MapUtils.mapsUrl("https://maps.googleapis.com") + "/maps/api/place/autocomplete/" + output + "?" + parameters;
 
 		Log.e("CheckUrlSearch", url);
 
@@ -1024,7 +1024,7 @@ public class MapAutoCompleteListViewActivity extends FragmentActivity implements
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/place/details/" + output + "?" + parameters;
+		String url = MapUtils.mapsUrl("https://maps.googleapis.com") + "/maps/api/place/details/" + output + "?" + parameters;
 
 		Log.e("CheckUrlSearch2", url);
 
@@ -1046,7 +1046,7 @@ public class MapAutoCompleteListViewActivity extends FragmentActivity implements
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "http://maps.googleapis.com/maps/api/geocode/" + output + "?" + parameters;
+		String url = MapUtils.mapsUrl("http://maps.googleapis.com") + "/maps/api/geocode/" + output + "?" + parameters;
 
 		Log.e("CheckUrlSearch3", url);
 

@@ -43,8 +43,18 @@ public final class MapUtils {
 
     private static final String GOOGLE_MAPS_KEY_PROD = "YOUR_GOOGLE_MAPS_API_KEY";
 
-    private static String GoogleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?key="+ GOOGLE_MAPS_KEY_PROD +"&latlng=";
-    private static String GoogleMapUrlDev = "https://maps.googleapis.com/maps/api/geocode/json?key="+ GOOGLE_MAPS_KEY_PROD +"&latlng=";
+    private static String GoogleMapUrl = mapsUrl("https://maps.googleapis.com") + "/maps/api/geocode/json?key="+ GOOGLE_MAPS_KEY_PROD +"&latlng=";
+    private static String GoogleMapUrlDev = mapsUrl("https://maps.googleapis.com") + "/maps/api/geocode/json?key="+ GOOGLE_MAPS_KEY_PROD +"&latlng=";
+
+    /**
+     * Base address of the map web services (geocoding, place search, autocomplete, details): the
+     * "brametor.maps.url" setting (a Java system property) when given, else the code's own address.
+     * Static map images keep Google's address.
+     */
+    public static String mapsUrl(String defaultUrl) {
+        String value = System.getProperty("brametor.maps.url");
+        return value == null || value.isEmpty() ? defaultUrl : value;
+    }
 
     /**
      * Reverse-geocodes lat/lng over HTTP and blocks the calling thread. It returns an empty map on
@@ -493,7 +503,7 @@ public final class MapUtils {
             String address) {
         StrictModeEnable.run();
 
-        String url = "https://maps.google.com/maps/api/geocode/json?address=" + address
+        String url = mapsUrl("https://maps.google.com") + "/maps/api/geocode/json?address=" + address
                 + "&sensor=false&key="+ GOOGLE_MAPS_KEY_PROD;
 
         Log.e("CheckUrl2", url.replace(GOOGLE_MAPS_KEY_PROD, "<key>"));
@@ -657,7 +667,7 @@ public final class MapUtils {
             String address) {
         StrictModeEnable.run();
 
-        String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?query="
+        String url = mapsUrl("https://maps.googleapis.com") + "/maps/api/place/textsearch/json?query="
                 + address + "&sensor=false&key="+ GOOGLE_MAPS_KEY_PROD;
 
         // Get Request

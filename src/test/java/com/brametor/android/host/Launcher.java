@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import mapsweb.MapsWebServer;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +42,9 @@ public final class Launcher {
     }
 
     /**
-     * Starts the stand-in server once per JVM and points the app's API settings at it. URLs are
-     * opened through OkHttp, which is what HttpURLConnection is on Android.
+     * Starts the stand-in server and the map web services' stand-in (mapsweb) once per JVM and points
+     * the app's API and maps settings at them. URLs are opened through OkHttp, which is what
+     * HttpURLConnection is on Android.
      */
     public static synchronized String serverUrl() throws IOException {
         if (System.getProperty("brametor.api.url") == null) {
@@ -51,6 +53,7 @@ public final class Launcher {
             System.setProperty("brametor.api.url", server.url());
             System.setProperty("brametor.countryinfo.url", server.url());
             System.setProperty("brametor.mock.url", server.url());
+            System.setProperty("brametor.maps.url", MapsWebServer.start(0).url());
         }
         return System.getProperty("brametor.api.url");
     }

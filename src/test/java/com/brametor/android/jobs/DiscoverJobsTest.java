@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brametor.android.Activities.AddPetOrAboutMeActivity;
 import com.brametor.android.Activities.BLogPostWall;
 import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.MapAutoCompleteListViewActivity;
 import com.brametor.android.Activities.MyFavoriteActivity;
 import com.brametor.android.Activities.MyReviewActivity2;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
@@ -124,6 +126,43 @@ public class DiscoverJobsTest {
         search.findViewById(R.id.fab).performClick();
         Session.waitFor(() -> search.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    /** D2: typing a place lists the matching places; choosing one reruns the search from there. */
+    @Test
+    public void searchProvidersByPlace() throws Exception {
+        String word = "Zp" + Long.toString(System.nanoTime(), 36);
+        createListing("Bay " + word + " Walks");
+        ownerSignsUp();
+        BrowseBusinessSearchActivity search = Robolectric.buildActivity(BrowseBusinessSearchActivity.class,
+                new Intent().putExtra("IS_SEARCH", true)).setup().get();
+        RecyclerView results = search.findViewById(R.id.browse_recycler_view);
+        Session.waitFor(() -> !((SwipeRefreshLayout) search.findViewById(R.id.request_swipe_container)).isRefreshing());
+        ((EditText) search.findViewById(R.id.keyword)).setText(word);
+        search.findViewById(R.id.fab).performClick();
+        waitForChild(results, "Bay " + word + " Walks");
+
+        drainStarted();
+        search.findViewById(R.id.location).performClick();
+        Intent pick = next();
+        MapAutoCompleteListViewActivity places = build(MapAutoCompleteListViewActivity.class, pick);
+        ((EditText) places.findViewById(R.id.atv_places)).setText("golden gate");
+        ListView list = places.findViewById(R.id.autocompleteListView);
+        Session.waitFor(() -> list.getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add((String) list.getAdapter().getItem(i));
+        }
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.contains("Golden Gate Park, Haight-Ashbury, San Francisco, California, United States"));
+        int bridge = shown.indexOf("Golden Gate Bridge, Presidio, San Francisco, California, United States");
+        list.performItemClick(list.getAdapter().getView(bridge, null, list), bridge, bridge);
+        Session.waitFor(places::isFinishing);
+
+        // the search reruns from the bridge: the listing (at the city centre) is 7 km away
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        Session.waitFor(() -> hasText(results, "7 KM"));
+        assertTrue(((TextView) search.findViewById(R.id.location)).getText().toString().startsWith("Golden Gate Bridge, "));
     }
 
     // ------------------------------------------------------------------ D3
