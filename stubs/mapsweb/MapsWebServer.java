@@ -301,8 +301,9 @@ public class MapsWebServer {
 
     /**
      * The places sharing the most telling words with the asked ones (a word few places have weighs
-     * more; a number alone matches nothing), ties going to the place with fewest words not asked
-     * for: "Taipei, Taiwan" is the city, "7 Xinyi Road, Taipei" the building on that road.
+     * more; a number alone matches nothing; those naming less than half the best's are dropped),
+     * ties going to the place with fewest words not asked for: "Taipei, Taiwan" is the city,
+     * "7 Xinyi Road, Taipei" the building on that road.
      */
     private List<JsonNode> bestMatches(Set<String> asked, int max) {
         Map<JsonNode, Double> score = new HashMap<>();
@@ -325,6 +326,9 @@ public class MapsWebServer {
         }
         List<JsonNode> found = new ArrayList<>(score.keySet());
         found.sort(Comparator.comparingDouble((JsonNode p) -> -score.get(p)).thenComparingInt(extra::get));
+        // places naming less than half as much as the best are off the point ("park" alone for "park london")
+        double best = found.isEmpty() ? 0 : score.get(found.get(0));
+        found.removeIf(p -> score.get(p) < best / 2);
         return found.subList(0, Math.min(max, found.size()));
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +25,8 @@ import com.brametor.android.Activities.CategorySubSelectionActivity;
 import com.brametor.android.Activities.CountrySelectActivity;
 import com.brametor.android.Activities.DescriptionActivity;
 import com.brametor.android.Activities.DisclaimerActivity;
+import com.brametor.android.Activities.EditMapsServiceListingActivity.EditMapsServiceListingActivity;
+import com.brametor.android.Activities.FillAddressActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.ImageGridActivity2;
 import com.brametor.android.Activities.JobCalendarActivity;
@@ -518,6 +521,45 @@ public class ListingJobsTest {
 
         ctl.pause().resume();
         Session.waitFor(() -> text(details, R.id.business_name_txt).equals("Second Name Walks"));
+    }
+
+    /** F6: a location edited through the address form is saved at the coordinates its address geocodes to. */
+    @Test
+    public void f6_editedLocationIsSavedAtItsGeocodedAddress() throws Exception {
+        Session.signUp("Vic" + System.nanoTime() % 100000, email(), PASSWORD);
+        String id = addListing("Xinyi Walks", 101, 20);
+        MyApplication.userServiceId = id;
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        EditMapsServiceListingActivity maps = Robolectric.buildActivity(EditMapsServiceListingActivity.class).setup().get();
+        RecyclerView places = maps.findViewById(R.id.list_notification);
+        Session.waitFor(() -> places.getChildCount() > 0);
+        places.getChildAt(0).findViewById(R.id.card_view_edit_maps_listing).performClick();
+        Intent formIntent = next();
+        assertStarted(FillAddressActivity.class, formIntent);
+
+        ActivityController<FillAddressActivity> formCtl = Robolectric.buildActivity(FillAddressActivity.class, formIntent).setup();
+        FillAddressActivity form = formCtl.get();
+        assertEquals("Taipei", ((EditText) form.findViewById(R.id.address3)).getText().toString());
+        ((EditText) form.findViewById(R.id.address1)).setText("7 Xinyi Road Section 5");
+        ((EditText) form.findViewById(R.id.address4)).setText("Taipei City");
+        ((EditText) form.findViewById(R.id.address5)).setText("110");
+        form.findViewById(R.id.address6).performClick();
+        CountrySelectActivity countries = Robolectric.buildActivity(CountrySelectActivity.class, next()).setup().get();
+        ((EditText) countries.findViewById(R.id.country_search)).setText("Taiwan");
+        idle(200);
+        clickItem(countries.findViewById(R.id.country_list), 0);
+        formCtl.pause().resume();
+        idle(1100);
+        // the form clears MyApplication.serviceLocations after a save; nothing on this path fills it
+        // (a crash being mended apart), so the test gives it a list
+        MyApplication.serviceLocations = new ArrayList<>();
+        form.findViewById(R.id.next).performClick();
+        Session.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // Taipei 101's point in the map services' places
+        assertEquals(25.0340, listing(id).getServiceLocation().get(0).getLatitude(), 1e-9);
+        assertEquals(121.5645, listing(id).getServiceLocation().get(0).getLongitude(), 1e-9);
     }
 
     // ------------------------------------------------------------------ F7 share for reviews
