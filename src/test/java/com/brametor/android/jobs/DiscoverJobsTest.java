@@ -132,7 +132,8 @@ public class DiscoverJobsTest {
     @Test
     public void searchProvidersByPlace() throws Exception {
         String word = "Zp" + Long.toString(System.nanoTime(), 36);
-        createListing("Bay " + word + " Walks");
+        // another provider's name, so the explore feed's "Walker" cards stay those of D1
+        createListing("Bay " + word + " Walks", "Strider");
         ownerSignsUp();
         BrowseBusinessSearchActivity search = Robolectric.buildActivity(BrowseBusinessSearchActivity.class,
                 new Intent().putExtra("IS_SEARCH", true)).setup().get();
@@ -287,12 +288,16 @@ public class DiscoverJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Setup: a provider signs up and creates a live listing through the app's own tasks, as the
-     * create-listing screens do (ImageMultiUploadTask for the photo, then AddMyServiceTask3 with
-     * the listing's ServiceInfo). Returns the listing id.
+     * Setup: a provider (PROVIDER, or the name given) signs up and creates a live listing through
+     * the app's own tasks, as the create-listing screens do (ImageMultiUploadTask for the photo,
+     * then AddMyServiceTask3 with the listing's ServiceInfo). Returns the listing id.
      */
     private static String createListing(String name) throws Exception {
-        lastProvider = Session.signUp(PROVIDER, "provider" + System.nanoTime() + "@example.com", "secret123");
+        return createListing(name, PROVIDER);
+    }
+
+    private static String createListing(String name, String provider) throws Exception {
+        lastProvider = Session.signUp(provider, "provider" + System.nanoTime() + "@example.com", "secret123");
         final String[] uploaded = {null};
         final int[] result = {0};
         new ImageMultiUploadTask(RuntimeEnvironment.getApplication(), false, 1, 1) {
