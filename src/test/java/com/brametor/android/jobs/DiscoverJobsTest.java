@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brametor.android.Activities.AddPetOrAboutMeActivity;
 import com.brametor.android.Activities.BLogPostWall;
 import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.MapAutoCompleteListViewActivity;
 import com.brametor.android.Activities.MyFavoriteActivity;
 import com.brametor.android.Activities.MyReviewActivity2;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
@@ -124,6 +126,44 @@ public class DiscoverJobsTest {
         search.findViewById(R.id.fab).performClick();
         Session.waitFor(() -> search.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    /** D2: typing a place lists the matching places; choosing one reruns the search from there. */
+    @Test
+    public void searchProvidersByPlace() throws Exception {
+        String word = "Zp" + Long.toString(System.nanoTime(), 36);
+        // another provider's name, so the explore feed's "Walker" cards stay those of D1
+        createListing("Bay " + word + " Walks", "Strider");
+        ownerSignsUp();
+        BrowseBusinessSearchActivity search = Robolectric.buildActivity(BrowseBusinessSearchActivity.class,
+                new Intent().putExtra("IS_SEARCH", true)).setup().get();
+        RecyclerView results = search.findViewById(R.id.browse_recycler_view);
+        Session.waitFor(() -> !((SwipeRefreshLayout) search.findViewById(R.id.request_swipe_container)).isRefreshing());
+        ((EditText) search.findViewById(R.id.keyword)).setText(word);
+        search.findViewById(R.id.fab).performClick();
+        waitForChild(results, "Bay " + word + " Walks");
+
+        drainStarted();
+        search.findViewById(R.id.location).performClick();
+        Intent pick = next();
+        MapAutoCompleteListViewActivity places = build(MapAutoCompleteListViewActivity.class, pick);
+        ((EditText) places.findViewById(R.id.atv_places)).setText("golden gate");
+        ListView list = places.findViewById(R.id.autocompleteListView);
+        Session.waitFor(() -> list.getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add((String) list.getAdapter().getItem(i));
+        }
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.contains("Golden Gate Park, Haight-Ashbury, San Francisco, California, United States"));
+        int bridge = shown.indexOf("Golden Gate Bridge, Presidio, San Francisco, California, United States");
+        list.performItemClick(list.getAdapter().getView(bridge, null, list), bridge, bridge);
+        Session.waitFor(places::isFinishing);
+
+        // the search reruns from the bridge: the listing (at the city centre) is 7 km away
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        Session.waitFor(() -> hasText(results, "7 KM"));
+        assertTrue(((TextView) search.findViewById(R.id.location)).getText().toString().startsWith("Golden Gate Bridge, "));
     }
 
     // ------------------------------------------------------------------ D3
@@ -248,12 +288,16 @@ public class DiscoverJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Setup: a provider signs up and creates a live listing through the app's own tasks, as the
-     * create-listing screens do (ImageMultiUploadTask for the photo, then AddMyServiceTask3 with
-     * the listing's ServiceInfo). Returns the listing id.
+     * Setup: a provider (PROVIDER, or the name given) signs up and creates a live listing through
+     * the app's own tasks, as the create-listing screens do (ImageMultiUploadTask for the photo,
+     * then AddMyServiceTask3 with the listing's ServiceInfo). Returns the listing id.
      */
     private static String createListing(String name) throws Exception {
-        lastProvider = Session.signUp(PROVIDER, "provider" + System.nanoTime() + "@example.com", "secret123");
+        return createListing(name, PROVIDER);
+    }
+
+    private static String createListing(String name, String provider) throws Exception {
+        lastProvider = Session.signUp(provider, "provider" + System.nanoTime() + "@example.com", "secret123");
         final String[] uploaded = {null};
         final int[] result = {0};
         new ImageMultiUploadTask(RuntimeEnvironment.getApplication(), false, 1, 1) {
