@@ -324,6 +324,7 @@ final class Requests {
             if (type.equals("radioButtonSelector") && !r.info.has("petCount") && J.toInt(J.s(x, "reply"), -1) > 0) {
                 r.info.put("petCount", J.toInt(J.s(x, "reply"), 1));
             }
+            if (type.equals("budget") && J.i(r.info, "budget", 0) == 0) r.info.put("budget", J.toInt(J.s(x, "reply"), 0));
         }
     }
 

@@ -905,7 +905,7 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
                                         select_location.setText(address.get("country"));
                                     }
                                 }
-                                globV.setMyTempPreviousLocation(latLng);
+                                globV.setMyPreviousLocation(latLng);
                                 userLocation = latLng;
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -219,6 +219,7 @@ public class SelectSubCategoryActivity extends AppCompatActivity implements Cons
 							MyApplication.userServiceId = "";
 							Intent i = new Intent(SelectSubCategoryActivity.this, StoryActivity3.class);
 							i.putExtra("STORY", temp.get(position).getStory());
+							i.putExtra("SUB_CATEGORY", temp.get(position).getServiceName());
 
 							startActivity(i);
 							overridePendingTransition(R.anim.anim_in, R.anim.anim_out);

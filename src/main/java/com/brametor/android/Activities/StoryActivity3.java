@@ -4070,7 +4070,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 // previous location, the favourite sitter, or the business location.
                 if(disableLocationFromBusiness==false&&usingLocationSitter==false) { // none from sitter avatar
                    if(disableLocationFromBusiness==false&&usingLocationSitterFavorite==false) {
-                       globV.setMyPreviousLocation(latLng);
+                       globV.setMyTempPreviousLocation(latLng);
                    }else{
                        MyApplication.usingSitterLocationFavorite.setLatitude(latLng.latitude);
                        MyApplication.usingSitterLocationFavorite.setLongitude(latLng.longitude);
@@ -6236,7 +6236,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 } else {
                     // Reached only when all three flags are false, because the first branch
                     // already takes disableLocationFromBusiness.
-                    globV.setMyPreviousLocation(latLng);
+                    globV.setMyTempPreviousLocation(latLng);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -47,6 +47,8 @@ public class DateUtils {
             "yyyy/MM/dd HH:mm",
             "yyyy/MM/dd",
             "dd/MM/yyyy",
+            "yyyy-MM-dd hh:mm a",
+            "LLLL d, yyyy h:mm a",
     };
 
     private static final Pattern EPOCH_SECONDS = Pattern.compile("seconds=(-?\\d+)");

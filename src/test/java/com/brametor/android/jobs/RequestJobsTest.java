@@ -29,6 +29,7 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.dbflow.MessageTable;
 import com.brametor.android.fragments.Chat.RequestChatFragment2;
+import com.brametor.android.fragments.TaskPagination.MyTaskFragment;
 import com.brametor.android.host.Launcher;
 import com.brametor.android.host.PlayServicesDevice;
 import com.brametor.android.model.addMyService.ServiceInfo;
@@ -49,6 +50,7 @@ import com.brametor.android.task.chat.RetrieveMessageTask2;
 import com.brametor.android.task.chat.SendingMessageTask2;
 import com.brametor.android.utilities.DbUtils;
 import com.brametor.android.utilities.JsonUtil;
+import com.google.android.gms.maps.model.LatLng;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Before;
@@ -145,6 +147,7 @@ public class RequestJobsTest {
     public void e1_questionnaireRequestReachesProvidersOfTheService() throws Exception {
         String listing = provider("Walker E1", "101");
         owner("Owner E1");
+        MyApplication.requestSubCategory = null;      // no service picked earlier in this run
         Activity story = openQuestionnaire();
         ViewGroup form = (ViewGroup) story.findViewById(R.id.edit_text_layout);
         for (TextView tv : texts(form, story.getString(R.string.select_one))) {
@@ -165,6 +168,7 @@ public class RequestJobsTest {
 
         // a new account has no phone yet: the questionnaire asks for it, then sends the request
         Activity phone = openForResult(story, story.findViewById(R.id.btnNext));
+        assertTrue(((TextView) phone.findViewById(R.id.phone_header)).getText().toString().contains("providers of Dog Walk 30 min can"));
         ((TextView) phone.findViewById(R.id.phone_number_input)).setText("5551234567");
         click(phone.findViewById(R.id.phone_submit_btn));
         Session.waitFor(phone::isFinishing);
@@ -200,6 +204,61 @@ public class RequestJobsTest {
     }
 
     /**
+     * E1: the date and budget answered and the place the form looks up reach the request page and
+     * the provider's job row, not the map pin an earlier request left.
+     */
+    @Test
+    public void e1_questionnaireDateBudgetAndPlaceReachTheRequestAndTheJob() throws Exception {
+        provider("Walker E1d", "101");
+        owner("Owner E1d");
+        phone("5550003333");
+        ((MyApplication) app).setMyTempPreviousLocation(new LatLng(40.7128, -74.006));   // an earlier request's pin
+        ((MyApplication) app).setMyPreviousLocation(new LatLng(37.7936, -122.3965));     // where the owner was last
+        Activity story = openQuestionnaire();
+        ViewGroup form = (ViewGroup) story.findViewById(R.id.edit_text_layout);
+        for (TextView tv : texts(form, story.getString(R.string.select_one))) {
+            Activity radio = openForResult(story, tv);
+            ((ViewGroup) radio.findViewById(R.id.radio_button_group)).getChildAt(0).performClick();
+            giveResult(story, radio);
+        }
+        Activity box = openForResult(story, texts(form, story.getString(R.string.select_all_that_apply)).get(0));
+        ((CheckBox) ((ViewGroup) box.findViewById(R.id.checkBoxLayout)).getChildAt(0)).setChecked(true);
+        box.onBackPressed();
+        giveResult(story, box);
+        TextView when = after(form, "When do you need it?");
+        click(when);                                              // three days ahead on the picker
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker days = (android.widget.NumberPicker) ((ViewGroup) sheet.findViewById(R.id.picker)).getChildAt(0);
+        days.setValue(days.getValue() + 3);
+        shadowOf(days).getOnValueChangeListener().onValueChange(days, days.getValue() - 3, days.getValue());
+        sheet.findViewById(R.id.buttonOk).performClick();
+        String day = new java.text.SimpleDateFormat("LLL d, yyyy", Locale.US).format(
+                new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(when.getText().toString()));
+        Session.waitFor(() -> after(form, "Where?").getText().toString().equals("Market Street, San Francisco"));
+        after(form, "Your budget").setText("45");
+        after(form, "Anything the provider should know?").setText("Rex pulls on the lead");
+        click(story.findViewById(R.id.btnNext));
+        Intent thanks = Launcher.settle(shadowOf(app));
+        assertEquals(AfterRequestActivity.class.getName(), thanks.getComponent().getClassName());
+        String id = String.valueOf(((RequestInfo) thanks.getParcelableExtra("REQUEST_INFO")).getId());
+        RequestInfo sent = fetchRequest(id);
+        assertEquals(37.7936, sent.getLatitude(), 1e-6);
+        assertEquals(-122.3965, sent.getLongitude(), 1e-6);
+
+        MyApplication.requestID = id;                               // as the My requests row's View button does
+        Activity page = open(new Intent(app, RequestInfoActivity2.class).putExtra("REQUEST_STATUS", 0));
+        TextView category = (TextView) page.findViewById(R.id.category);
+        Session.waitFor(() -> category.getText().toString().equals("Dog Walk 30 min"));
+        assertEquals(day, ((TextView) page.findViewById(R.id.date)).getText().toString());
+        assertEquals("45", ((TextView) page.findViewById(R.id.budget)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.location)).getText().toString().startsWith("1 Market Street, San Francisco"));
+
+        View job = jobRow("Walker E1d", "Rex pulls on the lead");
+        assertEquals("Dog Walk 30 min", ((TextView) job.findViewById(R.id.service_category)).getText().toString());
+        assertEquals("45", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
+    }
+
+    /**
      * E2: a free-text request, sent from a provider's reviews page ("send a request") to that
      * provider only; the new request's page opens.
      */
@@ -210,6 +269,8 @@ public class RequestJobsTest {
         owner("Owner E2");
         MyApplication.RequestItemID = "501";          // as MyReviewActivity2.showDialog sets them
         MyApplication.ServiceUserID = listing;
+        MyApplication.userLocation = new LatLng(37.7936, -122.3965);                   // the device's fix
+        ((MyApplication) app).setMyPreviousLocation(new LatLng(40.7128, -74.006));     // a place an earlier screen left
         Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
                 .putExtra("SUB_CATEGORY_ID", "2").putExtra("SUB_CATEGORY", "Obedience Training"));
         TextView where = (TextView) form.findViewById(R.id.select_location);
@@ -218,6 +279,11 @@ public class RequestJobsTest {
         assertEquals("Market Street, San Francisco", where.getText().toString());
         ((TextView) form.findViewById(R.id.requestText)).setText("Leash manners for a young beagle");
         ((TextView) form.findViewById(R.id.priceText)).setText("60");
+        click(form.findViewById(R.id.time_region));
+        click(form.findViewById(R.id.time_region));
+        assertEquals("Tomorrow", ((TextView) form.findViewById(R.id.timePicker)).getText().toString());
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
         click(form.findViewById(R.id.btnRequest));
         Intent page = Launcher.settle(shadowOf(app));
         assertEquals(RequestInfoActivity2.class.getName(), page.getComponent().getClassName());
@@ -226,6 +292,19 @@ public class RequestJobsTest {
         assertEquals("Leash manners for a young beagle", sent.getRequestDescription());
         assertEquals(60, (int) sent.getBudget());
         assertEquals(java.util.Collections.singletonList(listing), listingsAsked(sent));
+        assertEquals(37.7936, sent.getLatitude(), 1e-6);
+        assertEquals(-122.3965, sent.getLongitude(), 1e-6);
+        Activity shown = open(page);
+        TextView category = (TextView) shown.findViewById(R.id.category);
+        Session.waitFor(() -> category.getText().toString().equals("Obedience Training"));
+        assertEquals(new java.text.SimpleDateFormat("LLL d, yyyy", Locale.US).format(tomorrow.getTime()),
+                ((TextView) shown.findViewById(R.id.date)).getText().toString());
+        assertEquals("60", ((TextView) shown.findViewById(R.id.budget)).getText().toString());
+        assertEquals("Market Street, San Francisco", ((TextView) shown.findViewById(R.id.location)).getText().toString());
+
+        View job = jobRow("Trainer E2", "Leash manners for a young beagle");
+        assertEquals("Obedience Training", ((TextView) job.findViewById(R.id.service_category)).getText().toString());
+        assertEquals("60", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
     }
 
     /** E2: an owner with 20 open requests is told the limit is reached; the form stays open. */
@@ -360,6 +439,7 @@ public class RequestJobsTest {
 
         Activity again = open(back);
         Session.waitFor(() -> ((TextView) again.findViewById(R.id.category)).getText().length() > 0);
+        assertEquals("May 20, 2031", ((TextView) again.findViewById(R.id.date)).getText().toString());   // the edit keeps the date
         shadowOf(again).clickMenuItem(R.id.action_close);
         dialogButton(again.getString(R.string.yes));
         Session.waitFor(again::isFinishing);                    // cancelled: the page closes
@@ -559,7 +639,9 @@ public class RequestJobsTest {
                 + "{\"questionId\":1,\"ordering\":1,\"type\":\"label\",\"content\":\"Anything the sitter should know?\",\"required\":\"0\"},"
                 + "{\"questionId\":2,\"ordering\":2,\"type\":\"inputBox\",\"content\":\"\",\"required\":\"1\",\"maxLength\":500,\"reply\":\"" + note + "\"},"
                 + "{\"questionId\":3,\"ordering\":3,\"type\":\"label\",\"content\":\"Where?\",\"required\":\"0\"},"
-                + "{\"questionId\":4,\"ordering\":4,\"type\":\"location\",\"content\":\"\",\"required\":\"1\",\"reply\":\"1 Market Street\"}]}";
+                + "{\"questionId\":4,\"ordering\":4,\"type\":\"location\",\"content\":\"\",\"required\":\"1\",\"reply\":\"1 Market Street\"},"
+                + "{\"questionId\":5,\"ordering\":5,\"type\":\"label\",\"content\":\"When?\",\"required\":\"0\"},"
+                + "{\"questionId\":6,\"ordering\":6,\"type\":\"dateSelector\",\"content\":\"\",\"required\":\"1\",\"reply\":\"2031-05-20 10:00+0000\"}]}";
     }
 
     private String request(String serviceId, String listing, String text) throws Exception {
@@ -606,6 +688,26 @@ public class RequestJobsTest {
         Session.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
         return id[0];
+    }
+
+    /** The provider's row in the jobs tab for the request whose text holds this, as the row is bound. */
+    private View jobRow(String provider, String text) throws Exception {
+        login(provider);
+        Activity home = open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id._fourth_tab).performClick();
+        View[] row = {null};
+        Session.waitFor(() -> {
+            for (android.support.v4.app.Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof MyTaskFragment) || f.getView() == null) continue;
+                RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.taskList);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView title = (TextView) list.getChildAt(i).findViewById(R.id.task_title);
+                    if (title != null && title.getText().toString().contains(text)) row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** The job (response) id that a listing got for a request, read as the request's owner. */
