@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.brametor.android.Activities.TaskListProfileActivity;
 import com.brametor.android.Activities.ThreeStepsAcceptJobsActivity;
 import com.brametor.android.Activities.TrustPointActivity;
 import com.brametor.android.Activities.EditProfileActivity;
+import com.brametor.android.Activities.HelpCenterActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.MyStuffsListActivity;
 import com.brametor.android.Activities.PhoneVerificationSMSActivity;
@@ -107,6 +109,30 @@ public class ProfileJobsTest {
         shadowOf(home).clearNextStartedActivities();
         v.findViewById(R.id.my_stuffs_linear).performClick();
         assertStarted(MyStuffsListActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** B1, H4: each entry the profile tab and the help centre wire shows a word to tap. */
+    @Test
+    public void b1_h4_wiredEntriesShowALabel() throws Exception {
+        View v = fragment(openProfileTab(), MyProfileFragment.class).getView();
+        assertNotNull(((ImageView) v.findViewById(R.id.setting)).getDrawable());
+        assertNotNull(v.findViewById(R.id.setting).getContentDescription());
+        assertLabelled(v, R.id.support_chat_region, R.id.my_stuffs_linear, R.id.balance_region, R.id.refferal_program_region,
+                R.id.my_post_region, R.id.about_me_region, R.id.trust_point_layout, R.id.reviews_layout, R.id.credits_layout);
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        assertLabelled(help.getWindow().getDecorView(), R.id.faq_owner, R.id.faq_sitter, R.id.faq_listing,
+                R.id.talk_to_support, R.id.deactivate_btn, R.id.pet_sitter_rules);
+    }
+
+    private static void assertLabelled(View root, int... ids) {
+        for (int id : ids) {
+            ViewGroup entry = root.findViewById(id);
+            TextView label = entry.getChildCount() > 0 && entry.getChildAt(0) instanceof TextView ? (TextView) entry.getChildAt(0) : null;
+            String name = root.getResources().getResourceEntryName(id);
+            assertTrue(name + " has no label", label != null && label.getText().length() > 0);
+            entry.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            assertTrue(name + " is 0 px high", entry.getMeasuredHeight() > 0);
+        }
     }
 
     // ------------------------------------------------------------------ B2
