@@ -24,6 +24,7 @@ import com.brametor.android.Activities.LanguageSelectionActivity;
 import com.brametor.android.Activities.LoginActivity2;
 import com.brametor.android.Activities.LoginWithPhoneActivity;
 import com.brametor.android.Activities.SettingActivity;
+import com.brametor.android.Activities.SignUpLoginActivity;
 import com.brametor.android.Activities.SignupActivity;
 import com.brametor.android.Activities.SliderActivity;
 import com.brametor.android.Activities.SplashScreenActivity;
@@ -375,7 +376,9 @@ public class AccountJobsTest {
         editAccount("Phone", ukId, phone);
         logOutThroughApp();
 
-        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class);
+        SignUpLoginActivity options = open(SignUpLoginActivity.class);
+        options.findViewById(R.id.btnPhone).performClick();
+        LoginWithPhoneActivity login = open(LoginWithPhoneActivity.class, next(LoginWithPhoneActivity.class));
         login.findViewById(R.id.phone_country).performClick();
         countrySelectionActivity countries = open(countrySelectionActivity.class, next(countrySelectionActivity.class));
         type(countries, R.id.country_search, "United Kingdom");
