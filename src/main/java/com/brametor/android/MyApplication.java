@@ -398,7 +398,7 @@ public class MyApplication extends Application implements ConstantUtil {
     public static String[] serviceIcon;
     public static String[] serviceId;
     public static String serviceIdShare;
-    public static ArrayList<com.brametor.android.model.addMyService.ServiceLocation> serviceLocations;
+    public static ArrayList<com.brametor.android.model.addMyService.ServiceLocation> serviceLocations = new ArrayList<>();
     public static String[] serviceName;
     public static com.brametor.android.model.retrieveServices.MyServices servicesOnNewBusinessDetail;
     public static String serviceType;

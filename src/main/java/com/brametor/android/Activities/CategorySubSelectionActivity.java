@@ -2,6 +2,7 @@ package com.brametor.android.Activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,6 +172,10 @@ public class CategorySubSelectionActivity extends AppCompatActivity implements C
                     SubCategoryModel model = categoryModels.get(i);
                     if (model.isSelected()) {
 
+                        // The first checked sub-service names the listing's rates.
+                        if (stList.isEmpty()) {
+                            MyApplication.serviceType = model.getName();
+                        }
                         stList.add(model.getCode());
 
                     }
@@ -185,6 +190,15 @@ public class CategorySubSelectionActivity extends AppCompatActivity implements C
                 } else {
 
                     MyApplication.unitType = temp.get(0).getUnitType();
+
+                    // Kept for "continue your listing", as BrowseCategoryActivity does for a
+                    // category with one sub-service.
+                    SharedPreferences sharedPref = getSharedPreferences("SAVE_JSON_CREATE_LISTING", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putString("SAVE_SERVICE", stList.get(0));
+                    editor.putString("SAVE_JSON_UNITTYPE", MyApplication.unitType);
+                    editor.putString("SAVE_JSON_SERVICETYPE", MyApplication.serviceType);
+                    editor.apply();
 
                     ServiceInfo addedService = new ServiceInfo();
                     addedService.setServices(stList);

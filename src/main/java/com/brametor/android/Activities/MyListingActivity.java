@@ -204,6 +204,8 @@ public class MyListingActivity extends AppCompatActivity{
                             // Stored on MyApplication before either dialog opens, so it already
                             // holds the chosen service's id when isPaused() runs.
                             MyApplication.userServiceId = String.valueOf(serviceInfo.getServices().get(position).getId());
+                            // Pausing or resuming keeps the listing's own status.
+                            MyApplication.my_service_status = String.valueOf(serviceInfo.getServices().get(position).getStatus());
 
                             // An isPaused value of 1 means the service is paused, so resume is
                             // offered. Any other value offers pause.

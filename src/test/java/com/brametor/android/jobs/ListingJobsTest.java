@@ -24,6 +24,7 @@ import com.brametor.android.Activities.CategorySubSelectionActivity;
 import com.brametor.android.Activities.CountrySelectActivity;
 import com.brametor.android.Activities.DescriptionActivity;
 import com.brametor.android.Activities.DisclaimerActivity;
+import com.brametor.android.Activities.FillAddressActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.ImageGridActivity2;
 import com.brametor.android.Activities.JobCalendarActivity;
@@ -139,7 +140,7 @@ public class ListingJobsTest {
         MyApplication.fromSendQuote = false;
         MyApplication.my_service_status = null;
         MyApplication.my_service_ispaused = null;
-        MyApplication.serviceLocations = null;
+        MyApplication.serviceLocations = new ArrayList<>();
         MyApplication.goToJobActivityPage = false;
     }
 
@@ -229,6 +230,7 @@ public class ListingJobsTest {
         Intent ratesIntent = next();
         assertStarted(RateListActivity.class, ratesIntent);
         assertEquals("walk", ratesIntent.getStringExtra("UNIT_TYPE"));
+        assertEquals("the checked sub-service titles the rates", "Dog Walk 60 min", ratesIntent.getStringExtra("SERVICE_TYPE"));
 
         RateListActivity rateList = Robolectric.buildActivity(RateListActivity.class, ratesIntent).setup().get();
         rateList.findViewById(R.id.rate_list_next_btn).performClick();
@@ -246,6 +248,7 @@ public class ListingJobsTest {
         assertEquals(Collections.singletonList("102"), handed.getServices());
         assertEquals("30", handed.getRatesInfo().get(0).getRatesAmount());
         assertEquals("walk", handed.getRatesInfo().get(0).getRatesUnit());
+        assertEquals("Dog Walk 60 min", handed.getRatesInfo().get(0).getRatesTitle());
     }
 
     /** Location search, address, photos, creation (AddMyServiceTask3), approval page. */
@@ -386,11 +389,17 @@ public class ListingJobsTest {
         assertStarted(DisclaimerActivity.class, next());
         assertTrue(MyApplication.createListing);
 
-        // the user names the listing, describes it and adds a rate, then leaves
-        ServiceInfo draft = new ServiceInfo();
-        draft.setServices(new ArrayList<>(Collections.singletonList("201")));
-        Intent nameIntent = new Intent(app, ServiceNamingActivity.class).putExtra("STORY", "{\"question\":[]}")
-                .putExtra("EDIT_SERVICE_NAME", false).putExtra("ADD_SERVICE", draft);
+        // the user picks Grooming, Full Grooming, names the listing, describes it and adds a rate, then leaves
+        ((MyApplication) app).setBizServices("");
+        BrowseCategoryActivity browse = Robolectric.buildActivity(BrowseCategoryActivity.class).setup().get();
+        ListView categories = browse.findViewById(R.id.categoryList);
+        Session.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() >= 5);
+        clickItem(categories, 2);
+        CategorySubSelectionActivity subs = Robolectric.buildActivity(CategorySubSelectionActivity.class, next()).setup().get();
+        ListView subList = subs.findViewById(R.id.categorySubList);
+        ((CheckBox) subList.getAdapter().getView(1, null, subList).findViewById(R.id.checkBox1)).performClick();
+        subs.findViewById(R.id.btnNext).performClick();
+        Intent nameIntent = next();
         ServiceNamingActivity naming = Robolectric.buildActivity(ServiceNamingActivity.class, nameIntent).setup().get();
         ((EditText) naming.findViewById(R.id.txt_my_service_name)).setText("Night Sitting");
         naming.findViewById(R.id.btnNext).performClick();
@@ -411,9 +420,14 @@ public class ListingJobsTest {
         assertTrue(MyApplication.continueCreate);
         ServiceInfo back = serviceInfo(resumed);
         assertEquals("Night Sitting", back.getUserServiceName());
+        assertEquals(serviceInfo(nameIntent).getServices(), back.getServices());
+        assertEquals("Full Grooming", resumed.getStringExtra("SERVICE_TYPE"));
         assertEquals("60", back.getRatesInfo().get(0).getRatesAmount());
         RateListActivity resumedRates = Robolectric.buildActivity(RateListActivity.class, resumed).setup().get();
         assertEquals(1, ((android.support.v7.widget.RecyclerView) resumedRates.findViewById(R.id.rate_list_recycler)).getAdapter().getItemCount());
+        idle(1100);
+        resumedRates.findViewById(R.id.rate_list_next_btn).performClick();
+        ServiceInfo ready = serviceInfo(next());
 
         // "create new" drops the draft and starts over
         idle(1100);
@@ -421,6 +435,23 @@ public class ListingJobsTest {
         clickDialogButton(again.getString(R.string.create_new_btn));
         assertStarted(DisclaimerActivity.class, next());
         assertEquals("", app.getSharedPreferences("SAVE_JSON_POSITION", 0).getString("POSITION_NOW", ""));
+
+        // the resumed listing, given a location and no photos, is created
+        com.brametor.android.model.addMyService.ServiceLocation place = new com.brametor.android.model.addMyService.ServiceLocation();
+        place.setCity("Taipei");
+        place.setLatitude(25.04);
+        place.setLongitude(121.56);
+        place.setStatus(1);
+        ready.setServiceLocation(new ArrayList<>(Collections.singletonList(place)));
+        Intent photosIntent = new Intent(app, ImageGridActivity2.class).putExtra("ADD_SERVICE", ready)
+                .putExtra("POSITION", "2").putExtra("IMAGE_ARRAY", new ArrayList<String>()).putExtra("EDIT_PHOTOS", false);
+        ImageGridActivity2 photos = Robolectric.buildActivity(ImageGridActivity2.class, photosIntent).setup().get();
+        photos.findViewById(R.id.submit_btn).performClick();
+        clickDialogButton(photos.getString(R.string.yes));
+        assertStarted(MyWebViewActivity.class, next());
+        MyServices created = listing(MyApplication.userServiceId);
+        assertEquals("Night Sitting", created.getUserServiceName());
+        assertEquals("Full Grooming", rates(MyApplication.userServiceId).get(0).getRatesTitle());
     }
 
     // ------------------------------------------------------------------ F5 listing states
@@ -472,7 +503,7 @@ public class ListingJobsTest {
         Session.signUp("Wes" + System.nanoTime() % 100000, email(), PASSWORD);
         String id = addListing("Calendar Walks", 101, 20);
         ((MyApplication) app).setMyProfileInfo("");
-        MyApplication.my_service_status = "1";
+        MyApplication.my_service_status = "0"; // left by unlisting another listing
         MyListingActivity settings = Robolectric.buildActivity(MyListingActivity.class).setup().get();
         android.support.v7.widget.RecyclerView list = settings.findViewById(R.id.my_listings);
         View row = waitRow(list, settings.getString(R.string.service_listed));
@@ -481,6 +512,7 @@ public class ListingJobsTest {
         clickDialogButton(settings.getString(R.string.service_pause_jobs));
         row = waitRow(list, settings.getString(R.string.service_paused));
         assertEquals(1, listing(id).getIspaused());
+        assertEquals("pausing keeps it listed", 1, listing(id).getStatus());
 
         idle(1100);
         row.findViewById(R.id.service_row).performClick();
@@ -518,6 +550,21 @@ public class ListingJobsTest {
 
         ctl.pause().resume();
         Session.waitFor(() -> text(details, R.id.business_name_txt).equals("Second Name Walks"));
+
+        // its location is edited and saved
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        idle(1100);
+        details.findViewById(R.id.icon_edit_location).performClick();
+        Intent formIntent = next();
+        assertStarted(FillAddressActivity.class, formIntent);
+        FillAddressActivity form = Robolectric.buildActivity(FillAddressActivity.class, formIntent).setup().get();
+        ((EditText) form.findViewById(R.id.address3)).setText("Tainan");
+        ((EditText) form.findViewById(R.id.address4)).setText("Tainan City");
+        ((EditText) form.findViewById(R.id.address6)).setText("Taiwan");
+        form.findViewById(R.id.next).performClick();
+        Session.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("Tainan", listing(id).getServiceLocation().get(0).getCity());
     }
 
     // ------------------------------------------------------------------ F7 share for reviews
