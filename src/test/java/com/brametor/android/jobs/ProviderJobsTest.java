@@ -289,10 +289,15 @@ public class ProviderJobsTest {
         TaskItems job = newJob(101, "Walk Bella");
         openJobChatState(job);
         taskChatFragment2 chat = Robolectric.buildActivity(taskChatFragment2.class).setup().get();
+        // the new conversation has loaded, still empty
+        Session.waitFor(() -> chat.findViewById(R.id.task_chat_progress_bar).getVisibility() == View.GONE);
         EditText input = chat.findViewById(R.id.txtInputMessageChat);
         input.setText("I can walk Bella at ten");
         chat.findViewById(R.id.btnSendMessage).performClick();
         Session.waitFor(() -> MyApplication.updateTaskInbox);
+        // the message is shown as sent, no longer "Sending..."
+        Session.waitFor(() -> findText(chat.getWindow().getDecorView(), "I can walk Bella at ten") != null
+                && findText(chat.getWindow().getDecorView(), "Sending...") == null);
 
         assertEquals("", input.getText().toString());
         assertTrue(chatMessages().contains("I can walk Bella at ten"));

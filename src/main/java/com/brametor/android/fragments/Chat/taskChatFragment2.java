@@ -50,9 +50,11 @@ public class taskChatFragment2 extends AbstractChatFragment3 {
 
     /**
      * Reads the other party's name and avatar. Each field is set only when its extra is present.
+     * The conversation is the job's (MyApplication.taskID), also before its first message.
      */
     @Override
     public void setActionBar() {
+        jobId = MyApplication.taskID;
         if (getIntent().hasExtra("REQUESTOR_CHAT_INFO")) {
             requestorInfo = getIntent().getExtras().getParcelable("REQUESTOR_CHAT_INFO");
         }
