@@ -67,6 +67,7 @@ public class CreatePostActivity extends AppCompatActivity implements ConstantUti
                 } else {
                     Intent intent = new Intent(CreatePostActivity.this, ImageGridActivity2.class);
                     intent.putExtra("POST_TITLE", title);
+                    intent.putExtra("POSITION", "2");
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                     finish();

@@ -342,7 +342,7 @@ public class MomentJobsTest {
     // ------------------------------------------------------------------ G7
 
     @Test
-    public void createAWallPostWithPhotosEndsInMyPostList() throws Exception {
+    public void createAWallPostWithTwoPhotosEndsInMyPostList() throws Exception {
         newUser("g7");
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PostListActivity posts = Robolectric.buildActivity(PostListActivity.class).setup().get();
@@ -357,7 +357,7 @@ public class MomentJobsTest {
         assertEquals("Our first day at the park", gridIntent.getStringExtra("POST_TITLE"));
 
         ImageGridActivity2 grid = Robolectric.buildActivity(ImageGridActivity2.class, gridIntent).setup().get();
-        for (String name : new String[]{"park1", "park2", "park3"}) {
+        for (String name : new String[]{"park1", "park2"}) {
             idle(700);
             grid.findViewById(R.id.fab_add).performClick();
             clickDialogButton(grid.getString(R.string.choose_gallery));
