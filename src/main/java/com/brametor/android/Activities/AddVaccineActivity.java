@@ -183,10 +183,10 @@ public class AddVaccineActivity extends AppCompatActivity implements ConstantUti
                 // The name is checked before the date. A non-empty date field always means dateAdd
                 // was set, either here in the picker or in the edit prefill.
                 if (nameVaccine.getText().toString().trim().equals("")) {
-                    nameVaccine.setError("Please enter Veccine");
+                    nameVaccine.setError(getString(R.string.vaccine_name_error));
                     nameVaccine.requestFocus();
                 } else if (dateVaccine.getText().toString().trim().equals("")) {
-                    nameVaccine.setError("Please enter the date Veccine");
+                    nameVaccine.setError(getString(R.string.vaccine_date_error));
                     nameVaccine.requestFocus();
                 } else {
                     processAdd();

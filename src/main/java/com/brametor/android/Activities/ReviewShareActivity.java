@@ -1055,9 +1055,7 @@ public class ReviewShareActivity extends AppCompatActivity implements ConstantUt
 
             intent.putExtra(Intent.EXTRA_EMAIL, TO);
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            // The email_message_service_not_found string must accept the title as its format
-            // argument.
-            intent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.email_message_service_not_found), title));
+            intent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.email_message_share_listing), title));
 
             try {
 

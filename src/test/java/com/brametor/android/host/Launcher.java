@@ -170,8 +170,10 @@ public final class Launcher {
                 System.out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
                         + " \"" + (shown == null ? "" : shown) + "\"");
             }
-        } else if (view instanceof ImageView && id != null) {
-            System.out.println(indent + view.getClass().getSimpleName() + " #" + id);
+        } else if (view instanceof ImageView && (id != null || view.getContentDescription() != null)) {
+            CharSequence word = view.getContentDescription();
+            System.out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
+                    + (word == null ? "" : " \"" + word + "\""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

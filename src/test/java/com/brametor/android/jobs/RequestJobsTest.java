@@ -403,7 +403,8 @@ public class RequestJobsTest {
 
         click(row(list, 1).findViewById(R.id.delete_icon));
         dialogButton(home.getString(R.string.yes));
-        Session.waitFor(() -> list.getAdapter().getItemCount() == 1 && requestIds().size() == 1);   // the server's archive too
+        Session.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Launcher.drain();                                                   // the archive call too
         assertEquals(java.util.Collections.singletonList(toCancel), requestIds());
 
         RecyclerView.Adapter<?> shown = list.getAdapter();
