@@ -438,6 +438,12 @@ public class BookingJobsTest {
         assertTrue(server().markPaid(jobId));
         String walkId = providerWalks(Integer.parseInt(requestId), Integer.parseInt(jobId));
 
+        // the booked walk's chat shows the walk list button
+        MyApplication.requestID = requestId;
+        MyApplication.selectedResponseID = jobId;
+        RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
+        Session.waitFor(() -> chat.findViewById(R.id.dog_walk_list).getVisibility() == View.VISIBLE);
+
         MyApplication.fromRequestInbox = true;
         MyApplication.fromRequestListDogWalkList = true;
         Intent intent = new Intent(app, DogWalkListActivity.class).putExtra("DOG_WALKING_JOBS_MAPS_TRACK", offer());
@@ -562,7 +568,7 @@ public class BookingJobsTest {
             public void OnApiResult(int statusCode, int resultCode, String error) {
                 r[0] = resultCode;
             }
-        }.callApi("{\"serviceId\":101,\"requestDescription\":\"Walk my dog Rex\",\"countryId\":229,"
+        }.callApi("{\"serviceId\":5,\"requestDescription\":\"Walk my dog Rex\",\"countryId\":229,"
                 + "\"fullAddress\":\"1 Main St\",\"latitude\":40.7,\"longitude\":-74.0,"
                 + "\"requiredTime\":\"2030-01-15 10:00:00\",\"budget\":0,\"budgetCurrency\":1}");
         Session.waitFor(() -> r[0] != 0);
@@ -594,7 +600,7 @@ public class BookingJobsTest {
         quote.setQuoteDescription("One walk");
         quote.setQuoteType(1);
         quote.setQuoteUnit("walk");
-        quote.setQuoteUnitServiceId(101);
+        quote.setQuoteUnitServiceId(5);
         r[0] = 0;
         new FirstQuoteTask(app, false) {
             @Override
@@ -690,7 +696,7 @@ public class BookingJobsTest {
             public void OnApiResult(int statusCode, int resultCode, String error) {
                 r[0] = resultCode;
             }
-        }.callApi("{\"userServiceName\":\"Happy Walks\",\"userServiceDescription\":\"Walks\",\"services\":[{\"id\":101}],"
+        }.callApi("{\"userServiceName\":\"Happy Walks\",\"userServiceDescription\":\"Walks\",\"services\":[{\"id\":5}],"
                 + "\"serviceLocation\":[{\"fullAddress\":\"2 Main St\",\"latitude\":40.71,\"longitude\":-74.01}],"
                 + "\"ratesInfo\":[{\"ratesTitle\":\"Walk\",\"ratesCurrencyId\":1,\"ratesAmount\":40,\"ratesUnit\":\"walk\"}]}");
         Session.waitFor(() -> r[0] != 0);

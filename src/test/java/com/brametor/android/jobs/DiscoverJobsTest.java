@@ -270,7 +270,7 @@ public class DiscoverJobsTest {
         info.setUserServiceName(name);
         info.setUserServiceDescription(DESCRIPTION);
         ArrayList<String> services = new ArrayList<>();
-        services.add("101");
+        services.add("5");
         info.setServices(services);
         ServiceLocation place = new ServiceLocation();
         place.setName("Home");

@@ -203,7 +203,7 @@ public class ListingJobsTest {
         subs.findViewById(R.id.btnNext).performClick();
         Intent nameIntent = next();
         assertStarted(ServiceNamingActivity.class, nameIntent);
-        assertEquals(Collections.singletonList("102"), serviceInfo(nameIntent).getServices());
+        assertEquals(Collections.singletonList("8"), serviceInfo(nameIntent).getServices());
 
         ServiceNamingActivity naming = Robolectric.buildActivity(ServiceNamingActivity.class, nameIntent).setup().get();
         EditText name = naming.findViewById(R.id.txt_my_service_name);
@@ -218,7 +218,7 @@ public class ListingJobsTest {
         assertStarted(StoryActivity3.class, storyIntent);
         assertTrue(storyIntent.getBooleanExtra("FOR_BIZ", false));
         assertEquals("Hour Walks", serviceInfo(storyIntent).getUserServiceName());
-        assertEquals(Collections.singletonList("102"), serviceInfo(storyIntent).getServices());
+        assertEquals(Collections.singletonList("8"), serviceInfo(storyIntent).getServices());
 
         // a service without questionnaire is described in free text instead
         Intent descIntent = new Intent(app, DescriptionActivity.class).putExtra("EDIT_SERVICE_DESC", false)
@@ -243,7 +243,7 @@ public class ListingJobsTest {
         ServiceInfo handed = serviceInfo(locIntent);
         assertEquals("Hour Walks", handed.getUserServiceName());
         assertEquals("Long walks in the hills for busy dogs.", handed.getUserServiceDescription());
-        assertEquals(Collections.singletonList("102"), handed.getServices());
+        assertEquals(Collections.singletonList("8"), handed.getServices());
         assertEquals("30", handed.getRatesInfo().get(0).getRatesAmount());
         assertEquals("walk", handed.getRatesInfo().get(0).getRatesUnit());
     }
@@ -255,7 +255,7 @@ public class ListingJobsTest {
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceInfo draft = new ServiceInfo();
-        draft.setServices(new ArrayList<>(Collections.singletonList("101")));
+        draft.setServices(new ArrayList<>(Collections.singletonList("5")));
         draft.setUserServiceName("Park Strolls");
         draft.setUserServiceDescription("Half an hour in the park.");
         RatesInfo rate = new RatesInfo();
@@ -340,7 +340,7 @@ public class ListingJobsTest {
     @Test
     public void f3_addedRateIsSavedToTheListing() throws Exception {
         Session.signUp("Ray" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("Rate Walks", 101, 20);
+        String id = addListing("Rate Walks", 5, 20);
         MyApplication.userServiceId = id;
 
         Intent intent = new Intent(app, RateListActivity.class).putExtra("EDIT_RATES_LIST", true);
@@ -388,7 +388,7 @@ public class ListingJobsTest {
 
         // the user names the listing, describes it and adds a rate, then leaves
         ServiceInfo draft = new ServiceInfo();
-        draft.setServices(new ArrayList<>(Collections.singletonList("201")));
+        draft.setServices(new ArrayList<>(Collections.singletonList("21")));
         Intent nameIntent = new Intent(app, ServiceNamingActivity.class).putExtra("STORY", "{\"question\":[]}")
                 .putExtra("EDIT_SERVICE_NAME", false).putExtra("ADD_SERVICE", draft);
         ServiceNamingActivity naming = Robolectric.buildActivity(ServiceNamingActivity.class, nameIntent).setup().get();
@@ -428,7 +428,7 @@ public class ListingJobsTest {
     @Test
     public void f5_pauseResumeUnlistRelistAndCloseAListing() throws Exception {
         Session.signUp("Vic" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("State Walks", 101, 20);
+        String id = addListing("State Walks", 5, 20);
         ((MyApplication) app).setMyProfileInfo("");
         MyPetServicesActivity mine = Robolectric.buildActivity(MyPetServicesActivity.class).setup().get();
         android.support.v7.widget.RecyclerView list = mine.findViewById(R.id.my_pet_service_list);
@@ -470,7 +470,7 @@ public class ListingJobsTest {
     @Test
     public void f5_jobsCalendarListingSettingsPauseAndResume() throws Exception {
         Session.signUp("Wes" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("Calendar Walks", 101, 20);
+        String id = addListing("Calendar Walks", 5, 20);
         ((MyApplication) app).setMyProfileInfo("");
         MyApplication.my_service_status = "1";
         MyListingActivity settings = Robolectric.buildActivity(MyListingActivity.class).setup().get();
@@ -499,7 +499,7 @@ public class ListingJobsTest {
     @Test
     public void f6_listingDetailsShowAndRenameTheListing() throws Exception {
         Session.signUp("Uma" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("First Name Walks", 101, 20);
+        String id = addListing("First Name Walks", 5, 20);
         MyApplication.userServiceId = id;
         ActivityController<NewBusinessDetailsActivity2> ctl = Robolectric.buildActivity(NewBusinessDetailsActivity2.class).setup();
         NewBusinessDetailsActivity2 details = ctl.get();
@@ -525,7 +525,7 @@ public class ListingJobsTest {
     @Test
     public void f7_shareScreenShowsTheLinkAndSavesAnotherPlatformsLink() throws Exception {
         Session.signUp("Ivy" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("Shared Walks", 101, 20);
+        String id = addListing("Shared Walks", 5, 20);
         MyApplication.userServiceId = id;
         ActivityController<ReviewShareActivity> ctl = Robolectric.buildActivity(ReviewShareActivity.class).setup();
         ReviewShareActivity share = ctl.get();
@@ -558,7 +558,7 @@ public class ListingJobsTest {
     public void f8_ownerRepliesToAReviewAndOpensTheReviewer() throws Exception {
         String providerEmail = email();
         Session.signUp("Oli" + System.nanoTime() % 100000, providerEmail, PASSWORD);
-        String id = addListing("Reviewed Walks", 101, 20);
+        String id = addListing("Reviewed Walks", 5, 20);
         String reviewer = "Rev" + System.nanoTime() % 100000;
         Session.signUp(reviewer, email(), PASSWORD);
         review(id, "Great walker", 5);
@@ -600,7 +600,7 @@ public class ListingJobsTest {
     public void f8_ownerReportsAReview() throws Exception {
         String providerEmail = email();
         Session.signUp("Ned" + System.nanoTime() % 100000, providerEmail, PASSWORD);
-        String id = addListing("Reported Walks", 101, 20);
+        String id = addListing("Reported Walks", 5, 20);
         Session.signUp("Troll" + System.nanoTime() % 100000, email(), PASSWORD);
         review(id, "Rude and late", 1);
         login(providerEmail);
@@ -625,7 +625,7 @@ public class ListingJobsTest {
         String owner = "Ann" + n % 100000;
         String requestId = postAsNewOwner(owner, "Walk Rex after lunch", today(15));
         Session.signUp("Joe" + n % 100000, email(), PASSWORD);
-        addListing("Lunch Walks", 101, 20);
+        addListing("Lunch Walks", 5, 20);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id._fourth_tab).performClick();
@@ -664,7 +664,7 @@ public class ListingJobsTest {
         postAsNewOwner(first, "Feed the cat twice", today(10));
         postAsNewOwner(second, "Walk the poodle", today(11));
         Session.signUp("Max" + n % 100000, email(), PASSWORD);
-        addListing("Both Walks", 101, 20);
+        addListing("Both Walks", 5, 20);
         app.getSharedPreferences("SAVE_SEARCH_JOBS", 0).edit().clear().commit();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -703,7 +703,7 @@ public class ListingJobsTest {
         long n = System.nanoTime();
         String requestId = postAsNewOwner("Dot" + n % 100000, "Sit with Milo", today(20));
         Session.signUp("Gus" + n % 100000, email(), PASSWORD);
-        addListing("Calendar Sitting", 101, 20);
+        addListing("Calendar Sitting", 5, 20);
         String jobId = jobOf(requestId).getId();
         assertTrue("the owner hires and pays", server().markPaid(jobId));
 
@@ -876,7 +876,7 @@ public class ListingJobsTest {
     private String postAsNewOwner(String username, String description, String when) throws Exception {
         Session.signUp(username, email(), PASSWORD);
         JSONObject r = new JSONObject();
-        r.put("serviceId", 101);
+        r.put("serviceId", 5);
         r.put("requestDescription", description);
         r.put("latitude", 25.03);
         r.put("longitude", 121.56);

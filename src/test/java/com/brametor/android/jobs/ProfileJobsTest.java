@@ -584,7 +584,7 @@ public class ProfileJobsTest {
             public void OnApiResult(int code, int res, String msg) {
                 result[0] = res;
             }
-        }.callApi(new JSONObject().put("userServiceName", name).put("services", new org.json.JSONArray().put(101))
+        }.callApi(new JSONObject().put("userServiceName", name).put("services", new org.json.JSONArray().put(5))
                 .put("serviceLocation", new org.json.JSONArray().put(new JSONObject().put("fullAddress", "1 Jalan Ampang, Kuala Lumpur, Malaysia")
                         .put("city", "Kuala Lumpur").put("state", "Wilayah Persekutuan").put("country", "Malaysia")
                         .put("latitude", 3.139).put("longitude", 101.6869))).toString());

@@ -34,6 +34,7 @@ import com.brametor.android.Activities.PaymentOptionsActivity;
 import com.brametor.android.Activities.PayoutPrefListActivity;
 import com.brametor.android.Activities.QuoteListSendingActivity;
 import com.brametor.android.Activities.RapidShopActivity;
+import com.brametor.android.Activities.RequestListActivity;
 import com.brametor.android.Activities.ReviewJobComplete;
 import com.brametor.android.Activities.SponsorItemActivity;
 import com.brametor.android.Activities.TabActivities.InboxActivity;
@@ -137,7 +138,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f12_providerOpensJobRequest() throws Exception {
-        TaskItems job = newJob(101, "Walk Rex around the park");
+        TaskItems job = newJob(5, "Walk Rex around the park");
         MyApplication.taskID = job.getId();
 
         UserRequestInfoActivity screen = Robolectric.buildActivity(UserRequestInfoActivity.class).setup().get();
@@ -152,7 +153,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f12_cancelledRequestIsReportedToProvider() throws Exception {
-        TaskItems job = newJob(202, "Drop in on Tom the cat");
+        TaskItems job = newJob(22, "Drop in on Tom the cat");
         logIn(ownerEmail);
         MyApplication.requestID = String.valueOf(job.getRequestInfo().getId());
         final int[] cancelled = {0};
@@ -176,7 +177,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f13_providerSendsQuoteFromNewRate() throws Exception {
-        TaskItems job = newJob(101, "Two walks please");
+        TaskItems job = newJob(5, "Two walks please");
         MyApplication.taskID = job.getId();
         UserRequestInfoActivity details = Robolectric.buildActivity(UserRequestInfoActivity.class).setup().get();
         Session.waitFor(() -> text(details, R.id.ref_number_txt).length() > 0);
@@ -206,7 +207,7 @@ public class ProviderJobsTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void f13_quoteListAddsExtraChargeAndDeletesIt() throws Exception {
-        TaskItems job = quotedJob(501, 25);
+        TaskItems job = quotedJob(91, 25);
         Intent intent = new Intent(app, QuoteListSendingActivity.class).putExtra("PARSING_TASKITEMS", job);
         MyApplication.fromSendQuote = true;
         QuoteListSendingActivity list = Robolectric.buildActivity(QuoteListSendingActivity.class, intent).setup().get();
@@ -235,7 +236,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f13_rateNeedsDescriptionBeforeQuoting() throws Exception {
-        TaskItems job = newJob(502, "Weekly training");
+        TaskItems job = newJob(92, "Weekly training");
         MyApplication.taskID = job.getId();
         MyApplication.userServiceId = String.valueOf(job.getServiceInfo().getId());
         Intent intent = new Intent(app, AddServicesRateActivity.class).putExtra("MAKE_QUOTE", true)
@@ -256,10 +257,10 @@ public class ProviderJobsTest {
         long n = System.nanoTime();
         providerEmail = "groomer" + n + "@example.com";
         Session.signUp("groomer" + n, providerEmail, "secret123");
-        String listingId = addListing(101, "Walk and Wash " + n, 15);
+        String listingId = addListing(5, "Walk and Wash " + n, 15);
         Session.signUp("owner" + n, "owner" + n + "@example.com", "secret123");
         JSONObject extra = new JSONObject().put("sourceServiceUserId", Integer.parseInt(listingId));
-        String requestId = postRequest(301, "Bath for my poodle", extra);
+        String requestId = postRequest(61, "Bath for my poodle", extra);
         logIn(providerEmail);
         TaskItems job = findJob(requestId);
         MyApplication.taskID = job.getId();
@@ -286,7 +287,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f14_providerChatsWithOwnerOnJob() throws Exception {
-        TaskItems job = newJob(101, "Walk Bella");
+        TaskItems job = newJob(5, "Walk Bella");
         openJobChatState(job);
         taskChatFragment2 chat = Robolectric.buildActivity(taskChatFragment2.class).setup().get();
         EditText input = chat.findViewById(R.id.txtInputMessageChat);
@@ -300,7 +301,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f14_declinedJobRefusesMessages() throws Exception {
-        TaskItems job = newJob(102, "Walk Max");
+        TaskItems job = newJob(8, "Walk Max");
         MyApplication.taskID = job.getId();
         final int[] declined = {0};
         new JobRejectTask2(app, false) {
@@ -328,7 +329,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f15_jobInboxListsConversationAndOpensChat() throws Exception {
-        TaskItems job = newJob(201, "Feed the cat twice a day");
+        TaskItems job = newJob(21, "Feed the cat twice a day");
         MyApplication.taskID = job.getId();
         sendChat("Happy to help with your cat");
         MyApplication.updateTaskInbox = false;
@@ -351,7 +352,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f16_providerWalksDogWithLiveTracking() throws Exception {
-        TaskItems job = hiredPaidJob(101, 20);
+        TaskItems job = hiredPaidJob(5, 20);
         MyApplication.imagePetDogWalking = null;
         MyApplication.saveWalkId = null;
         MyApplication.returnMaps = false;
@@ -362,6 +363,12 @@ public class ProviderJobsTest {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
                 service.onBind(new Intent(app, LocationUpdatesService.class)));
+
+        // the jobs tab's walking list holds the hired walk
+        RequestListActivity tab = Robolectric.buildActivity(RequestListActivity.class,
+                new Intent(app, RequestListActivity.class).putExtra("FROM_JOBS_PET_WALKING", true)).setup().get();
+        android.support.v7.widget.RecyclerView hired = tab.findViewById(R.id.list_invite);
+        Session.waitFor(() -> hired.getAdapter() != null && hired.getAdapter().getItemCount() == 1);
 
         // the walk list of the hired job, as the jobs tab's walking list opens it
         Intent listIntent = new Intent(app, DogWalkListActivity.class)
@@ -408,7 +415,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f17_providerCompletesHiredJobAndReviewsOwner() throws Exception {
-        TaskItems job = hiredPaidJob(301, 20);
+        TaskItems job = hiredPaidJob(61, 20);
         Intent intent = new Intent(app, ReviewJobComplete.class)
                 .putExtra("REQUEST_INFO", job.getRequestInfo())
                 .putExtra("CHECK_REQUIREDREPORTCARD", job.getRequiredReportCard());
@@ -428,7 +435,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f17_reviewTextIsRequiredBeforeCompleting() throws Exception {
-        TaskItems job = hiredPaidJob(302, 20);
+        TaskItems job = hiredPaidJob(62, 20);
         Intent intent = new Intent(app, ReviewJobComplete.class)
                 .putExtra("REQUEST_INFO", job.getRequestInfo())
                 .putExtra("CHECK_REQUIREDREPORTCARD", 0);
@@ -515,7 +522,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f19_walletShowsEarningsAndRedeemsThem() throws Exception {
-        hiredPaidJob(401, 20);
+        hiredPaidJob(71, 20);
         markComplete();
         addPayout("wallet@paypal.test");
 
@@ -533,7 +540,7 @@ public class ProviderJobsTest {
 
     @Test
     public void f19_redeemWithoutPayoutMethodOffersToAddOne() throws Exception {
-        hiredPaidJob(402, 20);
+        hiredPaidJob(72, 20);
         markComplete();
         BalanceActivity wallet = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         TextView balance = wallet.findViewById(R.id.balance_amount);

@@ -143,7 +143,7 @@ public class RequestJobsTest {
     /** E1: the questionnaire posts a request that reaches the providers of that service. */
     @Test
     public void e1_questionnaireRequestReachesProvidersOfTheService() throws Exception {
-        String listing = provider("Walker E1", "101");
+        String listing = provider("Walker E1", "5");
         owner("Owner E1");
         Activity story = openQuestionnaire();
         ViewGroup form = (ViewGroup) story.findViewById(R.id.edit_text_layout);
@@ -205,10 +205,10 @@ public class RequestJobsTest {
      */
     @Test
     public void e2_freeTextRequestToOneProvider() throws Exception {
-        String listing = provider("Trainer E2", "501");
-        provider("Other trainer E2", "501");
+        String listing = provider("Trainer E2", "91");
+        provider("Other trainer E2", "91");
         owner("Owner E2");
-        MyApplication.RequestItemID = "501";          // as MyReviewActivity2.showDialog sets them
+        MyApplication.RequestItemID = "91";          // as MyReviewActivity2.showDialog sets them
         MyApplication.ServiceUserID = listing;
         Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
                 .putExtra("SUB_CATEGORY_ID", "2").putExtra("SUB_CATEGORY", "Obedience Training"));
@@ -232,8 +232,8 @@ public class RequestJobsTest {
     @Test
     public void e2_twentyOpenRequestsAreTheLimit() throws Exception {
         owner("Owner E2b");
-        for (int i = 0; i < 20; i++) request("401", "", "Boarding, night " + i);
-        MyApplication.RequestItemID = "401";
+        for (int i = 0; i < 20; i++) request("71", "", "Boarding, night " + i);
+        MyApplication.RequestItemID = "71";
         Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
                 .putExtra("SUB_CATEGORY_ID", "2").putExtra("SUB_CATEGORY", "Dog Boarding"));
         TextView where = (TextView) form.findViewById(R.id.select_location);
@@ -251,10 +251,10 @@ public class RequestJobsTest {
      */
     @Test
     public void e3_inviteAProviderToAnOpenRequest() throws Exception {
-        String listing = provider("Walker E3", "102");       // hour walks only
+        String listing = provider("Walker E3", "8");       // hour walks only
         String walkerUuid = new DbUtils().getUuid();
         owner("Owner E3");
-        String req = request("101", "", "Half-hour walks at noon");
+        String req = request("5", "", "Half-hour walks at noon");
         assertTrue(!listingsAsked(fetchRequest(req)).contains(listing));
 
         catalogue();
@@ -280,11 +280,11 @@ public class RequestJobsTest {
      */
     @Test
     public void e4_bookTheSameProviderAgain() throws Exception {
-        provider("Other sitter E4", "201");                  // asked first, not hired
-        String listing = provider("Sitter E4", "201");
+        provider("Other sitter E4", "21");                  // asked first, not hired
+        String listing = provider("Sitter E4", "21");
         owner("Owner E4");
         phone("5550002222");
-        String first = request("201", "", "Feed the cats twice", answered("Feed the cats twice"));
+        String first = request("21", "", "Feed the cats twice", answered("Feed the cats twice"));
         String job = jobOf(first, listing);
         login("Sitter E4");
         quote(job, 50);
@@ -312,10 +312,10 @@ public class RequestJobsTest {
     /** E5: My requests (H1) lists my requests; one is archived and one cancelled from the list. */
     @Test
     public void e5_myRequestsTabListsArchivesAndCancels() throws Exception {
-        provider("Sitter E5", "201");
+        provider("Sitter E5", "21");
         owner("Owner E5");
-        request("201", "", "Weekend house sitting");                      // to be archived
-        String toCancel = request("201", "", "House sitting for my two cats");
+        request("21", "", "Weekend house sitting");                      // to be archived
+        String toCancel = request("21", "", "House sitting for my two cats");
         Activity home = open(new Intent(app, HomeActivity.class));
         ((BottomBar) home.findViewById(R.id.bottomBarAddMoment)).selectTabAtPosition(1, false);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.parent_recycler_view);
@@ -337,10 +337,10 @@ public class RequestJobsTest {
     /** E6: one request's page shows it; its answers are edited and saved; then it is cancelled. */
     @Test
     public void e6_requestPageEditsAndCancelsTheRequest() throws Exception {
-        provider("Sitter E6", "201");
+        provider("Sitter E6", "21");
         owner("Owner E6");
         phone("5550001111");
-        String id = request("201", "", "Feed the cats twice", answered("Feed the cats twice"));
+        String id = request("21", "", "Feed the cats twice", answered("Feed the cats twice"));
         MyApplication.requestID = id;       // as the My requests row's View button does
         Activity page = open(new Intent(app, RequestInfoActivity2.class).putExtra("REQUEST_STATUS", 0).putExtra("HIDE_MAPS_REQUEST_VIEW", true));
         TextView category = (TextView) page.findViewById(R.id.category);
@@ -369,9 +369,9 @@ public class RequestJobsTest {
     /** E7: the responders page lists the provider who quoted, with the price; a tap opens that offer. */
     @Test
     public void e7_respondersPageShowsWhoQuoted() throws Exception {
-        String listing = provider("Walker E7", "102");
+        String listing = provider("Walker E7", "8");
         owner("Owner E7");
-        String req = request("102", "", "An hour in the park");
+        String req = request("8", "", "An hour in the park");
         String job = jobOf(req, listing);
         login("Walker E7");
         quote(job, 25);
@@ -395,10 +395,10 @@ public class RequestJobsTest {
     /** E8: from the provider's offer the owner opens the chat, reads the provider's message and answers. */
     @Test
     public void e8_chatWithTheProviderAboutTheRequest() throws Exception {
-        String listing = provider("Sitter E8", "202");
+        String listing = provider("Sitter E8", "22");
         String walkerUuid = new DbUtils().getUuid();
         owner("Owner E8");
-        String req = request("202", "", "Drop-in visits while I travel");
+        String req = request("22", "", "Drop-in visits while I travel");
         String job = jobOf(req, listing);
         login("Sitter E8");
         quote(job, 30);
@@ -434,10 +434,10 @@ public class RequestJobsTest {
     /** E9: the owner declines a provider's quote from the chat; the offer is closed on the server. */
     @Test
     public void e9_declineAQuoteInTheChat() throws Exception {
-        String listing = provider("Groomer E9", "301");
+        String listing = provider("Groomer E9", "61");
         String groomerUuid = new DbUtils().getUuid();
         owner("Owner E9");
-        String req = request("301", "", "Bath and brush for a spaniel");
+        String req = request("61", "", "Bath and brush for a spaniel");
         String job = jobOf(req, listing);
         login("Groomer E9");
         quote(job, 40);
@@ -463,9 +463,9 @@ public class RequestJobsTest {
     /** E9: once hired, the owner confirms from My requests that the job is done; the review screen follows. */
     @Test
     public void e9_confirmTheHiredJobIsDone() throws Exception {
-        String listing = provider("Walker E9", "101");
+        String listing = provider("Walker E9", "5");
         owner("Owner E9b");
-        String req = request("101", "", "Morning walks");
+        String req = request("5", "", "Morning walks");
         String job = jobOf(req, listing);
         login("Walker E9");
         quote(job, 15);
