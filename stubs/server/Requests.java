@@ -300,7 +300,12 @@ final class Requests {
         if (q != null) fillFromQuestions(r, q);
         st.requests.put(r.id, r);
         match(st, r, direct);
-        return Reply.created(J.o("requestInfo", st.requestView(r, u.uuid)));
+        ObjectNode view = st.requestView(r, u.uuid);
+        // the app reads the first response of a new request (its userInfo) whatever the total: a
+        // request no provider was asked answers with one empty response and a total of 0
+        ArrayNode items = (ArrayNode) view.path("responseInfo").path("items");
+        if (items.size() == 0) items.add(J.o("id", 0, "acceptanceStatus", 0, "userInfo", J.o()));
+        return Reply.created(J.o("requestInfo", view));
     }
 
     static JsonNode parse(String text) {

@@ -137,10 +137,12 @@ public class PetJobsTest {
         WallPetActivity pet = build(WallPetActivity.class, next());
         Session.waitFor(() -> pet.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
         Session.waitFor(() -> hasText(pet.getWindow().getDecorView(), "Bella"));
+        assertTrue(hasLine(pet.getWindow().getDecorView(), "Name"));        // the answer's heading
         assertTrue(shadowOf(pet).clickMenuItem(R.id.edit_btn));
 
         AddPetOrAboutMeActivity form = build(AddPetOrAboutMeActivity.class, next());
         Session.waitFor(() -> !editTexts(form).isEmpty());
+        assertTrue(hasLine(form.getWindow().getDecorView(), "Type of pet"));
         EditText name = editTexts(form).get(0);
         assertEquals("Bella", name.getText().toString());
         name.setText("Bella Luna");
@@ -433,6 +435,11 @@ public class PetJobsTest {
     /** Lets the clock move on past the app's double-tap guard (OnSingleClickListener). */
     private static void pause() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+    }
+
+    private static boolean hasLine(View root, String text) {
+        for (TextView t : views(root, TextView.class)) if (t.getText().toString().equals(text)) return true;
+        return false;
     }
 
     private static boolean hasText(View root, String text) {

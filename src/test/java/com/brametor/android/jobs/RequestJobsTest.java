@@ -180,6 +180,13 @@ public class RequestJobsTest {
         RequestInfo onServer = fetchRequest(sent.getId());
         assertTrue(listingsAsked(onServer).contains(listing));
 
+        // the request's page shows each answer under its heading
+        MyApplication.requestID = String.valueOf(sent.getId());
+        Activity page = open(new Intent(app, RequestInfoActivity2.class));
+        TextView told = (TextView) page.findViewById(R.id.description);
+        Session.waitFor(() -> told.getText().toString().contains("Type of pet"));
+        assertTrue(told.getText().toString(), told.getText().toString().contains("Dog"));
+
         Activity done = open(thanks);
         click(done.findViewById(R.id.close_detail_btn));
         assertEquals(SliderRequestActivity.class.getName(), Launcher.settle(shadowOf(app)).getComponent().getClassName());
@@ -226,6 +233,24 @@ public class RequestJobsTest {
         assertEquals("Leash manners for a young beagle", sent.getRequestDescription());
         assertEquals(60, (int) sent.getBudget());
         assertEquals(java.util.Collections.singletonList(listing), listingsAsked(sent));
+    }
+
+    /** E2: a search that finds no service sends the text as service 134; with no provider of it the request's page opens. */
+    @Test
+    public void e2_unlistedServiceRequestFromSearch() throws Exception {
+        owner("Owner E2c");
+        MyApplication.RequestItemID = "134";          // as SearchCategoryActivity sets it when nothing matches
+        MyApplication.ServiceUserID = "";
+        Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
+                .putExtra("USER_SEARCH_TEXT", "parrot sitting").putExtra("SUB_CATEGORY_ID", "2"));
+        TextView where = (TextView) form.findViewById(R.id.select_location);
+        TextView currency = (TextView) form.findViewById(R.id.price_currency);
+        Session.waitFor(() -> where.getText().length() > 0 && currency.getText().length() > 0);
+        ((TextView) form.findViewById(R.id.requestText)).setText("Feed my parrot for a week");
+        click(form.findViewById(R.id.btnRequest));
+        Intent page = Launcher.settle(shadowOf(app));
+        assertEquals(RequestInfoActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals(Integer.valueOf(134), fetchRequest(MyApplication.requestID).getServiceId());
     }
 
     /** E2: an owner with 20 open requests is told the limit is reached; the form stays open. */
