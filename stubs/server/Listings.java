@@ -318,7 +318,7 @@ final class Listings {
         int per = c.qi("per-page", c.qi("per_page", 10));
         int page = c.qi("page", 1);
         int pages = Store.pageCount(found.size(), per);
-        if (found.isEmpty()) return Reply.none().pages(0);
+        // nothing found is an empty list: Explore takes any answer but 200 as a failure
         double lat = J.d(J.o("v", c.q("lat", "")), "v", Double.NaN);
         double lon = J.d(J.o("v", c.q("lon", "")), "v", 0);
         ArrayNode items = J.a();

@@ -394,7 +394,8 @@ final class Social {
     }
 
     static Reply wallPage(Store st, Ctx c, User viewer, List<Post> all, boolean mine) {
-        if (all.isEmpty()) return Reply.none();
+        // Explore reads a wall with no posts as an empty list (any answer but 200 is a failure there)
+        if (all.isEmpty() && mine) return Reply.none();
         int per = c.qi("per_page", 10);
         int page = c.qi("page", 1);
         ArrayNode items = J.a();

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services Maps (play-services-maps; served only as AndroidX builds; the
 // real map also needs Google Play services): a map kept in memory: its markers, circles, lines,
-// camera and settings. Camera moves report to the camera listeners; a tap on the map view goes to
-// the marker under it (within 24 dp) or else to the map-click listener with the tapped position
+// camera and settings. Camera moves report to the camera listeners (posted to the main thread); a
+// tap on the map view goes to the marker under it (within 24 dp) or else to the map-click listener
+// with the tapped position
 // (Web Mercator projection of the current camera); snapshot() draws the map view into a bitmap.
 // No tiles are drawn.
 package com.google.android.gms.maps;
@@ -139,12 +140,16 @@ public final class GoogleMap {
         int height = view != null ? view.getHeight() : 0;
         float density = view != null ? view.getResources().getDisplayMetrics().density : 1f;
         camera = update.move.apply(camera, width, height, density);
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-        }
-        if (cameraIdleListener != null) {
-            cameraIdleListener.onCameraIdle();
-        }
+        final CameraPosition moved = camera;
+        // as the map does: the listeners hear of the move on the main thread after the call returns
+        handler.post(() -> {
+            if (cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(moved);
+            }
+            if (cameraIdleListener != null) {
+                cameraIdleListener.onCameraIdle();
+            }
+        });
     }
 
     public CameraPosition getCameraPosition() {

@@ -192,6 +192,27 @@ public class RequestJobsTest {
         assertEquals(SliderRequestActivity.class.getName(), Launcher.settle(shadowOf(app)).getComponent().getClassName());
     }
 
+    /** E1 rule: once the pin is moved by a drag, leaving the map asks whether to keep the new point. */
+    @Test
+    public void e1_movedPinAsksBeforeLeaving() throws Exception {
+        owner("Owner E1c");
+        Activity story = openQuestionnaire();
+        Activity loc = openForResult(story, after((ViewGroup) story.findViewById(R.id.edit_text_layout), "Where?"));
+        TextView place = (TextView) loc.findViewById(R.id.atv_places);
+        Session.waitFor(() -> place.getText().length() > 0);
+        com.google.android.gms.maps.GoogleMap[] map = {null};
+        ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) loc).getSupportFragmentManager()
+                .findFragmentById(R.id.view_map_make_request)).getMapAsync(m -> map[0] = m);
+        Session.waitFor(() -> map[0] != null && map[0].getCameraPosition().zoom == 12);
+        com.google.android.gms.maps.model.LatLng at = map[0].getCameraPosition().target;
+        map[0].moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(      // one step of a drag
+                new com.google.android.gms.maps.model.LatLng(at.latitude + 0.001, at.longitude), 12));
+        idle(500);
+        loc.onBackPressed();
+        assertTrue(!dialogTexts(loc.getString(R.string.request_location_drag_back)).isEmpty());
+        assertTrue(!loc.isFinishing());
+    }
+
     /** E1: Next with a required question unanswered marks that question and sends nothing. */
     @Test
     public void e1_questionnaireRefusesUnansweredQuestions() throws Exception {
