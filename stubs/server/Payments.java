@@ -50,7 +50,8 @@ final class Payments {
             double payout = 0;
             for (Ledger e : all) payout += e.debit;
             for (Ledger e : Store.page(all, c.qi("page", 1), per)) {
-                items.add(J.o("credit", e.credit > 0 ? String.valueOf(e.credit) : "", "debit", e.debit > 0 ? String.valueOf(e.debit) : "",
+                // the app's statement shows "credit" as money out (red, "-") and "debit" as money in, "0" for none
+                items.add(J.o("credit", e.debit > 0 ? String.valueOf(e.debit) : "0", "debit", e.credit > 0 ? String.valueOf(e.credit) : "0",
                         "currencyId", String.valueOf(e.currencyId), "note", e.note, "status", e.status, "createdTime", e.created));
             }
             return Reply.ok(J.o("accountStatementInfo", J.o("href", st.url() + c.path,
@@ -65,7 +66,7 @@ final class Payments {
                 Resp x = st.resps.get(p.respId);
                 Store.Req r = st.requests.get(x.requestId);
                 if (!p.user.equals(u.uuid) && !x.provider.equals(u.uuid)) continue;
-                items.add(J.o("paymentInfo", paymentView(p), "requestInfo", st.requestBase(r)));
+                items.add(J.o("paymentInfo", paymentView(st, p), "requestInfo", st.requestBase(r)));
             }
             if (items.size() == 0) return Reply.none();
             return Reply.ok(J.o("paymentHistoryInfo", J.o("items", items)));
@@ -196,7 +197,7 @@ final class Payments {
             }
             p.respId = x.id;
             p.countryId = J.i(info, "countryId", 0);
-            return Reply.ok(J.o("taskPaymentInfo", paymentView(p)));
+            return Reply.ok(J.o("taskPaymentInfo", paymentView(st, p)));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{response_id}/paymentfromwallet", c -> {
             User u = c.auth();
@@ -211,7 +212,7 @@ final class Payments {
             x.bookStatus = 1;
             x.paymentStatus = 1;
             st.notify(x.provider, 4, "Booking paid", "The booking " + st.jobRef(x) + " has been paid.", String.valueOf(x.id));
-            return Reply.ok(J.o("status", "success", "taskPaymentInfo", paymentView(p)));
+            return Reply.ok(J.o("status", "success", "taskPaymentInfo", paymentView(st, p)));
         });
         s.on("GET", "/v5/products/rapidpro", c -> {
             User u = c.auth();
@@ -235,7 +236,7 @@ final class Payments {
             JsonNode info = c.body("creditPaymentInfo");
             Payment p = newPayment(st, u, J.i(info, "paymentMethod", 2), 0, J.d(info, "amount", 0), "credits:" + J.i(info, "productId", 0));
             if (!J.s(info, "transactionId").isEmpty()) p.transactionId = J.s(info, "transactionId");
-            return Reply.created(J.o("creditPaymentInfo", paymentView(p)));
+            return Reply.created(J.o("creditPaymentInfo", paymentView(st, p)));
         });
         s.on("PUT", "/v5/users/{uuid}/payments/rapidpro", c -> {
             User u = Accounts.self(c);
@@ -245,7 +246,7 @@ final class Payments {
                 p = newPayment(st, u, J.i(info, "paymentMethod", 2), 0, J.d(info, "amount", 0), "rapidpro:" + J.i(info, "productId", 0));
                 if (!J.s(info, "transactionId").isEmpty()) p.transactionId = J.s(info, "transactionId");
             }
-            return Reply.ok(J.o("rapidproPaymentInfo", paymentView(p)));
+            return Reply.ok(J.o("rapidproPaymentInfo", paymentView(st, p)));
         });
         s.on("POST", "/v3/mail/jobhirereport", c -> report(st, c, "jobhire"));
         s.on("POST", "/v3/mail/premiumreport", c -> report(st, c, "premium"));
@@ -350,9 +351,13 @@ final class Payments {
         return false;
     }
 
-    static ObjectNode paymentView(Payment p) {
+    static ObjectNode paymentView(Store st, Payment p) {
+        Resp x = st.resps.get(p.respId);
         return J.o("id", p.id, "paymentMethod", p.method, "transactionId", p.transactionId, "paymentId", p.paymentId,
                 "amount", (int) Math.round(p.amount), "paymentStatus", p.status, "countryId", p.countryId,
+                "paymentAmount", String.valueOf(Requests.round(p.amount)),
+                "paymentCurrency", String.valueOf(x != null ? x.offerCurrency : st.currencyOf(p.countryId)),
+                "paymentReference", x != null ? st.jobRef(x) : p.paymentId,
                 "paymentCreatedTime", p.created);
     }
 

@@ -724,9 +724,9 @@ final class Store {
 
     ArrayNode imagesOf(Listing l) {
         ArrayNode a = J.a();
-        int i = 0;
-        for (String img : l.images) a.add(J.o("id", String.valueOf(++i), "href", fileUrl(img), "imagePath", fileUrl(img), "imageName", img));
-        if (a.size() == 0) a.add(J.o("id", "0", "href", fileUrl("default-listing.png")));
+        // an image's id is its name: the photo editor sends the ids back as the listing's image names
+        for (String img : l.images) a.add(J.o("id", img, "href", fileUrl(img), "imagePath", fileUrl(img), "imageName", img));
+        if (a.size() == 0) a.add(J.o("id", "", "href", fileUrl("default-listing.png")));
         return a;
     }
 
@@ -780,8 +780,8 @@ final class Store {
                 "numberOfRatings", rs.size(),
                 "completedTasks", done,
                 "incompleteTasks", open,
-                "responseRate", 100,
-                "responsePercent", 100,
+                "responseRate", responseRate(l.id),
+                "responsePercent", responseRate(l.id),
                 "createdDate", l.created,
                 "status", l.status,
                 "isPaused", l.isPaused,
@@ -833,7 +833,7 @@ final class Store {
     ObjectNode taskServiceView(Listing l) {
         ObjectNode my = listingView(l, null);
         my.put("id", String.valueOf(l.id));
-        my.put("responseRate", "100");
+        my.put("responseRate", String.valueOf(responseRate(l.id)));
         my.set("reviewInfo", J.o("href", "", "reviewCount", J.i(my, "numberOfRatings", 0), "items", J.a()));
         ArrayNode rateItems = J.a();
         for (ObjectNode r : l.rates) {
@@ -842,11 +842,23 @@ final class Store {
             c.put("ratesCurrencyId", J.s(r, "ratesCurrencyId"));
             rateItems.add(c);
         }
-        return J.o("href", url() + "/v5/users/" + l.owner + "/services/" + l.id,
-                "id", l.id,
-                "serviceId", l.services.isEmpty() ? 0 : l.services.get(0),
-                "services", J.a(my),
-                "ratesInfo", J.o("unitType", l.unitType, "items", rateItems));
+        // one object both readers take: the job model (services as a one-listing list) and the
+        // offer model GetOneJobTask2 uses (services.subCategory, a top-level serviceLocation)
+        my.set("subCategory", servicesOf(l).get("subCategory"));
+        ObjectNode o = offerServiceView(l);
+        o.put("href", url() + "/v5/users/" + l.owner + "/services/" + l.id);
+        o.put("serviceId", l.services.isEmpty() ? 0 : l.services.get(0));
+        o.set("services", my);
+        o.set("ratesInfo", J.o("unitType", l.unitType, "items", rateItems));
+        return o;
+    }
+
+    /** The share (percent) of the jobs a listing was sent that its provider answered (offered, quoted or declined). */
+    int responseRate(int listingId) {
+        List<Resp> asked = filter(resps.values(), x -> x.listingId == listingId);
+        if (asked.isEmpty()) return 0;
+        int answered = filter(asked, x -> !x.responseDate.isEmpty() || x.acceptanceStatus == 2 || x.acceptanceStatus == 7).size();
+        return Math.round(100f * answered / asked.size());
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -919,7 +931,7 @@ final class Store {
         User p = users.get(x.provider);
         return J.o("href", url() + "/v5/users/" + viewer + "/requests/" + x.requestId + "/responses/" + x.id,
                 "id", x.id,
-                "responseRate", 100,
+                "responseRate", responseRate(x.listingId),
                 "offerCurrency", x.offerCurrency,
                 "offerAmount", x.offerAmount,
                 "offerDescription", x.offerDescription,
@@ -991,8 +1003,9 @@ final class Store {
                 "canResponse", (r.status == 0 && !r.cancelled && x.acceptanceStatus == 0) ? 1 : 0,
                 "interestCount", interest,
                 "payoutCount", filter(payouts.values(), p -> p.user.equals(x.provider)).size(),
-                "distance", 0.0,
-                "responseRate", 100,
+                "distance", l == null || l.locations.isEmpty() ? 0.0 : Math.round(1000 * distanceKm(reqLat(r), reqLon(r),
+                        J.d(l.locations.get(0), "latitude", 0), J.d(l.locations.get(0), "longitude", 0))),
+                "responseRate", responseRate(x.listingId),
                 "isSelected", false,
                 "offerAmount", x.offerAmount,
                 "offerCurrency", String.valueOf(x.offerCurrency),

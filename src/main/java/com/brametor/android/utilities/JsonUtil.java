@@ -16,6 +16,9 @@ public class JsonUtil {
 
     private static final ObjectMapper mapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            // a job's serviceInfo.services is one listing: the offer model takes it as an object,
+            // the job model as a list
+            .configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true)
             .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
 
     /**

@@ -333,6 +333,16 @@ public class ListingJobsTest {
         Intent after = next();
         assertStarted(BusinessIdentityImageUploadActivity.class, after);
         assertTrue(after.getBooleanExtra("ADD_PHOTOID_CREATE_LISTING", false));
+
+        // editing the photos hands on each photo's name (the image id) for the listing to keep
+        MyApplication.userServiceId = String.valueOf(created.getId());
+        NewBusinessDetailsActivity2 details = Robolectric.buildActivity(NewBusinessDetailsActivity2.class).setup().get();
+        Session.waitFor(() -> text(details, R.id.business_name_txt).equals("Park Strolls"));
+        details.findViewById(R.id.tap_edit).performClick();
+        assertEquals(3, MyApplication.uploadedImages.size());
+        for (com.brametor.android.model.addMyService.ServiceImage img : MyApplication.uploadedImages) {
+            assertTrue(img.getImagePath(), img.getImagePath().endsWith("/" + img.getImageName()));
+        }
     }
 
     // ------------------------------------------------------------------ F3 listing rates

@@ -140,10 +140,13 @@ public class ProviderJobsTest {
     public void f12_providerOpensJobRequest() throws Exception {
         TaskItems job = newJob(5, "Walk Rex around the park");
         MyApplication.taskID = job.getId();
+        assertEquals(1112, job.getDistance(), 5);     // metres from the listing to the request
+        assertEquals(0, job.getResponseRate());       // the listing has answered none of its jobs yet
 
         UserRequestInfoActivity screen = Robolectric.buildActivity(UserRequestInfoActivity.class).setup().get();
         TextView ref = screen.findViewById(R.id.ref_number_txt);
         Session.waitFor(() -> ref.getText().length() > 0);
+        Session.waitFor(() -> text(screen, R.id.distance).startsWith("1.1 "));
 
         assertEquals(job.getJobReference(), ref.getText().toString());
         assertEquals("Walk Rex around the park", text(screen, R.id.description));
@@ -530,12 +533,19 @@ public class ProviderJobsTest {
         TextView balance = wallet.findViewById(R.id.balance_amount);
         Session.waitFor(() -> balance.getText().toString().endsWith(" 18.0"));
         assertNotNull(findText(wallet.getWindow().getDecorView(), "Earnings for " + "J" + MyApplication.taskID));
+        View earned = (View) findText(wallet.getWindow().getDecorView(), "Earnings for J" + MyApplication.taskID).getParent();
+        assertEquals(android.graphics.Color.GREEN, ((TextView) earned.findViewById(R.id.amount)).getCurrentTextColor());   // money in
 
         wallet.findViewById(R.id.balance_redeem_btn).performClick();
         android.widget.ListView methods = shownAlert().getListView();
         methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
         Session.waitFor(() -> balance.getText().toString().endsWith(" 0.0"));
         assertTrue(dialogText().contains(wallet.getString(R.string.balance_redeem_success)));
+
+        // the payments tab: the job's payment with its amount and reference
+        wallet.findViewById(R.id.balance_payments_tab).performClick();
+        Session.waitFor(() -> findText(wallet.findViewById(R.id.balance_payment_list), ": J" + MyApplication.taskID) != null);
+        assertNotNull(findText(wallet.findViewById(R.id.balance_payment_list), " 20.0"));
     }
 
     @Test
