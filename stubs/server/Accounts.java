@@ -24,7 +24,7 @@ final class Accounts {
     /** Fields an edit may not set directly. */
     private static final String[] PROTECTED = {"id", "uuid", "token", "password", "href", "credits", "emailVerified",
             "mobileVerified", "idVerified", "googleVerified", "facebookVerified", "businessVerified", "proVerified",
-            "selfieVerified", "parentAuthorisation", "thirdPartyVerified", "rating", "trustPoint", "maxTrustPoint"};
+            "selfieVerified", "parentAuthorisation", "thirdPartyVerified", "rating", "trustPoint", "maxTrustPoint", "emailToConfirm", "smsCode"};
 
     private static final Random RANDOM = new Random();
 
@@ -256,6 +256,24 @@ final class Accounts {
         String fbId = J.s(info, "fbId");
         if (fbId.isEmpty()) throw new ApiError(400, "Facebook sign-in failed.", 1);
         User u = st.userBy("fbId", fbId);
+        if ("1".equals(c.q("forcetransfer", ""))) {
+            // "Yes, transfer": the link moves to the account last signed in on the sending device
+            // (known by its device id, or by its push token when the device id is not given)
+            String key = J.s(info, "deviceId").isEmpty() ? "pushId" : "deviceId";
+            String device = J.s(info, key);
+            User to = null;
+            for (User x : st.users.values()) {
+                if (!x.deleted && !device.isEmpty() && device.equals(J.s(x.acc, key))
+                        && (to == null || x.lastLogin.compareTo(to.lastLogin) >= 0)) to = x;
+            }
+            if (to == null) throw new ApiError(404, "Please sign in again.", 1);
+            if (u != null && u != to) {
+                for (String k : new String[]{"fbId", "fbEmail", "fbFirstName", "fbLastName", "fbName", "fbGender", "fbLink",
+                        "fbLocale", "fbTimezone", "fbVerified", "fbUpdateTime"}) u.acc.remove(k);
+                u.acc.put("facebookVerified", 0);
+            }
+            u = to;
+        }
         String fbEmail = J.s(info, "fbEmail");
         if (u == null && !fbEmail.isEmpty()) u = st.userByEmail(fbEmail);
         boolean created = false;
@@ -419,8 +437,10 @@ final class Accounts {
         User other = st.userByEmail(email);
         if (other != null && other != u) throw new ApiError(409, "This email is already registered.", 2);
         u.acc.put("email", email);
-        // No mail can be sent here: the address is taken as confirmed.
-        u.acc.put("emailVerified", 1);
+        // No mail can be sent here: the address stays unverified until its link is followed
+        // (StubServer.confirmEmail plays that click).
+        u.acc.put("emailVerified", 0);
+        u.acc.put("emailToConfirm", email);
         return Reply.none();
     }
 

@@ -157,6 +157,22 @@ public class StubServer {
         }
     }
 
+    /**
+     * Follows the link of the verification mail last sent to this account (no mail can be
+     * delivered here): the address then counts as verified. False when no mail is waiting.
+     */
+    public boolean confirmEmail(String uuid) {
+        synchronized (store) {
+            Store.User u = store.users.get(uuid);
+            if (u == null || J.s(u.acc, "emailToConfirm").isEmpty() || !J.s(u.acc, "emailToConfirm").equals(J.s(u.acc, "email"))) {
+                return false;
+            }
+            u.acc.remove("emailToConfirm");
+            u.acc.put("emailVerified", 1);
+            return true;
+        }
+    }
+
     /** The country that GET /json reports for the caller, e.g. "US", "TW". */
     public void setCountry(String countryCode) {
         synchronized (store) {

@@ -289,6 +289,11 @@ public class ProfileJobsTest {
         assertEquals(0, acc.getInt("facebookVerified"));
         assertEquals(0, acc.getInt("googleVerified"));
         assertEquals(View.GONE, hub.findViewById(R.id.tick1).getVisibility());
+
+        // "Yes, transfer" moves the Facebook link to this account, which stays signed in
+        hub.forceTransfer(facebookMe(fbId));
+        Session.waitFor(() -> profileFromServerQuiet().optInt("facebookVerified") == 1);
+        assertEquals("Second Person", profileFromServer().getString("username"));
     }
 
     // ------------------------------------------------------------------ B9
@@ -299,7 +304,10 @@ public class ProfileJobsTest {
         EditText field = verify.findViewById(R.id.dialog_txt_email_2);
         assertEquals(email, field.getText().toString());
         verify.findViewById(R.id.btn_submit_2).performClick();
-        Session.waitFor(() -> profileFromServerQuiet().optInt("emailVerified") == 1);
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null);       // the note that the mail is on its way
+        assertEquals(0, profileFromServer().getInt("emailVerified"));
+        assertTrue(server().confirmEmail(uuid));                             // the user follows the mail's link
+        assertEquals(1, profileFromServer().getInt("emailVerified"));
     }
 
     @Test
