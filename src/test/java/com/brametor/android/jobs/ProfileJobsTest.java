@@ -522,6 +522,7 @@ public class ProfileJobsTest {
         return Launcher.server();
     }
 
+    /** Sends the verification mail through the app's task and follows its link. */
     private void verifyEmailThroughApp(String address) throws Exception {
         final int[] result = {0};
         new AccountVerifyEmailTask3(app, false) {
@@ -532,6 +533,7 @@ public class ProfileJobsTest {
         }.callApi(address);
         Session.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
+        assertTrue(server().confirmEmail(uuid));     // the user follows the mail's link
     }
 
     /** The signed-in account as the server now reports it, read through the app's own task. */

@@ -357,6 +357,10 @@ public class SystemJobsTest {
         stepsScreen.findViewById(R.id.btn_aggre_enable).performClick();
         assertTrue(stepsScreen.isFinishing());
         assertTrue(app.getAutoStartEnabledStepOppoBrand());
+        // the Explore tab's first load also asks for the steps screen while they are not enabled yet
+        while (nextStarted() != null) {
+            // passed over
+        }
 
         GifImageActivity again = Robolectric.buildActivity(GifImageActivity.class, gif).setup().get();
         again.findViewById(R.id.closeBtn).performClick();
