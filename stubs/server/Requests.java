@@ -195,7 +195,10 @@ final class Requests {
             User u = c.auth();
             Resp x = ownerRespById(st, u, c.pi("task_id"));
             if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(404, "This offer can no longer be booked.");
+            // confirmed without payment only when nothing is left to pay (a promo code covering the price)
+            if (x.paymentStatus != 1 && total(st, x) > 0) throw new ApiError(404, "This booking is not paid yet.", 2);
             hire(st, x);
+            x.bookStatus = 1;
             return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid), "priceInfo", priceInfo(st, x)));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/checkprice", c -> {
@@ -300,7 +303,12 @@ final class Requests {
         if (q != null) fillFromQuestions(r, q);
         st.requests.put(r.id, r);
         match(st, r, direct);
-        return Reply.created(J.o("requestInfo", st.requestView(r, u.uuid)));
+        ObjectNode view = st.requestView(r, u.uuid);
+        // the app reads the first response of a new request (its userInfo) whatever the total: a
+        // request no provider was asked answers with one empty response and a total of 0
+        ArrayNode items = (ArrayNode) view.path("responseInfo").path("items");
+        if (items.size() == 0) items.add(J.o("id", 0, "acceptanceStatus", 0, "userInfo", J.o()));
+        return Reply.created(J.o("requestInfo", view));
     }
 
     static JsonNode parse(String text) {

@@ -315,6 +315,11 @@ public class ProfileJobsTest {
         assertEquals(0, acc.getInt("facebookVerified"));
         assertEquals(0, acc.getInt("googleVerified"));
         assertEquals(View.GONE, hub.findViewById(R.id.tick1).getVisibility());
+
+        // "Yes, transfer" moves the Facebook link to this account, which stays signed in
+        hub.forceTransfer(facebookMe(fbId));
+        Session.waitFor(() -> profileFromServerQuiet().optInt("facebookVerified") == 1);
+        assertEquals("Second Person", profileFromServer().getString("username"));
     }
 
     // ------------------------------------------------------------------ B9
@@ -325,7 +330,10 @@ public class ProfileJobsTest {
         EditText field = verify.findViewById(R.id.dialog_txt_email_2);
         assertEquals(email, field.getText().toString());
         verify.findViewById(R.id.btn_submit_2).performClick();
-        Session.waitFor(() -> profileFromServerQuiet().optInt("emailVerified") == 1);
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null);       // the note that the mail is on its way
+        assertEquals(0, profileFromServer().getInt("emailVerified"));
+        assertTrue(server().confirmEmail(uuid));                             // the user follows the mail's link
+        assertEquals(1, profileFromServer().getInt("emailVerified"));
     }
 
     @Test
@@ -540,6 +548,7 @@ public class ProfileJobsTest {
         return Launcher.server();
     }
 
+    /** Sends the verification mail through the app's task and follows its link. */
     private void verifyEmailThroughApp(String address) throws Exception {
         final int[] result = {0};
         new AccountVerifyEmailTask3(app, false) {
@@ -550,6 +559,7 @@ public class ProfileJobsTest {
         }.callApi(address);
         Session.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
+        assertTrue(server().confirmEmail(uuid));     // the user follows the mail's link
     }
 
     /** The signed-in account as the server now reports it, read through the app's own task. */
@@ -610,7 +620,7 @@ public class ProfileJobsTest {
             public void OnApiResult(int code, int res, String msg) {
                 result[0] = res;
             }
-        }.callApi(new JSONObject().put("userServiceName", name).put("services", new org.json.JSONArray().put(101))
+        }.callApi(new JSONObject().put("userServiceName", name).put("services", new org.json.JSONArray().put(5))
                 .put("serviceLocation", new org.json.JSONArray().put(new JSONObject().put("fullAddress", "1 Jalan Ampang, Kuala Lumpur, Malaysia")
                         .put("city", "Kuala Lumpur").put("state", "Wilayah Persekutuan").put("country", "Malaysia")
                         .put("latitude", 3.139).put("longitude", 101.6869))).toString());

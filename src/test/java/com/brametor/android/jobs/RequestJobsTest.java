@@ -145,7 +145,7 @@ public class RequestJobsTest {
     /** E1: the questionnaire posts a request that reaches the providers of that service. */
     @Test
     public void e1_questionnaireRequestReachesProvidersOfTheService() throws Exception {
-        String listing = provider("Walker E1", "101");
+        String listing = provider("Walker E1", "5");
         owner("Owner E1");
         MyApplication.requestSubCategory = null;      // no service picked earlier in this run
         Activity story = openQuestionnaire();
@@ -184,9 +184,37 @@ public class RequestJobsTest {
         RequestInfo onServer = fetchRequest(sent.getId());
         assertTrue(listingsAsked(onServer).contains(listing));
 
+        // the request's page shows each answer under its heading
+        MyApplication.requestID = String.valueOf(sent.getId());
+        Activity page = open(new Intent(app, RequestInfoActivity2.class));
+        TextView told = (TextView) page.findViewById(R.id.description);
+        Session.waitFor(() -> told.getText().toString().contains("Type of pet"));
+        assertTrue(told.getText().toString(), told.getText().toString().contains("Dog"));
+
         Activity done = open(thanks);
         click(done.findViewById(R.id.close_detail_btn));
         assertEquals(SliderRequestActivity.class.getName(), Launcher.settle(shadowOf(app)).getComponent().getClassName());
+    }
+
+    /** E1 rule: once the pin is moved by a drag, leaving the map asks whether to keep the new point. */
+    @Test
+    public void e1_movedPinAsksBeforeLeaving() throws Exception {
+        owner("Owner E1c");
+        Activity story = openQuestionnaire();
+        Activity loc = openForResult(story, after((ViewGroup) story.findViewById(R.id.edit_text_layout), "Where?"));
+        TextView place = (TextView) loc.findViewById(R.id.atv_places);
+        Session.waitFor(() -> place.getText().length() > 0);
+        com.google.android.gms.maps.GoogleMap[] map = {null};
+        ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) loc).getSupportFragmentManager()
+                .findFragmentById(R.id.view_map_make_request)).getMapAsync(m -> map[0] = m);
+        Session.waitFor(() -> map[0] != null && map[0].getCameraPosition().zoom == 12);
+        com.google.android.gms.maps.model.LatLng at = map[0].getCameraPosition().target;
+        map[0].moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(      // one step of a drag
+                new com.google.android.gms.maps.model.LatLng(at.latitude + 0.001, at.longitude), 12));
+        idle(500);
+        loc.onBackPressed();
+        assertTrue(!dialogTexts(loc.getString(R.string.request_location_drag_back)).isEmpty());
+        assertTrue(!loc.isFinishing());
     }
 
     /** E1: Next with a required question unanswered marks that question and sends nothing. */
@@ -209,7 +237,7 @@ public class RequestJobsTest {
      */
     @Test
     public void e1_questionnaireDateBudgetAndPlaceReachTheRequestAndTheJob() throws Exception {
-        provider("Walker E1d", "101");
+        provider("Walker E1d", "5");
         owner("Owner E1d");
         phone("5550003333");
         ((MyApplication) app).setMyTempPreviousLocation(new LatLng(40.7128, -74.006));   // an earlier request's pin
@@ -264,10 +292,10 @@ public class RequestJobsTest {
      */
     @Test
     public void e2_freeTextRequestToOneProvider() throws Exception {
-        String listing = provider("Trainer E2", "501");
-        provider("Other trainer E2", "501");
+        String listing = provider("Trainer E2", "91");
+        provider("Other trainer E2", "91");
         owner("Owner E2");
-        MyApplication.RequestItemID = "501";          // as MyReviewActivity2.showDialog sets them
+        MyApplication.RequestItemID = "91";          // as MyReviewActivity2.showDialog sets them
         MyApplication.ServiceUserID = listing;
         MyApplication.userLocation = new LatLng(37.7936, -122.3965);                   // the device's fix
         ((MyApplication) app).setMyPreviousLocation(new LatLng(40.7128, -74.006));     // a place an earlier screen left
@@ -307,12 +335,30 @@ public class RequestJobsTest {
         assertEquals("60", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
     }
 
+    /** E2: a search that finds no service sends the text as service 134; with no provider of it the request's page opens. */
+    @Test
+    public void e2_unlistedServiceRequestFromSearch() throws Exception {
+        owner("Owner E2c");
+        MyApplication.RequestItemID = "134";          // as SearchCategoryActivity sets it when nothing matches
+        MyApplication.ServiceUserID = "";
+        Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
+                .putExtra("USER_SEARCH_TEXT", "parrot sitting").putExtra("SUB_CATEGORY_ID", "2"));
+        TextView where = (TextView) form.findViewById(R.id.select_location);
+        TextView currency = (TextView) form.findViewById(R.id.price_currency);
+        Session.waitFor(() -> where.getText().length() > 0 && currency.getText().length() > 0);
+        ((TextView) form.findViewById(R.id.requestText)).setText("Feed my parrot for a week");
+        click(form.findViewById(R.id.btnRequest));
+        Intent page = Launcher.settle(shadowOf(app));
+        assertEquals(RequestInfoActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals(Integer.valueOf(134), fetchRequest(MyApplication.requestID).getServiceId());
+    }
+
     /** E2: an owner with 20 open requests is told the limit is reached; the form stays open. */
     @Test
     public void e2_twentyOpenRequestsAreTheLimit() throws Exception {
         owner("Owner E2b");
-        for (int i = 0; i < 20; i++) request("401", "", "Boarding, night " + i);
-        MyApplication.RequestItemID = "401";
+        for (int i = 0; i < 20; i++) request("71", "", "Boarding, night " + i);
+        MyApplication.RequestItemID = "71";
         Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
                 .putExtra("SUB_CATEGORY_ID", "2").putExtra("SUB_CATEGORY", "Dog Boarding"));
         TextView where = (TextView) form.findViewById(R.id.select_location);
@@ -330,10 +376,10 @@ public class RequestJobsTest {
      */
     @Test
     public void e3_inviteAProviderToAnOpenRequest() throws Exception {
-        String listing = provider("Walker E3", "102");       // hour walks only
+        String listing = provider("Walker E3", "8");       // hour walks only
         String walkerUuid = new DbUtils().getUuid();
         owner("Owner E3");
-        String req = request("101", "", "Half-hour walks at noon");
+        String req = request("5", "", "Half-hour walks at noon");
         assertTrue(!listingsAsked(fetchRequest(req)).contains(listing));
 
         catalogue();
@@ -359,11 +405,11 @@ public class RequestJobsTest {
      */
     @Test
     public void e4_bookTheSameProviderAgain() throws Exception {
-        provider("Other sitter E4", "201");                  // asked first, not hired
-        String listing = provider("Sitter E4", "201");
+        provider("Other sitter E4", "21");                  // asked first, not hired
+        String listing = provider("Sitter E4", "21");
         owner("Owner E4");
         phone("5550002222");
-        String first = request("201", "", "Feed the cats twice", answered("Feed the cats twice"));
+        String first = request("21", "", "Feed the cats twice", answered("Feed the cats twice"));
         String job = jobOf(first, listing);
         login("Sitter E4");
         quote(job, 50);
@@ -391,10 +437,10 @@ public class RequestJobsTest {
     /** E5: My requests (H1) lists my requests; one is archived and one cancelled from the list. */
     @Test
     public void e5_myRequestsTabListsArchivesAndCancels() throws Exception {
-        provider("Sitter E5", "201");
+        provider("Sitter E5", "21");
         owner("Owner E5");
-        request("201", "", "Weekend house sitting");                      // to be archived
-        String toCancel = request("201", "", "House sitting for my two cats");
+        request("21", "", "Weekend house sitting");                      // to be archived
+        String toCancel = request("21", "", "House sitting for my two cats");
         Activity home = open(new Intent(app, HomeActivity.class));
         ((BottomBar) home.findViewById(R.id.bottomBarAddMoment)).selectTabAtPosition(1, false);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.parent_recycler_view);
@@ -417,10 +463,10 @@ public class RequestJobsTest {
     /** E6: one request's page shows it; its answers are edited and saved; then it is cancelled. */
     @Test
     public void e6_requestPageEditsAndCancelsTheRequest() throws Exception {
-        provider("Sitter E6", "201");
+        provider("Sitter E6", "21");
         owner("Owner E6");
         phone("5550001111");
-        String id = request("201", "", "Feed the cats twice", answered("Feed the cats twice"));
+        String id = request("21", "", "Feed the cats twice", answered("Feed the cats twice"));
         MyApplication.requestID = id;       // as the My requests row's View button does
         Activity page = open(new Intent(app, RequestInfoActivity2.class).putExtra("REQUEST_STATUS", 0).putExtra("HIDE_MAPS_REQUEST_VIEW", true));
         TextView category = (TextView) page.findViewById(R.id.category);
@@ -450,9 +496,9 @@ public class RequestJobsTest {
     /** E7: the responders page lists the provider who quoted, with the price; a tap opens that offer. */
     @Test
     public void e7_respondersPageShowsWhoQuoted() throws Exception {
-        String listing = provider("Walker E7", "102");
+        String listing = provider("Walker E7", "8");
         owner("Owner E7");
-        String req = request("102", "", "An hour in the park");
+        String req = request("8", "", "An hour in the park");
         String job = jobOf(req, listing);
         login("Walker E7");
         quote(job, 25);
@@ -476,10 +522,10 @@ public class RequestJobsTest {
     /** E8: from the provider's offer the owner opens the chat, reads the provider's message and answers. */
     @Test
     public void e8_chatWithTheProviderAboutTheRequest() throws Exception {
-        String listing = provider("Sitter E8", "202");
+        String listing = provider("Sitter E8", "22");
         String walkerUuid = new DbUtils().getUuid();
         owner("Owner E8");
-        String req = request("202", "", "Drop-in visits while I travel");
+        String req = request("22", "", "Drop-in visits while I travel");
         String job = jobOf(req, listing);
         login("Sitter E8");
         quote(job, 30);
@@ -515,10 +561,10 @@ public class RequestJobsTest {
     /** E9: the owner declines a provider's quote from the chat; the offer is closed on the server. */
     @Test
     public void e9_declineAQuoteInTheChat() throws Exception {
-        String listing = provider("Groomer E9", "301");
+        String listing = provider("Groomer E9", "61");
         String groomerUuid = new DbUtils().getUuid();
         owner("Owner E9");
-        String req = request("301", "", "Bath and brush for a spaniel");
+        String req = request("61", "", "Bath and brush for a spaniel");
         String job = jobOf(req, listing);
         login("Groomer E9");
         quote(job, 40);
@@ -544,9 +590,9 @@ public class RequestJobsTest {
     /** E9: once hired, the owner confirms from My requests that the job is done; the review screen follows. */
     @Test
     public void e9_confirmTheHiredJobIsDone() throws Exception {
-        String listing = provider("Walker E9", "101");
+        String listing = provider("Walker E9", "5");
         owner("Owner E9b");
-        String req = request("101", "", "Morning walks");
+        String req = request("5", "", "Morning walks");
         String job = jobOf(req, listing);
         login("Walker E9");
         quote(job, 15);
