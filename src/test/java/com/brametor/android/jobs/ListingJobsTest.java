@@ -583,7 +583,7 @@ public class ListingJobsTest {
     @Test
     public void f6_editedLocationIsSavedAtItsGeocodedAddress() throws Exception {
         Session.signUp("Vic" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("Xinyi Walks", 101, 20);
+        String id = addListing("Xinyi Walks", 5, 20);
         MyApplication.userServiceId = id;
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EditMapsServiceListingActivity maps = Robolectric.buildActivity(EditMapsServiceListingActivity.class).setup().get();
