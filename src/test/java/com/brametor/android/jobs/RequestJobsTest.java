@@ -419,6 +419,8 @@ public class RequestJobsTest {
         Activity rebook = open(new Intent(app, RequestReBookOrExtendActivity.class));
         RecyclerView list = (RecyclerView) rebook.findViewById(R.id.request_re_book_or_extend_list);
         Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("House Sitting", rowText(list, 0, R.id.re_book_or_extend_service_category));
+        assertTrue(!rowText(list, 0, R.id.re_book_or_extend_itemDesc).isEmpty());
         click(row(list, 0).findViewById(R.id.re_book_or_extend_row_bg));
         dialogButton(rebook.getString(R.string.btn_same_service));
         Activity story = open(Launcher.settle(shadowOf(app)));

@@ -158,9 +158,9 @@ public abstract class RequestReBookOrExtendAdapter extends RecyclerView.Adapter 
                     ((ReBookOrExtendRecyclerViewHolders) holder).re_book_or_extend_itemDesc.setText("");
                 } else {
                     // The description is split on ", " and the first and third parts are shown.
-                    // For example, "a, b, c" becomes "a, c".
+                    // For example, "a, b, c" becomes "a, c"; a description with fewer parts shows its first.
                     String[] values = singleItem.getRequestDescription().toString().split(", ");
-                    String val = values[0] + ", " + values[2];
+                    String val = values.length > 2 ? values[0] + ", " + values[2] : values[0];
                     String desc = EmojiUtil.decode(val);
                     ((ReBookOrExtendRecyclerViewHolders) holder).re_book_or_extend_itemDesc.setText(desc);
                 }
