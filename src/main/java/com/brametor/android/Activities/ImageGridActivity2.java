@@ -321,8 +321,7 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                 //if from post else service
                 if (!postTitle.equals("")) {
                     submitBtn.setText(getString(R.string.post));
-                }
-                if (stepString.equals("1")) {
+                } else if (stepString.equals("1")) {
                     submitBtn.setText(getString(R.string.next_string));
                     upload_text.setText(getString(R.string.upload_your_photos));
 

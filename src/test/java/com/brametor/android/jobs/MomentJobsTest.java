@@ -357,6 +357,7 @@ public class MomentJobsTest {
         assertEquals("Our first day at the park", gridIntent.getStringExtra("POST_TITLE"));
 
         ImageGridActivity2 grid = Robolectric.buildActivity(ImageGridActivity2.class, gridIntent).setup().get();
+        assertEquals(grid.getString(R.string.post), ((TextView) grid.findViewById(R.id.submit_btn)).getText().toString());
         for (String name : new String[]{"park1", "park2"}) {
             idle(700);
             grid.findViewById(R.id.fab_add).performClick();
