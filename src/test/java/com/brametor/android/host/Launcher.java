@@ -152,7 +152,7 @@ public final class Launcher {
         }
     }
 
-    /** Prints the activity's visible texts and ids. */
+    /** Prints the activity's visible texts and ids; an image's description is marked, as it is not seen. */
     public static void print(Activity activity) {
         System.out.println("=== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), activity.getResources(), "  ");
@@ -173,7 +173,7 @@ public final class Launcher {
         } else if (view instanceof ImageView && (id != null || view.getContentDescription() != null)) {
             CharSequence word = view.getContentDescription();
             System.out.println(indent + view.getClass().getSimpleName() + (id == null ? "" : " #" + id)
-                    + (word == null ? "" : " \"" + word + "\""));
+                    + (word == null ? "" : " (description, not shown: \"" + word + "\")"));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
