@@ -50,7 +50,7 @@ public class PhoneVerificationDialogActivity extends AppCompatActivity implement
         phoneInput = (EditText) findViewById(R.id.phone_number_input);
         submitBtn = (Button) findViewById(R.id.phone_submit_btn);
 
-        headerText.setText(R.string.verify_phone_subtitle);
+        headerText.setText(R.string.enter_phone);
         headerText.setVisibility(View.VISIBLE);
         submitBtn.setText(R.string.verify);
 
