@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -172,7 +173,7 @@ public class QuoteListSendingActivity extends AppCompatActivity implements Const
             public void OnApiResult(int responseCode, int result, String message) {
                 progressBar.setVisibility(View.GONE);
                 if (result == 1) {
-                    quotesInfo = getQuotesInfo();
+                    QuoteListSendingActivity.this.quotesInfo = getQuotesInfo();
                     items.clear();
                     if (quotesInfo != null && quotesInfo.getItems() != null) {
                         items.addAll(quotesInfo.getItems());
@@ -240,11 +241,14 @@ public class QuoteListSendingActivity extends AppCompatActivity implements Const
 
     /**
      * The quantities of an item, e.g. "3 night x 2 pets" for a rate item, "2 hour" for a custom
-     * one.
+     * one, nothing for a rate item without quantities.
      */
     private String quantityText(Item item) {
         try {
             if (item.getQuoteType() != null && item.getQuoteType() == 0) {
+                if (TextUtils.isEmpty(item.getQuantity1()) || TextUtils.isEmpty(item.getQuantity2())) {
+                    return "";
+                }
                 return item.getQuantity1() + " " + item.getQuoteUnit() + " x " + item.getQuantity2() + " " + getString(R.string.pets);
             } else if (item.getQuantity3() != null) {
                 return item.getQuantity3() + " " + (item.getQuoteUnit() != null ? item.getQuoteUnit() : "");

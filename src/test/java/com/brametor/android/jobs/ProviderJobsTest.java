@@ -32,6 +32,7 @@ import com.brametor.android.Activities.MyWebViewActivity;
 import com.brametor.android.Activities.PaymentAccountActivity;
 import com.brametor.android.Activities.PaymentOptionsActivity;
 import com.brametor.android.Activities.PayoutPrefListActivity;
+import com.brametor.android.Activities.QuoteItemActivity;
 import com.brametor.android.Activities.QuoteListSendingActivity;
 import com.brametor.android.Activities.RapidShopActivity;
 import com.brametor.android.Activities.RequestListActivity;
@@ -47,6 +48,7 @@ import com.brametor.android.host.PlayServicesDevice;
 import com.brametor.android.model.RapidProProduct.RapidproInfo;
 import com.brametor.android.service.Location.LocationUpdatesService;
 import com.brametor.android.model.expresscheckout.ExpressCheckoutInfo;
+import com.brametor.android.model.getpriceinfo.PriceInfo;
 import com.brametor.android.model.quotesInfo.Item;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.task.AddMyRequestTask2;
@@ -54,6 +56,7 @@ import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.FirstQuoteTask;
 import com.brametor.android.task.GetAllJobTask3;
 import com.brametor.android.task.GetOneJobTask2;
+import com.brametor.android.task.GetPriceBreakdownTask;
 import com.brametor.android.task.GetPayoutInfoTask;
 import com.brametor.android.task.GetProfileInfoTask2;
 import com.brametor.android.task.GetRapidProInfoTask;
@@ -80,6 +83,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,13 +202,45 @@ public class ProviderJobsTest {
 
         QuoteListSendingActivity list = Robolectric.buildActivity(QuoteListSendingActivity.class, listIntent).setup().get();
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("25.00"));
+        assertTrue(text(list, R.id.quote_list_earn).endsWith("22.50"));
+
+        // two walks of the listing's rate, its type picked on the item screen, and an extra charge
+        list.findViewById(R.id.quote_list_add_item_btn).performClick();
+        Intent itemIntent = Launcher.settle(shadowApp);
+        QuoteItemActivity item = Robolectric.buildActivity(QuoteItemActivity.class, itemIntent).setup().get();
+        item.findViewById(R.id.item_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) item.findViewById(R.id.rate_amount)).setText("20");
+        ((EditText) item.findViewById(R.id.desc_edit_text)).setText("Two more walks");
+        ((EditText) item.findViewById(R.id.count)).setText("2");
+        ((EditText) item.findViewById(R.id.unit)).setText("walk");
+        item.findViewById(R.id.save_btn).performClick();
+        Session.waitFor(item::isFinishing);
+        shadowOf(list).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        Session.waitFor(() -> text(list, R.id.quote_list_total).contains("65.00"));
+        addExtraCharge(list);
+        Session.waitFor(() -> text(list, R.id.quote_list_total).contains("70.00"));
         list.findViewById(R.id.quote_list_send_btn).performClick();
         Session.waitFor(list::isFinishing);
 
         TaskItems sent = reloadJob();
         assertEquals(1, sent.getAcceptanceStatus());
-        assertEquals(25.0, Double.parseDouble(sent.getOfferAmount()), 0.001);
-        assertEquals(Integer.valueOf(1), sent.getQuoteCount());
+        assertEquals(70.0, Double.parseDouble(sent.getOfferAmount()), 0.001);
+        assertEquals(Integer.valueOf(3), sent.getQuoteCount());
+
+        // the owner's booking screen reads the quote's lines
+        logIn(ownerEmail);
+        PriceInfo[] seen = {null};
+        new GetPriceBreakdownTask(app, false) {
+            @Override
+            public void OnApiResult(int statusCode, int result, String message) {
+                seen[0] = info;
+            }
+        }.callApi(job.getId());
+        Session.waitFor(() -> seen[0] != null);
+        assertEquals(70.0, seen[0].getTotalPrice(), 0.001);
+        assertEquals(3, seen[0].getItemsPrice().size());
+        assertTrue(seen[0].getItemsPrice().get(1).getQuoteSubtitle().startsWith("2 x 20"));
     }
 
     @Test
@@ -216,19 +252,12 @@ public class ProviderJobsTest {
         QuoteListSendingActivity list = Robolectric.buildActivity(QuoteListSendingActivity.class, intent).setup().get();
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("25.00"));
 
-        list.findViewById(R.id.quote_list_add_additional_btn).performClick();
-        Intent extraIntent = Launcher.settle(shadowApp);
-        AddAdditionalItemActivity extra = Robolectric.buildActivity(AddAdditionalItemActivity.class, extraIntent).setup().get();
-        ((EditText) extra.findViewById(R.id.label_edit_text)).setText("Treats");
-        ((EditText) extra.findViewById(R.id.rate_amount)).setText("5");
-        ((EditText) extra.findViewById(R.id.desc_edit_text)).setText("A bag of treats");
-        extra.findViewById(R.id.save_btn).performClick();
-        Session.waitFor(extra::isFinishing);
-        shadowOf(list).receiveResult(extraIntent, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        addExtraCharge(list);
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("30.00"));
 
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.quote_list_recycler);
         Session.waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("no quantities, none shown", "", ((TextView) rows.getChildAt(0).findViewById(R.id.rate_row_unit)).getText().toString());
         View row = rows.getChildAt(1);
         assertEquals("Treats", ((TextView) row.findViewById(R.id.rate_row_title)).getText().toString());
         row.findViewById(R.id.rate_row_delete).performClick();
@@ -686,6 +715,19 @@ public class ProviderJobsTest {
         Session.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
         settle();
+    }
+
+    /** The provider adds a 5 extra charge for treats from the quote list (AddAdditionalItemActivity). */
+    private void addExtraCharge(QuoteListSendingActivity list) throws Exception {
+        list.findViewById(R.id.quote_list_add_additional_btn).performClick();
+        Intent extraIntent = Launcher.settle(shadowApp);
+        AddAdditionalItemActivity extra = Robolectric.buildActivity(AddAdditionalItemActivity.class, extraIntent).setup().get();
+        ((EditText) extra.findViewById(R.id.label_edit_text)).setText("Treats");
+        ((EditText) extra.findViewById(R.id.rate_amount)).setText("5");
+        ((EditText) extra.findViewById(R.id.desc_edit_text)).setText("A bag of treats");
+        extra.findViewById(R.id.save_btn).performClick();
+        Session.waitFor(extra::isFinishing);
+        shadowOf(list).receiveResult(extraIntent, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
     }
 
     /** The logged-in owner posts a request through AddMyRequestTask2; returns its id. */
