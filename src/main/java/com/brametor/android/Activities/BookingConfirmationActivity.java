@@ -53,7 +53,8 @@ import butterknife.ButterKnife;
  * applied with PutPromocodesTask (picked in VoucherBookConfirmationActivity or typed) and removed
  * with DeletePromocodes. Payment, once the terms are ticked: PayPal express checkout or a bank
  * transfer slip (PaymentOptionsActivity, product type "hire"), or the wallet (PaymentWalletTask); a
- * price covered in full is booked with ConfirmBookingTask. A booked job shows its payment reference
+ * price covered in full, or a return from the payment screen, is booked with ConfirmBookingTask
+ * (the server books only what is paid, else says so). A booked job shows its payment reference
  * and the provider's contact details instead. A paid booking returns RESULT_OK to the chat, or
  * reopens it when this screen was restarted after a PayPal error (FROM_ERROR_PAYPAL).
  */
@@ -439,7 +440,7 @@ public class BookingConfirmationActivity extends AppCompatActivity implements Co
             return;
         }
         if (requestCode == PAYMENT_REQUEST) {
-            paid();
+            confirmBooking();
         } else if (requestCode == VOUCHER_REQUEST && data != null && data.hasExtra("NAME_VOUCHER_USE_NOW")) {
             codeApplied(data.getStringExtra("NAME_VOUCHER_USE_NOW"));
         }

@@ -148,17 +148,21 @@ public class BookingJobsTest {
 
         MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, toPayPal.intent).setup().get();
         String token = shadowOf(findWebView(web)).getLastLoadedUrl().replaceAll(".*token=", "");
-        assertFalse("not paid before the payer pays", paid());
-        assertTrue(server().markPaid(token));
+        // the payer comes back to the success address before the payment went through
         payPalReturns(web, "expresscheckoutsuccess/1?token=" + token);
         Session.waitFor(web::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        assertTrue(shadowOf(web).getResultIntent().getStringExtra("PAYMENT_REFERENCE_ID").startsWith("TX"));
 
         shadowOf(options).receiveResult(toPayPal.intent, Activity.RESULT_OK, shadowOf(web).getResultIntent());
         assertTrue(options.isFinishing());
         shadowOf(booking).receiveResult(toOptions.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
-        assertTrue(booking.isFinishing());
+        Session.waitFor(() -> dialogText().contains("This booking is not paid yet."));
+        assertFalse(booking.isFinishing());
+        assertFalse("not paid before the payer pays", paid());
+
+        assertTrue(server().markPaid(token));
+        shadowOf(booking).receiveResult(toOptions.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        Session.waitFor(booking::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
         assertTrue(paid());
     }
