@@ -688,7 +688,11 @@ final class Requests {
 
     static double lineTotal(ObjectNode q) {
         double qty = J.d(q, "quoteQuantity", 1);
-        if (qty <= 0) qty = 1;
+        if (qty <= 0) {
+            // a rate item carries its days, pets and the like in quantity1 to quantity4 (0 counts as 1)
+            qty = 1;
+            for (int n = 1; n <= 4; n++) qty *= Math.max(1, J.d(q, "quantity" + n, 1));
+        }
         return J.d(q, "quoteAmount", 0) * qty;
     }
 
