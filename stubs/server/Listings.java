@@ -232,6 +232,7 @@ final class Listings {
         if (info.has("userServiceName")) l.name = J.s(info, "userServiceName");
         if (info.has("userServiceDescription")) l.desc = J.s(info, "userServiceDescription");
         if (info.has("userServiceDescriptionJson")) l.descJson = J.s(info, "userServiceDescriptionJson");
+        if (info.has("userServiceDescriptionJson") && l.desc.isEmpty()) l.desc = described(Requests.parse(l.descJson));
         if (info.has("status")) l.status = J.i(info, "status", l.status);
         if (info.has("isPaused")) l.isPaused = J.i(info, "isPaused", l.isPaused);
         if (info.has("website")) l.website = J.s(info, "website");
@@ -270,6 +271,24 @@ final class Listings {
                 if (!J.s(r, "ratesUnit").isEmpty()) l.unitType = J.s(r, "ratesUnit");
             }
         }
+    }
+
+    /** The listing page's text from the answered questionnaire: "<b>label</b><br>answer" for each answer. */
+    static String described(JsonNode q) {
+        StringBuilder b = new StringBuilder();
+        String label = "";
+        for (JsonNode x : q == null ? J.a() : q.path("question")) {
+            String type = J.s(x, "type"), reply = J.s(x, "reply");
+            if (type.equals("label")) label = J.s(x, "listingDisplay").isEmpty() ? J.s(x, "content") : J.s(x, "listingDisplay");
+            if (type.equals("label") || type.equals("imageUpload") || reply.isEmpty() || reply.equals("null")) continue;
+            if (b.length() > 0) b.append("<br>");
+            b.append("<b>").append(html(label)).append("</b><br>").append(html(reply));
+        }
+        return b.toString();
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
     }
 
     /** Live listings matching the search query (category, keywords) nearest first. */

@@ -543,11 +543,28 @@ public class ListingJobsTest {
     @Test
     public void f6_listingDetailsShowAndRenameTheListing() throws Exception {
         Session.signUp("Uma" + System.nanoTime() % 100000, email(), PASSWORD);
-        String id = addListing("First Name Walks", 5, 20);
+        String id = addListing("First Name Walks", 5, 20, "{\"question\":["
+                + "{\"questionId\":14,\"ordering\":14,\"type\":\"label\",\"content\":\"Anything the provider should know?\",\"required\":\"0\",\"listingDisplay\":\"Notes\"},"
+                + "{\"questionId\":15,\"ordering\":15,\"type\":\"inputBox\",\"content\":\"\",\"required\":\"0\",\"maxLength\":500,\"reply\":\"Calm dogs only\"}]}");
         MyApplication.userServiceId = id;
         ActivityController<NewBusinessDetailsActivity2> ctl = Robolectric.buildActivity(NewBusinessDetailsActivity2.class).setup();
         NewBusinessDetailsActivity2 details = ctl.get();
         Session.waitFor(() -> text(details, R.id.business_name_txt).equals("First Name Walks"));
+        assertEquals("Notes\nCalm dogs only", text(details, R.id.business_desc_txt));     // the answers, as HTML
+
+        // "Edit description" answers the questionnaire again
+        details.findViewById(R.id.edit_desc).performClick();
+        Intent storyIntent = next();
+        assertStarted(StoryActivity3.class, storyIntent);
+        StoryActivity3 story = Robolectric.buildActivity(StoryActivity3.class, storyIntent).setup().get();
+        idle(500);
+        List<View> views = new ArrayList<>();
+        collect(story.findViewById(R.id.edit_text_layout), views);
+        for (View v : views) if (v instanceof EditText && "Calm dogs only".contentEquals(((EditText) v).getText())) ((EditText) v).setText("Calm small dogs");
+        story.findViewById(R.id.btnNext).performClick();
+        Session.waitFor(story::isFinishing);
+        ctl.pause().resume();
+        Session.waitFor(() -> text(details, R.id.business_desc_txt).equals("Notes\nCalm small dogs"));
 
         details.findViewById(R.id.edit_name).performClick();
         Intent renameIntent = next();
@@ -1090,9 +1107,15 @@ public class ListingJobsTest {
 
     /** The logged-in provider creates a listing through AddMyServiceTask3; returns its id. */
     private String addListing(String name, int serviceId, int rate) throws Exception {
+        return addListing(name, serviceId, rate, null);
+    }
+
+    /** With a story, the listing is described by the answered questionnaire, as StoryActivity3 hands it on. */
+    private String addListing(String name, int serviceId, int rate, String story) throws Exception {
         JSONObject s = new JSONObject();
         s.put("userServiceName", name);
-        s.put("userServiceDescription", "Friendly care");
+        if (story == null) s.put("userServiceDescription", "Friendly care");
+        else s.put("userServiceDescriptionJson", story);
         s.put("services", new JSONArray().put(String.valueOf(serviceId)));
         s.put("serviceLocation", new JSONArray().put(new JSONObject().put("fullAddress", "9 Dog Lane")
                 .put("city", "Taipei").put("latitude", 25.04).put("longitude", 121.56).put("status", 1)));
