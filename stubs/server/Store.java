@@ -1022,7 +1022,7 @@ final class Store {
                 "responseDate", x.responseDate,
                 "acceptedDate", x.acceptedDate,
                 "read", unreadFor(x, viewer) == 0 ? 1 : 0,
-                "requiredReportCard", 0,
+                "requiredReportCard", J.i(subCategory(r.serviceId), "requiredReportCard", 0),
                 "quoteCount", x.quotes.size(),
                 "ratesCount", l == null ? 0 : l.rates.size(),
                 "useTemplate", 0,

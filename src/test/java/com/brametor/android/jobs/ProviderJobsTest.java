@@ -36,6 +36,7 @@ import com.brametor.android.Activities.QuoteListSendingActivity;
 import com.brametor.android.Activities.RapidShopActivity;
 import com.brametor.android.Activities.RequestListActivity;
 import com.brametor.android.Activities.ReviewJobComplete;
+import com.brametor.android.Activities.ShareRateExperienceActivity.ShareRateExperienceActivity;
 import com.brametor.android.Activities.SponsorItemActivity;
 import com.brametor.android.Activities.TabActivities.InboxActivity;
 import com.brametor.android.Activities.UserRequestInfoActivity;
@@ -53,6 +54,7 @@ import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.FirstQuoteTask;
 import com.brametor.android.task.GetAllJobTask3;
+import com.brametor.android.task.GetOfferTask2;
 import com.brametor.android.task.GetOneJobTask2;
 import com.brametor.android.task.GetPayoutInfoTask;
 import com.brametor.android.task.GetProfileInfoTask2;
@@ -439,6 +441,50 @@ public class ProviderJobsTest {
         assertEquals(1, done.getCompletionStatus());
         assertEquals(5, done.getApplicantRating());
         assertEquals("Lovely dog, clear instructions", done.getApplicantReview());
+    }
+
+    /** F17: a walk wants a report card: the provider adds a photo before completing, and the owner gets it. */
+    @Test
+    public void f17_walkNeedsReportCardPhotoThatReachesTheOwner() throws Exception {
+        TaskItems job = hiredPaidJob(5, 20);
+        assertEquals(1, job.getRequiredReportCard());
+        shadowApp.grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, ReviewJobComplete.class)
+                .putExtra("REQUEST_INFO", job.getRequestInfo())
+                .putExtra("CHECK_REQUIREDREPORTCARD", job.getRequiredReportCard());
+        ReviewJobComplete review = Robolectric.buildActivity(ReviewJobComplete.class, intent).setup().get();
+        ((RatingBar) review.findViewById(R.id.applicant_ratingBar)).setRating(5);
+        ((EditText) review.findViewById(R.id.applicant_review)).setText("Happy dog, good walk");
+        review.findViewById(R.id.mark_job_complete).performClick();
+        clickDialogButton(review.getString(R.string.add_photo));
+        clickDialogButton(review.getString(R.string.take_photo));
+        Intent cameraIntent = shadowOf(review).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(review).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        settle();
+        shadowApp.clearNextStartedActivities();
+        review.findViewById(R.id.mark_job_complete).performClick();
+
+        Intent share = Launcher.settle(shadowApp);
+        assertEquals(ShareRateExperienceActivity.class.getName(), share.getComponent().getClassName());
+        String photo = share.getStringExtra("IMAGE_MARK_JOB_COMPLETE");
+        logIn(ownerEmail);
+        MyApplication.requestID = String.valueOf(job.getRequestInfo().getId());
+        MyApplication.selectedResponseID = job.getId();
+        final GetOfferTask2[] offer = {null};
+        final int[] result = {0};
+        offer[0] = new GetOfferTask2(app, false) {
+            @Override
+            public void OnApiResult(int statusCode, int resultCode, String error) {
+                result[0] = resultCode;
+            }
+        };
+        offer[0].callApi();
+        Session.waitFor(() -> result[0] != 0);
+        assertEquals(photo, offer[0].getResponseItems().getApplicantReviewImage());
+        assertTrue(new java.net.URL(photo).openStream().readAllBytes().length > 0);
     }
 
     @Test
