@@ -50,9 +50,10 @@ final class Payments {
             double payout = 0;
             for (Ledger e : all) payout += e.debit;
             for (Ledger e : Store.page(all, c.qi("page", 1), per)) {
-                // the app's statement shows "credit" as money out (red, "-") and "debit" as money in, "0" for none
+                // the app's statement shows "credit" as money out (red, "-") and "debit" as money in, "0" for none;
+                // its status 1 is "Pending": a redeem still waiting (status 0 here), 0 a settled entry
                 items.add(J.o("credit", e.debit > 0 ? String.valueOf(e.debit) : "0", "debit", e.credit > 0 ? String.valueOf(e.credit) : "0",
-                        "currencyId", String.valueOf(e.currencyId), "note", e.note, "status", e.status, "createdTime", e.created));
+                        "currencyId", String.valueOf(e.currencyId), "note", e.note, "status", e.status == 0 ? 1 : 0, "createdTime", e.created));
             }
             return Reply.ok(J.o("accountStatementInfo", J.o("href", st.url() + c.path,
                     "balance", String.valueOf(Requests.round(st.balance(u.uuid))), "totalPayout", String.valueOf(Requests.round(payout)),

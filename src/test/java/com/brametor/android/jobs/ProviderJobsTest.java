@@ -586,12 +586,14 @@ public class ProviderJobsTest {
         assertNotNull(findText(wallet.getWindow().getDecorView(), "Earnings for " + "J" + MyApplication.taskID));
         View earned = (View) findText(wallet.getWindow().getDecorView(), "Earnings for J" + MyApplication.taskID).getParent();
         assertEquals(android.graphics.Color.GREEN, ((TextView) earned.findViewById(R.id.amount)).getCurrentTextColor());   // money in
+        assertEquals("settled, not pending", "Earnings for J" + MyApplication.taskID, ((TextView) earned.findViewById(R.id.note)).getText().toString());
 
         wallet.findViewById(R.id.balance_redeem_btn).performClick();
         android.widget.ListView methods = shownAlert().getListView();
         methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
         Session.waitFor(() -> balance.getText().toString().endsWith(" 0.0"));
         assertTrue(dialogText().contains(wallet.getString(R.string.balance_redeem_success)));
+        Session.waitFor(() -> findText(wallet.getWindow().getDecorView(), wallet.getString(R.string.pending) + " Redeem") != null);   // the payout waits
 
         // the payments tab: the job's payment with its amount and reference
         wallet.findViewById(R.id.balance_payments_tab).performClick();
