@@ -437,9 +437,9 @@ final class Accounts {
         User other = st.userByEmail(email);
         if (other != null && other != u) throw new ApiError(409, "This email is already registered.", 2);
         u.acc.put("email", email);
-        // No mail can be sent here: the address stays unverified until its link is followed
+        // The mail is sent: the address is pending (2) until its link is followed
         // (StubServer.confirmEmail plays that click).
-        u.acc.put("emailVerified", 0);
+        u.acc.put("emailVerified", 2);
         u.acc.put("emailToConfirm", email);
         return Reply.none();
     }

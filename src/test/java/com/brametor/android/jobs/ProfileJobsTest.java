@@ -331,7 +331,8 @@ public class ProfileJobsTest {
         assertEquals(email, field.getText().toString());
         verify.findViewById(R.id.btn_submit_2).performClick();
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null);       // the note that the mail is on its way
-        assertEquals(0, profileFromServer().getInt("emailVerified"));
+        MyProfileTrustPoint hub = openTrustHub();                            // the hub shows the email pending
+        Session.waitFor(() -> ((TextView) hub.findViewById(R.id.verify2)).getText().toString().equals(hub.getString(R.string.pending)));
         assertTrue(server().confirmEmail(uuid));                             // the user follows the mail's link
         assertEquals(1, profileFromServer().getInt("emailVerified"));
     }
