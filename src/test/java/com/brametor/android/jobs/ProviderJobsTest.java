@@ -37,6 +37,7 @@ import com.brametor.android.Activities.QuoteListSendingActivity;
 import com.brametor.android.Activities.RapidShopActivity;
 import com.brametor.android.Activities.RequestListActivity;
 import com.brametor.android.Activities.ReviewJobComplete;
+import com.brametor.android.Activities.ShareRateExperienceActivity.ShareRateExperienceActivity;
 import com.brametor.android.Activities.SponsorItemActivity;
 import com.brametor.android.Activities.TabActivities.InboxActivity;
 import com.brametor.android.Activities.UserRequestInfoActivity;
@@ -55,6 +56,7 @@ import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.FirstQuoteTask;
 import com.brametor.android.task.GetAllJobTask3;
+import com.brametor.android.task.GetOfferTask2;
 import com.brametor.android.task.GetOneJobTask2;
 import com.brametor.android.task.GetPriceBreakdownTask;
 import com.brametor.android.task.GetPayoutInfoTask;
@@ -470,6 +472,50 @@ public class ProviderJobsTest {
         assertEquals("Lovely dog, clear instructions", done.getApplicantReview());
     }
 
+    /** F17: a walk wants a report card: the provider adds a photo before completing, and the owner gets it. */
+    @Test
+    public void f17_walkNeedsReportCardPhotoThatReachesTheOwner() throws Exception {
+        TaskItems job = hiredPaidJob(5, 20);
+        assertEquals(1, job.getRequiredReportCard());
+        shadowApp.grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, ReviewJobComplete.class)
+                .putExtra("REQUEST_INFO", job.getRequestInfo())
+                .putExtra("CHECK_REQUIREDREPORTCARD", job.getRequiredReportCard());
+        ReviewJobComplete review = Robolectric.buildActivity(ReviewJobComplete.class, intent).setup().get();
+        ((RatingBar) review.findViewById(R.id.applicant_ratingBar)).setRating(5);
+        ((EditText) review.findViewById(R.id.applicant_review)).setText("Happy dog, good walk");
+        review.findViewById(R.id.mark_job_complete).performClick();
+        clickDialogButton(review.getString(R.string.add_photo));
+        clickDialogButton(review.getString(R.string.take_photo));
+        Intent cameraIntent = shadowOf(review).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(review).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        settle();
+        shadowApp.clearNextStartedActivities();
+        review.findViewById(R.id.mark_job_complete).performClick();
+
+        Intent share = Launcher.settle(shadowApp);
+        assertEquals(ShareRateExperienceActivity.class.getName(), share.getComponent().getClassName());
+        String photo = share.getStringExtra("IMAGE_MARK_JOB_COMPLETE");
+        logIn(ownerEmail);
+        MyApplication.requestID = String.valueOf(job.getRequestInfo().getId());
+        MyApplication.selectedResponseID = job.getId();
+        final GetOfferTask2[] offer = {null};
+        final int[] result = {0};
+        offer[0] = new GetOfferTask2(app, false) {
+            @Override
+            public void OnApiResult(int statusCode, int resultCode, String error) {
+                result[0] = resultCode;
+            }
+        };
+        offer[0].callApi();
+        Session.waitFor(() -> result[0] != 0);
+        assertEquals(photo, offer[0].getResponseItems().getApplicantReviewImage());
+        assertTrue(new java.net.URL(photo).openStream().readAllBytes().length > 0);
+    }
+
     @Test
     public void f17_reviewTextIsRequiredBeforeCompleting() throws Exception {
         TaskItems job = hiredPaidJob(62, 20);
@@ -569,12 +615,14 @@ public class ProviderJobsTest {
         assertNotNull(findText(wallet.getWindow().getDecorView(), "Earnings for " + "J" + MyApplication.taskID));
         View earned = (View) findText(wallet.getWindow().getDecorView(), "Earnings for J" + MyApplication.taskID).getParent();
         assertEquals(android.graphics.Color.GREEN, ((TextView) earned.findViewById(R.id.amount)).getCurrentTextColor());   // money in
+        assertEquals("settled, not pending", "Earnings for J" + MyApplication.taskID, ((TextView) earned.findViewById(R.id.note)).getText().toString());
 
         wallet.findViewById(R.id.balance_redeem_btn).performClick();
         android.widget.ListView methods = shownAlert().getListView();
         methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
         Session.waitFor(() -> balance.getText().toString().endsWith(" 0.0"));
         assertTrue(dialogText().contains(wallet.getString(R.string.balance_redeem_success)));
+        Session.waitFor(() -> findText(wallet.getWindow().getDecorView(), wallet.getString(R.string.pending) + " Redeem") != null);   // the payout waits
 
         // the payments tab: the job's payment with its amount and reference
         wallet.findViewById(R.id.balance_payments_tab).performClick();
