@@ -697,7 +697,7 @@ public class RequestChatFragment2 extends AbstractChatFragment3 {
                         });
 
                         double_button_layout.setVisibility(View.GONE);
-                        singleBtn.setVisibility(View.VISIBLE);
+                        single_button_layout.setVisibility(View.VISIBLE);
 
                     } else {
                         singleBtn.setVisibility(View.GONE);
