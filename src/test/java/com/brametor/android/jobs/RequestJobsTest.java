@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -573,6 +574,8 @@ public class RequestJobsTest {
         login("Owner E9");
         Activity chat = openChat(req, job, listing, groomerUuid);
         Session.waitFor(() -> chat.findViewById(R.id.double_btn).getVisibility() == View.VISIBLE);   // a quote to book or decline
+        assertTrue(chat.findViewById(R.id.AcceptBtn).isShown());
+        assertFalse(chat.findViewById(R.id.waitingBtn).isShown());                                   // the other button rows stay hidden
         shadowOf(chat).clickMenuItem(R.id.action_cancel);
         dialogButton(chat.getString(R.string.yes));
         Intent back = Launcher.settle(shadowOf(app));
