@@ -728,6 +728,8 @@ public class ListingJobsTest {
         android.support.v7.widget.RecyclerView list = jobs.getView().findViewById(R.id.taskList);
         View row = waitJobRow(list, "Walk Rex after lunch", home.getString(R.string.job_list__status_open));
         assertEquals(owner, ((TextView) row.findViewById(R.id.task_username)).getText().toString());
+        assertEquals(home.getString(R.string.lbl_job_decline_btn), ((TextView) row.findViewById(R.id.btn_close)).getText().toString());
+        assertFalse(jobs.getView().findViewById(R.id.retry_btn).isShown());          // online: no Retry
 
         shadowApp.clearNextStartedActivities();
         row.findViewById(R.id.jobs_id).performClick();
