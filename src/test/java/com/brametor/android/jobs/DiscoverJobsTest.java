@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,10 @@ public class DiscoverJobsTest {
         View card = waitForChild(listings, PROVIDER);
         Session.waitFor(() -> hasText(home.findViewById(R.id.third_recyclerview), "Dog Walking"));
         Session.waitFor(() -> hasText(home.findViewById(R.id.fourth_recyclerview), "Preparing your pet for boarding"));
+        // online, Explore's no-internet panel and its Retry stay hidden
+        View explore = home.findViewById(R.id.see_all1);
+        while (explore.findViewById(R.id.retry_btn) == null) explore = (View) explore.getParent();
+        assertFalse(explore.findViewById(R.id.retry_btn).isShown());
 
         drainStarted();
         card.findViewById(R.id.card_view).performClick();
