@@ -342,11 +342,12 @@ public class RequestJobsTest {
         MyApplication.RequestItemID = "134";          // as SearchCategoryActivity sets it when nothing matches
         MyApplication.ServiceUserID = "";
         Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
-                .putExtra("USER_SEARCH_TEXT", "parrot sitting").putExtra("SUB_CATEGORY_ID", "2"));
-        TextView where = (TextView) form.findViewById(R.id.select_location);
+                .putExtra("USER_SEARCH_TEXT", "parrot sitting").putExtra("SUB_CATEGORY_ID", "0"));
+        TextView where = (TextView) form.findViewById(R.id.select_location2);
         TextView currency = (TextView) form.findViewById(R.id.price_currency);
         Session.waitFor(() -> where.getText().length() > 0 && currency.getText().length() > 0);
-        ((TextView) form.findViewById(R.id.requestText)).setText("Feed my parrot for a week");
+        assertTrue(where.isShown() && form.findViewById(R.id.btnRequest).isShown());
+        ((TextView) form.findViewById(R.id.requestText2)).setText("Feed my parrot for a week");
         click(form.findViewById(R.id.btnRequest));
         Intent page = Launcher.settle(shadowOf(app));
         assertEquals(RequestInfoActivity2.class.getName(), page.getComponent().getClassName());
