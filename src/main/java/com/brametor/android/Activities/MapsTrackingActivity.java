@@ -830,7 +830,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
             }
         });
 
-        MyLocation.setVisibility(View.GONE);
+        ((View) MyLocation.getParent()).setVisibility(View.GONE);
         MyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1177,7 +1177,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
             // visibility they set. The owner can neither comment nor open the review flow.
             // services must carry user info, or this line throws.
             if (services.getUserInfo().getId().equals(dbUtils2.getUuid())) {
-                btnSendComment.setVisibility(View.GONE);
+                ((View) btnSendComment.getParent()).setVisibility(View.GONE);
                 review_btn.setVisibility(View.GONE);
             }
 

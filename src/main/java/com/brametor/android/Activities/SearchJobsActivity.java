@@ -215,9 +215,9 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
 
                 if (!arg0.toString().equals("")) {
 
-                    imageViewCancel.setVisibility(View.VISIBLE);
+                    ((View) imageViewCancel.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    imageViewCancel.setVisibility(View.GONE);
+                    ((View) imageViewCancel.getParent()).setVisibility(View.GONE);
 
                 }
             }
@@ -226,9 +226,9 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
             public void afterTextChanged(Editable arg0) {
                 if (!arg0.toString().equals("")) {
 
-                    imageViewCancel.setVisibility(View.VISIBLE);
+                    ((View) imageViewCancel.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    imageViewCancel.setVisibility(View.GONE);
+                    ((View) imageViewCancel.getParent()).setVisibility(View.GONE);
 
                 }
             }

@@ -185,7 +185,7 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
                 sendLike("1");
             }
         });
-        like_btn.setVisibility(View.VISIBLE);
+        ((View) like_btn.getParent()).setVisibility(View.VISIBLE);
 
         chat_btn = (RelativeLayout) findViewById(R.id.chat_btn_layout);
         comment_btn = (ImageView) findViewById(R.id.comment_btn);
@@ -354,7 +354,7 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
                 public void onSingleClick(View v) {
                 }
             });
-            like_btn.setVisibility(View.GONE);
+            ((View) like_btn.getParent()).setVisibility(View.GONE);
 
 
 

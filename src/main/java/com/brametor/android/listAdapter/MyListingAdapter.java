@@ -118,9 +118,9 @@ public abstract class MyListingAdapter extends RecyclerView.Adapter implements C
                 ((ServiceHolder) holder).service_listing_status.setVisibility(View.VISIBLE);
 
                 if (fromJobsCalender) {
-                    ((ServiceHolder) holder).option_btn.setVisibility(View.GONE);
+                    ((View) ((ServiceHolder) holder).option_btn.getParent()).setVisibility(View.GONE);
                 } else {
-                    ((ServiceHolder) holder).option_btn.setVisibility(View.VISIBLE);
+                    ((View) ((ServiceHolder) holder).option_btn.getParent()).setVisibility(View.VISIBLE);
                 }
 
                 ((ServiceHolder) holder).option_btn.setOnClickListener(new OnSingleClickListener() {

@@ -119,11 +119,11 @@ public abstract class RecyclerViewImageGridAdapter extends RecyclerView.Adapter 
             }
 
             if (serviceImage.getImagePath().contains("youtube")){
-                ((BrowseRequestViewHolders) holder).play_video_btn.setVisibility(View.VISIBLE);
-                ((BrowseRequestViewHolders) holder).deleteBtn.setVisibility(View.GONE);
+                ((View) ((BrowseRequestViewHolders) holder).play_video_btn.getParent()).setVisibility(View.VISIBLE);
+                ((View) ((BrowseRequestViewHolders) holder).deleteBtn.getParent()).setVisibility(View.GONE);
             } else {
-                ((BrowseRequestViewHolders) holder).play_video_btn.setVisibility(View.GONE);
-                ((BrowseRequestViewHolders) holder).deleteBtn.setVisibility(View.VISIBLE);
+                ((View) ((BrowseRequestViewHolders) holder).play_video_btn.getParent()).setVisibility(View.GONE);
+                ((View) ((BrowseRequestViewHolders) holder).deleteBtn.getParent()).setVisibility(View.VISIBLE);
             }
 
 

@@ -63,9 +63,9 @@ public abstract class RecyclerViewImageGridAdapter3 extends RecyclerView.Adapter
                 row.coverPhoto.setVisibility(View.GONE);
             }
             if (row.play_video_btn != null) {
-                row.play_video_btn.setVisibility(View.GONE);
+                ((View) row.play_video_btn.getParent()).setVisibility(View.GONE);
             }
-            row.deleteBtn.setVisibility(View.VISIBLE);
+            ((View) row.deleteBtn.getParent()).setVisibility(View.VISIBLE);
             row.deleteBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {

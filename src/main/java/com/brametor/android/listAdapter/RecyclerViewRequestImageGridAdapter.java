@@ -70,11 +70,11 @@ public abstract class RecyclerViewRequestImageGridAdapter extends RecyclerView.A
             // Video entries get a play button and no delete button. Photos get the delete button
             // instead.
             if(serviceImage.getImagePath().contains("youtube")){
-                ((BrowseRequestViewHolders) holder).play_video_btn.setVisibility(View.VISIBLE);
-                ((BrowseRequestViewHolders) holder).deleteBtn.setVisibility(View.GONE);
+                ((View) ((BrowseRequestViewHolders) holder).play_video_btn.getParent()).setVisibility(View.VISIBLE);
+                ((View) ((BrowseRequestViewHolders) holder).deleteBtn.getParent()).setVisibility(View.GONE);
             }else{
-                ((BrowseRequestViewHolders) holder).play_video_btn.setVisibility(View.GONE);
-                ((BrowseRequestViewHolders) holder).deleteBtn.setVisibility(View.VISIBLE);
+                ((View) ((BrowseRequestViewHolders) holder).play_video_btn.getParent()).setVisibility(View.GONE);
+                ((View) ((BrowseRequestViewHolders) holder).deleteBtn.getParent()).setVisibility(View.VISIBLE);
             }
 
             ((BrowseRequestViewHolders) holder).bizImage.setOnClickListener(new OnSingleClickListener() {

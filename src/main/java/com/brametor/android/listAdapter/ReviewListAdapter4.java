@@ -195,7 +195,7 @@ public abstract class ReviewListAdapter4 extends ArrayAdapter<Item> implements C
 			 // This branch only hides the button. Otherwise its visibility stays as the layout or
 			 // an earlier bind left it.
 			 if (MyApplication.fromPublicBiz || MyApplication.fromProfile) {
-				 holder.reply_btn.setVisibility(View.GONE);
+				 ((View) holder.reply_btn.getParent()).setVisibility(View.GONE);
 			 }
 			 // Formatted as abbreviated month name, unpadded day and four-digit year.
 			 String date = DateUtils.convertToNormalTimezone(item.getReviewDate(), "LLL d, yyyy");

@@ -146,7 +146,7 @@ public class MomentJobsTest {
         add.findViewById(R.id.open_choose_image).performClick();
         clickDialogButton(add.getString(R.string.choose_gallery));
         pickFromGalleryAndCrop(add, photo("beach"));
-        assertEquals(View.GONE, add.findViewById(R.id.open_choose_image).getVisibility());
+        assertFalse(add.findViewById(R.id.open_choose_image).isShown());
 
         ((EditText) add.findViewById(R.id.input_desc_moment)).setText("Biscuit at the beach");
         add.findViewById(R.id.btn_post_moment).performClick();

@@ -724,7 +724,7 @@ public class AddMomentActivity extends AppCompatActivity implements ConstantUtil
             // The add button is hidden while at least one photo or video is listed. It shows again
             // when both lists are null or empty.
             if ((a != null && a.size() != 0) || (v != null && v.size() != 0)){
-                open_choose_image.setVisibility(View.GONE);
+                ((View) open_choose_image.getParent()).setVisibility(View.GONE);
 
             // Photos are listed first and video thumbnails after them, so every video item sits at
             // a position after all photos.
@@ -753,7 +753,7 @@ public class AddMomentActivity extends AppCompatActivity implements ConstantUtil
                 Log.e("checkArrayList", imageArray.get(i).getName() + " && " + imageArray.get(i).getDesc());
             }
         }else{
-                open_choose_image.setVisibility(View.VISIBLE);
+                ((View) open_choose_image.getParent()).setVisibility(View.VISIBLE);
             }
 
 

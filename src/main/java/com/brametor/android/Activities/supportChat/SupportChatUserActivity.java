@@ -110,6 +110,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
     boolean firstTimeLoad = false;
     boolean onresumeFirstTime = false;
     ImageView smiley_icon, send;
+    TextView sendCaption;
     public String JobRefId;
     public ArrayList<Image> images;
     private final int SELECT_CAMERA_REQUEST_CODE = 1;
@@ -232,6 +233,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
         txtInputMessage = (EmojiconEditText) findViewById(R.id.txtInputMessageChat);
 
         send = (ImageView) findViewById(R.id.btnSendMessage);
+        sendCaption = (TextView) findViewById(R.id.send_caption);
         smiley_icon = (ImageView) findViewById(R.id.smiley_icon);
         followCheckBox = (LinearLayout) findViewById(R.id.follow);
         toggleAngel = (ToggleButton) findViewById(R.id.toggle_button);
@@ -315,6 +317,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 if (!s.toString().equals("")) {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.ic_send_white_24dp);
+                    sendCaption.setText(R.string.lbl_btnSend);
 
                     send.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -328,6 +331,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 } else {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.camera);
+                    sendCaption.setText(R.string.label_choose_photo);
                     send.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -350,6 +354,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 if (!s.toString().equals("")) {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.ic_send_white_24dp);
+                    sendCaption.setText(R.string.lbl_btnSend);
 
                     send.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -360,6 +365,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 } else {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.camera);
+                    sendCaption.setText(R.string.label_choose_photo);
                     send.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

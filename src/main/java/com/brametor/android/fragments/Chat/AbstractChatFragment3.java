@@ -378,6 +378,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
     String myUUID, jobId;
     TextView price_tv, title_tv, desc_tv;
     ImageView send;
+    TextView sendCaption;
 
     public RecyclerView chat_recycler_view;
 
@@ -617,6 +618,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
         txtInputMessage = (EmojiconEditText) findViewById(R.id.txtInputMessageChat);
 
         send = (ImageView) findViewById(R.id.btnSendMessage);
+        sendCaption = (TextView) findViewById(R.id.send_caption);
         interested_btn = (Button) findViewById(R.id.chat_now_btn);
         book_again_btn = (Button) findViewById(R.id.book_again_btn);
         dogWalkList = (CircleImageView) findViewById(R.id.dog_walk_list);
@@ -857,6 +859,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                 if (!s.toString().equals("")) {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.ic_send_white_24dp);
+                    sendCaption.setText(R.string.lbl_btnSend);
                     send.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {
@@ -866,6 +869,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                 } else {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.camera);
+                    sendCaption.setText(R.string.label_choose_photo);
                     send.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {
@@ -880,6 +884,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                 if (!s.toString().equals("")) {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.ic_send_white_24dp);
+                    sendCaption.setText(R.string.lbl_btnSend);
                     send.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {
@@ -889,6 +894,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                 } else {
                     send.setVisibility(View.VISIBLE);
                     send.setImageResource(R.drawable.camera);
+                    sendCaption.setText(R.string.label_choose_photo);
                     send.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View view) {

@@ -79,7 +79,7 @@ public abstract class RecyclerViewImageMomentGridAdapter extends RecyclerView.Ad
 
             boolean video = getItemViewType(position) == VIEW_VIDEO;
             if (row.play_video_btn != null) {
-                row.play_video_btn.setVisibility(video ? View.VISIBLE : View.GONE);
+                ((View) row.play_video_btn.getParent()).setVisibility(video ? View.VISIBLE : View.GONE);
                 row.play_video_btn.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -104,7 +104,7 @@ public abstract class RecyclerViewImageMomentGridAdapter extends RecyclerView.Ad
                 }
             });
 
-            row.deleteBtn.setVisibility(View.VISIBLE);
+            ((View) row.deleteBtn.getParent()).setVisibility(View.VISIBLE);
             row.deleteBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {
