@@ -571,7 +571,7 @@ public class MyApplication extends Application implements ConstantUtil {
     // REST clients
     // ======================================================================================
 
-    private static String setting(String property, String defaultValue) {
+    public static String setting(String property, String defaultValue) {
         String value = System.getProperty(property);
         return value == null || value.isEmpty() ? defaultValue : value;
     }

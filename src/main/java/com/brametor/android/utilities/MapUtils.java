@@ -52,8 +52,7 @@ public final class MapUtils {
      * Static map images keep Google's address.
      */
     public static String mapsUrl(String defaultUrl) {
-        String value = System.getProperty("brametor.maps.url");
-        return value == null || value.isEmpty() ? defaultUrl : value;
+        return MyApplication.setting("brametor.maps.url", defaultUrl);
     }
 
     /**
