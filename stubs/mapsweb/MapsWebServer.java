@@ -16,17 +16,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.BufferedInputStream;
+import server.LocalHttpServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,10 +35,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class MapsWebServer {
+public class MapsWebServer extends LocalHttpServer {
 
     private static final ObjectMapper M = new ObjectMapper();
     /** Reverse geocoding names places within this distance of the point. */
@@ -47,50 +44,24 @@ public class MapsWebServer {
     private static final int PREDICTIONS = 5;
     private static final int TEXT_RESULTS = 20;
 
-    private final ServerSocket socket;
-    private final ExecutorService pool;
     private final List<JsonNode> places = new ArrayList<>();
     /** In how many places each word occurs: a word few places share tells more (geocoding by address). */
     private final Map<String, Integer> placesWithWord = new HashMap<>();
 
     private MapsWebServer(int port) throws IOException {
+        super(port, "maps-web");
         try (InputStream in = MapsWebServer.class.getResourceAsStream("/mapsweb/places.json")) {
             for (JsonNode p : M.readTree(in).path("places")) {
                 places.add(p);
                 for (String w : words(p)) placesWithWord.merge(w, 1, Integer::sum);
             }
         }
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "maps-web");
-            t.setDaemon(true);
-            return t;
-        });
-        Thread acceptor = new Thread(this::accept, "maps-web-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        listen();
     }
 
     /** Starts on 127.0.0.1; port 0 takes any free port. */
     public static MapsWebServer start(int port) throws IOException {
         return new MapsWebServer(port);
-    }
-
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
-        pool.shutdownNow();
     }
 
     public static void main(String[] args) throws Exception {
@@ -101,67 +72,34 @@ public class MapsWebServer {
 
     // ------------------------------------------------------------------ HTTP
 
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket s = socket.accept();
-                pool.execute(() -> serve(s));
-            } catch (IOException e) {
-                return;
-            }
+    /** A GET: the query is read as sent (the app puts "|" and "," in it unencoded); headers change nothing. */
+    @Override
+    protected void exchange(String method, String target, Map<String, String> headers, byte[] content, OutputStream out)
+            throws IOException {
+        int mark = target.indexOf('?');
+        String path = mark < 0 ? target : target.substring(0, mark);
+        Map<String, String> q = query(mark < 0 ? "" : target.substring(mark + 1));
+        int status = 200;
+        ObjectNode body;
+        switch (path) {
+            case "/maps/api/geocode/json":
+                body = geocode(q);
+                break;
+            case "/maps/api/place/textsearch/json":
+                body = textSearch(q);
+                break;
+            case "/maps/api/place/autocomplete/json":
+                body = autocomplete(q);
+                break;
+            case "/maps/api/place/details/json":
+                body = details(q);
+                break;
+            default:
+                status = 404;
+                body = answer("NOT_FOUND");
         }
-    }
-
-    /** One GET per connection. The query is read as sent: the app puts "|" and "," in it unencoded. */
-    private void serve(Socket s) {
-        try (Socket sock = s) {
-            InputStream in = new BufferedInputStream(sock.getInputStream());
-            String[] request = line(in).split(" ");
-            if (request.length < 2) return;
-            while (!line(in).isEmpty()) {
-                // headers: nothing in them changes the answer
-            }
-            String target = request[1];
-            int mark = target.indexOf('?');
-            String path = mark < 0 ? target : target.substring(0, mark);
-            Map<String, String> q = query(mark < 0 ? "" : target.substring(mark + 1));
-            int status = 200;
-            ObjectNode body;
-            switch (path) {
-                case "/maps/api/geocode/json":
-                    body = geocode(q);
-                    break;
-                case "/maps/api/place/textsearch/json":
-                    body = textSearch(q);
-                    break;
-                case "/maps/api/place/autocomplete/json":
-                    body = autocomplete(q);
-                    break;
-                case "/maps/api/place/details/json":
-                    body = details(q);
-                    break;
-                default:
-                    status = 404;
-                    body = answer("NOT_FOUND");
-            }
-            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-            OutputStream out = sock.getOutputStream();
-            out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found")
-                    + "\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: " + bytes.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.write(bytes);
-            out.flush();
-        } catch (IOException | RuntimeException e) {
-            // the client went away; nothing to answer
-        }
-    }
-
-    private static String line(InputStream in) throws IOException {
-        StringBuilder b = new StringBuilder();
-        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-            if (c != '\r') b.append((char) c);
-        }
-        return b.toString();
+        send(out, status, Collections.emptyMap(), "application/json; charset=UTF-8",
+                body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Parameter names as Google spells them; the activity's point lookup writes "latLng". */
@@ -198,10 +136,9 @@ public class MapsWebServer {
                 if (km(point, p) <= NEAR_KM) near.add(p);
             }
             near.sort(Comparator.comparingDouble(p -> km(point, p)));
-            for (JsonNode p : near.subList(0, Math.min(5, near.size()))) results.add(geocodeResult(p, null));
+            for (JsonNode p : near.subList(0, Math.min(5, near.size()))) results.add(geocodeResult(p));
         } else if (q.containsKey("address") && !q.get("address").trim().isEmpty()) {
-            Set<String> asked = tokens(q.get("address"));
-            for (JsonNode p : bestMatches(asked, 5)) results.add(geocodeResult(p, asked));
+            for (JsonNode p : bestMatches(tokens(q.get("address")), 5)) results.add(geocodeResult(p));
         } else {
             return answer("INVALID_REQUEST");
         }
@@ -217,10 +154,6 @@ public class MapsWebServer {
             ObjectNode r = M.createObjectNode();
             r.put("formatted_address", formatted(p));
             r.set("geometry", geometry(p));
-            r.put("name", p.path("name").asText());
-            r.put("place_id", p.path("id").asText());
-            r.put("reference", p.path("id").asText());
-            r.set("types", p.path("types"));
             results.add(r);
         }
         return answer(results.size() == 0 ? "ZERO_RESULTS" : "OK", "results", results);
@@ -254,24 +187,18 @@ public class MapsWebServer {
         ArrayNode predictions = M.createArrayNode();
         for (JsonNode p : found.subList(0, Math.min(PREDICTIONS, found.size()))) {
             ObjectNode r = M.createObjectNode();
-            String description = description(p);
-            r.put("description", description);
+            r.put("description", description(p));
             r.put("id", p.path("id").asText());
             r.put("place_id", p.path("id").asText());
             r.put("reference", p.path("id").asText());
-            r.set("types", p.path("types"));
-            ObjectNode parts = r.putObject("structured_formatting");
-            parts.put("main_text", p.path("name").asText());
-            parts.put("secondary_text", description.substring(Math.min(description.length(),
-                    p.path("name").asText().length() + 2)));
             predictions.add(r);
         }
         return answer(predictions.size() == 0 ? "ZERO_RESULTS" : "OK", "predictions", predictions);
     }
 
-    /** Details of the place named by "place_id" (or the older "placeid" / "reference"), cut to "fields". */
+    /** Details of the place named by "reference", cut to "fields". */
     private ObjectNode details(Map<String, String> q) {
-        String id = q.containsKey("place_id") ? q.get("place_id") : q.containsKey("placeid") ? q.get("placeid") : q.get("reference");
+        String id = q.get("reference");
         if (id == null || id.isEmpty()) return answer("INVALID_REQUEST");
         JsonNode place = null;
         for (JsonNode p : places) {
@@ -283,14 +210,11 @@ public class MapsWebServer {
         all.put("formatted_address", formatted(place));
         all.set("geometry", geometry(place));
         all.put("name", place.path("name").asText());
-        all.put("place_id", id);
-        all.set("types", place.path("types"));
         ObjectNode result = all;
         if (q.containsKey("fields")) {
             result = M.createObjectNode();
             for (String f : q.get("fields").split(",")) {
-                String name = f.trim().equals("address_component") ? "address_components"
-                        : f.trim().equals("type") ? "types" : f.trim();
+                String name = f.trim().equals("address_component") ? "address_components" : f.trim();
                 if (all.has(name)) result.set(name, all.get(name));
             }
         }
@@ -384,17 +308,11 @@ public class MapsWebServer {
         return n;
     }
 
-    /** A geocoding result; partial_match when some asked word is not the place's. */
-    private ObjectNode geocodeResult(JsonNode p, Set<String> asked) {
+    private ObjectNode geocodeResult(JsonNode p) {
         ObjectNode r = M.createObjectNode();
         r.set("address_components", components(p));
         r.put("formatted_address", formatted(p));
-        ObjectNode geometry = geometry(p);
-        geometry.put("location_type", p.path("number").asText().isEmpty() ? "APPROXIMATE" : "ROOFTOP");
-        r.set("geometry", geometry);
-        r.put("place_id", p.path("id").asText());
-        r.set("types", p.path("types"));
-        if (asked != null && !words(p).containsAll(asked)) r.put("partial_match", true);
+        r.set("geometry", geometry(p));
         return r;
     }
 

@@ -13,14 +13,8 @@ package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -28,18 +22,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class StubServer {
+public class StubServer extends LocalHttpServer {
 
-    private final ServerSocket socket;
-    private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
     final Store store;
 
     private StubServer(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        super(port, "stub-server");
         store = new Store(this);
         Accounts.register(this);
         Catalog.register(this);
@@ -48,86 +38,18 @@ public class StubServer {
         Chat.register(this);
         Social.register(this);
         Payments.register(this);
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        });
-        Thread acceptor = new Thread(this::accept, "stub-server-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        listen();
     }
 
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket s = socket.accept();
-                pool.execute(() -> serve(s));
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    /**
-     * One HTTP/1.1 exchange per connection. The reply's header names go out as written (the app
-     * reads X-Pagination-Page-Count and X-Debug-Tag by their exact spelling).
-     */
-    private void serve(Socket s) {
-        try (Socket sock = s) {
-            InputStream in = new BufferedInputStream(sock.getInputStream());
-            String[] request = line(in).split(" ");
-            if (request.length < 2) return;
-            Map<String, String> headers = new LinkedHashMap<>();
-            for (String h = line(in); !h.isEmpty(); h = line(in)) {
-                int c = h.indexOf(':');
-                if (c > 0) headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (headers.containsKey("content-length")) {
-                body.write(in.readNBytes(Integer.parseInt(headers.get("content-length"))));
-            } else if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-                for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0;
-                     n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
-                    body.write(in.readNBytes(n));
-                    line(in);
-                }
-            }
-            send(sock.getOutputStream(), handle(new Ctx(this, request[0], URI.create(request[1]), headers,
-                    body.toByteArray())));
-        } catch (IOException | RuntimeException e) {
-            // the client went away; nothing to answer
-        }
-    }
-
-    private static String line(InputStream in) throws IOException {
-        StringBuilder b = new StringBuilder();
-        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-            if (c != '\r') b.append((char) c);
-        }
-        return b.toString();
+    @Override
+    protected void exchange(String method, String target, Map<String, String> headers, byte[] body, OutputStream out)
+            throws IOException {
+        send(out, handle(new Ctx(this, method, URI.create(target), headers, body)));
     }
 
     /** Starts on 127.0.0.1; port 0 takes any free port. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            // already closed
-        }
-        pool.shutdownNow();
     }
 
     /**
@@ -275,16 +197,7 @@ public class StubServer {
     }
 
     private static void send(OutputStream out, Reply r) throws IOException {
-        byte[] body = r.status == 204 || r.body == null ? new byte[0] : r.body;
-        StringBuilder head = new StringBuilder("HTTP/1.1 " + r.status + " " + (r.status < 300 ? "OK" : "Error") + "\r\n");
-        for (Map.Entry<String, String> e : r.headers.entrySet()) {
-            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
-        }
-        if (body.length > 0) head.append("Content-Type: ").append(r.type).append("\r\n");
-        head.append("Content-Length: ").append(body.length).append("\r\nConnection: close\r\n\r\n");
-        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
-        out.flush();
+        LocalHttpServer.send(out, r.status, r.headers, r.type, r.status == 204 || r.body == null ? new byte[0] : r.body);
     }
 
     // ------------------------------------------------------------------ request / reply
