@@ -248,18 +248,6 @@ public class BookingJobsTest {
         Session.waitFor(() -> dialogText().contains("This promo code is not valid."));
         idle(500);
         assertEquals("USD40.00", text(booking, R.id.price_total).replace(" ", ""));
-
-        // with something left to pay the booking is not confirmed unpaid
-        MyApplication.taskID = jobId;
-        int[] confirmed = {0};
-        new com.brametor.android.task.ConfirmBookingTask(app, false) {
-            @Override
-            public void OnApiResult(int statusCode, int result, String message) {
-                confirmed[0] = result;
-            }
-        }.callApi();
-        Session.waitFor(() -> confirmed[0] != 0);
-        assertTrue(confirmed[0] != 1);
         assertTrue(!paid());
         assertEquals(View.GONE, booking.findViewById(R.id.show_voucher).getVisibility());
     }

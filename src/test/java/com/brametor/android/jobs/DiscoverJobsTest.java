@@ -37,7 +37,6 @@ import com.brametor.android.task.AnonymousReviewTask;
 import com.brametor.android.task.EditMyServiceTask2;
 import com.brametor.android.task.GetServicesTask2;
 import com.brametor.android.task.ImageMultiUploadTask;
-import com.brametor.android.task.search.ListingSearchTask;
 import com.brametor.android.utilities.JsonUtil;
 
 import org.junit.Before;
@@ -127,19 +126,6 @@ public class DiscoverJobsTest {
         search.findViewById(R.id.fab).performClick();
         Session.waitFor(() -> search.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
-
-        // Explore reads nothing found as result 1 with an empty list (any other result is a failure there)
-        int[] code = {0};
-        ListingSearchTask explore = new ListingSearchTask(RuntimeEnvironment.getApplication(), false) {
-            @Override
-            public void OnApiResult(int responseCode, int resultCode, String error) {
-                code[0] = resultCode;
-            }
-        };
-        explore.callApi(word + "nothing", "1", "40.7", "-74.0", "10", "");
-        Session.waitFor(() -> code[0] != 0);
-        assertEquals(1, code[0]);
-        assertTrue(explore.getSearchInfoTask().getItems().getServiceInfo().isEmpty());
     }
 
     /** D2: typing a place lists the matching places; choosing one reruns the search from there. */

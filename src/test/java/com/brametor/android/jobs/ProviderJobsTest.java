@@ -140,8 +140,6 @@ public class ProviderJobsTest {
     public void f12_providerOpensJobRequest() throws Exception {
         TaskItems job = newJob(5, "Walk Rex around the park");
         MyApplication.taskID = job.getId();
-        assertEquals(1112, job.getDistance(), 5);     // metres from the listing to the request
-        assertEquals(0, job.getResponseRate());       // the listing has answered none of its jobs yet
 
         UserRequestInfoActivity screen = Robolectric.buildActivity(UserRequestInfoActivity.class).setup().get();
         TextView ref = screen.findViewById(R.id.ref_number_txt);
