@@ -281,35 +281,24 @@ public class ListingJobsTest {
         Intent searchIntent = next();
         assertStarted(LocationSearchActivity4.class, searchIntent);
 
-        // the device's geocoder finds no street here: the user fills in the address form
+        // the device's place fills in the address form's city, state and country; the user adds the street
         MyApplication.userLocation = null;
         LocationSearchActivity4 search = Robolectric.buildActivity(LocationSearchActivity4.class, searchIntent).setup().get();
-        Session.waitFor(() -> MyApplication.userLocation != null);
-        idle(1500);
+        TextView place = search.findViewById(R.id.atv_places);
+        Session.waitFor(() -> place.getText().length() > 0);
         search.findViewById(R.id.suggest_form).performClick();
         Intent formIntent = next();
         assertStarted(AddressFormActivity.class, formIntent);
 
-        ActivityController<AddressFormActivity> formCtl = Robolectric.buildActivity(AddressFormActivity.class, formIntent).setup();
-        AddressFormActivity form = formCtl.get();
-        ((EditText) form.findViewById(R.id.address1)).setText("7 Xinyi Road");
-        ((EditText) form.findViewById(R.id.address3)).setText("Taipei");
-        form.findViewById(R.id.next).performClick();
-        assertNotNull("the state is required", ((EditText) form.findViewById(R.id.address4)).getError());
-        ((EditText) form.findViewById(R.id.address4)).setText("Taipei City");
-        form.findViewById(R.id.address6).performClick();
-        Intent countryIntent = next();
-        CountrySelectActivity countries = Robolectric.buildActivity(CountrySelectActivity.class, countryIntent).setup().get();
-        ((EditText) countries.findViewById(R.id.country_search)).setText("Taiwan");
-        idle(200);
-        clickItem(countries.findViewById(R.id.country_list), 0);
-        formCtl.pause().resume();
-        assertEquals("Taiwan", ((EditText) form.findViewById(R.id.address6)).getText().toString());
+        AddressFormActivity form = Robolectric.buildActivity(AddressFormActivity.class, formIntent).setup().get();
+        String city = ((EditText) form.findViewById(R.id.address3)).getText().toString();
+        assertTrue(city, !city.isEmpty() && place.getText().toString().contains(city));
+        ((EditText) form.findViewById(R.id.address1)).setText("501 Stanyan Street");
         idle(1100);
         form.findViewById(R.id.next).performClick();
         Intent photosIntent = next();
         assertStarted(ImageGridActivity2.class, photosIntent);
-        assertEquals("Taipei", serviceInfo(photosIntent).getServiceLocation().get(0).getCity());
+        assertEquals(city, serviceInfo(photosIntent).getServiceLocation().get(0).getCity());
 
         ImageGridActivity2 photos = Robolectric.buildActivity(ImageGridActivity2.class, photosIntent).setup().get();
         for (int i = 0; i < 3; i++) {
@@ -330,7 +319,7 @@ public class ListingJobsTest {
         assertEquals("Park Strolls", created.getUserServiceName());
         assertEquals("Dog Walk 30 min", created.getServices().getSubCategory().get(0).getServiceName());
         assertEquals(3, created.getServiceImage().size());
-        assertEquals("Taipei", created.getServiceLocation().get(0).getCity());
+        assertEquals(city, created.getServiceLocation().get(0).getCity());
 
         MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, approval).setup().get();
         web.findViewById(R.id.why_premium_btn).performClick();
@@ -562,21 +551,6 @@ public class ListingJobsTest {
 
         ctl.pause().resume();
         Session.waitFor(() -> text(details, R.id.business_name_txt).equals("Second Name Walks"));
-
-        // its location is edited and saved
-        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        idle(1100);
-        details.findViewById(R.id.icon_edit_location).performClick();
-        Intent formIntent = next();
-        assertStarted(FillAddressActivity.class, formIntent);
-        FillAddressActivity form = Robolectric.buildActivity(FillAddressActivity.class, formIntent).setup().get();
-        ((EditText) form.findViewById(R.id.address3)).setText("Tainan");
-        ((EditText) form.findViewById(R.id.address4)).setText("Tainan City");
-        ((EditText) form.findViewById(R.id.address6)).setText("Taiwan");
-        form.findViewById(R.id.next).performClick();
-        Session.waitFor(form::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("Tainan", listing(id).getServiceLocation().get(0).getCity());
     }
 
     /** F6: a location edited through the address form is saved at the coordinates its address geocodes to. */

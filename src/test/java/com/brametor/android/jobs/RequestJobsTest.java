@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,8 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -75,38 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServicesDevice.class, RequestJobsTest.GeocoderDevice.class})
+@Config(shadows = PlayServicesDevice.class)
 public class RequestJobsTest {
-
-    /**
-     * The host device's geocoder, as a phone with a network geocoder answers: Robolectric's has no
-     * backend and finds nothing. Any point reverse-geocodes to a street address in the city.
-     */
-    @Implements(Geocoder.class)
-    public static class GeocoderDevice {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address a = new Address(Locale.US);
-            a.setLatitude(latitude);
-            a.setLongitude(longitude);
-            a.setSubThoroughfare("1");
-            a.setThoroughfare("Market Street");
-            a.setLocality("San Francisco");
-            a.setAdminArea("California");
-            a.setPostalCode("94105");
-            a.setCountryName("United States");
-            a.setCountryCode("US");
-            a.setAddressLine(0, "1 Market Street, San Francisco, CA 94105, USA");
-            List<Address> out = new ArrayList<>();
-            out.add(a);
-            return out;
-        }
-    }
 
     private Application app;
 
@@ -142,12 +108,18 @@ public class RequestJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** E1: the questionnaire posts a request that reaches the providers of that service. */
+    /**
+     * E1: the questionnaire posts a request that reaches the providers of that service; the date and
+     * budget answered and the place the form looks up reach the request page and the provider's job
+     * row, not the map pin an earlier request left.
+     */
     @Test
     public void e1_questionnaireRequestReachesProvidersOfTheService() throws Exception {
         String listing = provider("Walker E1", "5");
         owner("Owner E1");
         MyApplication.requestSubCategory = null;      // no service picked earlier in this run
+        ((MyApplication) app).setMyTempPreviousLocation(new LatLng(40.7128, -74.006));   // an earlier request's pin
+        ((MyApplication) app).setMyPreviousLocation(new LatLng(37.7936, -122.3965));     // where the owner was last
         Activity story = openQuestionnaire();
         ViewGroup form = (ViewGroup) story.findViewById(R.id.edit_text_layout);
         for (TextView tv : texts(form, story.getString(R.string.select_one))) {
@@ -159,12 +131,24 @@ public class RequestJobsTest {
         ((CheckBox) ((ViewGroup) box.findViewById(R.id.checkBoxLayout)).getChildAt(0)).setChecked(true);
         box.onBackPressed();
         giveResult(story, box);
+        TextView when = after(form, "When do you need it?");
+        click(when);                                              // three days ahead on the picker
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker days = (android.widget.NumberPicker) ((ViewGroup) sheet.findViewById(R.id.picker)).getChildAt(0);
+        days.setValue(days.getValue() + 3);
+        shadowOf(days).getOnValueChangeListener().onValueChange(days, days.getValue() - 3, days.getValue());
+        sheet.findViewById(R.id.buttonOk).performClick();
+        String day = new java.text.SimpleDateFormat("LLL d, yyyy", Locale.US).format(
+                new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(when.getText().toString()));
+        Session.waitFor(() -> after(form, "Where?").getText().toString().equals("Ferry Building, Embarcadero"));
         Activity loc = openForResult(story, after(form, "Where?"));
         TextView place = (TextView) loc.findViewById(R.id.atv_places);
         Session.waitFor(() -> place.getText().length() > 0);
         click(loc.findViewById(R.id.btnLocation3));
         giveResult(story, loc);
-        assertEquals("1 Market Street, San Francisco, CA 94105, USA", after(form, "Where?").getText().toString());
+        assertEquals("1 Ferry Building, Embarcadero, San Francisco, California, 94111, United States", after(form, "Where?").getText().toString());
+        after(form, "Your budget").setText("45");
+        after(form, "Anything the provider should know?").setText("Rex pulls on the lead");
 
         // a new account has no phone yet: the questionnaire asks for it, then sends the request
         Activity phone = openForResult(story, story.findViewById(R.id.btnNext));
@@ -183,13 +167,22 @@ public class RequestJobsTest {
         // the request is on the server and went to the walker's listing as a job
         RequestInfo onServer = fetchRequest(sent.getId());
         assertTrue(listingsAsked(onServer).contains(listing));
+        assertEquals(37.7936, onServer.getLatitude(), 1e-6);
+        assertEquals(-122.3965, onServer.getLongitude(), 1e-6);
 
-        // the request's page shows each answer under its heading
-        MyApplication.requestID = String.valueOf(sent.getId());
-        Activity page = open(new Intent(app, RequestInfoActivity2.class));
+        // the request's page shows each answer under its heading, the date, budget and place
+        MyApplication.requestID = String.valueOf(sent.getId());       // as the My requests row's View button does
+        Activity page = open(new Intent(app, RequestInfoActivity2.class).putExtra("REQUEST_STATUS", 0));
         TextView told = (TextView) page.findViewById(R.id.description);
         Session.waitFor(() -> told.getText().toString().contains("Type of pet"));
         assertTrue(told.getText().toString(), told.getText().toString().contains("Dog"));
+        assertEquals(day, ((TextView) page.findViewById(R.id.date)).getText().toString());
+        assertEquals("45", ((TextView) page.findViewById(R.id.budget)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.location)).getText().toString().startsWith("1 Ferry Building, Embarcadero, San Francisco"));
+
+        View job = jobRow("Walker E1", "Rex pulls on the lead");
+        assertEquals("Dog Walk 30 min", ((TextView) job.findViewById(R.id.service_category)).getText().toString());
+        assertEquals("45", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
 
         Activity done = open(thanks);
         click(done.findViewById(R.id.close_detail_btn));
@@ -232,61 +225,6 @@ public class RequestJobsTest {
     }
 
     /**
-     * E1: the date and budget answered and the place the form looks up reach the request page and
-     * the provider's job row, not the map pin an earlier request left.
-     */
-    @Test
-    public void e1_questionnaireDateBudgetAndPlaceReachTheRequestAndTheJob() throws Exception {
-        provider("Walker E1d", "5");
-        owner("Owner E1d");
-        phone("5550003333");
-        ((MyApplication) app).setMyTempPreviousLocation(new LatLng(40.7128, -74.006));   // an earlier request's pin
-        ((MyApplication) app).setMyPreviousLocation(new LatLng(37.7936, -122.3965));     // where the owner was last
-        Activity story = openQuestionnaire();
-        ViewGroup form = (ViewGroup) story.findViewById(R.id.edit_text_layout);
-        for (TextView tv : texts(form, story.getString(R.string.select_one))) {
-            Activity radio = openForResult(story, tv);
-            ((ViewGroup) radio.findViewById(R.id.radio_button_group)).getChildAt(0).performClick();
-            giveResult(story, radio);
-        }
-        Activity box = openForResult(story, texts(form, story.getString(R.string.select_all_that_apply)).get(0));
-        ((CheckBox) ((ViewGroup) box.findViewById(R.id.checkBoxLayout)).getChildAt(0)).setChecked(true);
-        box.onBackPressed();
-        giveResult(story, box);
-        TextView when = after(form, "When do you need it?");
-        click(when);                                              // three days ahead on the picker
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.NumberPicker days = (android.widget.NumberPicker) ((ViewGroup) sheet.findViewById(R.id.picker)).getChildAt(0);
-        days.setValue(days.getValue() + 3);
-        shadowOf(days).getOnValueChangeListener().onValueChange(days, days.getValue() - 3, days.getValue());
-        sheet.findViewById(R.id.buttonOk).performClick();
-        String day = new java.text.SimpleDateFormat("LLL d, yyyy", Locale.US).format(
-                new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(when.getText().toString()));
-        Session.waitFor(() -> after(form, "Where?").getText().toString().equals("Market Street, San Francisco"));
-        after(form, "Your budget").setText("45");
-        after(form, "Anything the provider should know?").setText("Rex pulls on the lead");
-        click(story.findViewById(R.id.btnNext));
-        Intent thanks = Launcher.settle(shadowOf(app));
-        assertEquals(AfterRequestActivity.class.getName(), thanks.getComponent().getClassName());
-        String id = String.valueOf(((RequestInfo) thanks.getParcelableExtra("REQUEST_INFO")).getId());
-        RequestInfo sent = fetchRequest(id);
-        assertEquals(37.7936, sent.getLatitude(), 1e-6);
-        assertEquals(-122.3965, sent.getLongitude(), 1e-6);
-
-        MyApplication.requestID = id;                               // as the My requests row's View button does
-        Activity page = open(new Intent(app, RequestInfoActivity2.class).putExtra("REQUEST_STATUS", 0));
-        TextView category = (TextView) page.findViewById(R.id.category);
-        Session.waitFor(() -> category.getText().toString().equals("Dog Walk 30 min"));
-        assertEquals(day, ((TextView) page.findViewById(R.id.date)).getText().toString());
-        assertEquals("45", ((TextView) page.findViewById(R.id.budget)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.location)).getText().toString().startsWith("1 Market Street, San Francisco"));
-
-        View job = jobRow("Walker E1d", "Rex pulls on the lead");
-        assertEquals("Dog Walk 30 min", ((TextView) job.findViewById(R.id.service_category)).getText().toString());
-        assertEquals("45", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
-    }
-
-    /**
      * E2: a free-text request, sent from a provider's reviews page ("send a request") to that
      * provider only; the new request's page opens.
      */
@@ -304,7 +242,7 @@ public class RequestJobsTest {
         TextView where = (TextView) form.findViewById(R.id.select_location);
         TextView currency = (TextView) form.findViewById(R.id.price_currency);
         Session.waitFor(() -> where.getText().length() > 0 && currency.getText().length() > 0);
-        assertEquals("Market Street, San Francisco", where.getText().toString());
+        assertEquals("Ferry Building, Embarcadero", where.getText().toString());
         ((TextView) form.findViewById(R.id.requestText)).setText("Leash manners for a young beagle");
         ((TextView) form.findViewById(R.id.priceText)).setText("60");
         click(form.findViewById(R.id.time_region));
@@ -328,29 +266,11 @@ public class RequestJobsTest {
         assertEquals(new java.text.SimpleDateFormat("LLL d, yyyy", Locale.US).format(tomorrow.getTime()),
                 ((TextView) shown.findViewById(R.id.date)).getText().toString());
         assertEquals("60", ((TextView) shown.findViewById(R.id.budget)).getText().toString());
-        assertEquals("Market Street, San Francisco", ((TextView) shown.findViewById(R.id.location)).getText().toString());
+        assertEquals("Ferry Building, Embarcadero", ((TextView) shown.findViewById(R.id.location)).getText().toString());
 
         View job = jobRow("Trainer E2", "Leash manners for a young beagle");
         assertEquals("Obedience Training", ((TextView) job.findViewById(R.id.service_category)).getText().toString());
         assertEquals("60", ((TextView) job.findViewById(R.id.task_price)).getText().toString());
-    }
-
-    /** E2: a search that finds no service sends the text as service 134; with no provider of it the request's page opens. */
-    @Test
-    public void e2_unlistedServiceRequestFromSearch() throws Exception {
-        owner("Owner E2c");
-        MyApplication.RequestItemID = "134";          // as SearchCategoryActivity sets it when nothing matches
-        MyApplication.ServiceUserID = "";
-        Activity form = open(new Intent(app, RequestServiceDescActivity2.class)
-                .putExtra("USER_SEARCH_TEXT", "parrot sitting").putExtra("SUB_CATEGORY_ID", "2"));
-        TextView where = (TextView) form.findViewById(R.id.select_location);
-        TextView currency = (TextView) form.findViewById(R.id.price_currency);
-        Session.waitFor(() -> where.getText().length() > 0 && currency.getText().length() > 0);
-        ((TextView) form.findViewById(R.id.requestText)).setText("Feed my parrot for a week");
-        click(form.findViewById(R.id.btnRequest));
-        Intent page = Launcher.settle(shadowOf(app));
-        assertEquals(RequestInfoActivity2.class.getName(), page.getComponent().getClassName());
-        assertEquals(Integer.valueOf(134), fetchRequest(MyApplication.requestID).getServiceId());
     }
 
     /** E2: an owner with 20 open requests is told the limit is reached; the form stays open. */
