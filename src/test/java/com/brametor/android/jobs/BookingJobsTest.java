@@ -443,13 +443,15 @@ public class BookingJobsTest {
         assertTrue(server().markPaid(jobId));
         String walkId = providerWalks(Integer.parseInt(requestId), Integer.parseInt(jobId));
 
-        // the booked walk's chat shows the walk list button
+        // the booked walk's chat, opened from the request inbox, shows the walk list button
+        sendToProvider("See you at the park");
         MyApplication.requestID = requestId;
         MyApplication.selectedResponseID = jobId;
-        RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
-        Session.waitFor(() -> chat.findViewById(R.id.dog_walk_list).getVisibility() == View.VISIBLE);
-
         MyApplication.fromRequestInbox = true;
+        MyApplication.responseItemsSave = offer();
+        RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
+        Session.waitFor(() -> chat.findViewById(R.id.dog_walk_list).isShown());
+
         MyApplication.fromRequestListDogWalkList = true;
         Intent intent = new Intent(app, DogWalkListActivity.class).putExtra("DOG_WALKING_JOBS_MAPS_TRACK", offer());
         DogWalkListActivity list = Robolectric.buildActivity(DogWalkListActivity.class, intent).setup().get();

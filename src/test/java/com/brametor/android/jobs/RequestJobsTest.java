@@ -485,6 +485,8 @@ public class RequestJobsTest {
         Session.waitFor(() -> messages.getAdapter() != null);
         assertEquals(2, messages.getAdapter().getItemCount());             // the message and the list's top row
         assertEquals("Hi, I can visit twice a day", MessageTable.getMessages(job).get(0).getContent());
+        assertTrue(chat.findViewById(R.id.message_bottom).isShown());              // the scam notice, no walk list before a walk is booked
+        assertFalse(chat.findViewById(R.id.dog_walk_list).isShown());
 
         ((TextView) chat.findViewById(R.id.txtInputMessageChat)).setText("Please start on Monday");
         click(chat.findViewById(R.id.btnSendMessage));

@@ -678,9 +678,9 @@ public class RequestChatFragment2 extends AbstractChatFragment3 {
                             || responseItems.getRequestInfo().getServiceId() == 8
                             || responseItems.getRequestInfo().getServiceId() == 12
                             || responseItems.getRequestInfo().getServiceId() == 16)) {
-                        dogWalkList.setVisibility(View.VISIBLE);
+                        ((View) dogWalkList.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        dogWalkList.setVisibility(View.GONE);
+                        ((View) dogWalkList.getParent()).setVisibility(View.GONE);
                     }
                     //completed completionstatus == 1
                 } else if (responseItems.getCompletionStatus().equals("1")) {
@@ -715,9 +715,9 @@ public class RequestChatFragment2 extends AbstractChatFragment3 {
                             || responseItems.getRequestInfo().getServiceId() == 8
                             || responseItems.getRequestInfo().getServiceId() == 12
                             || responseItems.getRequestInfo().getServiceId() == 16) {
-                        dogWalkList.setVisibility(View.VISIBLE);
+                        ((View) dogWalkList.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        dogWalkList.setVisibility(View.GONE);
+                        ((View) dogWalkList.getParent()).setVisibility(View.GONE);
                     }
 
 
