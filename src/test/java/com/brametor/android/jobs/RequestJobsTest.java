@@ -374,7 +374,8 @@ public class RequestJobsTest {
         assertEquals(story.getString(R.string.book_again), ((TextView) story.findViewById(R.id.btnNext)).getText().toString());
         click(story.findViewById(R.id.btnNext));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.send_switch));   // only this provider
-        Intent done = Launcher.settle(shadowOf(app));
+        Session.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent done = shadowOf(app).getNextStartedActivity();
         assertEquals(AfterRequestActivity.class.getName(), done.getComponent().getClassName());
         String again = String.valueOf(((RequestInfo) done.getParcelableExtra("REQUEST_INFO")).getId());
         assertTrue(!again.equals(first));
