@@ -81,7 +81,7 @@ public abstract class ServicesListAdapter extends ArrayAdapter<Service> {
             }
 
             if (visible){
-                holder.option_btn.setVisibility(View.VISIBLE);
+                ((View) holder.option_btn.getParent()).setVisibility(View.VISIBLE);
             }
 
             // Re-attached on every bind so a recycled view reports its current position, not the

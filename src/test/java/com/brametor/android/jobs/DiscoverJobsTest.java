@@ -122,6 +122,7 @@ public class DiscoverJobsTest {
         RecyclerView results = search.findViewById(R.id.browse_recycler_view);
         SwipeRefreshLayout swipe = search.findViewById(R.id.request_swipe_container);
         Session.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(View.GONE, search.findViewById(R.id.no_internet_layout).getVisibility());
 
         ((EditText) search.findViewById(R.id.keyword)).setText(word.toLowerCase());
         search.findViewById(R.id.fab).performClick();
@@ -186,6 +187,7 @@ public class DiscoverJobsTest {
         assertEquals(DESCRIPTION, ((TextView) page.findViewById(R.id.business_desc_txt)).getText().toString());
         assertEquals(PROVIDER, ((TextView) page.findViewById(R.id.profile_username)).getText().toString());
         assertEquals(listingId, ((TextView) page.findViewById(R.id.ref_number_txt)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.close_service).getVisibility());
     }
 
     // ------------------------------------------------------------------ D4

@@ -156,6 +156,7 @@ public class ProviderJobsTest {
         assertEquals("Walk Rex around the park", text(screen, R.id.description));
         assertEquals("Dog Walk 30 min", text(screen, R.id.category));
         assertEquals(screen.getString(R.string.interest_button), text(screen, R.id.status));
+        assertEquals(View.GONE, screen.findViewById(R.id.edit_btn).getVisibility());
     }
 
     @Test
