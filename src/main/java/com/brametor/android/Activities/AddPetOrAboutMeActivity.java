@@ -812,6 +812,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
             if (isReadOnly) {
                 addPetPhoto.setClickable(false);
                 addPetPhoto.setOnClickListener(null);
+                findViewById(R.id.pet_photo_caption).setVisibility(View.GONE);
             }
 
             ArrayList<MediaInfo> mediaInfo = getIntent().getParcelableArrayListExtra("PET_IMAGE");
@@ -1816,6 +1817,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
     private void init2() {
         if (!isReadOnly) {
             addPetPhoto.setClickable(true);
+            findViewById(R.id.pet_photo_caption).setVisibility(View.VISIBLE);
             addPetPhoto.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v) {

@@ -549,6 +549,7 @@ public class WallPetActivity extends AppCompatActivity implements ConstantUtil, 
         if (isReadOnly) {
             addPetPhoto.setClickable(false);
             addPetPhoto.setOnClickListener(null);
+            findViewById(R.id.pet_photo_caption).setVisibility(View.GONE);
         }
         ArrayList<MediaInfo> mediaInfo = info.getMediaInfo();
         myImageNames = new ArrayList<>();

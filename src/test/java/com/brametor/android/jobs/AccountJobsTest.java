@@ -171,6 +171,8 @@ public class AccountJobsTest {
         LoginActivity2 login = open(LoginActivity2.class);
         login.findViewById(R.id.dont_have_any_account).performClick();
         SignupActivity signup = open(SignupActivity.class, next(SignupActivity.class));
+        signup.findViewById(R.id.addRefer).performClick();     // the referral dialog shows its title
+        waitForDialog(signup.getString(R.string.add_referrer_email_title)).findViewById(R.id.btn_cancel).performClick();
         String email = unique("signup");
         type(signup, R.id.txt_username, "Sam Signup");
         type(signup, R.id.txt_email, email);

@@ -138,6 +138,7 @@ public class PetJobsTest {
         Session.waitFor(() -> pet.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
         Session.waitFor(() -> hasText(pet.getWindow().getDecorView(), "Bella"));
         assertTrue(hasLine(pet.getWindow().getDecorView(), "Name"));        // the answer's heading
+        assertEquals(View.GONE, pet.findViewById(R.id.pet_photo_caption).getVisibility());   // no "Add photo" on a photo that can't be tapped
         assertTrue(shadowOf(pet).clickMenuItem(R.id.edit_btn));
 
         AddPetOrAboutMeActivity form = build(AddPetOrAboutMeActivity.class, next());
