@@ -830,7 +830,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
             }
         });
 
-        ((View) MyLocation.getParent()).setVisibility(View.GONE);
+        MyLocation.setVisibility(View.GONE);
         MyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

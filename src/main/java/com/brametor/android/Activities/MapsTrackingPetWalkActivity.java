@@ -429,7 +429,7 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                 }).show();
             } catch (Exception e) {e.printStackTrace();}
         }});
-        ((View) MyLocation.getParent()).setVisibility(View.GONE);
+        MyLocation.setVisibility(View.GONE);
         MyLocation.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude,longitude), 18);
             mMap.animateCamera(center);

@@ -440,7 +440,6 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
                             ((TaskRecyclerViewHolders) holder).task_status.setText(ctx.getString(R.string.job_list__status_open));
                         }
                         ((TaskRecyclerViewHolders) holder).task_status.setTextColor(Color.parseColor("#64bfff"));
-                        ((TaskRecyclerViewHolders) holder).btn_close.setText(R.string.lbl_job_decline_btn);
                         ((TaskRecyclerViewHolders) holder).btn_close.setVisibility(View.VISIBLE);
                         ((TaskRecyclerViewHolders) holder).btn_reply.setVisibility(View.INVISIBLE);
                         ((TaskRecyclerViewHolders) holder).btn_review.setVisibility(View.INVISIBLE);
@@ -453,7 +452,6 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
                         ((TaskRecyclerViewHolders) holder).task_status.setText(ctx.getString(R.string.job_list__status_pending));
                         ((TaskRecyclerViewHolders) holder).task_status.setTextColor(Color.parseColor("#ffffcc33"));
                         ((TaskRecyclerViewHolders) holder).btn_view.setText(ctx.getString(R.string.view));
-                        ((TaskRecyclerViewHolders) holder).btn_close.setText(R.string.lbl_job_decline_btn);
                         ((TaskRecyclerViewHolders) holder).btn_close.setVisibility(View.VISIBLE);
                         ((TaskRecyclerViewHolders) holder).btn_reply.setVisibility(View.VISIBLE);
                         ((TaskRecyclerViewHolders) holder).btn_review.setVisibility(View.INVISIBLE);

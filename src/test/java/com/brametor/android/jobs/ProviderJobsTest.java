@@ -390,6 +390,11 @@ public class ProviderJobsTest {
     @Test
     public void f16_providerWalksDogWithLiveTracking() throws Exception {
         TaskItems job = hiredPaidJob(5, 20);
+        // the booked walk's chat, still without messages, shows the walk list button
+        openJobChatState(job);
+        taskChatFragment2 chat = Robolectric.buildActivity(taskChatFragment2.class).setup().get();
+        Session.waitFor(() -> chat.findViewById(R.id.dog_walk_list).isShown());
+        assertEquals(app.getString(R.string.label_choose_photo), text(chat, R.id.send_caption));
         MyApplication.imagePetDogWalking = null;
         MyApplication.saveWalkId = null;
         MyApplication.returnMaps = false;
@@ -677,6 +682,13 @@ public class ProviderJobsTest {
         assertEquals(SponsorItemActivity.class.getName(), next.getComponent().getClassName());
         RapidproInfo offered = next.getParcelableExtra("PACKAGE_INFO");
         assertEquals("RapidPro 1 month", offered.getItems().get(next.getIntExtra("POSITION", -1)).getName());
+
+        // the package's checkout offers PayPal
+        SponsorItemActivity sponsor = Robolectric.buildActivity(SponsorItemActivity.class, next).setup().get();
+        sponsor.findViewById(R.id.buyButton).performClick();
+        clickDialogButton(sponsor.getString(R.string.agree));
+        PaymentOptionsActivity pay = Robolectric.buildActivity(PaymentOptionsActivity.class, Launcher.settle(shadowApp)).setup().get();
+        assertTrue(pay.findViewById(R.id.buyButton).isShown());
     }
 
     // ------------------------------------------------------------------ F21 sponsor / promote
@@ -694,6 +706,7 @@ public class ProviderJobsTest {
         assertEquals(PaymentOptionsActivity.class.getName(), payIntent.getComponent().getClassName());
 
         PaymentOptionsActivity pay = Robolectric.buildActivity(PaymentOptionsActivity.class, payIntent).setup().get();
+        assertTrue(pay.findViewById(R.id.buyButton).isShown());
         pay.findViewById(R.id.buyButton).performClick();
         Intent checkout = Launcher.settle(shadowApp);
         assertEquals(MyWebViewActivity.class.getName(), checkout.getComponent().getClassName());

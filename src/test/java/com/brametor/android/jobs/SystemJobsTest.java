@@ -167,6 +167,7 @@ public class SystemJobsTest {
         newUser("h1");
         SupportChatUser chat = Robolectric.buildActivity(SupportChatUser.class).setup().get();
         Session.waitFor(() -> chat.findViewById(R.id.bottom_write_bar).getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(R.string.label_choose_photo), ((TextView) chat.findViewById(R.id.send_caption)).getText().toString());
 
         ((EditText) chat.findViewById(R.id.txtInputMessageChat)).setText("  My walker did not show up  ");
         chat.findViewById(R.id.btnSendMessage).performClick();

@@ -284,9 +284,9 @@ public class taskChatFragment2 extends AbstractChatFragment3 {
                 boolean walkService = serviceId == 3 || serviceId == 5 || serviceId == 11 || serviceId == 13
                         || serviceId == 4 || serviceId == 8 || serviceId == 12 || serviceId == 16;
                 if (walkService && taskItems.getBookStatus() != null && taskItems.getBookStatus() == 1) {
-                    dogWalkList.setVisibility(View.VISIBLE);
+                    ((View) dogWalkList.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    dogWalkList.setVisibility(View.GONE);
+                    ((View) dogWalkList.getParent()).setVisibility(View.GONE);
                 }
                 break;
             default:
