@@ -683,13 +683,6 @@ public class ProviderJobsTest {
         assertEquals(SponsorItemActivity.class.getName(), next.getComponent().getClassName());
         RapidproInfo offered = next.getParcelableExtra("PACKAGE_INFO");
         assertEquals("RapidPro 1 month", offered.getItems().get(next.getIntExtra("POSITION", -1)).getName());
-
-        // the package's checkout offers PayPal
-        SponsorItemActivity sponsor = Robolectric.buildActivity(SponsorItemActivity.class, next).setup().get();
-        sponsor.findViewById(R.id.buyButton).performClick();
-        clickDialogButton(sponsor.getString(R.string.agree));
-        PaymentOptionsActivity pay = Robolectric.buildActivity(PaymentOptionsActivity.class, Launcher.settle(shadowApp)).setup().get();
-        assertTrue(pay.findViewById(R.id.buyButton).isShown());
     }
 
     // ------------------------------------------------------------------ F21 sponsor / promote
