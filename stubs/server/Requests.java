@@ -196,7 +196,7 @@ final class Requests {
             Resp x = ownerRespById(st, u, c.pi("task_id"));
             if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(404, "This offer can no longer be booked.");
             // confirmed without payment only when nothing is left to pay (a promo code covering the price)
-            if (x.paymentStatus != 1 && total(st, x) > 0) throw new ApiError(404, "This booking is not paid yet.", 2);
+            if (x.paymentStatus != 1 && total(st, x) > 0) throw new ApiError(402, "This booking is not paid yet.", 2);
             hire(st, x);
             x.bookStatus = 1;
             return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid), "priceInfo", priceInfo(st, x)));

@@ -250,8 +250,8 @@ public class QuoteListSendingActivity extends AppCompatActivity implements Const
                     return "";
                 }
                 return item.getQuantity1() + " " + item.getQuoteUnit() + " x " + item.getQuantity2() + " " + getString(R.string.pets);
-            } else if (item.getQuantity3() != null) {
-                return item.getQuantity3() + " " + (item.getQuoteUnit() != null ? item.getQuoteUnit() : "");
+            } else if (item.getQuoteQuantity() != null) {
+                return item.getQuoteQuantity() + " " + (item.getQuoteUnit() != null ? item.getQuoteUnit() : "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -134,7 +134,15 @@ public class BookingJobsTest {
     @Test
     public void bookAndPayWithPayPal() throws Exception {
         ResponseItems offer = bookableOffer();
-        BookingConfirmationActivity booking = openBooking(offer);
+        MyApplication.fromRequestInbox = true;
+        MyApplication.responseItemsSave = offer;
+        RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
+        Session.waitFor(() -> chat.findViewById(R.id.AcceptBtn).isShown());
+        assertEquals(app.getString(R.string.book_it), text(chat, R.id.AcceptBtn));
+        chat.findViewById(R.id.AcceptBtn).performClick();
+        ShadowActivity.IntentForResult toBooking = awaitStartForResult(chat, BookingConfirmationActivity.class);
+        BookingConfirmationActivity booking = Robolectric.buildActivity(BookingConfirmationActivity.class, toBooking.intent).setup().get();
+        Session.waitFor(() -> text(booking, R.id.price_total).length() > 0);
         assertEquals("USD40.00", text(booking, R.id.price_total).replace(" ", ""));
 
         ((CheckBox) booking.findViewById(R.id.read_tnc)).setChecked(true);
@@ -157,6 +165,7 @@ public class BookingJobsTest {
         assertTrue(options.isFinishing());
         shadowOf(booking).receiveResult(toOptions.intent, Activity.RESULT_OK, shadowOf(options).getResultIntent());
         Session.waitFor(() -> dialogText().contains("This booking is not paid yet."));
+        assertEquals("the alert shows once", 2, dialogText().split("This booking is not paid yet.", -1).length);
         assertFalse(booking.isFinishing());
         assertFalse("not paid before the payer pays", paid());
 
@@ -165,6 +174,9 @@ public class BookingJobsTest {
         Session.waitFor(booking::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
         assertTrue(paid());
+        shadowOf(chat).receiveResult(toBooking.intent, Activity.RESULT_OK, shadowOf(booking).getResultIntent());
+        Session.waitFor(() -> text(chat, R.id.AcceptBtn).equals(app.getString(R.string.btn_review_sitter_now)));
+        assertEquals(app.getString(R.string.dispute), text(chat, R.id.DeclineBtn));
     }
 
     /** E10 rules: nothing is paid before the terms are ticked; the wallet pays only what it holds. */
@@ -452,9 +464,8 @@ public class BookingJobsTest {
         RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
         Session.waitFor(() -> chat.findViewById(R.id.dog_walk_list).isShown());
 
-        MyApplication.fromRequestListDogWalkList = true;
-        Intent intent = new Intent(app, DogWalkListActivity.class).putExtra("DOG_WALKING_JOBS_MAPS_TRACK", offer());
-        DogWalkListActivity list = Robolectric.buildActivity(DogWalkListActivity.class, intent).setup().get();
+        chat.findViewById(R.id.dog_walk_list).performClick();
+        DogWalkListActivity list = Robolectric.buildActivity(DogWalkListActivity.class, awaitStart(DogWalkListActivity.class)).setup().get();
         RecyclerView walks = list.findViewById(R.id.dog_walk_list);
         Session.waitFor(() -> walks.getAdapter() != null && walks.getAdapter().getItemCount() == 1);
         layout(walks);

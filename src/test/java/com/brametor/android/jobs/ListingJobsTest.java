@@ -294,6 +294,12 @@ public class ListingJobsTest {
         String city = ((EditText) form.findViewById(R.id.address3)).getText().toString();
         assertTrue(city, !city.isEmpty() && place.getText().toString().contains(city));
         ((EditText) form.findViewById(R.id.address1)).setText("501 Stanyan Street");
+        EditText state = form.findViewById(R.id.address4);
+        String filled = state.getText().toString();
+        state.setText("");
+        form.findViewById(R.id.next).performClick();
+        assertNotNull("the state is required", state.getError());
+        state.setText(filled);
         idle(1100);
         form.findViewById(R.id.next).performClick();
         Intent photosIntent = next();
@@ -738,7 +744,8 @@ public class ListingJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.delete_icon).getVisibility());
         row.findViewById(R.id.delete_icon).performClick();
         clickDialogButton(home.getString(R.string.yes));
-        Session.waitFor(() -> jobRow(list, "Walk Rex after lunch") == null);
+        Session.waitFor(() -> jobs.getView().findViewById(R.id.empty_job_layout).isShown()
+                || list.isShown() && jobRow(list, "Walk Rex after lunch") == null);
         assertNull("archived jobs leave the list", jobOf(requestId));
     }
 

@@ -23,6 +23,7 @@ import com.brametor.android.Activities.AddPaypalEmailActivity;
 import com.brametor.android.Activities.AddServicesRateActivity;
 import com.brametor.android.Activities.AddZelleInfoActivity;
 import com.brametor.android.Activities.BalanceActivity;
+import com.brametor.android.Activities.BookingConfirmationActivity;
 import com.brametor.android.Activities.DogWalkListActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.InviteYourFriendsJoinActivity;
@@ -43,22 +44,20 @@ import com.brametor.android.Activities.TabActivities.InboxActivity;
 import com.brametor.android.Activities.UserRequestInfoActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.fragments.Chat.RequestChatFragment2;
 import com.brametor.android.fragments.Chat.taskChatFragment2;
 import com.brametor.android.host.Launcher;
 import com.brametor.android.host.PlayServicesDevice;
 import com.brametor.android.model.RapidProProduct.RapidproInfo;
 import com.brametor.android.service.Location.LocationUpdatesService;
 import com.brametor.android.model.expresscheckout.ExpressCheckoutInfo;
-import com.brametor.android.model.getpriceinfo.PriceInfo;
 import com.brametor.android.model.quotesInfo.Item;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.FirstQuoteTask;
 import com.brametor.android.task.GetAllJobTask3;
-import com.brametor.android.task.GetOfferTask2;
 import com.brametor.android.task.GetOneJobTask2;
-import com.brametor.android.task.GetPriceBreakdownTask;
 import com.brametor.android.task.GetPayoutInfoTask;
 import com.brametor.android.task.GetProfileInfoTask2;
 import com.brametor.android.task.GetRapidProInfoTask;
@@ -218,6 +217,8 @@ public class ProviderJobsTest {
         Session.waitFor(item::isFinishing);
         shadowOf(list).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("65.00"));
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.quote_list_recycler);
+        assertEquals("the count survives the reload", "2 walk", ((TextView) rows.getChildAt(1).findViewById(R.id.rate_row_unit)).getText().toString());
         addExtraCharge(list);
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("70.00"));
         list.findViewById(R.id.quote_list_send_btn).performClick();
@@ -228,19 +229,14 @@ public class ProviderJobsTest {
         assertEquals(70.0, Double.parseDouble(sent.getOfferAmount()), 0.001);
         assertEquals(Integer.valueOf(3), sent.getQuoteCount());
 
-        // the owner's booking screen reads the quote's lines
+        // the owner's booking screen, opened from the chat's Book it, shows the quote's lines
         logIn(ownerEmail);
-        PriceInfo[] seen = {null};
-        new GetPriceBreakdownTask(app, false) {
-            @Override
-            public void OnApiResult(int statusCode, int result, String message) {
-                seen[0] = info;
-            }
-        }.callApi(job.getId());
-        Session.waitFor(() -> seen[0] != null);
-        assertEquals(70.0, seen[0].getTotalPrice(), 0.001);
-        assertEquals(3, seen[0].getItemsPrice().size());
-        assertTrue(seen[0].getItemsPrice().get(1).getQuoteSubtitle().startsWith("2 x 20"));
+        BookingConfirmationActivity booking = Robolectric.buildActivity(BookingConfirmationActivity.class,
+                ownerChatTap(job, R.id.AcceptBtn).intent).setup().get();
+        android.support.v7.widget.RecyclerView lines = booking.findViewById(R.id.price_list);
+        Session.waitFor(() -> lines.getChildCount() == 3);
+        assertTrue(text(booking, R.id.price_total).endsWith("70.00"));
+        assertTrue(((TextView) lines.getChildAt(1).findViewById(R.id.price_row_subtitle)).getText().toString().startsWith("2 x 20"));
     }
 
     @Test
@@ -498,20 +494,7 @@ public class ProviderJobsTest {
         assertEquals(ShareRateExperienceActivity.class.getName(), share.getComponent().getClassName());
         String photo = share.getStringExtra("IMAGE_MARK_JOB_COMPLETE");
         logIn(ownerEmail);
-        MyApplication.requestID = String.valueOf(job.getRequestInfo().getId());
-        MyApplication.selectedResponseID = job.getId();
-        final GetOfferTask2[] offer = {null};
-        final int[] result = {0};
-        offer[0] = new GetOfferTask2(app, false) {
-            @Override
-            public void OnApiResult(int statusCode, int resultCode, String error) {
-                result[0] = resultCode;
-            }
-        };
-        offer[0].callApi();
-        Session.waitFor(() -> result[0] != 0);
-        assertEquals(photo, offer[0].getResponseItems().getApplicantReviewImage());
-        assertTrue(new java.net.URL(photo).openStream().readAllBytes().length > 0);
+        assertEquals(photo, ownerChatTap(job, R.id.singleBtn).intent.getStringExtra("HAVE_APPLICANTREVIEWIMAGE"));
     }
 
     @Test
@@ -761,6 +744,18 @@ public class ProviderJobsTest {
         Session.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
         settle();
+    }
+
+    /** The owner opens the job's chat from the request inbox and taps this button; the screen it starts. */
+    private org.robolectric.shadows.ShadowActivity.IntentForResult ownerChatTap(TaskItems job, int button) throws Exception {
+        MyApplication.requestID = String.valueOf(job.getRequestInfo().getId());
+        MyApplication.selectedResponseID = job.getId();
+        MyApplication.fromRequestInbox = true;
+        MyApplication.responseItemsSave = null;
+        RequestChatFragment2 chat = Robolectric.buildActivity(RequestChatFragment2.class).setup().get();
+        Session.waitFor(() -> chat.findViewById(button).isShown());
+        chat.findViewById(button).performClick();
+        return shadowOf(chat).getNextStartedActivityForResult();
     }
 
     /** The provider adds a 5 extra charge for treats from the quote list (AddAdditionalItemActivity). */

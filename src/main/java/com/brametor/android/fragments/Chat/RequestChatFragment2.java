@@ -1123,6 +1123,7 @@ public class RequestChatFragment2 extends AbstractChatFragment3 {
         // the messages are loaded again to show the new booking state.
         if (requestCode == PAYMENT_REQUEST_CODE && resultCode == RESULT_OK) {
             MyApplication.fromRequestChat = false;
+            MyApplication.responseItemsSave = null;
             onLoadOfferOrQuote();
             retrieveMessageTask();
         }
