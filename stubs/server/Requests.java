@@ -194,7 +194,7 @@ final class Requests {
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/bookconfirm", c -> {
             User u = c.auth();
             Resp x = ownerRespById(st, u, c.pi("task_id"));
-            if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(404, "This offer can no longer be booked.");
+            if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(409, "This offer can no longer be booked.");
             // confirmed without payment only when nothing is left to pay (a promo code covering the price)
             if (x.paymentStatus != 1 && total(st, x) > 0) throw new ApiError(402, "This booking is not paid yet.", 2);
             hire(st, x);
