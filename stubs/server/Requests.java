@@ -303,6 +303,11 @@ final class Requests {
         if (q != null) fillFromQuestions(r, q);
         st.requests.put(r.id, r);
         match(st, r, direct);
+        // "also send to other nearby providers": the named listing first, then every matching one
+        if (direct != null && J.i(info, "reassignAllowed", 0) == 1) {
+            r.directListing = null;
+            match(st, r, null);
+        }
         ObjectNode view = st.requestView(r, u.uuid);
         // the app reads the first response of a new request (its userInfo) whatever the total: a
         // request no provider was asked answers with one empty response and a total of 0

@@ -780,7 +780,7 @@ public abstract class SearchActivity extends AppCompatActivity implements Consta
             @Override
             public void run() {
                 swipeLayout.setRefreshing(true);
-                swipeRefreshLayout.onRefresh();
+                swipeListener.onRefresh();
             }
         });
     }

@@ -604,6 +604,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                 // add-referrer link swap visibility.
                 ly.setVisibility(View.INVISIBLE);
                 addRefer.setVisibility(View.VISIBLE);
+                MyApplication.SU_referrer = "";
 
             }
         });
@@ -703,8 +704,8 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * This dialog only fills the referrer row on screen. MyApplication.SU_referrer is not set
-     * here.
+     * This dialog fills the referrer row on screen and keeps the email in
+     * MyApplication.SU_referrer, which sign-up sends.
      */
     public void DialogBoxFunction() {
         final Dialog referrerDialog = new Dialog(this);
@@ -732,6 +733,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
                 txtRefer.setText(enteredemail);
+                MyApplication.SU_referrer = enteredemail;
                 addRefer.setVisibility(View.INVISIBLE);
                 ly.setVisibility(View.VISIBLE);
                 referrerDialog.dismiss();

@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,25 +20,15 @@ import java.util.Locale;
 /**
  * The host device's geocoder, as a phone with a network geocoder answers: Robolectric's has no
  * backend and finds nothing. It asks the map web services' stand-in (stubs/mapsweb, started with
- * the stand-in server by Launcher.serverUrl) to geocode the point or the name, and reads the
+ * the stand-in server by Launcher.serverUrl) to geocode the point, and reads the
  * results into addresses.
  */
 @Implements(Geocoder.class)
 public class GeocoderDevice {
 
     @Implementation
-    protected static boolean isPresent() {
-        return true;
-    }
-
-    @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
         return geocode("latlng=" + latitude + "," + longitude, maxResults);
-    }
-
-    @Implementation
-    protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
-        return geocode("address=" + URLEncoder.encode(locationName, "UTF-8"), maxResults);
     }
 
     private static List<Address> geocode(String query, int maxResults) throws IOException {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.brametor.android.Activities.AddEmailActivity;
 import com.brametor.android.Activities.DeactivateReason.DeactivateAccountReason;
 import com.brametor.android.Activities.DisclaimerActivity;
@@ -32,6 +33,7 @@ import com.brametor.android.Activities.SplashScreenActivity;
 import com.brametor.android.Activities.countrySelectionActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.db.AccountTable;
 import com.brametor.android.host.Launcher;
 import com.brametor.android.host.PlayServicesDevice;
 import com.brametor.android.service.ApiServices;
@@ -172,7 +174,9 @@ public class AccountJobsTest {
         login.findViewById(R.id.dont_have_any_account).performClick();
         SignupActivity signup = open(SignupActivity.class, next(SignupActivity.class));
         signup.findViewById(R.id.addRefer).performClick();     // the referral dialog shows its title
-        waitForDialog(signup.getString(R.string.add_referrer_email_title)).findViewById(R.id.btn_cancel).performClick();
+        Dialog referral = waitForDialog(signup.getString(R.string.add_referrer_email_title));
+        ((EditText) referral.findViewById(R.id.dialog_txt_email)).setText("priya.friend@example.com");
+        referral.findViewById(R.id.btn_submit).performClick();
         String email = unique("signup");
         type(signup, R.id.txt_username, "Sam Signup");
         type(signup, R.id.txt_email, email);
@@ -191,6 +195,8 @@ public class AccountJobsTest {
         assertTrue(app().getLogin());
         assertFalse(app().getGuestMode());
         assertEquals(email, new DbUtils().getEmail());
+        // the account the server answered with holds the referrer typed in the dialog
+        assertEquals("priya.friend@example.com", new Select().from(AccountTable.class).<AccountTable>executeSingle().referrer);
     }
 
     @Test

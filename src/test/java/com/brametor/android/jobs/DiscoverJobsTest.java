@@ -111,7 +111,7 @@ public class DiscoverJobsTest {
 
     // ------------------------------------------------------------------ D2
 
-    /** D2: searching providers by a keyword finds the listing; a keyword nothing matches shows the empty view. */
+    /** D2: searching providers by a keyword finds the listing; a keyword nothing matches shows the empty view until searched again. */
     @Test
     public void searchProvidersByKeyword() throws Exception {
         String word = "Zq" + Long.toString(System.nanoTime(), 36);
@@ -128,10 +128,16 @@ public class DiscoverJobsTest {
         search.findViewById(R.id.fab).performClick();
         waitForChild(results, "Sunny " + word + " Walks");
 
-        ((EditText) search.findViewById(R.id.keyword)).setText(word + "nothing");
+        ((EditText) search.findViewById(R.id.keyword)).setText(word + "later");
         search.findViewById(R.id.fab).performClick();
         Session.waitFor(() -> search.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+
+        // a matching listing comes in; "Search again" reruns the search and lists it
+        createListing("Late " + word + "later Walks");
+        ownerSignsUp();
+        search.findViewById(R.id.btn_Search_again).performClick();
+        waitForChild(results, "Late " + word + "later Walks");
     }
 
     /** D2: typing a place lists the matching places; choosing one reruns the search from there. */

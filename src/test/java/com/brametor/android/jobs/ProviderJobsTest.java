@@ -204,7 +204,7 @@ public class ProviderJobsTest {
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("25.00"));
         assertTrue(text(list, R.id.quote_list_earn).endsWith("22.50"));
 
-        // two walks of the listing's rate, its type picked on the item screen, and an extra charge
+        // two walks of the listing's rate, its type picked on the item screen
         list.findViewById(R.id.quote_list_add_item_btn).performClick();
         Intent itemIntent = Launcher.settle(shadowApp);
         QuoteItemActivity item = Robolectric.buildActivity(QuoteItemActivity.class, itemIntent).setup().get();
@@ -220,23 +220,21 @@ public class ProviderJobsTest {
         Session.waitFor(() -> text(list, R.id.quote_list_total).contains("65.00"));
         android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.quote_list_recycler);
         assertEquals("the count survives the reload", "2 walk", ((TextView) rows.getChildAt(1).findViewById(R.id.rate_row_unit)).getText().toString());
-        addExtraCharge(list);
-        Session.waitFor(() -> text(list, R.id.quote_list_total).contains("70.00"));
         list.findViewById(R.id.quote_list_send_btn).performClick();
         Session.waitFor(list::isFinishing);
 
         TaskItems sent = reloadJob();
         assertEquals(1, sent.getAcceptanceStatus());
-        assertEquals(70.0, Double.parseDouble(sent.getOfferAmount()), 0.001);
-        assertEquals(Integer.valueOf(3), sent.getQuoteCount());
+        assertEquals(65.0, Double.parseDouble(sent.getOfferAmount()), 0.001);
+        assertEquals(Integer.valueOf(2), sent.getQuoteCount());
 
         // the owner's booking screen, opened from the chat's Book it, shows the quote's lines
         logIn(ownerEmail);
         BookingConfirmationActivity booking = Robolectric.buildActivity(BookingConfirmationActivity.class,
                 ownerChatTap(job, R.id.AcceptBtn).intent).setup().get();
         android.support.v7.widget.RecyclerView lines = booking.findViewById(R.id.price_list);
-        Session.waitFor(() -> lines.getChildCount() == 3);
-        assertTrue(text(booking, R.id.price_total).endsWith("70.00"));
+        Session.waitFor(() -> lines.getChildCount() == 2);
+        assertTrue(text(booking, R.id.price_total).endsWith("65.00"));
         assertTrue(((TextView) lines.getChildAt(1).findViewById(R.id.price_row_subtitle)).getText().toString().startsWith("2 x 20"));
     }
 

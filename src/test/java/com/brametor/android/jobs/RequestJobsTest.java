@@ -346,11 +346,11 @@ public class RequestJobsTest {
 
     /**
      * E4: "Rebook or extend" lists the hired request; booking the same service again sends a new
-     * request, with the old answers, to that provider only.
+     * request, with the old answers, to that provider and, ticked, to the other nearby ones too.
      */
     @Test
     public void e4_bookTheSameProviderAgain() throws Exception {
-        provider("Other sitter E4", "21");                  // asked first, not hired
+        String other = provider("Other sitter E4", "21");   // asked first, not hired
         String listing = provider("Sitter E4", "21");
         owner("Owner E4");
         phone("5550002222");
@@ -373,13 +373,17 @@ public class RequestJobsTest {
         assertEquals("Feed the cats twice", after(form, "Anything the sitter should know?").getText().toString());
         assertEquals(story.getString(R.string.book_again), ((TextView) story.findViewById(R.id.btnNext)).getText().toString());
         click(story.findViewById(R.id.btnNext));
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.send_switch));   // only this provider
+        android.app.Dialog send = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((CheckBox) send.findViewById(R.id.checkbox_key)).setChecked(true);   // also other nearby providers
+        click(send.findViewById(R.id.send_switch));
         Session.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent done = shadowOf(app).getNextStartedActivity();
         assertEquals(AfterRequestActivity.class.getName(), done.getComponent().getClassName());
         String again = String.valueOf(((RequestInfo) done.getParcelableExtra("REQUEST_INFO")).getId());
         assertTrue(!again.equals(first));
-        assertEquals(java.util.Collections.singletonList(listing), listingsAsked(fetchRequest(again)));
+        List<String> asked = listingsAsked(fetchRequest(again));
+        assertEquals(listing, asked.get(0));
+        assertTrue(asked.contains(other));
     }
 
     /** E5: My requests (H1) lists my requests; one is archived and one cancelled from the list. */
