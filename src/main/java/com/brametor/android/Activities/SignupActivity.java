@@ -605,7 +605,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                 ly.setVisibility(View.INVISIBLE);
                 addRefer.setVisibility(View.VISIBLE);
                 MyApplication.SU_referrer = "";
-
+                setReferrer();
             }
         });
 
@@ -621,12 +621,15 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             @Override
             public void onSingleClick(View v) {
                 // This is a toggle. With no referrer it opens the input dialog. With a referrer it
-                // clears it. setReferrer runs right away, so while the dialog is open the button
-                // still shows the empty state. nextResume refreshes it once the dialog saves.
+                // clears it and hides the referrer row. setReferrer runs right away, so while the
+                // dialog is open the button still shows the empty state. nextResume refreshes it
+                // once the dialog saves.
                 if (MyApplication.SU_referrer.equals("")) {
                     customeDialogInputReferrer(SignupActivity.this, getResources().getString(R.string.add_referrer_email_title), getResources().getString(R.string.your_friend_s_email));
                 } else {
                     MyApplication.SU_referrer = "";
+                    ly.setVisibility(View.INVISIBLE);
+                    addRefer.setVisibility(View.VISIBLE);
                 }
                 setReferrer();
             }
@@ -734,6 +737,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
 
                 txtRefer.setText(enteredemail);
                 MyApplication.SU_referrer = enteredemail;
+                setReferrer();
                 addRefer.setVisibility(View.INVISIBLE);
                 ly.setVisibility(View.VISIBLE);
                 referrerDialog.dismiss();
@@ -906,6 +910,8 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                     customeDialogInputReferrer(SignupActivity.this, getResources().getString(R.string.add_referrer_email_title), getResources().getString(R.string.your_friend_s_email));
                 } else {
                     MyApplication.SU_referrer = "";
+                    ly.setVisibility(View.INVISIBLE);
+                    addRefer.setVisibility(View.VISIBLE);
                 }
                 setReferrer();
             }

@@ -177,6 +177,7 @@ public class AccountJobsTest {
         Dialog referral = waitForDialog(signup.getString(R.string.add_referrer_email_title));
         ((EditText) referral.findViewById(R.id.dialog_txt_email)).setText("priya.friend@example.com");
         referral.findViewById(R.id.btn_submit).performClick();
+        assertEquals("priya.friend@example.com", ((TextView) signup.findViewById(R.id.addReferr)).getText().toString());
         String email = unique("signup");
         type(signup, R.id.txt_username, "Sam Signup");
         type(signup, R.id.txt_email, email);

@@ -373,6 +373,7 @@ public class ProviderJobsTest {
 
         MyApplication.taskID = null;
         View row = inbox.findViewById(R.id.inbox_row_bg);
+        assertEquals(View.GONE, inbox.findViewById(R.id.btn_book_again).getVisibility());
         row.performClick();
         Intent next = Launcher.settle(shadowApp);
         assertNotNull(next);
