@@ -240,8 +240,19 @@ public abstract class AccountOptionActivity extends GoogleLoginActivity {
 
     public abstract int setView();
 
+    private boolean pushIdRetried;
+
+    private void retryAnonPushId(Context context) {
+        if (!pushIdRetried && MyApplication.regid != null) {
+            pushIdRetried = true;
+            sendAnonPushId(MyApplication.regid, context);
+        } else {
+            pushIdRetried = false;
+        }
+    }
+
     /**
-     * A result of 1 is the only one that stops the chain. Any other result sends again, and the
+     * A result of 1 stops the chain. Any other result sends once more, and the
      * retry uses MyApplication.regid rather than the pushId passed in.
      */
     public void sendAnonPushId(final String pushId, final Context context) {
@@ -254,9 +265,10 @@ public abstract class AccountOptionActivity extends GoogleLoginActivity {
 
                     if (result == 1) {
                         Log.e("pushId", pushId + " sent!");
+                        pushIdRetried = false;
                     } else if (result == 2) {
                         Log.e("pushId", "Failed to sent");
-                        sendAnonPushId(MyApplication.regid, context);
+                        retryAnonPushId(context);
                     } else {
                         if (serverVersion == null) {
                             Log.e("pushId", "Failed to sent");
@@ -265,7 +277,7 @@ public abstract class AccountOptionActivity extends GoogleLoginActivity {
                         } else {
                             Log.e("pushId", serverVersion);
                         }
-                        sendAnonPushId(MyApplication.regid, context);
+                        retryAnonPushId(context);
                     }
                 }
             }.callApi(pushId);
