@@ -128,7 +128,7 @@ public class AddPaypalEmailActivity extends AppCompatActivity implements Constan
 
                     } else {
 
-                        if (!email_input.getText().toString().equalsIgnoreCase(confirm_email_input.getText().toString())) {
+                        if (!email_input.getText().toString().trim().equalsIgnoreCase(confirm_email_input.getText().toString().trim())) {
                             PopUpMsg.DialogServerMsg(AddPaypalEmailActivity.this, getResources().getString(R.string.oops), getResources().getString(R.string.emails_do_not_match));
                             return;
                         }
@@ -179,7 +179,7 @@ public class AddPaypalEmailActivity extends AppCompatActivity implements Constan
                             public void onSingleClick(View v) {
                                 // Switches to bank payout entry and closes without setting a
                                 // result, so the caller gets RESULT_CANCELED.
-                                startActivity(new Intent(AddPaypalEmailActivity.this.getApplicationContext(), AddBankInfoActivity.class));
+                                startActivity(new Intent(AddPaypalEmailActivity.this, AddBankInfoActivity.class));
                                 finish();
                             }
                         });
