@@ -1365,14 +1365,16 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
 
             // Handler.post runs the lookup only after onResume returns. The text stored here is
             // whatever tv_location shows now.
-            TempQuestion2 tempQuestion2 = new TempQuestion2();
-            tempQuestion2.setIndex(questions2.get(locationPos).getQuestionId());
-            tempQuestion2.setContent(tv_location.getText().toString());
-            MyApplication.stringsStory2.put(questions2.get(locationPos).getQuestionId(), tempQuestion2);
+            if (!usingQuestion1) {
+                TempQuestion2 tempQuestion2 = new TempQuestion2();
+                tempQuestion2.setIndex(questions2.get(locationPos).getQuestionId());
+                tempQuestion2.setContent(tv_location.getText().toString());
+                MyApplication.stringsStory2.put(questions2.get(locationPos).getQuestionId(), tempQuestion2);
+            }
         }
 
         // The date text is re-stored on every resume, so stringsStory2 matches the screen.
-        if (null != tv_dateTime) {
+        if (null != tv_dateTime && !usingQuestion1) {
             TempQuestion2 tempQuestion2 = new TempQuestion2();
             tempQuestion2.setIndex(questions2.get(datePos).getQuestionId());
             tempQuestion2.setContent(tv_dateTime.getText().toString());
@@ -1747,8 +1749,8 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
     }
 
     /**
-     * Fetches pets and looks only at the first item. Nothing is rebuilt unless its id equals
-     * petId. get(0) needs at least one item.
+     * Fetches pets and rebuilds the slider from the item whose id equals petId. Nothing is
+     * rebuilt when no item matches.
      */
     private void loadImages() {
         new GetPetsTask(AddPetOrAboutMeActivity.this, false) {
@@ -1759,9 +1761,10 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                 if (status == 1) {
                     personalItemsInfo_ = personalItemsInfo;
 
-                    if (petId == personalItemsInfo_.getItems().get(0).getId()) {
-                        myJson = personalItemsInfo_.getItems().get(0).getItemDescription();
-                        ArrayList<MediaInfo> mediaInfo = personalItemsInfo_.getItems().get(0).getMediaInfo();
+                    for (int p = 0; p < personalItemsInfo_.getItems().size(); p++) {
+                    if (petId == personalItemsInfo_.getItems().get(p).getId()) {
+                        myJson = personalItemsInfo_.getItems().get(p).getItemDescription();
+                        ArrayList<MediaInfo> mediaInfo = personalItemsInfo_.getItems().get(p).getMediaInfo();
 
                         myImageNames = new ArrayList<>();
 
@@ -1772,7 +1775,8 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                         //get data for images and questions
 
                         initImages(myImageNames, myJson);
-
+                        break;
+                    }
                     }
                 } else if (msg == null) {
                     PopUpMsg.DialogServerMsg(AddPetOrAboutMeActivity.this, AddPetOrAboutMeActivity.this.getString(R.string.alert), AddPetOrAboutMeActivity.this.getString(R.string.network_problem));
@@ -2294,6 +2298,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
 
                     linear_layout.addView(tv_location);
                     locationId = questions2.get(i).getQuestionId();
+                    locationPos = i;
 
                     if (questions2.get(i).getReply() != null) {
                         tv_location.setText(questions2.get(i).getReply());
@@ -2409,11 +2414,11 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                                     Intent intent = new Intent(getApplicationContext(), countrySelectionActivity.class);
                                     intent.putExtra("USING_PET_TYPE_ID", true);
 
-                                    // With an earlier selection, the id is taken from another
-                                    // stored answer's selected index, also shifted by one.
+                                    // With an earlier selection, the id is taken from the
+                                    // pet-type index, also shifted by one.
                                     if (previousSelected != null) {
                                         intent.putExtra("PREVIOUS_SELECTED_PET_TYPE", previousSelected);
-                                        intent.putExtra("PET_TYPE_ID", Integer.valueOf(MyApplication.stringsStory2.get(4).getSelectedIndex()) + 1);
+                                        intent.putExtra("PET_TYPE_ID", petInfoId + 1);
                                     } else {
                                         // The pet-type id sent is one more than the stored index,
                                         // for example index 0 sends 1.
@@ -4266,7 +4271,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                     }
                     // fall back to a fixed default location
                     MyApplication.userLocation = new LatLng(40.7127837, -74.0059413);
-                    setAddrText(MyApplication.userLocation, tv);
+                    setAddrText(MyApplication.userLocation, location_text);
                 }
             }
         }.callApi();
@@ -4348,11 +4353,13 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                         // question id.
                         myLocation.setText(result);
 
-                        TempQuestion2 tempQuestion2 = new TempQuestion2();
-                        tempQuestion2.setIndex(questions2.get(locationPos).getQuestionId());
-                        tempQuestion2.setContent(myLocation.getText().toString());
+                        if (!usingQuestion1) {
+                            TempQuestion2 tempQuestion2 = new TempQuestion2();
+                            tempQuestion2.setIndex(questions2.get(locationPos).getQuestionId());
+                            tempQuestion2.setContent(myLocation.getText().toString());
 
-                        MyApplication.stringsStory2.put(questions2.get(locationPos).getQuestionId(), tempQuestion2);
+                            MyApplication.stringsStory2.put(questions2.get(locationPos).getQuestionId(), tempQuestion2);
+                        }
 
                     }
                 }.execute();
@@ -4662,20 +4669,18 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                 rg.setHorizontalScrollBarEnabled(true);
 
                 for (int i = 0; i < selectedImages.size(); i++) {
-                    if (img != null) {
-                        img = new SimpleDraweeView(this);
-                        img.setLayoutParams(params3);
-                        img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // The main photo always shows the first selected image.
-                        addPetPhoto.setImageURI(Uri.fromFile(new File(selectedImages.get(0).path)));
-                        rg.addView(img);
+                    img = new SimpleDraweeView(this);
+                    img.setLayoutParams(params3);
+                    img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    // The main photo always shows the first selected image.
+                    addPetPhoto.setImageURI(Uri.fromFile(new File(selectedImages.get(0).path)));
+                    rg.addView(img);
 
-                        img.setOnClickListener(new OnSingleClickListener() {
-                            public void onSingleClick(View v) {
-                                showAlertDialog(selectedImages);
-                            } //onClick
-                        });//img.setOnClickListener
-                    }
+                    img.setOnClickListener(new OnSingleClickListener() {
+                        public void onSingleClick(View v) {
+                            showAlertDialog(selectedImages);
+                        } //onClick
+                    });//img.setOnClickListener
                 }
                 image_layout.addView(rg);
             }
