@@ -257,22 +257,23 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
 
                 try {
                     if (rate_amount.getText().length()>0) {
-                        // Input longer than 10 characters is cut to its first 10 and parsed as a
-                        // long. For example, "12345678901" becomes 1234567890.
+                        // Input longer than 10 characters is cut to its first 10 and parsed as an
+                        // int. For example, "12345678901" becomes 1234567890.
                         if (rate_amount.getText().length()>10) {
                             String checkCount = rate_amount.getText().toString().substring(0, 10);
                             Log.e("checkCount", checkCount);
                             rate_amount.setText(checkCount);
 
-                            lengthAmount = Long.parseLong(checkCount);
+                            lengthAmount = Integer.parseInt(checkCount);
 
                         }else {
                             // Input of up to 10 characters is parsed as an int. "9999999999"
-                            // throws here, and lengthAmount keeps the value it had before.
+                            // throws here, and lengthAmount is set to 0 so the amount is rejected.
                             lengthAmount = Integer.parseInt(rate_amount.getText().toString().trim());
                         }
                     }
                 } catch (Exception e) {
+                    lengthAmount = 0;
                     try {
                         e.printStackTrace();
                     } catch (Exception e2) {
@@ -421,7 +422,7 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
                 if (statusCode == 1) {
                     Item quoteItems = new Item();
                     quoteItems.setQuoteCurrencyId(Integer.parseInt(infos.getRatesCurrencyId()));
-                    quoteItems.setQuoteAmount(Integer.parseInt(infos.getRatesAmount()));
+                    quoteItems.setQuoteAmount(Integer.parseInt(infos.getRatesAmount().trim()));
                     quoteItems.setQuoteDescription(infos.getRatesDescription());
                     quoteItems.setQuoteTitle(infos.getRatesTitle());
                     quoteItems.setQuoteType(0);
