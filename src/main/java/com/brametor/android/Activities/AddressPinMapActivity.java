@@ -142,8 +142,8 @@ public class AddressPinMapActivity extends AppCompatActivity implements Constant
     }
 
     /**
-     * When the system reports that a rationale should be shown, no request is made, so init() does
-     * not run and the buttons stay unbound.
+     * When the system reports that a rationale should be shown, the request is still made, and
+     * init() runs once it is granted.
      */
     private void checkPermission() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -157,6 +157,10 @@ public class AddressPinMapActivity extends AppCompatActivity implements Constant
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_FINE_LOCATION);
 
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                        MY_PERMISSIONS_REQUEST_FINE_LOCATION);
             }
         } else {
             init();
