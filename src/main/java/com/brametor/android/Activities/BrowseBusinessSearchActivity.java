@@ -98,8 +98,9 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                                     // 20.
                                     rcAdapter3.notifyItemRemoved(searchJobItems.size());
 
+                                    int start = searchJobItems.size();
                                     searchJobItems.addAll(searchInfo.getItems().getServiceInfo());
-                                    rcAdapter3.notifyItemInserted(searchJobItems.size());
+                                    rcAdapter3.notifyItemRangeInserted(start, searchJobItems.size() - start);
                                     rcAdapter3.setLoaded();
 
                                 }
@@ -115,6 +116,8 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                             tvEmptyView.setVisibility(View.VISIBLE);
                             rView.setVisibility(View.GONE);
                             empty_text.setVisibility(View.VISIBLE);
+                        } else {
+                            BrowseBusinessSearchActivity.this.clearLoadMore();
                         }
 
                         swipeLayout.setRefreshing(false);
@@ -125,8 +128,12 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                         if (BrowseBusinessSearchActivity.this.page != 1) BrowseBusinessSearchActivity.this.page--;
 
 
-                        tvEmptyView.setVisibility(View.VISIBLE);
-                        rView.setVisibility(View.GONE);
+                        if (BrowseBusinessSearchActivity.this.loadMore) {
+                            BrowseBusinessSearchActivity.this.clearLoadMore();
+                        } else {
+                            tvEmptyView.setVisibility(View.VISIBLE);
+                            rView.setVisibility(View.GONE);
+                        }
 
                         // A null or empty message falls back to the generic network-problem text.
                         if(message!=null){
@@ -154,6 +161,13 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
             e.printStackTrace();
         }
 
+    }
+
+    private void clearLoadMore() {
+        loadMore = false;
+        searchJobItems.remove(searchJobItems.size() - 1);
+        rcAdapter3.notifyItemRemoved(searchJobItems.size());
+        rcAdapter3.setLoaded();
     }
 
 }
