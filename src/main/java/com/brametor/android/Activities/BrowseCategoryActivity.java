@@ -613,11 +613,13 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
         // kept item, or -1 when none is kept. Example: header/display pairs [a/1, b/0, c/1,
         // default/1, e/1] give temp = [a, c] and indexSuccess = 2.
         indexSuccess = -1;
+        ArrayList<Integer> keptIndex = new ArrayList<>();
         for (int i = 0; i < findServices.getItems().size(); i++) {
 
             if (!findServices.getItems().get(i).getHeader().contains("default")) {
                 if (findServices.getItems().get(i).getDisplay() == 1) {
                     temp.add(findServices.getItems().get(i));
+                    keptIndex.add(i);
                     indexSuccess = i;
                     continue;
                 }
@@ -696,18 +698,25 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
 
         //init listView for create listing
         try {
-            // After these lines the service_* fields point at the MyApplication arrays themselves.
-            // If MyApplication.serviceId is null, this throws and the fields keep their previous
-            // values.
-            service_id = new String[MyApplication.serviceId.length];
-            service_name = new String[MyApplication.serviceId.length];
-            service_desc = new String[MyApplication.serviceId.length];
-            service_icon = new String[MyApplication.serviceId.length];
+            // After these lines the service_* fields hold the MyApplication entries of the items
+            // kept in temp, in the same order. If the arrays are null while items are kept, this
+            // throws and the fields keep their previous values.
+            String[] ids = new String[keptIndex.size()];
+            String[] names = new String[keptIndex.size()];
+            String[] descs = new String[keptIndex.size()];
+            String[] icons = new String[keptIndex.size()];
+            for (int k = 0; k < keptIndex.size(); k++) {
+                int idx = keptIndex.get(k);
+                ids[k] = MyApplication.serviceId[idx];
+                names[k] = MyApplication.serviceName[idx];
+                descs[k] = MyApplication.serviceDesc[idx];
+                icons[k] = MyApplication.serviceIcon[idx];
+            }
 
-            service_id = MyApplication.serviceId;
-            service_name = MyApplication.serviceName;
-            service_desc = MyApplication.serviceDesc;
-            service_icon = MyApplication.serviceIcon;
+            service_id = ids;
+            service_name = names;
+            service_desc = descs;
+            service_icon = icons;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -734,9 +743,8 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
                     return;
                 }
 
-                // The same position indexes service_id, which holds every JSON item, and temp,
-                // which holds only the filtered items. The two line up only while every item
-                // before the first "default" header has display 1.
+                // The same position indexes service_id and temp, which both hold only the
+                // filtered items, in the same order.
                 MyApplication.selectedCategoryId = service_id[position];
                 MyApplication.currentPage = "IS_FIND_SERVICE";
 
@@ -745,7 +753,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
                 // throw, which is caught below.
                 if (temp.get(position).getSubCategory().size() > 1) {
                     try {
-                        if (temp.get(position).getSubCategory().get(0).getServiceDescription() == null && temp.get(position).getSubCategory().get(0).getServiceDescription().equals("")) {
+                        if (temp.get(position).getSubCategory().get(0).getServiceDescription() == null || temp.get(position).getSubCategory().get(0).getServiceDescription().equals("")) {
                             intent = new Intent(ctx, SelectSubCategoryActivity.class);
                             intent.putExtra("FOR_BIZ", true);
                         } else {
