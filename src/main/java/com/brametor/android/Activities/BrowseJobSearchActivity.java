@@ -47,8 +47,9 @@ public class BrowseJobSearchActivity extends SearchActivity {
                                     browseJobItems.remove(browseJobItems.size() - 1);
                                     rcAdapter.notifyItemRemoved(browseJobItems.size());
 
+                                    int start = browseJobItems.size();
                                     browseJobItems.addAll(openTasksInfo.getItems());
-                                    rcAdapter.notifyItemInserted(browseJobItems.size());
+                                    rcAdapter.notifyItemRangeInserted(start, browseJobItems.size() - start);
                                     rcAdapter.setLoaded();
 
 
@@ -81,12 +82,21 @@ public class BrowseJobSearchActivity extends SearchActivity {
 
                 } else {
 
-                    // On error the list is hidden even during a load-more, so the rows already
-                    // loaded disappear.
+                    // On error during a load-more, the progress placeholder is dropped and the rows
+                    // already loaded stay visible.
                     if (BrowseJobSearchActivity.this.page != 1) BrowseJobSearchActivity.this.page--;
 
-                    tvEmptyView.setVisibility(View.VISIBLE);
-                    rView.setVisibility(View.GONE);
+                    if (!BrowseJobSearchActivity.this.loadMore) {
+                        tvEmptyView.setVisibility(View.VISIBLE);
+                        rView.setVisibility(View.GONE);
+                    } else {
+                        BrowseJobSearchActivity.this.loadMore = false;
+                        if (browseJobItems.size() > 0 && browseJobItems.get(browseJobItems.size() - 1) == null) {
+                            browseJobItems.remove(browseJobItems.size() - 1);
+                            rcAdapter.notifyItemRemoved(browseJobItems.size());
+                        }
+                        rcAdapter.setLoaded();
+                    }
 
                     if(message!=null){
 
