@@ -121,7 +121,7 @@ public class CategorySelectionActivity extends AppCompatActivity implements Cons
                 }
             }
         };
-        serviceTask.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+        serviceTask.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
     }
 
     private void init() {
