@@ -159,8 +159,8 @@ public class CommunicationActivity extends AppCompatActivity implements Constant
                 if (result == 1) {
                     countryInfoJson = getJson();
 
-                    MyApplication.countryCode = countryInfoJson.getCountry_code();
                     if (countryInfoJson != null) {
+                        MyApplication.countryCode = countryInfoJson.getCountry_code();
                         init();
                     }
                 } else {
@@ -201,7 +201,7 @@ public class CommunicationActivity extends AppCompatActivity implements Constant
                     }
                 } catch (NullPointerException np) {
                     if (countryInfoJson != null) {
-                        if (countryInfoJson.getCountry_code().equals("TH") || countryInfoJson.getCountry_code().equals("TW")) {
+                        if ("TH".equals(countryInfoJson.getCountry_code()) || "TW".equals(countryInfoJson.getCountry_code())) {
                             if (contactLine.equals("")) {
                                 lineId.setError(getString(R.string.please_fill_this_field));
                                 return;
