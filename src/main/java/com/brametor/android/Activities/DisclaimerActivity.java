@@ -61,6 +61,8 @@ public class DisclaimerActivity extends AppCompatActivity {
 
     String aboutMe="",myEmail ="",mobileNum="";
 
+    private boolean bizServicesRetried = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -574,9 +576,12 @@ public class DisclaimerActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     // When the server succeeds but returns empty JSON, the cache
-                                    // is still "", so this call sends another request. Each
-                                    // further empty reply repeats this with no limit.
-                                    checkBizServices();
+                                    // is still "", so one more request is sent. A further empty
+                                    // reply is not requested again.
+                                    if (!bizServicesRetried) {
+                                        bizServicesRetried = true;
+                                        checkBizServices();
+                                    }
                                     Log.e("checkFirstRun", "3 disclaimer");
                                 }
                             }
