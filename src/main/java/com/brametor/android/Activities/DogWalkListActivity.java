@@ -161,8 +161,9 @@ public class DogWalkListActivity extends AppCompatActivity implements ConstantUt
         swipeRefreshListner = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Replaced before loading because init() appends to this list.
+                // Replaced before loading because init() appends to these lists.
                 dogWalkListArray = new ArrayList<>();
+                dogDocumentList = new ArrayList<>();
                 // A pull-to-refresh loads only when one of the three sources was set up. Otherwise
                 // nothing is queried.
                 if(responseItems != null){
@@ -331,7 +332,7 @@ public class DogWalkListActivity extends AppCompatActivity implements ConstantUt
     /**
      * Picks the query in the same priority order as onCreate: the static request-inbox flag first,
      * then the task-inbox or jobs flag, then the account-wide flag. init() appends rows, so every
-     * caller replaces dogWalkListArray with an empty list before calling this.
+     * caller replaces dogWalkListArray and dogDocumentList with empty lists before calling this.
      */
     private void load(){
         try {
@@ -649,8 +650,9 @@ public class DogWalkListActivity extends AppCompatActivity implements ConstantUt
         // list.
         if(requestCode == FINISH_PET_WALKING){
             Log.e("checkReload", "yeah load");
-            // Starts from a fresh list because init() appends rather than replaces.
+            // Starts from fresh lists because init() appends rather than replaces.
             dogWalkListArray = new ArrayList<>();
+            dogDocumentList = new ArrayList<>();
             load();
         }
     }
