@@ -59,7 +59,7 @@ public class EditMapsServiceListingActivity extends AppCompatActivity implements
      */
     boolean loading = false;
     /**
-     * Set after a successful edit. It makes the next mRunnable run take the append path once.
+     * Set after a successful edit. It makes the next mRunnable run reload page 1 into a new list.
      */
     boolean updateMaps = false;
     double latitude = 0;
@@ -128,13 +128,13 @@ public ArrayList<ServiceLocation> serviceLocations;
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        // Pull-to-refresh reloads page 1 with loadMore set, so init() appends rather than
-        // rebuilding the adapter.
+        // Pull-to-refresh reloads page 1 with loadMore cleared, so init() rebuilds the list and
+        // adapter rather than appending.
         swipeRefreshListner = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 page = 1;
-                loadMore = true;
+                loadMore = false;
                 loading = true;
                 Log.e("checkRuning","2");
                 load(false,page);
@@ -162,7 +162,7 @@ public ArrayList<ServiceLocation> serviceLocations;
             if(updateMaps){
 
                 updateMaps = false;
-                loadMore = true;
+                loadMore = false;
             }
             else {
                 loadMore = false;
@@ -270,6 +270,7 @@ public ArrayList<ServiceLocation> serviceLocations;
             // below.
             if (serviceLocations != null) {
                 if (serviceLocations.size() != 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
 
                     if (loadMore) {
 
