@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -356,11 +357,11 @@ public class EditProfileActivity extends AppCompatActivity implements ConstantUt
 
                     // An invalid email shows the field error and the back press is consumed, so
                     // the screen stays open.
-                    if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && !dbUtils.getEmail().equals("")) {
+                    if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && dbUtils.getEmail() != null && !dbUtils.getEmail().equals("")) {
 
                         edit_email.setError(getString(R.string.login_email2_error));
 
-                    } else if (mobile_num.equals(dbUtils.getMobileNum()) && mobileCountry.equals(dbUtils.getMobileCountryId())
+                    } else if (mobile_num.equals(dbUtils.getMobileNum()) && TextUtils.equals(mobileCountry, dbUtils.getMobileCountryId())
                             && username.equals(EmojiUtil.decode(dbUtils.getUsername())) && my_email.equals(dbUtils.getEmail())
                             && thePic == null) {
                         // Leaves without asking only when nothing differs from the stored values
@@ -372,12 +373,12 @@ public class EditProfileActivity extends AppCompatActivity implements ConstantUt
                         popUp(getString(R.string.unsaved_changes), getString(R.string.you_have_unsaved_changes));
                     }
                 } else {
-                    if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && !dbUtils.getEmail().equals("")) {
+                    if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && dbUtils.getEmail() != null && !dbUtils.getEmail().equals("")) {
 
                         edit_email.setError(getString(R.string.login_email2_error));
 
 
-                    } else if (mobile_num.equals(dbUtils.getMobileNum()) && mobileCountry.equals(dbUtils.getMobileCountryId())
+                    } else if (mobile_num.equals(dbUtils.getMobileNum()) && TextUtils.equals(mobileCountry, dbUtils.getMobileCountryId())
                             && username.equals(EmojiUtil.decode(dbUtils.getUsername())) && my_email.equals(dbUtils.getEmail())
                             && thePic == null) {
                         super.onBackPressed();
@@ -458,11 +459,11 @@ public class EditProfileActivity extends AppCompatActivity implements ConstantUt
             }
             // endregion
 
-            if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && !dbUtils.getEmail().equals("")) {
+            if (!my_email.matches("[A-Z0-9a-z\\._%+-]+@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}") && dbUtils.getEmail() != null && !dbUtils.getEmail().equals("")) {
 
                 edit_email.setError(getString(R.string.login_email2_error));
 
-            } else if (mobile_num.equals(dbUtils.getMobileNum()) && mobileCountry.equals(dbUtils.getMobileCountryId())
+            } else if (mobile_num.equals(dbUtils.getMobileNum()) && TextUtils.equals(mobileCountry, dbUtils.getMobileCountryId())
                     && username.equals(EmojiUtil.decode(dbUtils.getUsername())) && my_email.equals(dbUtils.getEmail())
                     && thePic == null) {
                 finish();
