@@ -77,8 +77,8 @@ public class HomeActivity extends AppCompatActivity implements MultiApiFragment.
     boolean addIfAlreadyCalling = false;
     Locale locale;
     /**
-     * Language id sent to the server. It starts at "1" and is overwritten only for the languages
-     * mapped in callUpdate, so any other language keeps the value it already holds.
+     * Language id sent to the server. callUpdate resets it to "1" and then overwrites it only for
+     * the languages it maps, so any other language is sent as "1".
      */
     String langToPost = "1";
     private FirebaseAuth mAuth;
@@ -549,6 +549,7 @@ public class HomeActivity extends AppCompatActivity implements MultiApiFragment.
                         }
 
                         // Map the chosen (or system) locale to the server language id
+                        langToPost = "1";
                         if (Build.VERSION.SDK_INT >= 24) {
                             if (globV.getMyLocale().equals("en")) {
                                 locale = new Locale("en");
