@@ -240,7 +240,7 @@ public class ImageGridActivity extends AppCompatActivity implements ConstantUtil
         fab.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                selectImage();
+                addImage();
             }
         });
     }
