@@ -522,6 +522,9 @@ public class ImageUploadActivity extends AppCompatActivity implements ConstantUt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
+            if (editPetPhoto && images != null) {
+                images.clear();
+            }
             switch (requestCode) {
                 case 2000:
 
