@@ -47,6 +47,9 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verify_identity_activity);
+        if (savedInstanceState != null) {
+            dateAdd = savedInstanceState.getString("dateAdd");
+        }
 
         try {
             // Portrait is requested on every API level except exactly 26 (O), where the
@@ -164,7 +167,7 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
                             // The create-listing path needs both the document and selfie names. If
                             // the document name is empty, both are replaced with the copies held
                             // in MyApplication, even if the selfie name was set.
-                            if (!imageName.equals("") && !imageSelfie.equals("")) {
+                            if (imageName != null && !imageName.equals("") && imageSelfie != null && !imageSelfie.equals("")) {
                                 sendInformationSelfie(imageName, imageSelfie, name, number, date);
                             } else {
                                 imageName = MyApplication.imageID;
@@ -173,7 +176,7 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
                             }
                         }else {
                             // An empty document name falls back to MyApplication.imageID.
-                            if (!imageName.equals("")) {
+                            if (imageName != null && !imageName.equals("")) {
                                 sendInformation(imageName, name, number, date);
                             } else {
                                 imageName = MyApplication.imageID;
@@ -208,6 +211,12 @@ public class InputVerifyIdentityActivity extends AppCompatActivity implements Co
         // Back never calls super, so neither the back key nor the up arrow leaves this screen. The
         // user only gets a prompt to fill in and submit.
         PopUpMsg.msgWithOkButtonNew2(InputVerifyIdentityActivity.this,getResources().getString(R.string.oops),"please fill and then submit it");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateAdd", dateAdd);
     }
 
     @Override
