@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -195,9 +196,10 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 			}
 
 			// Round-tripping through int normalises the table value, e.g. "007" becomes "7". If no
-			// country matched, amountDisc is null, this throws, and the discount text below is
-			// never set; the referral code above is already shown by then.
-			int amount = Integer.valueOf(amountDisc);
+			// country matched and no display text was supplied, amountDisc is null, this throws,
+			// and the discount text below is never set; the referral code above is already shown
+			// by then.
+			int amount = displayText != null ? 0 : Integer.valueOf(amountDisc);
 			String amountString = String.valueOf(amount);
 
 			if (displayText != null) {
@@ -387,18 +389,19 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 
 					ArrayList<String> phoneNumList = new ArrayList<>();
 					for (int i = 0; i < results.size(); i++) {
-						// getPhoneNumbers is stored as its string form. The recipient part of the
-						// smsto URI is the string form of the whole list.
-						String phoneUri = String.valueOf(results.get(i)
-								.getPhoneNumbers());
+						// Every number of the contact is added. The recipient part of the smsto
+						// URI joins all numbers with semicolons.
+						for (int j = 0; j < results.get(i).getPhoneNumbers().size(); j++) {
+							String phoneUri = results.get(i).getPhoneNumbers().get(j);
 						
-						phoneNumList.add(phoneUri);
+							phoneNumList.add(phoneUri);
+						}
 					}
 					// With an empty selection this throws, the catch swallows it, and no SMS
 					// screen opens.
 					Log.d("MyTag1", results.get(0).getDisplayName());
 
-					int amount = Integer.valueOf(amountDisc);
+					int amount = shareText != null ? 0 : Integer.valueOf(amountDisc);
 					String amountString = String.valueOf(amount);
 
 					// The conditional binds looser than +, so the code and signup link are
@@ -414,7 +417,7 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 							+ globV.getreferralCode();
 
 					Intent i = new Intent(Intent.ACTION_SENDTO,
-							Uri.fromParts("smsto", String.valueOf(phoneNumList),
+							Uri.fromParts("smsto", TextUtils.join(";", phoneNumList),
 									null));
 					i.putExtra("sms_body", textToSend);
 					startActivity(i);
@@ -594,7 +597,7 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-			int amount = Integer.valueOf(amountDisc);
+			int amount = shareText != null ? 0 : Integer.valueOf(amountDisc);
 			String amountString = String.valueOf(amount);
 			// As in the SMS path, shareText wins whole; the referral code and link are added only
 			// when building the fallback message.
@@ -629,13 +632,14 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 			new InviteMessageTask(this, false) {
 				@Override
 				public void OnApiResult(int requestCode, int statusCode, String message) {
-					// On success the texts are only stored; shareToOthers and the SMS path read
-					// them later.
+					// On success the texts are stored and the display text is shown; shareToOthers
+					// and the SMS path read the share text later.
 					if (statusCode == 1) {
 						InviteMessageInfo items = getItems();
 						if (items.getShareText() != null && items.getDisplayText() != null) {
 							shareText = items.getShareText();
 							displayText = items.getDisplayText();
+							info_discount.setText(displayText);
 						} else {
 							// Asks again whenever either text is missing, and the catch below does
 							// the same; each new reply repeats this check with the stored code.
