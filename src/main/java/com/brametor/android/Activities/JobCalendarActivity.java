@@ -354,6 +354,7 @@ public class JobCalendarActivity extends AppCompatActivity implements ConstantUt
                     duration = item.getRequestInfo().getDuration();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // A duration of 0 or 1 still marks the start day once.
                 if (duration <= 1) {
@@ -423,6 +424,7 @@ public class JobCalendarActivity extends AppCompatActivity implements ConstantUt
                 dateDuration = simpleDateFormat.parse(item.getRequestInfo().getRequiredTime());
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
 
             // days compare
