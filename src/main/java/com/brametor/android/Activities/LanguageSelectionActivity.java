@@ -146,6 +146,9 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (listview == findViewById(R.id.list_language_country)) {
+            listview = null;
+        }
         super.onDestroy();
         Runtime.getRuntime().gc();
     }
