@@ -407,14 +407,14 @@ public class ListingToReplyInterestedActivity extends AppCompatActivity {
                             }
 
                             // Setup Rate
-                            else if(goPosition.equals("3") && (!serviceInfo.getRatesInfo().equals("") || serviceInfo.getRatesInfo() != null) && !getRate.isEmpty()){
+                            else if(goPosition.equals("3") && (serviceInfo.getRatesInfo() != null && !serviceInfo.getRatesInfo().isEmpty()) && !getRate.isEmpty()){
                                 Log.e("ratesInfo", "not null");
                                 Intent intent = new Intent(ListingToReplyInterestedActivity.this, RateListActivity.class);
                                 intent.putExtra("ADD_SERVICE",serviceInfo);
                                 intent.putExtra("UNIT_TYPE",getUnitType);
                                 intent.putExtra("SERVICE_TYPE",getService_Type);
                                 startActivity(intent);
-                            } else if(goPosition.equals("3") && (serviceInfo.getRatesInfo().equals("") || serviceInfo.getRatesInfo() == null) && getRate.isEmpty()){
+                            } else if(goPosition.equals("3") && (serviceInfo.getRatesInfo() == null || serviceInfo.getRatesInfo().isEmpty()) && getRate.isEmpty()){
                                 Log.e("ratesInfo", "null");
                                 Intent intent = new Intent(ListingToReplyInterestedActivity.this, RateListActivity.class);
                                 intent.putExtra("ADD_SERVICE",serviceInfo);
@@ -587,8 +587,8 @@ public class ListingToReplyInterestedActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            // Any exception here runs init() again from the same cached profile.
-            init();
+            // Any exception here is logged and the list is left as it is.
+            e.printStackTrace();
         }
     }
 
