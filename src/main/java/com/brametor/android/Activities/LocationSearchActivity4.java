@@ -88,6 +88,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					viewMap();
 				}
+				break;
 			}
 			case PERMISSION_MAP:{
 				// If request is cancelled, the result arrays are empty.
@@ -112,6 +113,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
 		super.onResume();
 		// Re-enables the map thumbnail each time the screen returns to the foreground.
 		map_image.setEnabled(true);
+		active = true;
 	}
 
 	private void locationProgress() { //shows a progress dialog while the address is resolved
@@ -344,6 +346,9 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
 	 * MyApplication.userLocation must already be set before the map is opened.
 	 */
 	private void viewMap(){
+		if (MyApplication.userLocation == null) {
+			return;
+		}
 		Intent intent = new Intent(ctx, UserMapSearchActivity.class);
 		intent.putExtra("location_lat", MyApplication.userLocation.latitude);
 		intent.putExtra("location_long", MyApplication.userLocation.longitude);
@@ -636,6 +641,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ctx.unregisterReceiver(mReceiver);
 		Runtime.getRuntime().gc();
 	}
 
