@@ -161,7 +161,7 @@ public class LocationSearchBaiduActivity extends AppCompatActivity
 
     /**
      * Called for every fix. Updates the location marker, stores the latest position, city and
-     * address, and starts a reverse geocode of that position.
+     * address, and on the first fix starts a reverse geocode of that position.
      */
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
@@ -178,7 +178,7 @@ public class LocationSearchBaiduActivity extends AppCompatActivity
 
         if ( isFirstLoc ) {
             isFirstLoc = false;
-            LatLng ll = new LatLng(39.963175, 116.400244);
+            LatLng ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             MapStatusUpdate u =MapStatusUpdateFactory.newLatLngZoom(ll, 18);
             mBaiduMap.animateMapStatus(u);
         }
@@ -189,8 +189,8 @@ public class LocationSearchBaiduActivity extends AppCompatActivity
         city = bdLocation.getCity();
         address = bdLocation.getAddress().toString();
 
+        if (geoCoder == null) {
         searchAddress.addTextChangedListener(this);
-
         geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption option =new ReverseGeoCodeOption();
 
@@ -198,8 +198,9 @@ public class LocationSearchBaiduActivity extends AppCompatActivity
         Log.d("lat :",String.valueOf(bdLocation.getLatitude()));
         Log.d("long :",String.valueOf(bdLocation.getLongitude()));
 
-        geoCoder.reverseGeoCode(option);
         geoCoder.setOnGetGeoCodeResultListener(this);
+        geoCoder.reverseGeoCode(option);
+        }
 
     }
 
@@ -312,7 +313,6 @@ public class LocationSearchBaiduActivity extends AppCompatActivity
             PoiCitySearchOption citySearchOption = new PoiCitySearchOption();
             citySearchOption.keyword(editable.toString());
             citySearchOption.city(this.city);
-            citySearchOption.city(this.address);
             citySearchOption.pageCapacity(5);
             citySearchOption.pageNum(1);
             search.searchInCity(citySearchOption);
