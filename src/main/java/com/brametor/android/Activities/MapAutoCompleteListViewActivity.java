@@ -768,6 +768,7 @@ public class MapAutoCompleteListViewActivity extends FragmentActivity implements
 				{
 					hmPlace = (HashMap<String, String>) adapter.getHashItem(index);
 					Toast.makeText(getApplicationContext(), "Your Network Slow", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Log.e("checkUsing", "yeah using Place details");
