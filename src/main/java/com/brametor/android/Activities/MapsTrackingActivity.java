@@ -209,6 +209,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 34;
     private static final String TAG = MapsTrackingActivity.class.getSimpleName();
     LocationCallback mLocationCallback;
+    private LocationCallback firstLocationCallback;
     LocationRequest locationRequest;
     FusedLocationProviderClient fusedLocationProviderClient;
 
@@ -1373,6 +1374,18 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     }
 
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (fusedLocationProviderClient != null && firstLocationCallback != null) {
+                fusedLocationProviderClient.removeLocationUpdates(firstLocationCallback);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * While a walk is in progress, back only shows a dialog; otherwise the activity's updates are
      * removed before leaving. The exit animation is applied in both cases.
@@ -1545,7 +1558,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 longitude = ControllerFirestore.getLongitude();
                 points.addAll(ControllerFirestore.getDataLocation());
 
-                if (MyApplication.saveLocationMaps == null || MyApplication.saveLocationMapsOnBackground == null) {
+                if (MyApplication.saveLocationMaps != null && MyApplication.saveLocationMapsOnBackground != null) {
                     MyApplication.returnMaps = true;
                     MyApplication.saveLocationMaps.addAll(ControllerFirestore.getDataLocation());
                     MyApplication.saveLocationMapsOnBackground.addAll(ControllerFirestore.getDataLocation());
@@ -3254,8 +3267,8 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Only centres the camera and records nothing. Every fix recentres at zoom 18; while
-     * cameraMaps is set, the move waits 5 s and then clears the flag. The callback is local, so no
-     * other method here removes it.
+     * cameraMaps is set, the move waits 5 s and then clears the flag. The callback is kept in
+     * firstLocationCallback and removed in onDestroy.
      */
     private void showFirstLocation() {
         try {
@@ -3278,6 +3291,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                     }
                 }
             };
+            firstLocationCallback = currentLocation;
             FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -3723,7 +3737,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     /**
      * Resets the walk state held in MyApplication, the local flags and the SAVE_DOG_WALKING
      * preferences. result true also restores the start button. saveLocationMapsOnBackground,
-     * saveMarkerPee and saveMarkerPoop are left as they are.
+     * saveMarkerPee and saveMarkerPoop are emptied as well.
      */
     private void callingAllStop(boolean result) {
         try {
@@ -3733,6 +3747,9 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 information_walk.setText(getResources().getString(R.string.btn_start));
             }
             MyApplication.saveLocationMaps = new ArrayList<>();
+            MyApplication.saveLocationMapsOnBackground = new ArrayList<>();
+            MyApplication.saveMarkerPee = new ArrayList<>();
+            MyApplication.saveMarkerPoop = new ArrayList<>();
             MyApplication.returnMaps = false;
             MyApplication.addImageChat = false;
             MyApplication.chatImageBitmap = null;
