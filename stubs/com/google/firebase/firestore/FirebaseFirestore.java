@@ -93,10 +93,18 @@ public class FirebaseFirestore {
         changed(collection);
     }
 
-    synchronized void listen(Query query, EventListener<QuerySnapshot> eventListener) {
-        Listener listener = new Listener(query, eventListener);
+    synchronized ListenerRegistration listen(Query query, EventListener<QuerySnapshot> eventListener) {
+        final Listener listener = new Listener(query, eventListener);
         listeners.add(listener);
         deliver(listener, run(query));
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                synchronized (FirebaseFirestore.this) {
+                    listeners.remove(listener);
+                }
+            }
+        };
     }
 
     private void changed(String collection) {

@@ -65,8 +65,8 @@ public class Query {
         return Tasks.forResult(new QuerySnapshot(documents, new ArrayList<DocumentChange>()));
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.listen(this, listener);
     }
 
     private Query copy() {

@@ -30,6 +30,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.GeoPoint;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -60,6 +61,7 @@ public class MapsTrackingForParentActivity extends AppCompatActivity implements 
     String requestId, jobId, walkId, sitterName;
     boolean fromNotification = false, walking = false;
     String listenedWalkId;
+    ListenerRegistration statusRegistration, walkRegistration;
     List<Map<String, Object>> points = new ArrayList<>();
 
     @Override
@@ -126,7 +128,7 @@ public class MapsTrackingForParentActivity extends AppCompatActivity implements 
      * following that walk's points.
      */
     private void followWalkStatus() {
-        db.collection("walk_status")
+        statusRegistration = db.collection("walk_status")
                 .whereEqualTo("requestId", idValue(requestId))
                 .whereEqualTo("taskId", idValue(jobId))
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -159,7 +161,10 @@ public class MapsTrackingForParentActivity extends AppCompatActivity implements 
     }
 
     private void followWalk(final String id) {
-        db.collection("walks")
+        if (walkRegistration != null) {
+            walkRegistration.remove();
+        }
+        walkRegistration = db.collection("walks")
                 .whereEqualTo("walkId", id)
                 .orderBy("createdDate")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -293,6 +298,19 @@ public class MapsTrackingForParentActivity extends AppCompatActivity implements 
         } else {
             statusText.setText(walking ? R.string.parent_walk_live : R.string.parent_walk_ended);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (statusRegistration != null) {
+            statusRegistration.remove();
+            statusRegistration = null;
+        }
+        if (walkRegistration != null) {
+            walkRegistration.remove();
+            walkRegistration = null;
+        }
+        super.onDestroy();
     }
 
     @Override
