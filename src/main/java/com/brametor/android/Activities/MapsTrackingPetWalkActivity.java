@@ -703,6 +703,16 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
     }
 
     @Override
+    protected void onDestroy() {
+        if (firstLocationClient != null && firstLocationCallback != null) {
+            try {
+                firstLocationClient.removeLocationUpdates(firstLocationCallback);
+            } catch (Exception e){e.printStackTrace();}
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {this.onBackPressed();return super.onOptionsItemSelected(item);}
 
     @Override
@@ -1433,10 +1443,10 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                     if (uuidPetsWalking != null && uuidPetsWalking.length() > 1) { WalkingUsingWalkId.put("requestorUUID", uuidPetsWalking); WalkingUsingWalkId.put("sitterUUID", uuidPetsWalking); } else { WalkingUsingWalkId.put("requestorUUID", MyApplication.uuidPetsWalking); WalkingUsingWalkId.put("sitterUUID", MyApplication.uuidPetsWalking); }
                 }catch (Exception e){e.printStackTrace();WalkingUsingWalkId.put("petsId", MyApplication.petsID); WalkingUsingWalkId.put("petsName", MyApplication.namePets); WalkingUsingWalkId.put("petsAvatar", MyApplication.imagePetsPathWalking); WalkingUsingWalkId.put("requestorUUID", MyApplication.uuidPetsWalking); WalkingUsingWalkId.put("sitterUUID", MyApplication.uuidPetsWalking);}
                 WalkingUsingWalkId.put("endTime", FieldValue.serverTimestamp()); WalkingUsingWalkId.put("totalDistance", totalDistance); WalkingUsingWalkId.put("totalDuration", totalDuration);
-                // fileScreenshot has to be set before this branch runs. uploadImageToFireStore
+                // fileScreenshot is normally set before this branch runs. uploadImageToFireStore
                 // sets it before calling updateStatusWalking(false, ...), and that call is what
-                // leads here. A null value throws and the update is skipped.
-                if (fileScreenshot.length() > 1 && !fileScreenshot.equals("")){
+                // leads here. A null value falls back to MyApplication.fileScreenshot.
+                if (fileScreenshot != null && fileScreenshot.length() > 1 && !fileScreenshot.equals("")){
                     WalkingUsingWalkId.put("walkScreenshot", fileScreenshot);
                 }else{
                     WalkingUsingWalkId.put("walkScreenshot", MyApplication.fileScreenshot);
@@ -1545,7 +1555,7 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
             DogWalkingStart.put("annotationType", statusNotification);
             // Avatar URL order: the activity's path, then MyApplication's path, then
             // serviceImage's path.
-            if (imagePetsNameWalking != null && imagePetsPathWalking.length() > 1 && !imagePetsPathWalking.equals("")) {
+            if (imagePetsPathWalking != null && imagePetsPathWalking.length() > 1 && !imagePetsPathWalking.equals("")) {
                 DogWalkingStart.put("annotationImage", imagePetsPathWalking);
             } else {
                 if (MyApplication.imagePetsPathWalking != null && MyApplication.imagePetsPathWalking.length() > 1 && !MyApplication.imagePetsPathWalking.equals("")) {
@@ -1648,7 +1658,7 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                                         locationB = new Location("point B");
 
                                         // start and end both default to now. They change only when
-                                        // both createdDate strings parse with this pattern, so
+                                        // both createdDate values are timestamps or parse with this pattern, so
                                         // with one document or an unparsable date the duration is
                                         // 0.
                                         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy");sdf.setTimeZone(TimeZone.getDefault());start = new Date();end = new Date();
@@ -1661,7 +1671,7 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                                                     // previous point to this one. Points 400 m and then
                                                     // 700 m apart give 1100.
                                                     distance = distance + locationA.distanceTo(locationB);getValueListValue = (GeoPoint) getValueList.get("location");locationA.setLatitude(getValueListValue.getLatitude());locationA.setLongitude(getValueListValue.getLongitude());}}
-                                            } catch (Exception e) {e.printStackTrace();}try { start = sdf.parse(list.get(0).get("createdDate").toString());end = sdf.parse(list.get(list.size() - 1).get("createdDate").toString());} catch (ParseException e) {e.printStackTrace();if (walkId != null) { updateDistanceAndDuration(walkId); } else { updateDistanceAndDuration(MyApplication.saveWalkId); }} catch (Exception e) {e.printStackTrace();}
+                                            } catch (Exception e) {e.printStackTrace();}try { start = toCreatedDate(list.get(0).get("createdDate"), sdf);end = toCreatedDate(list.get(list.size() - 1).get("createdDate"), sdf);} catch (ParseException e) {e.printStackTrace();if (walkId != null) { updateDistanceAndDuration(walkId); } else { updateDistanceAndDuration(MyApplication.saveWalkId); }} catch (Exception e) {e.printStackTrace();}
                                         }DecimalFormat format = new DecimalFormat("###.##");
                                         // totalDistance keeps raw metres, for example "1234.567".
                                         // The label switches to kilometres from 1000 m, and
@@ -1686,6 +1696,12 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                 });
 
         }catch (Exception e){e.printStackTrace();}
+    }
+
+    private Date toCreatedDate(Object value, SimpleDateFormat sdf) throws ParseException {
+        if (value instanceof Timestamp) { return ((Timestamp) value).toDate(); }
+        if (value instanceof Date) { return (Date) value; }
+        return sdf.parse(value.toString());
     }
 
     private void checkPoop() {
@@ -1771,9 +1787,11 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
         } catch (Exception e){e.printStackTrace();}
     }
 
+    private LocationCallback firstLocationCallback;
+    private FusedLocationProviderClient firstLocationClient;
     /**
-     * Uses its own client and callback with no reference kept, so this request stays active for
-     * the activity's life. Each reading recenters at zoom 18, or 5000 ms later while cameraMaps is
+     * Uses its own client and callback, kept in fields so onDestroy removes this request. Each
+     * reading recenters at zoom 18, or 5000 ms later while cameraMaps is
      * set.
      */
     private void showFirstLocation(){
@@ -1789,7 +1807,7 @@ public class MapsTrackingPetWalkActivity extends AppCompatActivity implements On
                 }else{
                     CameraMapsUpdate(location);
                 }
-            }};FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+            }};FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);firstLocationCallback = mLocationCallback;firstLocationClient = fusedLocationProviderClient;
             if (ContextCompat.checkSelfPermission(MapsTrackingPetWalkActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationProviderClient.requestLocationUpdates(request, mLocationCallback, null);}else{ActivityCompat.requestPermissions(MapsTrackingPetWalkActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);}
         }catch (Exception e) {e.printStackTrace();}
