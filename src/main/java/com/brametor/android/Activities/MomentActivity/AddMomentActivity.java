@@ -769,13 +769,14 @@ public class AddMomentActivity extends AppCompatActivity implements ConstantUtil
                     if(AddMomentActivity.this.imageArray.get(position).getName().contains("_video")){
 
                         // Nothing is removed when position is outside the video list.
-                        if(imagesVideo != null && position < imagesVideo.size()) {
-                            if (imagesVideo.get(position) != null ) {
+                        int videoIndex = position - (AddMomentActivity.this.images != null ? AddMomentActivity.this.images.size() : 0);
+                        if(imagesVideo != null && videoIndex >= 0 && videoIndex < imagesVideo.size()) {
+                            if (imagesVideo.get(videoIndex) != null ) {
                                 if (imagesVideo != null) {
-                                    imagesVideo.remove(position);
+                                    imagesVideo.remove(videoIndex);
                                     // Thumbnail and URL are removed at the same index so the two
                                     // lists stay paired.
-                                    fileVideoPath.remove(position);
+                                    fileVideoPath.remove(videoIndex);
                                     AddMomentActivity.this.imageArray.remove(position);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -935,9 +936,9 @@ public class AddMomentActivity extends AppCompatActivity implements ConstantUtil
                         if (getMomentsTagsInfo() != null) {
                             momentsTagsInfo = getMomentsTagsInfo();
                         } else {
-                            // A success without tag data asks again at once, with no limit or
-                            // delay.
-                            loadTags();
+                            // A success without tag data is shown as a network problem.
+                            PopUpMsg.DialogServerMsg(AddMomentActivity.this, getString(R.string.alert),
+                                    getString(R.string.network_problem));
                         }
                     } else if (message != null) {
                         PopUpMsg.DialogServerMsg(AddMomentActivity.this, getString(R.string.alert), message);
@@ -1065,6 +1066,9 @@ public class AddMomentActivity extends AppCompatActivity implements ConstantUtil
 
                                                                                 for (int i = 0; i < fileVideoPath.size(); i++) {
                                                                                     Log.e("checkFileVideoPath", fileVideoPath.get(i));
+                                                                                }
+                                                                                if (fileVideoPath.size() == 0) {
+                                                                                    alreadyVideo = false;
                                                                                 }
 
                                                                             }
