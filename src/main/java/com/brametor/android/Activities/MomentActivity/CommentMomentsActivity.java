@@ -260,7 +260,7 @@ public class CommentMomentsActivity extends AppCompatActivity {
                     // 1 = success, 2 = no comments
                     if (resultCode == 1) {
 
-                        Log.e("checkComment", getListCommentsMoments().toString());
+                        Log.e("checkComment", String.valueOf(getListCommentsMoments()));
 
                         if (getListCommentsMoments() != null) {
 
