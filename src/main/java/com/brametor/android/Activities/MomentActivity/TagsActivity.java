@@ -296,10 +296,10 @@ public class TagsActivity extends AppCompatActivity implements ConstantUtil{
                             }
                         }
                     } else if (fromJob) {
-                        // After a pull-to-refresh has stored momentsTagsInfo, this branch reads
-                        // its jobs list instead of the JOB_TAGS extra. If that info has no jobs or
-                        // items, the tap does nothing and the extra is not used.
-                        if (momentsTagsInfo!=null) {
+                        // The list on screen is built from the JOB_TAGS extra, so its items hold
+                        // the checked state. A stored refresh result is read only when the extra
+                        // has no items.
+                        if (momentsTagsInfo!=null && (job == null || job.getItems() == null)) {
                             if (momentsTagsInfo.getJobs()!=null && momentsTagsInfo.getJobs().getItems()!=null) {
                                 // Jobs are single-choice: only the item at positionItemsJob is
                                 // checked. That is the last position reported by the adapter's
@@ -329,8 +329,8 @@ public class TagsActivity extends AppCompatActivity implements ConstantUtil{
                                 Log.e("checkList", job.getItems().get(positionItemsJob).getBookingOwnerUuid());
                                 Intent intent = new Intent();
                                 intent.putExtra("CHECKBOX_ANSWER", job.getItems().get(positionItemsJob).getJobRef());
-                                // The JOB_TAGS extra is used only when no refresh result has been
-                                // stored.
+                                // The JOB_TAGS extra backs the list shown, so its checked state is
+                                // read here.
                                 intent.putExtra("SELECTED_INDEX", String.valueOf(job.getItems().get(positionItemsJob).getId()));
                                 setResult(RESULT_OK, intent);
                                 finish();
@@ -594,11 +594,10 @@ public class TagsActivity extends AppCompatActivity implements ConstantUtil{
                         if (getMomentsTagsInfo() != null) {
                             momentsTagsInfo = getMomentsTagsInfo();
                         } else {
-                            // A successful call with no parsed info retries at once, with no
-                            // limit, until a non-null result arrives. The result is only stored;
-                            // the list is not rebuilt, and only the job branch of the select
-                            // button reads it.
-                            loadTags();
+                            // A successful call with no parsed info shows the network message.
+                            // A stored result is not used to rebuild the list, and only the job
+                            // branch of the select button reads it.
+                            PopUpMsg.DialogServerMsg(TagsActivity.this, getString(R.string.alert), getString(R.string.network_problem));
                         }
 
                     } else {
