@@ -325,10 +325,12 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
 
                     }
                 } else {
-                    // Retries on a fresh thread after each decode until getBitmap returns a
-                    // bitmap, with no retry count.
+                    // Decodes once more and retries on a fresh thread only if that decode
+                    // produced a bitmap.
                     cameraHelper.decodeAgain();
-                    upload();
+                    if (cameraHelper.getBitmap() != null) {
+                        upload();
+                    }
                 }
             }
         }).start();
@@ -402,7 +404,11 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
                         }
                     } else {
                         selected = i;
-                        top_image.setImageBitmap(temp.get(i).getBitmap());
+                        if (temp.get(i).getBitmap() == null) {
+                            Picasso.with(MultiServiceImageUploadActivity.this).load(temp.get(i).getImagePath()).into(top_image);
+                        } else {
+                            top_image.setImageBitmap(temp.get(i).getBitmap());
+                        }
                     }
                 }
             });
