@@ -63,8 +63,8 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
      */
     private boolean loadMore = false;
     /**
-     * Blocks load-more while any load is pending. It is set before load() and cleared only when
-     * init() attaches a new adapter.
+     * Blocks load-more while any load is pending. It is set before load() and cleared when init()
+     * attaches a new adapter or when a load-more page has been appended.
      */
     private boolean oneRefresh = false;
     private OpenBizInfo favoritesServiceInfo;
@@ -216,8 +216,9 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                 layout_discover_backer.setVisibility(View.GONE);
                 oneRefresh = true;
                 loadMore = false;
-                // This loads the current value of page with loadMore false, so the result goes
-                // through init() and replaces the whole list.
+                // This reloads from page 1 with loadMore false, so the result goes through init()
+                // and replaces the whole list.
+                page = 1;
                 load(page);
             }
         }
@@ -308,6 +309,7 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                                     browseFavoriteItems.addAll(favoritesServiceInfo.getItems());
                                     favoriteAdapter.notifyItemInserted(browseFavoriteItems.size());
                                     favoriteAdapter.setLoaded();
+                                    oneRefresh = false;
                                 }
                             }, 1000);
                         }
@@ -781,8 +783,11 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
             MyApplication.refreshFavorite = true;
         }catch (Exception e){
             e.printStackTrace();
-            //retry again
-            callingUnlike(positionInArraylist);
+            //reload the list from the first page
+            loadMore = false;
+            oneRefresh = true;
+            page = 1;
+            load(page);
         }
     }
 }
