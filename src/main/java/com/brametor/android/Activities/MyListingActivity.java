@@ -228,7 +228,7 @@ public class MyListingActivity extends AppCompatActivity{
 
             }
         }catch(Exception e){
-           init();
+           e.printStackTrace();
         }
     }
 
