@@ -717,7 +717,7 @@ public class MyPetServicesActivity extends AppCompatActivity {
                                         intent.putExtra("UNIT_TYPE", retrieveUnitType);
                                         intent.putExtra("SERVICE_TYPE", retrieveServiceType);
                                         startActivity(intent);
-                                    } else if (goPosition.equals("3") && (data.getRatesInfo().equals("") || data.getRatesInfo() == null) && retrieveDataRate.isEmpty()) {
+                                    } else if (goPosition.equals("3") && (data.getRatesInfo() == null || data.getRatesInfo().isEmpty()) && retrieveDataRate.isEmpty()) {
                                         Log.e("ratesInfo", "null");
                                         Intent intent = new Intent(MyPetServicesActivity.this,
                                                 RateListActivity.class);
@@ -880,7 +880,7 @@ public class MyPetServicesActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            init();
+            ex.printStackTrace();
         }
     }
 
