@@ -730,7 +730,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
                                 locale = new Locale("zh", "CN", "CN");
                                 Log.e("checkLanguage", getString(R.string.china_simplified) + " yeah chooose");
                                 break;
-                            case "zh-Tw":
+                            case "zhTw":
                                 locale = new Locale("zh", "TW", "TW");
                                 Log.e("checkLanguage", getString(R.string.china_traditional) + " yeah chooose");
                                 break;
