@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.Menu;
@@ -156,7 +157,8 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
 
 		what_are_trust_points.setSpan(clickableSpan_wat_are_trust_points, 0, what_are_trust_points.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		TextView trust_points = (TextView) findViewById(R.id.trust_point_tips);
-		trust_points.setText(getString(R.string.about_trust_point));
+		trust_points.setText(what_are_trust_points);
+		trust_points.setMovementMethod(LinkMovementMethod.getInstance());
 		fb_region = (LinearLayout) findViewById(R.id.facebook_region);
 		email_region = (LinearLayout) findViewById(R.id.email_region);
 		phone_region = (LinearLayout) findViewById(R.id.phone_region);
