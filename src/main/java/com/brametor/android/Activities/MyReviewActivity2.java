@@ -522,6 +522,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
             give_comment_region.setVisibility(View.GONE);
             // In my-business mode the ids come from the MyApplication statics, not from the
             // intent, and the first page is always requested.
+            loadingMore = false;
+            page = 1;
             UUID = MyApplication.uuid;
             service_id = MyApplication.userServiceId;
             Load(MyApplication.userServiceId, 1);
@@ -1548,6 +1550,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                 if (result == 1) {
 
                     revInfo3 = rInfo;
+                    loadingMore = false;
+                    page = 1;
                     init2();
                 } else if (result == 2) {
                     Toast.makeText(ctx, getString(R.string.network_problem), Toast.LENGTH_SHORT).show();
