@@ -47,6 +47,7 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
     Context ctx;
     TextView zeroReview;
     boolean loadingMore = false;
+    boolean isLoading = false;
     int page = 1, totalPage = 0, review_count;
     ReviewInfo reviewInfo;
     RelativeLayout no_review_layout;
@@ -162,9 +163,11 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
      * text when info is null or empty.
      */
     private void Load(int page) {
+        isLoading = true;
         new GetApplicantReviewTask2(MyTaskReviewActivity.this, true) {
             @Override
             public void OnApiResult(int resultCode, int status, String info) {
+                isLoading = false;
                 if (status == 1) {
                     totalPage = getTotalPage();
                     reviewInfo = getReviewInfo();
@@ -260,13 +263,13 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
         });
 
         listview.onLoadMoreComplete();
-        // The next page is fetched only while page < totalPage. Otherwise the load-more indicator
-        // is closed. With totalPage 3, pages 2 and 3 are fetched, and the third request just
-        // completes.
+        // The next page is fetched only while page < totalPage and no request is pending.
+        // Otherwise the load-more indicator is closed. With totalPage 3, pages 2 and 3 are fetched,
+        // and the third request just completes.
         listview.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (page < totalPage) {
+                if (!isLoading && page < totalPage) {
                     loadingMore = true;
                     page++;
                     Load(page);
@@ -278,9 +281,9 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
 
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Reaching the last visible row sets loadingMore so the next result is appended.
-                // page advances only while pages remain.
-                if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
+                // Reaching the last visible row, with no request pending, sets loadingMore so the
+                // next result is appended. page advances only while pages remain.
+                if (!isLoading && (firstVisibleItem + visibleItemCount) == totalItemCount) {
                     loadingMore = true;
                     if (page < totalPage) {
                         page++;
