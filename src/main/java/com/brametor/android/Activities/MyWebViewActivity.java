@@ -419,7 +419,9 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                 } else {
                     Log.e("ERROR", "" + error);
                 }
-                webView.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -770,7 +772,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                             }
                         } else {
                             Log.e("ID", expressCheckoutInfo.getPAYMENTINFO_0_TRANSACTIONID());
-                            if (type.equalsIgnoreCase("package")) {
+                            if ("package".equalsIgnoreCase(type)) {
 
                                 MyApplication.backToProfile = true;
                                 Intent intent = new Intent(getApplicationContext(),
@@ -821,7 +823,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                                     paymentStatus = "2";
 
                                 }
-                                if (type.equalsIgnoreCase("package")) {
+                                if ("package".equalsIgnoreCase(type)) {
                                     sendToServer(expressCheckoutInfo.getPAYMENTINFO_0_TRANSACTIONID(), paymentStatus);
                                 } else {
                                     payToProvider(expressCheckoutInfo.getPAYMENTINFO_0_TRANSACTIONID(), paymentStatus);
