@@ -1340,7 +1340,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
                         Log.e("NUMBERSTACKException", "" + e);
                         e.printStackTrace();
                         try {
-                            googleMap.setMyLocationEnabled(true);
+                            googleMap.setMyLocationEnabled(false);
                             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                             googleMap.getUiSettings().setAllGesturesEnabled(false);
 
@@ -2174,7 +2174,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         }
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setQuote(shareText)//share text
-                .setImageUrl(Uri.parse(imgURL))//share image
+                .setImageUrl(imgURL != null ? Uri.parse(imgURL) : null)//share image
                 .setContentUrl(Uri.parse(url))//share url
                 .build();
         shareDialog.show(content);
