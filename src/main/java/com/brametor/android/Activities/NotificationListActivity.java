@@ -164,7 +164,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
         };
         swipeContainer.setOnRefreshListener(swipeRefreshListner);
         swipeContainer.setPadding(0, 0, 0, 0);
-        // The spinner stays on until init or an empty result stops it.
+        // The spinner stays on until init or onFetchNull stops it.
         swipeContainer.setRefreshing(true); // Start showing the loading progress bar
         swipeContainer.setColorSchemeResources(android.R.color.holo_purple);
 
@@ -192,22 +192,39 @@ public class NotificationListActivity extends AppCompatActivity implements Const
     }
 
     /**
-     * data 2 is handled as an empty result: the empty-state image and text replace the list. Any
-     * other code shows the server message, or a network message when msg is null.
+     * A failed page load drops the placeholder row and clears loading. data 2 is handled as an
+     * empty result: on a first load the empty-state image and text replace the list. Any other
+     * code shows the server message, or a network message when msg is null.
      */
     @Override
     public void onFetchNull(Activity activity, int data, String msg) {
         try{
 
+            boolean pageLoad = loadMore;
+            loading = false;
+            if (loadMore) {
+                loadMore = false;
+                items.remove(items.size() - 1);
+                notifRecyclerViewAdapter.notifyItemRemoved(items.size());
+                notifRecyclerViewAdapter.setLoaded();
+                if (data != 2) {
+                    page--;
+                }
+            }
             if (data == 2) {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false); // --here you can stop refreshing
                 }
-                recyclerView.setVisibility(View.GONE);
-                titleMyListing.setText(getResources().getString(R.string.notifications_empty_message));
-                titleMyListing.setVisibility(View.VISIBLE);
-                image_no_notification.setVisibility(View.VISIBLE);
+                if (!pageLoad) {
+                    recyclerView.setVisibility(View.GONE);
+                    titleMyListing.setText(getResources().getString(R.string.notifications_empty_message));
+                    titleMyListing.setVisibility(View.VISIBLE);
+                    image_no_notification.setVisibility(View.VISIBLE);
+                }
             } else {
+                if (swipeContainer.isRefreshing()) {
+                    swipeContainer.setRefreshing(false);
+                }
                 if(msg!=null){
                     PopUpMsg.DialogServerMsg(NotificationListActivity.this ,getString(R.string.alert) ,msg);
                 }else {
@@ -339,6 +356,8 @@ public class NotificationListActivity extends AppCompatActivity implements Const
                     image_no_notification.setVisibility(View.GONE);
                     if(notificationInfo.getNotifications().size()!=0){
                         image_no_notification.setVisibility(View.GONE);
+                        titleMyListing.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
 
                         // While loadMore is true the last entry of items is the null placeholder
                         // added in onLoadMore, so it is removed first and the new page is appended
@@ -389,10 +408,11 @@ public class NotificationListActivity extends AppCompatActivity implements Const
                                 // Paging rule: a further page is requested only while page is
                                 // below totalPage and no fetch is in flight. For example, with
                                 // totalPage 3 the list loads pages 2 and 3 and then stops. The
-                                // loading flag blocks repeat triggers until init clears it.
+                                // loading flag blocks repeat triggers until init or onFetchNull
+                                // clears it.
                                 if (page < totalPage && !loading) {
                                     // This null entry is the loading-row placeholder; the next
-                                    // successful init removes it again before adding the new page.
+                                    // init or onFetchNull removes it again.
                                     items.add(null);
                                     //use handler for run
                                     // block of code on the UI thread
