@@ -232,6 +232,8 @@ public class OpenTaskChooseServiceActivity extends AppCompatActivity implements 
             @Override
             public void OnApiResult(int statCode, int resultCode, String responseMsg) {
 
+                swipeLayout.setRefreshing(false);
+
                 if (resultCode == 1) {
 
                     serviceInfo = getServiceInfo();
