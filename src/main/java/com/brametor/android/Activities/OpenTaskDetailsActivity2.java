@@ -449,11 +449,11 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
             String[] country_codes = getResources().getStringArray(R.array.country_codes_array);
             String[] country_ids = getResources().getStringArray(R.array.country_ids_array);
             final String phone;
-            String countrycode = null ;
+            String countrycode = userInfo.getMobileNum() ;
 
             // country_ids and country_codes are parallel arrays read at the same index; the first
-            // matching id wins. With no match, phone stays null and the dial intent gets no
-            // number.
+            // matching id wins. With no match, phone is the bare mobile number without a country
+            // code.
             for (int i = 0; i < country_ids.length; i++) {
                 if (userInfo.getMobileCountryId().equals(country_ids[i])) {
                     countrycode = country_codes[i] + userInfo.getMobileNum();
