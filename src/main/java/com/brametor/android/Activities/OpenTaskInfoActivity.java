@@ -294,7 +294,9 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
             });
 
             ArrayList<RequestImage> images = responseItems.getRequestInfo().getRequestImage();
-            String desc = responseItems.getRequestInfo().getRequestDescription();
+            desc = responseItems.getRequestInfo().getRequestDescription();
+            title = userInfo.getUsername();
+            xuuid = userInfo.getId();
             // Keywords are matched on the lower-cased description and the first match wins. For
             // example, text with both "guy" and "girl" shows Guy. If nothing matches, the view
             // keeps its layout default.
@@ -674,10 +676,10 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
         try {
             switch (item) {
                 case 0:
-                    othersShare();
+                    reportFunction();
                     break;
                 case 1:
-                    othersShare();
+                    functionIgnore();
                     break;
                 case 2:
                     othersShare();
