@@ -466,7 +466,7 @@ public class PaymentOptionsActivity extends RapidPayPalActivity2 implements Cons
         // it, and the amount text keeps its layout value.
         final DecimalFormat df = new DecimalFormat("0.00");
 
-        Log.e("COUNTRY ID", SimCardUtil.getMobileCountryID(PaymentOptionsActivity.this));
+        Log.e("COUNTRY ID", String.valueOf(SimCardUtil.getMobileCountryID(PaymentOptionsActivity.this)));
 
         // Modes are checked in priority order: HIDE_PAYMENT_BTN, then PAYMENT_BOOST, then the
         // default checkout layout.
@@ -718,7 +718,7 @@ public class PaymentOptionsActivity extends RapidPayPalActivity2 implements Cons
         });
 
 
-        Log.e("countryid", new DbUtils().getMobileCountryId());
+        Log.e("countryid", String.valueOf(new DbUtils().getMobileCountryId()));
 
         // Only the first h2 and the first p are read, and only for logging. If either is absent,
         // first() returns null and text() throws. The catch absorbs this.
@@ -1338,14 +1338,14 @@ public class PaymentOptionsActivity extends RapidPayPalActivity2 implements Cons
     }
 
 
-    // Decides on the device's own mobile country id; the argument is not used.
+    // Decides on the mobile country id passed in by the caller.
     private void SimCardPaymentBoost(String countryIdParsing) {
 
         try {
 
             // A null id here makes the switch throw, and the catch leaves the current disclaimer.
             // For 159, 199 and 229 the resulting layout matches what SimCard builds.
-            String countryCode = SimCardUtil.getMobileCountryID(PaymentOptionsActivity.this);
+            String countryCode = countryIdParsing;
             switch (countryCode) {
 
                 case "106":
