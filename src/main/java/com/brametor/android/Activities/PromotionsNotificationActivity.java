@@ -130,8 +130,12 @@ public class PromotionsNotificationActivity extends AppCompatActivity implements
         swipeContainer.setOnRefreshListener(swipeRefreshListner);
         swipeContainer.setColorSchemeResources(android.R.color.holo_purple);
 
-        // Both branches call the listener; offline only adds disabling the swipe. This runs before
-        // the extras below are read, so notifDetail and id are still unset at this point.
+        if (getIntent().hasExtra("ID_NOTIFICATION")) {
+            id = getIntent().getStringExtra("ID_NOTIFICATION");
+        }
+
+        // Both branches call the listener; offline only adds disabling the swipe. This runs after
+        // id is read but before the detail below, so notifDetail is still unset at this point.
         if (globV.isOnline()) {
             swipeRefreshListner.onRefresh();
             swipeContainer.setRefreshing(true);
@@ -139,10 +143,6 @@ public class PromotionsNotificationActivity extends AppCompatActivity implements
             swipeRefreshListner.onRefresh();
             swipeContainer.setRefreshing(true);
             swipeContainer.setEnabled(false);
-        }
-
-        if (getIntent().hasExtra("ID_NOTIFICATION")) {
-            id = getIntent().getStringExtra("ID_NOTIFICATION");
         }
 
         if (getIntent().hasExtra("TITLE_PROMO")) {
@@ -302,7 +302,7 @@ public class PromotionsNotificationActivity extends AppCompatActivity implements
                 });
             }
         } catch (Exception e) {
-            init();
+            e.printStackTrace();
         }
     }
 
