@@ -1358,10 +1358,9 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
                             // The "add to an open request" list opens only when checkStatusRequest
                             // has already returned at least one request. A null requestItems,
-                            // because the call has not answered yet or did not succeed, starts a
-                            // request for this provider only. A non-null but empty list leads to
-                            // no action.
-                            if (requestItems != null) {
+                            // because the call has not answered yet or did not succeed, or an
+                            // empty list starts a request for this provider only.
+                            if (requestItems != null && requestItems.getItems() != null && requestItems.getItems().size() != 0) {
                                 if (requestItems.getItems() != null && requestItems.getItems().size() != 0) {
                                     MyApplication.parsingAddressMyLocation = new HashMap<>();
                                     // The listing goes to the next screen both as JSON and through
@@ -1689,10 +1688,11 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                     try {
 
                         gMap = googleMap;
-                        // Without the location permission this call throws SecurityException. The
-                        // catch below then also skips the circle, the camera move and the click
-                        // listeners.
-                        gMap.setMyLocationEnabled(true);
+                        // The my-location layer is enabled only with the location permission,
+                        // because without it this call throws SecurityException.
+                        if (hasPermissions(PublicBusinessDetailsActivity.this, PERMISSIONS)) {
+                            gMap.setMyLocationEnabled(true);
+                        }
                         gMap.getUiSettings().setMyLocationButtonEnabled(false);
                         gMap.getUiSettings().setAllGesturesEnabled(false);
 
@@ -2252,7 +2252,8 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            getOneService(services.getServices().getId(), isOnly);
+                            PopUpMsg.DialogServerMsg(PublicBusinessDetailsActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                            return;
                         }
 
 
@@ -2476,7 +2477,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                 @Override
                 public void OnApiResult(int status_code, int result, String msg) {
 
-                    if (result == 1) {
+                    if (result == 1 && status_code != 400) {
                         // Unlike the like path, the heart switches to the outline only after the
                         // server confirms.
                         isFavorite = 0;
