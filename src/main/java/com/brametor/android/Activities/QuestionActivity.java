@@ -69,6 +69,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
     CountryInfoJson2 countryInfoJson;
     String[] country_ids, country_name;
     String final_desc;
+    HashMap<Integer, String> descReplies = new HashMap<>();
     ProgressDialog pd;
     MyLocation myLocation;
     LatLng userLocation;
@@ -454,6 +455,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                             // This is the case where user must type out their answers.
                             EditText edit = (EditText)viewModels.get(i).getMyEditText().findViewById(R.id.edit);
                             final_desc = edit.getText().toString();
+                            descReplies.put(i, final_desc);
                             break;
 
                         case 1:
@@ -461,7 +463,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                             TextView address1 = (TextView) viewModels.get(i).getMyLocationText().findViewById(R.id.label);
                             // The label starts as the question text and is replaced by the chosen
                             // address; setError marks it and stops the submit.
-                            if (address1.getText().toString().trim().equals("")){
+                            if (address1.getText().toString().trim().equals("") || locationInfo1.getLocations() == null){
                                 address1.setError(getString(R.string.error_desc));
                                 return;
                             }
@@ -565,9 +567,9 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                     // This is the case where user must type out their answers.
                     q.setQuestionId(questions.get(i).getQuestionId());
                     q.setType(questions.get(i).getType());
-                    // final_desc holds the text of the last "description" field read at submit;
-                    // with several description questions they all get that one answer.
-                    q.setReply(final_desc);
+                    // descReplies holds the text of each "description" field read at submit,
+                    // keyed by its question position.
+                    q.setReply(descReplies.get(i));
 
                     break;
 
@@ -609,6 +611,10 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
             question.add(q);
         }
 
+        if (country_id == null) {
+            PopUpMsg.DialogServerMsg(QuestionActivity.this, QuestionActivity.this.getString(R.string.alert), QuestionActivity.this.getString(R.string.network_problem));
+            return;
+        }
         dealRequestInfo = new DealRequestInfo();
         // country_id must already have been set by callCountryInfo; Integer.parseInt throws
         // NumberFormatException on null or a non-number.
@@ -957,25 +963,31 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
     }
 
     /**
-     * Re-posts itself on mHandler2 until both location labels and the geocode result exist. Then
-     * both location questions get the same reverse-geocoded address, and the handler queue is
-     * cleared.
+     * Re-posts itself on mHandler2 until the questions are built, if the geocode gave a result.
+     * Then each location question present gets the same reverse-geocoded address, and the handler
+     * queue is cleared.
      */
     Runnable mRunnable2 = new Runnable() {
         @Override
         public void run() {
             try {
-                if (location1 != null && location2 !=null && addr != null) {
-                    location1.setText(addr.get("full_address"));
-                    location1.setError(null);
-                    location2.setText(addr.get("full_address"));
-                    location2.setError(null);
-                    if (myLocation != null){
-                        locationInfo1.setLocations(myLocation);
-                        locationInfo2.setLocations(myLocation);
+                if (questions != null && addr != null) {
+                    if (location1 != null) {
+                        location1.setText(addr.get("full_address"));
+                        location1.setError(null);
+                        if (myLocation != null){
+                            locationInfo1.setLocations(myLocation);
+                        }
+                    }
+                    if (location2 != null) {
+                        location2.setText(addr.get("full_address"));
+                        location2.setError(null);
+                        if (myLocation != null){
+                            locationInfo2.setLocations(myLocation);
+                        }
                     }
                     mHandler2.removeCallbacks(mRunnable2);
-                } else {
+                } else if (addr != null) {
                     mHandler2.post(mRunnable2);
                 }
             } catch (Exception e) {
