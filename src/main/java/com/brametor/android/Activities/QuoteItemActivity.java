@@ -405,7 +405,7 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
                             } else {
                                 rate_unit.setText(item.getQuantity1() + " " + item.getQuoteUnit() + " x " + item.getQuantity4() + " " + item.getQuoteUnit() + " x " + item.getQuantity2() + " " + getString(R.string.pets));
                             }
-                        } else {
+                        } else if (selectedPosition != -1) {
                             // With no item, the label is built from the selected list entry's
                             // unit. This requires selectedPosition to index into quoteItem.
                             rate_unit.setText(quoteItem.get(selectedPosition).getUnit() + " x " + getResources().getString(R.string.pets));
@@ -526,7 +526,7 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
                 if (selectedPosition != -1) {
                     item.setQuoteUnit(quoteItem.get(selectedPosition).getUnit());
                 }
-            } else {
+            } else if (MyApplication.quoteItemSave != null) {
                 // This branch depends on MyApplication.quoteItemSave having been filled by an
                 // earlier launch with QUOTES_ITEM, and on selectedPosition indexing into it.
                 item.setQuoteUnit(MyApplication.quoteItemSave.get(selectedPosition).getUnit());
@@ -539,7 +539,7 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
                     Log.e("RATE", "2");
                     item.setQuoteQuantity("0");
                     item.setQuantity3("1");
-                    if (selectedPosition != -1) {
+                    if (quoteItem != null && selectedPosition != -1) {
                         item.setQuoteUnit(quoteItem.get(selectedPosition).getUnit());
                         item.setQuoteUnitServiceId(quoteItem.get(selectedPosition).getServiceId());
                     }
@@ -603,11 +603,12 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
                     intent_app.putExtra("UPDATE_QUOTE", true);
                 }
                 setResult(RESULT_OK, intent_app);
-                finish();
-                // finish() has already been called. The API callback below sets the result again
-                // and calls finish again on success.
+                // In send-quote mode the API callback below sets the result again and calls
+                // finish on success.
                 if (MyApplication.fromSendQuote) {
                     editQuote(item);
+                } else {
+                    finish();
                 }
             } else {
                 Intent intent_app = new Intent();
@@ -617,9 +618,10 @@ public class QuoteItemActivity extends AppCompatActivity implements ConstantUtil
                     intent_app.putExtra("position", position);
                 }
                 setResult(RESULT_OK, intent_app);
-                finish();
                 if (MyApplication.fromSendQuote) {
                     sendQuote(item);
+                } else {
+                    finish();
                 }
             }
         } catch (Exception e) {
