@@ -319,6 +319,7 @@ public abstract class RapidPayPalActivity2 extends AppCompatActivity implements 
                         }
                         if(mArrayUri.size() == 0){return;}
                         else{
+                            images = new ArrayList<>();
                             for(int i = 0; i < mArrayUri.size();i++){
                                 Long tsLong = System.currentTimeMillis();
                                 String ts = tsLong.toString();
@@ -337,14 +338,14 @@ public abstract class RapidPayPalActivity2 extends AppCompatActivity implements 
                                 if(images ==null){ images = new ArrayList<>();}
 
                                 images.add(image);
-                                MyApplication.fromRequestBookIt = true;
-                                MyApplication.updateMessageList = true;
-
-                                Intent chat = new Intent(getApplicationContext(),SupportChatUser.class);
-                                chat.putExtra("IMAGE_ARRAY", images);
-                                chat.putExtra("JOB_REFERENCE_ID",jobRefId);
-                                startActivity(chat);
                             }
+                            MyApplication.fromRequestBookIt = true;
+                            MyApplication.updateMessageList = true;
+
+                            Intent chat = new Intent(getApplicationContext(),SupportChatUser.class);
+                            chat.putExtra("IMAGE_ARRAY", images);
+                            chat.putExtra("JOB_REFERENCE_ID",jobRefId);
+                            startActivity(chat);
                         }
                     }else{
                         try {
@@ -364,7 +365,7 @@ public abstract class RapidPayPalActivity2 extends AppCompatActivity implements 
                             Log.e("checkSizeImage", ImageUtils.getReadableFileSize(compressedImage.length()));
                             Uri imageUri = Uri.fromFile(compressedImage);
                             Image image = new Image(tsLong, ts,imageUri.getPath(), true);
-                            if(images ==null){ images = new ArrayList<>();}
+                            images = new ArrayList<>();
 
                             images.add(image);
                             MyApplication.fromRequestBookIt = true;
