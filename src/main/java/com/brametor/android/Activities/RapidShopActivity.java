@@ -124,7 +124,7 @@ public class RapidShopActivity extends RapidPayPalActivity2 implements ConstantU
 
 
         // Shown before the lookup chain starts and dismissed in the load callback, on either
-        // result.
+        // result, or when the country lookup fails.
         dialog = new ProgressDialogHelper(getResources().getString(R.string.profile_loading_message_string), RapidShopActivity.this);
         dialog.onShow();
 
@@ -155,8 +155,8 @@ public class RapidShopActivity extends RapidPayPalActivity2 implements ConstantU
                         }
                     }
 
-                    // Runs only after a successful lookup; on failure the error is logged and
-                    // nothing further loads.
+                    // Runs only after a successful lookup; on failure the dialog is dismissed,
+                    // the error is shown and nothing further loads.
                     checkingSimCard();
 
 
@@ -167,6 +167,11 @@ public class RapidShopActivity extends RapidPayPalActivity2 implements ConstantU
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    RapidShopActivity.this.dialog.onDismiss();
+                    if (errorText != null) {
+                        PopUpMsg.DialogServerMsg(RapidShopActivity.this, getString(R.string.alert), errorText);
+                    } else
+                        PopUpMsg.DialogServerMsg(RapidShopActivity.this, getString(R.string.alert), getString(R.string.network_problem));
                 }
 
             }
