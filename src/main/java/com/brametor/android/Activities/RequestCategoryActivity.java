@@ -213,11 +213,13 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
             }
         });
 
-        // The first load is posted only on a fresh start. After a recreation from saved state
-        // nothing is posted here.
+        // The first load is posted on a fresh start and also after a recreation from saved
+        // state.
         if (savedInstanceState == null) {
             mHandler.post(mRunnable);
             Log.e("INIT", "CALLED");
+        } else {
+            mHandler.post(mRunnable);
         }
     }
 
