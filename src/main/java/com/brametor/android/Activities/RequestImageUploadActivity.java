@@ -415,7 +415,7 @@ public class RequestImageUploadActivity extends AppCompatActivity implements Con
     private void success()
     {
         Intent intent = new Intent(RequestImageUploadActivity.this, ResponderSearchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -423,7 +423,7 @@ public class RequestImageUploadActivity extends AppCompatActivity implements Con
     private void success2()
     {
         Intent intent = new Intent(RequestImageUploadActivity.this, ResponderSearchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
