@@ -639,10 +639,10 @@ public class RequestListActivity extends AppCompatActivity implements ConstantUt
                 adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        // With totalPage 3, page 2 is requested and page becomes 3. After that,
+                        // With totalPage 3, pages 2 and 3 are requested in turn. After that,
                         // further scrolling sends no more requests. The null item is the loading
                         // row that load() removes.
-                        if (page < totalPage) {
+                        if (page <= totalPage) {
                             requestItems.add(null);
                             adapter.notifyItemInserted(requestItems.size() - 1);
                             loadMore = true;
@@ -858,6 +858,7 @@ public class RequestListActivity extends AppCompatActivity implements ConstantUt
         if (!fromJobsPetWalking){
             if (requestInfo == null){
                 Log.e("checkOnresume","requestInfo got null need call again API");
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.post(mRunnable);
             }
         }
