@@ -660,26 +660,26 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                                 if(mActivityRef.get().addr.get("full_address") != null){
                                     mActivityRef.get().atvPlaces.setText(mActivityRef.get().addr.get("full_address"));
                                     mActivityRef.get().btnConfirm.setText(mActivityRef.get().addr.get("full_address"));
-                                    MyApplication.setMyAddressSelect = mActivityRef.get().addr.get("full_address");
+                                    MyApplication.setMyAddressSelect2 = mActivityRef.get().addr.get("full_address");
                                 } else{
                                     mActivityRef.get().atvPlaces.setText(mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2"));
                                     mActivityRef.get().btnConfirm.setText(mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2"));
-                                    MyApplication.setMyAddressSelect = mActivityRef.get().addr.get("street1") + ", "
+                                    MyApplication.setMyAddressSelect2 = mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2");
                                 }
                             } else if (mActivityRef.get().usingLocationSitter){
                                 if(mActivityRef.get().addr.get("full_address") != null){
                                     mActivityRef.get().atvPlaces.setText(mActivityRef.get().addr.get("full_address"));
                                     mActivityRef.get().btnConfirm.setText(mActivityRef.get().addr.get("full_address"));
-                                    MyApplication.setMyAddressSelect = mActivityRef.get().addr.get("full_address");
+                                    MyApplication.setMyAddressSelect2 = mActivityRef.get().addr.get("full_address");
                                 } else{
                                     mActivityRef.get().atvPlaces.setText(mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2"));
                                     mActivityRef.get().btnConfirm.setText(mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2"));
-                                    MyApplication.setMyAddressSelect = mActivityRef.get().addr.get("street1") + ", "
+                                    MyApplication.setMyAddressSelect2 = mActivityRef.get().addr.get("street1") + ", "
                                             + mActivityRef.get().addr.get("street2");
                                 }
 
@@ -1383,7 +1383,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                         }
 
                     } else if (MyApplication.positionSelectLocation.equals("2")){
-                        if (MyApplication.setMyAddressSelect != null){
+                        if (MyApplication.setMyAddressSelect2 != null){
                             MyApplication.setMyAddressSelect2 = addr.get("full_address");
                         } else{
                             MyApplication.myAddress = addr.get("full_address");
@@ -1399,7 +1399,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                         }
 
                     } else if (MyApplication.positionSelectLocation.equals("2")){
-                        if (MyApplication.setMyAddressSelect != null){
+                        if (MyApplication.setMyAddressSelect2 != null){
                             MyApplication.setMyAddressSelect2 = addr.get("street1") + ", " + addr.get("street2");
                         } else{
                             MyApplication.myAddress = addr.get("street1") + ", " + addr.get("street2");
@@ -1716,6 +1716,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                         double MyLatDB = Double.parseDouble(_lat);
                         double MyLngDB = Double.parseDouble(_lng);
                         LatLng point = new LatLng(MyLatDB, MyLngDB);
+                        firstTimeCalling = 0;
                         // Zoom 12 shows the area around the point. This first camera move is also
                         // the first change counted by firstTimeCalling.
                         gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 12));
@@ -1748,9 +1749,9 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                                        Double custom_lat = Double.parseDouble(lat);
                                        Double custom_lng = Double.parseDouble(lng);
                                        LatLng custom_pos = new LatLng(custom_lat, custom_lng);
-                                       // This counter only ever grows. It counts camera changes
-                                       // over the whole life of the activity, not per mapInit
-                                       // call. The first change is the initial moveCamera, so the
+                                       // Each mapInit call resets this counter before its camera
+                                       // move, so it counts camera changes since that placement.
+                                       // The first change is the initial moveCamera, so the
                                        // count reaches 2 on the first later move. From then on,
                                        // back and confirm both show the drag-back prompt.
                                        firstTimeCalling = firstTimeCalling + 1;
@@ -1811,8 +1812,8 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
             Log.e("checkCrashMap","not yet got crash map");
         } catch (Exception e){
             // If the fragment cannot be used, a static thumbnail is shown in map_image and the
-            // fragment view is hidden. If that also fails, mapInit is called again with the same
-            // point.
+            // fragment view is hidden. If that also fails before checkCrash is set, mapInit is
+            // called once more with the same point.
             try {
                 Picasso.with(ctx).load(MapUtils.getGoogleMapThumbnail3(newLoc.latitude, newLoc.longitude)).into(map_image);
                 checkCrash = true;
@@ -1821,7 +1822,10 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
                 marker_map.setVisibility(View.VISIBLE);
                 Log.e("checkCrashMap","got crash map using static api");
             } catch (Exception es){
-                mapInit(newLoc);
+                if (!checkCrash) {
+                    checkCrash = true;
+                    mapInit(newLoc);
+                }
                 es.printStackTrace();
             }
             e.printStackTrace();
