@@ -369,9 +369,11 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
                         }
                     } else if (resultCode == 2) {
                         swipeContainer.setRefreshing(false);
+                        undoLoadMore();
                         PopUpMsg.DialogServerMsg(RequestReBookOrExtendActivity.this, getString(R.string.alert), getString(R.string.network_problem));
                     } else {
                         swipeContainer.setRefreshing(false);
+                        undoLoadMore();
                         if (message != null) {
                             if (message.equals("")) {
                                 PopUpMsg.DialogServerMsg(RequestReBookOrExtendActivity.this, getString(R.string.alert), getString(R.string.network_problem));
@@ -398,7 +400,6 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
                 if (loadMore == true) {
                     //load more
                     items.remove(items.size() - 1);
-                    request_re_book_or_extend_list.removeViewAt(items.size() - 1);
                     adapter.notifyItemRemoved(items.size());
                     adapter.notifyItemRangeChanged(items.size() - 1, items.size());
                     ArrayList<RequestItems> items2 = new ArrayList<RequestItems>();
@@ -427,6 +428,7 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
                         }
                     };
                     request_re_book_or_extend_list.setAdapter(adapter);
+                    request_re_book_or_extend_list.setVisibility(View.VISIBLE);
                 }
 
                 loading = false;
@@ -467,6 +469,20 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
             Log.e("pages", page + "/" + totalPage);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Takes out the loading footer after a failed page request so the same page can be asked for
+     * again on the next scroll.
+     */
+    private void undoLoadMore() {
+        if (loadMore && items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
+            items.remove(items.size() - 1);
+            adapter.notifyItemRemoved(items.size());
+            adapter.setLoaded();
+            page--;
+            loading = false;
         }
     }
     /**
