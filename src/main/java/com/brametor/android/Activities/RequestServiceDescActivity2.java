@@ -766,8 +766,10 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
         requestInfo.setRequiredTime(DateUtils.convertToGMT(requestTime));
         requestInfo.setBudget(theBudget);
         // currencyCodeChosen is the numeric currency id (not the code shown), set by the currency
-        // load or the dialog. It must be a digit string here.
-        requestInfo.setBudgetCurrency(Integer.parseInt(currencyCodeChosen));
+        // load or the dialog. When set, it must be a digit string here.
+        if (currencyCodeChosen != null) {
+            requestInfo.setBudgetCurrency(Integer.parseInt(currencyCodeChosen));
+        }
 
         requestInfoJSON = JsonUtil.toJson(requestInfo);
         new AddMyRequestTask2(RequestServiceDescActivity2.this, true) {
@@ -780,9 +782,8 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
                         uploadTask();
                     } else {
                         responses = getResponseInfo();
-                        // A non-null response is expected to hold at least one item, because
-                        // get(0) is read directly.
-                        if(responses != null){
+                        // userInfo is read only when the response holds at least one item.
+                        if(responses != null && responses.getItems() != null && responses.getItems().size() > 0){
                             userInfo = responses.getItems().get(0).getUserInfo();
                         }
                         success();
