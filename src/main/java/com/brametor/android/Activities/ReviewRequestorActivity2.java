@@ -193,7 +193,6 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 			public void OnApiResult(int apiRequestCode, int result, String retunresult) {
 				if(result == 1){
 					ReviewRequestorActivity2.this.reviewInfo = getReviewInfo();
-					ReviewRequestorActivity2.this.reviewItems = ReviewRequestorActivity2.this.reviewInfo.getItems();
 					// The count from the response replaces the one taken from the intent, and init
 					// uses it to decide whether to show the empty view.
 					ReviewRequestorActivity2.this.count = ReviewRequestorActivity2.this.reviewInfo.getReviewCount();
@@ -222,7 +221,6 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 			public void OnApiResult(int apiRequestCode, int result, String retunresult) {
 				if(result == 1){
 					ReviewRequestorActivity2.this.reviewInfo = getReviewInfo();
-					ReviewRequestorActivity2.this.reviewItems = ReviewRequestorActivity2.this.reviewInfo.getItems();
 					ReviewRequestorActivity2.this.count = ReviewRequestorActivity2.this.reviewInfo.getReviewCount();
 					init();
 				}else if(result == 2){
@@ -267,6 +265,7 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 						// so items from earlier loads are dropped.
 						reviewItems = new ArrayList<ReviewItems>();
 						reviewItems.addAll(reviewInfo.getItems());
+						totalPage = (count + reviewItems.size() - 1) / reviewItems.size();
 						adapter= new ReviewListAdapter3(ctx,R.layout.review_row2, reviewItems);
 						listview.setAdapter(adapter);
 					}
@@ -302,6 +301,10 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 				if(page < totalPage){
 					loadingMore = true;
 					page++;
+					if(isFromUSerBiz)
+						userLoad(reviewId, page);
+					else
+						Load(reviewId, page);
 				}else{
 					listview.onLoadMoreComplete();								
 				}
