@@ -342,7 +342,7 @@ public abstract class SearchCategoryActivity extends AppCompatActivity implement
                     public void OnApiResult(int requestCode, int resultCode, String result_json) {
                         handlingResponse(requestCode, resultCode, result_json, getServiceJSON());
                     }
-                }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+                }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
                 break;
 
             case 2:
@@ -351,7 +351,7 @@ public abstract class SearchCategoryActivity extends AppCompatActivity implement
                     public void OnApiResult(int requestCode, int resultCode, String result_json) {
                         handlingResponse(requestCode, resultCode, result_json, getServiceJSON());
                     }
-                }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+                }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
                 break;
         }
     }
