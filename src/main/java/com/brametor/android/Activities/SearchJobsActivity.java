@@ -362,6 +362,10 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
         try{
             // Box i stands for findServices item i. goToBackAgain and the saved indices rely on
             // that order.
+            for (CheckBox oldBox : checkBoxesList) {
+                checkBoxlayout.removeView(oldBox);
+            }
+            checkBoxesList.clear();
             for (int i = 0; i < findServices.getItems().size(); i++) {
 
                 checkBox = new CheckBox(this);
