@@ -174,7 +174,7 @@ public class SelectSubCategoryActivity extends AppCompatActivity implements Cons
 						// attached is what sends init() into its "find more" branch.
 						init();
 						listview.removeFooterView(footerView);
-					} else {
+					} else if (position < temp.size()) {
 						// Valid because the list has no header views, so list positions match temp
 						// indexes.
 						MyApplication.unitType = temp.get(position).getUnitType();
