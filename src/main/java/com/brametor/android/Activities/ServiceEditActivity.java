@@ -192,7 +192,17 @@ public class ServiceEditActivity extends AppCompatActivity {
                 // The cropped bitmap arrives inline under "data" because performCrop sets
                 // return-data to true.
                 Bundle extras = data.getExtras();
-                Bitmap bitmap1 = extras.getParcelable("data");
+                Bitmap bitmap1 = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                if (bitmap1 == null && data.getData() != null) {
+                    try {
+                        bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bitmap1 == null) {
+                    return;
+                }
                 // The file name is the current time in milliseconds, so each crop gets its own
                 // file under RapidAssignImages/Cropped.
                 String nameOfFile = Long.valueOf(System.currentTimeMillis()).toString();
