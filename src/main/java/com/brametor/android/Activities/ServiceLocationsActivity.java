@@ -425,12 +425,13 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_ALL:
-                // Any refusal, or an empty grantResults from an interrupted request, asks again
-                // while the permission is still missing.
+                // A refusal that may still be asked about, or an empty grantResults from an
+                // interrupted request, asks again while the permission is still missing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     // Ask again while the permission is still missing
-                    if (!hasPermissions(this, PERMISSIONS)) {
+                    if (!hasPermissions(this, PERMISSIONS) && (grantResults.length == 0
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS[0]))) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
                     }
                 }
