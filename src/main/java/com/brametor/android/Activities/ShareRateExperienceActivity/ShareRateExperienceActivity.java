@@ -674,7 +674,7 @@ public class ShareRateExperienceActivity extends Activity implements ConstantUti
                                     // for the screen.
                                     float yDpi = metrics.ydpi;
                                     outputAddWaterMark = ImageUtils.addWaterMarkMoment(getResources(),
-                                            bitmap, globV.getreferralCode(), shareMessage, yDpi);
+                                            bitmap, myReferralCode, shareMessage, yDpi);
 
                                     // This lookup uses only the default SIM country, without the
                                     // SIM1 and SIM2 fallback used in onCreate. It runs after
