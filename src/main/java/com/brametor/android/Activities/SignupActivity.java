@@ -948,16 +948,18 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                             appPermissionDialog.dismiss();
 
                             try {
-                                // The request goes out only when neither permission is held,
-                                // because both checks are joined by &&. The terms dialog is then
-                                // reached through onRequestPermissionsResult with
-                                // MY_PERMISSIONS_REQUEST_LOCATIONS.
+                                // The request goes out when either permission is missing. The
+                                // terms dialog is then reached through onRequestPermissionsResult
+                                // with MY_PERMISSIONS_REQUEST_LOCATIONS, or shown directly when
+                                // both are already held.
                                 if (ContextCompat.checkSelfPermission(SignupActivity.this,
-                                        android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SignupActivity.this,
+                                        android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(SignupActivity.this,
                                         android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(SignupActivity.this, new String[]{android.Manifest
                                             .permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE
                                     }, MY_PERMISSIONS_REQUEST_LOCATIONS);
+                                } else {
+                                    TermAndCondotion();
                                 }
 
                             } catch (Exception e) {
@@ -1017,7 +1019,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                     if (ServerMsg == null) {
                         Snackbar.make(rootView, getString(R.string.something_wrong_text), Snackbar.LENGTH_SHORT).show();
                     } else if (this.StatusCode == 2) {
-                        final PrettyDialog pDialog = new PrettyDialog(ctx);
+                        final PrettyDialog pDialog = new PrettyDialog(SignupActivity.this);
                         pDialog
                                 .setTitle(getString(R.string.alert))
                                 .setMessage(ServerMsg)
