@@ -167,7 +167,7 @@ public class SliderRequestActivity extends AppCompatActivity{
 
         // Mode precedence is privateRequest first, then AllNearby or tapToLearnMoreRequest, then
         // finishMakeRequest. With none set, the full eight-step flow is used. Indicators hidden
-        // per mode: 5 and 6 for private, 8 for nearby or learn-more, 7 and 8 for finishing.
+        // per mode: 5 to 8 for private, 8 for nearby or learn-more, 7 and 8 for finishing.
         if (MyApplication.privateRequest) {
             btn1.setVisibility(View.VISIBLE);
             btn2.setVisibility(View.VISIBLE);
@@ -175,6 +175,8 @@ public class SliderRequestActivity extends AppCompatActivity{
             btn4.setVisibility(View.VISIBLE);
             btn5.setVisibility(View.GONE);
             btn6.setVisibility(View.GONE);
+            btn7.setVisibility(View.GONE);
+            btn8.setVisibility(View.GONE);
         }
         else if (MyApplication.AllNearby || MyApplication.tapToLearnMoreRequest){
             btn8.setVisibility(View.GONE);
