@@ -432,6 +432,7 @@ public class SponsorItemActivity extends AppCompatActivity {
                 public void OnApiResult(int apiID, int status, String msg) {
                     if (status == 1) {
                         paymentInfo = getInfo();
+                        position = 0;
                         getSupportActionBar().setTitle(paymentInfo.getItems().get(0).getName());
                         //Default
                         MyApplication.product_id = paymentInfo.getItems().get(0).getId().toString();
