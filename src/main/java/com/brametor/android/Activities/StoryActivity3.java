@@ -2808,13 +2808,13 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                                         }
                                         String hourOfDayStr, am_pm;
                                         // Converts the 24-hour picker value to the 12-hour
-                                        // display. For example, 15:05 becomes "3:05 PM". Hours 0
-                                        // to 12 keep their number and get AM.
-                                        if (hourOfDay > 12) {
-                                            hourOfDayStr = "" + (hourOfDay - 12);
+                                        // display. For example, 15:05 becomes "3:05 PM". Hour 12
+                                        // shows as 12 PM and hour 0 as 12 AM.
+                                        if (hourOfDay >= 12) {
+                                            hourOfDayStr = "" + (hourOfDay == 12 ? 12 : hourOfDay - 12);
                                             am_pm = "PM";
                                         } else {
-                                            hourOfDayStr = "" + hourOfDay;
+                                            hourOfDayStr = "" + (hourOfDay == 0 ? 12 : hourOfDay);
                                             am_pm = "AM";
                                         }
                                         String timeSelected = hourOfDayStr + ":" + minuteStr + " " + am_pm;
@@ -3899,12 +3899,12 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     MyApplication.userLocation = latLng;
                     if (disableLocationFromBusiness == false && usingLocationSitter == false) {
                         if (disableLocationFromBusiness == false && usingLocationSitterFavorite == false) {
-                            setAddrText(MyApplication.userLocation, tv, position);
+                            setAddrText(MyApplication.userLocation, location_text, position);
                         } else {
-                            setAddrText(new LatLng(MyApplication.usingSitterLocationFavorite.getLatitude(), MyApplication.usingSitterLocationFavorite.getLongitude()), tv, position);
+                            setAddrText(new LatLng(MyApplication.usingSitterLocationFavorite.getLatitude(), MyApplication.usingSitterLocationFavorite.getLongitude()), location_text, position);
                         }
                     } else {
-                        setAddrText(MyApplication.userLocationBusiness, tv, position);
+                        setAddrText(MyApplication.userLocationBusiness, location_text, position);
                     }
                 }
             }
