@@ -366,8 +366,8 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
 
 
                 // The about-me task counts as done only from 5 characters on: "Hello" (5) is done,
-                // "Hi" (2) is not. A null about-me text throws and leaves every row unrendered.
-                if (myAboutMe.length() < 5) {
+                // "Hi" (2) is not. A null about-me text counts as not done.
+                if (myAboutMe == null || myAboutMe.length() < 5) {
                     check_1.setText(getResources().getString(R.string.right));
                     linear_about_me_task.setClickable(true);
                 } else {
@@ -631,7 +631,7 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
                                         i.putExtra("UNIT_TYPE", unitType);
                                         i.putExtra("SERVICE_TYPE", serviceType);
                                         startActivity(i);
-                                    } else if (goPosition.equals("3") && (myServices.getRatesInfo().equals("") ||
+                                    } else if (goPosition.equals("3") && (myServices.getRatesInfo().isEmpty() ||
                                             myServices.getRatesInfo() == null) && tempRatesInfoArray.isEmpty()) {
                                         Log.e("ratesInfo", "null");
                                         Intent i = new Intent(TaskListProfileActivity.this, RateListActivity.class);
