@@ -73,6 +73,8 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
 
     double priceCount ;
 
+    boolean offerShown ;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so whatever it applies to this activity
@@ -255,13 +257,14 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
 
         try{
 
-            if(taskItems.getOfferAmount() != null && !taskItems.getOfferAmount().equals("0")) {
+            if(!offerShown && taskItems.getOfferAmount() != null && !taskItems.getOfferAmount().equals("0")) {
                 offer_price.setText(taskItems.getOfferAmount());
             }
 
-            if(taskItems.getOfferDescription() != null && !taskItems.getOfferDescription().equals("I am Interested")) {
+            if(!offerShown && taskItems.getOfferDescription() != null && !taskItems.getOfferDescription().equals("I am Interested")) {
                 offer_description.setText(taskItems.getOfferDescription());
             }
+            offerShown = true;
 
         }catch (Exception e){
             e.printStackTrace();
