@@ -252,17 +252,17 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
                     xuuid = accountInfo.getId();
                     serviceInfo = accountInfo.getServiceInfo();
 
-                    // Assumes the account has at least one service and that service has at least
-                    // one image; an empty list throws here and init() is never reached.
-                    service = serviceInfo.getServices().get(0);
+                    // An account with no services leaves service null, and a service with no
+                    // images leaves imgURL null; init() is still reached in both cases.
+                    service = serviceInfo.getServices().isEmpty() ? null : serviceInfo.getServices().get(0);
 
-                    serviceId = service.getId().toString();
+                    serviceId = service != null ? service.getId().toString() : "";
 
                     reviewInfo = accountInfo.getReviewInfo();
 
                     title = "SampleWish";
-                    desc = service.getUserServiceDescription();
-                    imgURL = service.getServiceImage().get(0).getHref();
+                    desc = service != null ? service.getUserServiceDescription() : "";
+                    imgURL = service != null && !service.getServiceImage().isEmpty() ? service.getServiceImage().get(0).getHref() : null;
 
 
                     // proTitle is overwritten with its own formatted result, so the placeholder is
@@ -360,7 +360,7 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
 
             // The likes row is shown only with at least one rating; for example, 5 ratings reads
             // "5 likes this."
-            if (service.getNumberOfRatings() < 1) {
+            if (service == null || service.getNumberOfRatings() < 1) {
                 like_count_region.setVisibility(View.GONE);
             } else {
                 like_count_region.setVisibility(View.VISIBLE);
