@@ -81,9 +81,9 @@ public class UserMapSearchActivity extends AppCompatActivity implements Constant
         save_location.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // The result is set only when the chosen point differs from userLocation; the
-                // activity finishes either way.
-                if (MyApplication.userLocation != latLng){
+                // The result is set only when a point has been chosen and it differs from
+                // userLocation; the activity finishes either way.
+                if (latLng != null && MyApplication.userLocation != latLng){
                     // "1" and "2" choose which selection slot gets the point; any other value
                     // writes userLocation directly.
                     if (MyApplication.positionSelectLocation.equals("1")){
