@@ -552,8 +552,8 @@ public class UserMapSearchActivity2 extends AppCompatActivity implements Constan
                 }
 
                 //set location address
-                if ((location.getStreet().equals(" ") || location.getStreet().equals("") || location.getStreet() == null)
-                        && (location.getBuilding().equals(" ") || location.getBuilding().equals("") || location.getBuilding() == null)) {
+                if ((location.getStreet() == null || location.getStreet().equals(" ") || location.getStreet().equals(""))
+                        && (location.getBuilding() == null || location.getBuilding().equals(" ") || location.getBuilding().equals(""))) {
                     try {
                         if (userMaps.get().addr != null && !userMaps.get().addr.get("full_address").equals("")) {
                             location.setFullAddress(userMaps.get().addr.get("full_address"));
