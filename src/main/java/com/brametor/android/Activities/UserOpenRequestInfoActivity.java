@@ -184,9 +184,9 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
         // up.
         myOnCreate();
 
-        // A fresh start fetches the task from the server. A recreated activity rebuilds from the
-        // saved task and skips the network call.
-        if (savedInstanceState == null) {
+        // A fresh start, or a restore without a saved task, fetches the task from the server. A
+        // recreated activity with a saved task rebuilds from it and skips the network call.
+        if (savedInstanceState == null || savedInstanceState.getParcelable("openTaskInfo") == null) {
             load();
         } else {
             openTaskInfo = savedInstanceState.getParcelable("openTaskInfo");
@@ -436,7 +436,8 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
     /**
      * Fetches the task. Status 1 stores it and fills the screen. Status 2 means the job was
      * rejected or cancelled. Otherwise the server message is shown if there is one. On any non-1
-     * result init never runs, so the spinner stays and the panel stays hidden.
+     * result init never runs, so the panel stays hidden and the spinner gives way to the
+     * no-internet layout with its retry button.
      */
     public void load(){
         BrowseJobGetDetailsTask2 browseJobGetDetailsTask2 = new BrowseJobGetDetailsTask2(this.ctx, false) {
@@ -450,6 +451,10 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
                     PopUpMsg.DialogServerMsg(UserOpenRequestInfoActivity.this,getString(R.string.alert),getString(R.string.this_job_has_been_reject_or_cancelled));
                 }else if(message != null){
                     PopUpMsg.DialogServerMsg(UserOpenRequestInfoActivity.this,getString(R.string.alert),message);
+                }
+                if (capResult != 1) {
+                    spinner.setVisibility(View.GONE);
+                    no_internet.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -532,9 +537,10 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
                     if(openTaskInfo.getCompletionStatus() == 0){
                         btn_status.setText(getResources().getString(R.string.job_list__status_in_progress));
                         btn_status.setBackgroundColor(Color.parseColor("#4996cc"));
-                        // An in-progress task relabels the decline button to cancel. player() then
-                        // routes that tap to the support note.
+                        // An in-progress task shows the decline button relabelled to cancel.
+                        // player() then routes that tap to the support note.
                         decline_btn.setText(R.string.cancel);
+                        decline_btn.setVisibility(View.VISIBLE);
                     }else if(openTaskInfo.getCompletionStatus() == 1){
                         btn_status.setText(getResources().getString(R.string.job_list__status_completed));
                         btn_status.setBackgroundColor(Color.parseColor("#4ebb65"));
