@@ -281,18 +281,17 @@ public class UserRequestInfoActivity extends AppCompatActivity implements Consta
             data = getIntent().getDataString();
             RapidLogger.e("checkIntent", data + " && " + action);
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
-                if (data.contains("jobId")) {
+                if (data.contains("jobId=")) {
                     // Takes the last "jobId=" occurrence; substring(6) drops the six characters of
-                    // "jobId=". For example "...?jobId=123" yields "123". If "jobId" appears
-                    // without "=", lastIndexOf gives -1, substring throws, and the catch below
-                    // leaves taskID unchanged.
+                    // "jobId=". For example "...?jobId=123&x=1" yields "123"; anything from the
+                    // next '&' on is dropped.
                     String task_id = data.substring(data.lastIndexOf("jobId="));
-                    MyApplication.taskID = task_id.substring(6);
+                    MyApplication.taskID = task_id.substring(6).split("&")[0];
                     RapidLogger.e("checkIntent", task_id);
                     RapidLogger.e("checkIntent", MyApplication.taskID);
-                } else if (data.contains("id")) {
+                } else if (data.contains("id=")) {
                     String task_id = data.substring(data.lastIndexOf("id="));
-                    MyApplication.taskID = task_id.substring(3);
+                    MyApplication.taskID = task_id.substring(3).split("&")[0];
                     RapidLogger.e("checkIntent", task_id);
                     RapidLogger.e("checkIntent", MyApplication.taskID);
                 } else {
@@ -564,6 +563,9 @@ decline_btn.setOnClickListener(new OnSingleClickListener() {
                     if (errorMsg != null) {
                         PopUpMsg.DialogServerMsg(UserRequestInfoActivity.this,
                                 getString(R.string.alert), errorMsg);
+                    } else {
+                        spinner.setRefreshing(false);
+                        no_internet.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1357,9 +1359,10 @@ decline_btn.setOnClickListener(new OnSingleClickListener() {
 
                         gMap = googleMap;
                         // The Maps SDK throws SecurityException here without a location
-                        // permission. The catch below then skips the circle, the camera move and
-                        // both click listeners.
-                        gMap.setMyLocationEnabled(true);
+                        // permission, so the layer is enabled only once it is granted.
+                        if (hasPermissions(UserRequestInfoActivity.this, PERMISSIONS)) {
+                            gMap.setMyLocationEnabled(true);
+                        }
                         gMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                         // Disable gestures
@@ -1422,8 +1425,6 @@ decline_btn.setOnClickListener(new OnSingleClickListener() {
                             }
                         });
                     }catch (SecurityException e){
-                        // Reached when location permission is missing; the map then keeps its
-                        // default camera.
                         Log.e("NUMBERSTACKException", ""+e);
                         e.printStackTrace();
                     }catch (Exception e)
