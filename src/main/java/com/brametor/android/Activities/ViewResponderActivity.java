@@ -173,8 +173,11 @@ public class ViewResponderActivity extends AppCompatActivity {
         RecyclerViewAdapter rcAdapter = new RecyclerViewAdapter(ViewResponderActivity.this, items);
         rView.setAdapter(rcAdapter);
 
+        no_internet.setVisibility(View.GONE);
         if(myRequestInfo.getTotalResponses() == 0){
             no_responder_layout.setVisibility(View.VISIBLE);
+        }else{
+            no_responder_layout.setVisibility(View.GONE);
         }
 
         // Picks singular or plural, e.g. 1 gives "1 Response" and 3 gives "3 Responses".
@@ -216,6 +219,9 @@ public class ViewResponderActivity extends AppCompatActivity {
             case R.id.showRequest:
                 // The request id is handed over through a static field of MyApplication, not as an
                 // intent extra.
+                if(myRequestInfo == null){
+                    break;
+                }
                 MyApplication.requestID = String.valueOf(myRequestInfo.getId());
                 Intent i = new Intent(ViewResponderActivity.this,RequestInfoActivity2.class);
                 startActivity(i);
