@@ -2849,12 +2849,13 @@ public class WallPetActivity extends AppCompatActivity implements ConstantUtil, 
             rg.setLayoutParams(params2);
             rg.setOrientation(RadioGroup.HORIZONTAL);
             rg.setHorizontalScrollBarEnabled(true);
+            addPetPhoto.setImageURI(Uri.fromFile(new File(images.get(0).path)));
             for (int i = 0; i < images.size(); i++) {
                 if (img != null) {
                     img = new SimpleDraweeView(this);
                     img.setLayoutParams(params3);
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    addPetPhoto.setImageURI(Uri.fromFile(new File(images.get(0).path)));
+                    img.setImageURI(Uri.fromFile(new File(images.get(i).path)));
                     rg.addView(img);
 
                     img.setOnClickListener(new OnSingleClickListener() {
