@@ -141,7 +141,8 @@ public class WebReviewActivity extends AppCompatActivity implements ConstantUtil
 
 						break;
 
-					case "ru":
+					case "ru": mWebview.loadUrl( "https://www.animalcare.example"
+							+ "/blog/pet-sitter-resources/why-pet-sitting-and-dog-boarding-reviews-are-important" );
 
 						break;
 					case "fr": mWebview.loadUrl( "https://www.animalcare-" + "fr" + ".example"
