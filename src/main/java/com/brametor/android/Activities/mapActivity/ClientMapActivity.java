@@ -114,7 +114,11 @@ public class ClientMapActivity extends AppCompatActivity implements ConstantUtil
                     gMap = googleMap;
                     // This requires a granted location permission, otherwise the map throws a
                     // SecurityException.
-                    gMap.setMyLocationEnabled(true);
+                    try {
+                        gMap.setMyLocationEnabled(true);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     gMap.getUiSettings().setAllGesturesEnabled(true);
 
                     Log.e("Coordinate", _lat + "," + _lng);
