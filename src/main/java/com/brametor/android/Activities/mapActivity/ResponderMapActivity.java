@@ -53,6 +53,12 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
     boolean move = false;
 
     /**
+     * Set once the network alert is shown, so repeated failed polls do not stack dialogs. A
+     * successful fetch clears it.
+     */
+    boolean networkAlertShown = false;
+
+    /**
      * This is created in onResume. onPause and onBackPressed depend on it being set, which the
      * lifecycle order guarantees.
      */
@@ -161,13 +167,17 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
                 // 1: success, 2: network error, 3: no responder
                 switch (responseCode) {
                     case 1:
+                        networkAlertShown = false;
                         responseLocations = getResponseLocations();
                         // A success with an empty list throws here, before mapInit is reached.
                         Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
                         mapInit();
                         break;
                     case 2:
-                        PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                        if (!networkAlertShown) {
+                            networkAlertShown = true;
+                            PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                        }
                         break;
                     case 3:
                         PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.no_responder));
