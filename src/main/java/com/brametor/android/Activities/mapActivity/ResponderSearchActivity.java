@@ -233,9 +233,9 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
                 switch (responseCode) {
                     case 1:
                         responseLocations = getResponseLocations();
-                        // A success with an empty list throws here, before the count is set and
-                        // before mapInit runs.
-                        Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+                        // The first responder is logged only when the list is not empty.
+                        if (!responseLocations.getRequestLocations().isEmpty())
+                            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
 
                         // The match count shown is the number of returned responders.
                         setInvites(responseLocations.getRequestLocations().size());
@@ -271,12 +271,11 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
         // Zoom controls stay off on this screen.
         googleMap.getUiSettings().setZoomControlsEnabled(false);
 
-        // Without either location permission the method returns before any marker or circle is
-        // drawn.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // Only the my-location layer needs a location permission; markers and circle are drawn
+        // either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
 
 
 
