@@ -745,6 +745,11 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
             @Override
             public void OnApiResult(int statusTaskCode, int status, String msg) {
 
+                if (status != 1) {
+                    loading = false;
+                    adapter.setLoadEarlierMsgs(false);
+                    pageCount -= 1;
+                }
                 if (status == 1) {
                     initLoadMore(getInfo().getItems());
                 } else if (msg != null) {
@@ -1009,8 +1014,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 try {
                     if (pageCount < totalPage) {
                         // The loading flag keeps a second page request from starting while one is
-                        // in flight. It is set here and only cleared in initLoadMore, after a page
-                        // arrives successfully.
+                        // in flight. It is set here and cleared in initLoadMore when a page
+                        // arrives, or in LoadMoreTask when the request fails.
                         if (loading == false) {
                             LoadMore();
                             loading = true;
