@@ -63,6 +63,7 @@ public class DialogBox {
 
             }
         });
+        dialog.show();
 
     }
     public void TIPS(String strTitle, String strSubTitle, String strOk) {
@@ -87,6 +88,7 @@ public class DialogBox {
                 dialog.dismiss();
             }
         });
+        dialog.show();
 
     }
     /**
