@@ -161,8 +161,9 @@ public class BlogFragment extends Fragment {
                                     // size is 10, so item 10 is reported removed.
                                     adapter.notifyItemRemoved(blogListItem.size());
 
+                                    int start = blogListItem.size();
                                     blogListItem.addAll(myArticles.getArticles());
-                                    adapter.notifyItemInserted(blogListItem.size());
+                                    adapter.notifyItemRangeInserted(start, blogListItem.size() - start);
 
                                     // Lets the adapter fire onLoadMore again.
                                     adapter.setLoaded();
@@ -179,6 +180,14 @@ public class BlogFragment extends Fragment {
                         PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), message);
 
 
+                    }
+                    if (result != 1 && loadMore) {
+                        loadMore = false;
+                        offset -= 5;
+                        //remove loading item
+                        blogListItem.remove(blogListItem.size() - 1);
+                        adapter.notifyItemRemoved(blogListItem.size());
+                        adapter.setLoaded();
                     }
                     // The refresh spinner stops for every result, success or failure.
                     swipeContainer.setRefreshing(false);
