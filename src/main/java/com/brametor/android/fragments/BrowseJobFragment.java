@@ -135,9 +135,10 @@ public class BrowseJobFragment extends AbstractBrowseActivity implements Constan
                             // removed position.
                             browseJobItems.remove(browseJobItems.size() - 1);
                             rcAdapter.notifyItemRemoved(browseJobItems.size());
+                            int insertStart = browseJobItems.size();
                             browseJobItems.addAll(openTasksInfo.getItems());
 
-                            rcAdapter.notifyItemInserted(browseJobItems.size());
+                            rcAdapter.notifyItemRangeInserted(insertStart, browseJobItems.size() - insertStart);
                             rcAdapter.setLoaded();
                         } catch (Throwable t) {
                             t.printStackTrace();
