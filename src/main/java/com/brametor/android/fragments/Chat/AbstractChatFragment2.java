@@ -509,22 +509,14 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
-                } else {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
-                    }
                 }
                 break;
 
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startGallery();
-                } else {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
-                    }
                 }
                 break;
 
@@ -731,8 +723,8 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
 
     /**
      * Fetches messages newer than id, one server page per call, while offset_page is below the
-     * total page count. init runs only after the last page arrives. offset_page is never reset
-     * here, so a later call starts from the page the previous run reached.
+     * total page count. init runs only after the last page arrives. offset_page is not reset
+     * here; the push receiver sets it back to 1 before it starts a new run.
      */
     public void retrieveMessageOffsetTask(final String id) {
         new RetrieveMessageTask2(ctx, false) {
@@ -895,6 +887,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
             try {
 
                 if (MessagesInfoTable.getMessagesInfo(jobId) != null) {
+                    offset_page = 1;
                     retrieveMessageOffsetTask(MessagesInfoTable.getMessagesInfo(jobId).LatestMsgId + "");
                     MyApplication.updateTaskInbox = true;
                     MyApplication.updateRequestInbox = true;
@@ -972,7 +965,9 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
                     MyApplication.updateTaskInbox = true;
                     MyApplication.updateRequestInbox = true;
                     MessagesPendingTable mtItems = MessagesPendingTable.getPendingMessage(tbl_id);
-                    mtItems.delete();
+                    if (mtItems != null) {
+                        mtItems.delete();
+                    }
                     init(jobId);
 
                 } else if (message != null) {
@@ -1099,10 +1094,11 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         // The adapter, header and listItems are created only on the first init. Later calls refill
         // the same listItems instance so the existing adapter sees the change through
         // notifyDataSetChanged.
-        if (listView.getAdapter() == null) {
+        if (listView.getAdapter() == null || chat_load_click == null) {
 
             listItems = new ArrayList<>();
             listItems.addAll(reverseArrayList(getOnePage(loadmorePage)));
+            listView.setAdapter(null);
             addLoadMoreHeader();
 
             adapter = new CacheMessageAdapter(ctx, listItems);
