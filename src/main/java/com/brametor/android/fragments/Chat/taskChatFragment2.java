@@ -358,7 +358,7 @@ public class taskChatFragment2 extends AbstractChatFragment3 {
             MyApplication.goToInboxJobPage = true;
             MyApplication.goToInboxReqPage = false;
             Intent intent = new Intent(this, InboxActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else {
