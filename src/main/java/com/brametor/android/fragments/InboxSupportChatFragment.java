@@ -62,6 +62,8 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
      */
     boolean loadMore = false;
     boolean loading = false;
+    private int loadGeneration = 0;
+    private DividerItemDecoration dividerItemDecoration;
     /**
      * Pages are numbered from 1. totalPage comes from the last successful response, and scroll
      * paging stops once page reaches it.
@@ -237,11 +239,16 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
     public void Load(boolean refreshCache, int page,String filter) {
         try {
 
+            final int generation = ++loadGeneration;
             GetSupportInboxTask2 loginTask = new GetSupportInboxTask2(getActivity(), refreshCache) {
 
                 @Override
                 public void OnApiResult(int weDomResult, int success, String msg) {
                     try {
+
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         if (success == 1) {
                             recyclerView.setVisibility(View.VISIBLE);
@@ -252,6 +259,7 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
 
                                 // Builds a new list and adapter from this first page.
                                 init();
+                                loading = false;
 
                             } else {
 
@@ -262,6 +270,9 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
                                     @Override
                                     public void run() {
                                         try {
+                                            if (generation != loadGeneration) {
+                                                return;
+                                            }
                                             // The last row is the null placeholder added in
                                             // onLoadMore. Example: 21 rows with the placeholder at
                                             // index 20. After removal the size is 20, which is the
@@ -288,7 +299,17 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
 
                         } else {
 
-                            recyclerView.setVisibility(View.GONE);
+                            if (loadMore) {
+                                loadMore = false;
+                                InboxSupportChatFragment.this.page -= 1;
+                                items.remove(items.size() - 1);
+                                supportInboxAdapter.notifyItemRemoved(items.size());
+                                supportInboxAdapter.setLoaded();
+                            } else {
+                                recyclerView.setVisibility(View.GONE);
+                            }
+                            loading = false;
+                            swipeLayout.setRefreshing(false);
 
                             if (msg != null) {
 
@@ -381,7 +402,10 @@ public class InboxSupportChatFragment extends Fragment implements ConstantUtil {
 
             items = requestInbox.getItems();
             manager = new LinearLayoutManager(getActivity());
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), manager.getOrientation());
+            if (dividerItemDecoration != null) {
+                recyclerView.removeItemDecoration(dividerItemDecoration);
+            }
+            dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), manager.getOrientation());
 
             recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.setHasFixedSize(true);
