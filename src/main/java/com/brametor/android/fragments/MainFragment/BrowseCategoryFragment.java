@@ -150,6 +150,7 @@ public class BrowseCategoryFragment extends Fragment implements
         search_job.clearFocus();
         myList = (ListView) view.findViewById(R.id.search_list_view);
         listview = (ListView) view.findViewById(R.id.categoryList);
+        header = null;
         btnSearchJobs = (Button) view.findViewById(R.id.btnSearchJobs);
 
         // call method to filter
@@ -468,7 +469,7 @@ public class BrowseCategoryFragment extends Fragment implements
 
             }
 
-            // The header is inflated once per fragment instance, and the count check stops a
+            // The header is inflated once per fragment view, and the count check stops a
             // second copy being added to the ListView.
             if (header == null) {
                 header = (ViewGroup) getActivity().getLayoutInflater()
@@ -623,6 +624,7 @@ public class BrowseCategoryFragment extends Fragment implements
                 startActivity(i);
             }
         });
+        fab.setVisibility(View.VISIBLE);
     }
 
 }
