@@ -162,14 +162,14 @@ public class BrowseJobFragment extends Fragment {
         // setFilters replaces every filter set on the field before, including any from the layout.
         search_job.setFilters(new InputFilter[]{filter});
 
-        // Retry always reloads page 1 of the unfiltered list and ignores the typed text.
+        // Retry always reloads page 1 with the text currently in the search field.
         retry_btn.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 spinner.setVisibility(View.VISIBLE);
                 loadMore = false;
                 page = 1;
-                searchKeywords("", "1");
+                searchKeywords(search_job.getText().toString(), "1");
                 Log.e("btn", "click");
                 no_internet_layout.setVisibility(View.GONE);
             }
@@ -201,11 +201,11 @@ public class BrowseJobFragment extends Fragment {
         GoogleNavigationDrawer.actionBar.setDisplayShowTitleEnabled(false);
         GoogleNavigationDrawer.actionBar.setDisplayShowCustomEnabled(true);
 
-        // Every resume reloads page 1 with no keywords, even when the search field still has text.
+        // Every resume reloads page 1 with the text currently in the search field.
         if (!globV.getGuestMode() && getActivity() != null) {
             loadMore = false;
             page = 1;
-            searchKeywords("", "1");
+            searchKeywords(search_job.getText().toString(), "1");
         }
 
     }
@@ -288,6 +288,8 @@ public class BrowseJobFragment extends Fragment {
         InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(search_job.getWindowToken(), 0);
 
+        loadMore = false;
+        page = 1;
         searchKeywords(search_job.getText().toString(), "1");
 
     }
@@ -311,6 +313,11 @@ public class BrowseJobFragment extends Fragment {
                 spinner.setVisibility(View.GONE);
                 layout_top.setVisibility(View.GONE);
 
+                if (errorCode != 1 && !page.equals("1")) {
+                    BrowseJobFragment.this.page--;
+                    myList.onLoadMoreComplete();
+                }
+
 
                 // errorCode 1 means data arrived, 2 shows the layout_top notice, and anything else
                 // shows the server message, if there is one, plus the no-internet view.
@@ -325,7 +332,7 @@ public class BrowseJobFragment extends Fragment {
                     layout_top.setVisibility(View.VISIBLE);
 
                 } else {
-                    if (responseCode != null) {
+                    if (responseCode != null && BrowseJobFragment.this.isAdded()) {
                         PopUpMsg.DialogServerMsg(getActivity(), BrowseJobFragment.this.getString(R.string.alert), responseCode);
                     }
 
