@@ -55,9 +55,9 @@ public class HowItWorksFragment extends Fragment implements ConstantUtil{
 
         // A user type of 0 loads the user page. Every other value loads the biz page.
         if (globV.getPrefUserType() == 0) {
-            webView.loadUrl("http://app-site.example/howitworks/user");
+            webView.loadUrl("https://app-site.example/howitworks/user");
         } else {
-            webView.loadUrl("http://app-site.example/howitworks/biz");
+            webView.loadUrl("https://app-site.example/howitworks/biz");
         }
 
         // With a WebViewClient set, followed links open inside this WebView instead of a browser.
