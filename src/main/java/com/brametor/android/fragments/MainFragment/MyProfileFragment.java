@@ -141,6 +141,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil{
     @Override
     public void onResume() {
         super.onResume();
+        callProfileApi();
     }
 
     private void callProfileApi() {
