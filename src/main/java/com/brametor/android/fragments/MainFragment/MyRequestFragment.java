@@ -205,8 +205,12 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
                 }
                 // With loadMore false this rebuilds requestItems and a new adapter from the last
                 // fetched page held in requestInfo, which brings back the rows removed from the
-                // adapter.
+                // adapter; page 1 is then fetched again so rows from earlier pages return too.
+                loadMore = false;
                 init();
+                loading = true;
+                page = 1;
+                load(page);
                 snackbar.dismiss();
             }
         };
@@ -559,8 +563,8 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
                         isRemoved = true;
                         SparseBooleanArray selected = requestListAdapter.getSelectedIds();
 
-                        // Replaced on each archive action; the dismiss callback reads this field,
-                        // not a local copy.
+                        // Replaced on each archive action; the dismiss callback keeps its own
+                        // reference to the list built here.
                         requestId = new ArrayList<>();
 
                         // Walks the selected positions from the highest key down, so removing a
@@ -595,12 +599,13 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
                         // Archiving waits until the snackbar is dismissed, by timeout or any other
                         // event, and runs only if isRemoved is still true. Undo clears it before
                         // calling dismiss, so the server call is skipped.
+                        final ArrayList<Integer> archivedIds = requestId;
                         snackbar.setCallback(new Snackbar.Callback() {
                             @Override
                             public void onDismissed(Snackbar snackbar, int event) {
                                 super.onDismissed(snackbar, event);
                             if (isRemoved) {
-                                archiveRequest(requestId);
+                                archiveRequest(archivedIds);
                             }
                             }
 
