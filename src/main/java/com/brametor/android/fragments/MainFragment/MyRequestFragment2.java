@@ -754,11 +754,11 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                             e.printStackTrace();
                         }
                     } else if (status == 2) {
-                        // A 204 with nothing loaded yet shows the empty-list guide instead of the
-                        // list. When items are already shown, only the trailing loading row is
+                        // A 204 on a reload from page 1 shows the empty-list guide instead of the
+                        // list. During a load-more, only the trailing loading row is
                         // removed.
                         if (returnCode == HttpURLConnection.HTTP_NO_CONTENT) {
-                            if (requestItems != null && requestItems.size()!=0) {
+                            if (loadMore && requestItems != null && requestItems.size()!=0) {
                                 content.setVisibility(View.VISIBLE);
                                 guide_region.setVisibility(View.GONE);
                                 // The last entry is dropped because it is taken to be the loading
@@ -782,8 +782,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                                 content.setVisibility(View.VISIBLE);
                                 guide_region.setVisibility(View.GONE);
                                 no_internet.setVisibility(View.GONE);
-                                requestItems.remove(requestItems.size() - 1);
-                                adapter.notifyItemRemoved(requestItems.size());
+                                if (loadMore) {
+                                    requestItems.remove(requestItems.size() - 1);
+                                    adapter.notifyItemRemoved(requestItems.size());
+                                }
                                 adapter.setLoaded();
                                 fab_menu.setVisibility(View.VISIBLE);
                             } else {
@@ -815,8 +817,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                             parent_recycler_view.setVisibility(View.VISIBLE);
                             guide_region.setVisibility(View.GONE);
                             no_internet.setVisibility(View.GONE);
-                            requestItems.remove(requestItems.size() - 1);
-                            adapter.notifyItemRemoved(requestItems.size());
+                            if (loadMore) {
+                                requestItems.remove(requestItems.size() - 1);
+                                adapter.notifyItemRemoved(requestItems.size());
+                            }
                             adapter.setLoaded();
                             fab_menu.setVisibility(View.VISIBLE);
                         } else {
@@ -827,7 +831,7 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                             fab_menu.setVisibility(View.GONE);
                         }
 
-                        if (msg == null) {
+                        if (msg == null && isAdded() && getActivity() != null) {
                             PopUpMsg.DialogServerMsg(getActivity(),
                                     getActivity().getString(R.string.alert), getString(R.string.network_problem));
                         } else {
