@@ -48,6 +48,7 @@ public class NewInboxFragment extends InboxFragment {
         loadMore = false;
         loading = true;
         items.clear();
+        adapter.notifyDataSetChanged();
         Load(false,page);
     }
 
@@ -78,6 +79,11 @@ public class NewInboxFragment extends InboxFragment {
                     }
                     spinner.setVisibility(View.GONE);
                 }else {
+                    if (loadMore) {
+                        NewInboxFragment.this.page--;
+                        listView.onLoadMoreComplete();
+                        return;
+                    }
                     listView.setVisibility(View.GONE);
                     // An error with a message shows an alert plus the guide. Without a message,
                     // the no-connection panel is shown.
