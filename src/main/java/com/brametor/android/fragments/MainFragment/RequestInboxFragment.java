@@ -1,5 +1,6 @@
 package com.brametor.android.fragments.MainFragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -547,9 +548,14 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                                     startActivity(i);
                                     getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 } else {
-                                    Intent i = new Intent(InboxFragment, RequestChatFragment2.class);
-                                    startActivity(i);
-                                    InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                    Intent i = new Intent(context, RequestChatFragment2.class);
+                                    if (context instanceof Activity) {
+                                        context.startActivity(i);
+                                        ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                    } else {
+                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(i);
+                                    }
                                 }
                             }
                         } catch (NullPointerException e) {
@@ -572,8 +578,13 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                                 } else {
                                     MyApplication.responseItemsSave = MyApplication.saveResponseItemsFromJson;
                                     Intent chatIntent = new Intent(context, RequestChatFragment2.class);
-                                    startActivity(chatIntent);
-                                    getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                    if (context instanceof Activity) {
+                                        context.startActivity(chatIntent);
+                                        ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                    } else {
+                                        chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(chatIntent);
+                                    }
                                 }
                             }
 
@@ -589,8 +600,13 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                             } else {
                                 MyApplication.responseItemsSave = MyApplication.saveResponseItemsFromJson;
                                 Intent chatIntent = new Intent(context, RequestChatFragment2.class);
-                                startActivity(chatIntent);
-                                getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                if (context instanceof Activity) {
+                                    context.startActivity(chatIntent);
+                                    ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                } else {
+                                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(chatIntent);
+                                }
 
                             }
 
@@ -607,7 +623,7 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                                     if (getActivity() != null && isAdded()) {
                                         PopUpMsg.DialogServerMsg(getActivity(), getResources().getString(R.string.alert), getResources().getString((R.string.network_problem)));
                                     } else {
-                                        PopUpMsg.DialogServerMsg(context, getResources().getString(R.string.alert), getResources().getString((R.string.network_problem)));
+                                        PopUpMsg.DialogServerMsg(context, context.getString(R.string.alert), context.getString((R.string.network_problem)));
                                     }
                                 }
                             } catch (Exception e) {
