@@ -344,6 +344,14 @@ public class RequestInboxFragment2 extends InboxFragment implements ConstantUtil
                         init();
 
                     } else {
+                        if (loadMore && items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
+                            items.remove(items.size() - 1);
+                            inboxRecyclerViewAdapter2.notifyItemRemoved(items.size());
+                            inboxRecyclerViewAdapter2.setLoaded();
+                            RequestInboxFragment2.this.page--;
+                            loadMore = false;
+                            loading = false;
+                        }
                         if (result_status == 2) {
 
                             // Error views replace the list only when nothing is shown yet. An
@@ -774,8 +782,8 @@ public class RequestInboxFragment2 extends InboxFragment implements ConstantUtil
                                     }else{
                                         MyApplication.responseItemsSave = MyApplication.saveResponseItemsFromJson;
                                         Intent intent = new Intent(context, RequestChatFragment2.class);
-                                        startActivity(intent);
-                                        getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                        InboxFragment.startActivity(intent);
+                                        InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                     }
                                 }
 
