@@ -55,6 +55,7 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
     LinearLayoutManager manager;
     RecyclerView recyclerView;
     EndlessRecyclerViewScrollListener scrollListener;
+    private DividerItemDecoration dividerDecoration;
     MyApplication globV;
     public Handler handler;
     SwipeRefreshLayout swipeLayout;
@@ -255,8 +256,8 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
                             //for load up but Not first load
                         } else {
                             loadMore = false;
-                            // The append runs 1000 ms later. loading is only cleared inside this
-                            // runnable, so no further page can be requested until then.
+                            // The append runs 1000 ms later. loading is cleared inside this
+                            // runnable on success, so no further page can be requested until then.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -288,6 +289,12 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
 
                         // On any failure the list is hidden and swipe-to-refresh is disabled,
                         // whichever branch below is taken.
+                        if (loadMore) {
+                            loadMore = false;
+                            loading = false;
+                            items.remove(items.size() - 1);
+                            supportInboxAdapter.notifyItemRemoved(items.size());
+                        }
                         recyclerView.setVisibility(View.GONE);
                         if (msg != null) {
                             PopUpMsg.DialogServerMsg(SupportInboxActivity.this,getString(R.string.alert),msg);
@@ -345,7 +352,13 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
         manager = new LinearLayoutManager(this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 manager.getOrientation());
+        if (dividerDecoration != null) {
+            recyclerView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = dividerItemDecoration;
         recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setVisibility(View.VISIBLE);
+        loading = false;
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
@@ -358,6 +371,9 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
         supportInboxAdapter.setHasStableIds(true);
         recyclerView.setAdapter(supportInboxAdapter);
 
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(manager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -381,7 +397,7 @@ public class SupportInboxActivity extends AppCompatActivity implements ConstantU
                         }
                     });
                     // loadMore tells the result handler to append rather than rebuild. loading
-                    // stays true until the delayed append finishes.
+                    // stays true until the delayed append finishes or the request fails.
                     loadMore=true;
                     loading = true;
                     Load(false, SupportInboxActivity.this.page,filter);
