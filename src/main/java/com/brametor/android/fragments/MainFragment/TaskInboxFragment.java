@@ -143,6 +143,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                         init();
 
                     } else if (status_code == 2) {
+                        dropLoadMorePlaceholder();
                         // A status 2 result with rows already listed keeps them on screen and only
                         // hides the guide and offline panels.
                         if (inboxRecyclerViewAdapter != null && inboxRecyclerViewAdapter.getCount() != 0) {
@@ -171,6 +172,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                         swipeLayout.setRefreshing(false);
 
                     } else {
+                        dropLoadMorePlaceholder();
                         // Any other status hides the list. With a server message, a dialog shows
                         // it and the guide appears only if the list is empty. Without a message,
                         // the offline panel appears only if the list is empty.
@@ -502,6 +504,17 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
     }
 
 
+    private void dropLoadMorePlaceholder() {
+        if (loadMore && items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
+            items.remove(items.size() - 1);
+            inboxRecyclerViewAdapter.notifyItemRemoved(items.size());
+            inboxRecyclerViewAdapter.setLoaded();
+            page--;
+            loadMore = false;
+            loading = false;
+        }
+    }
+
     private void openItemChat(int position) {
         if (position <= items.size()) {
             // The chosen row's task and user details are stored in MyApplication fields and the
@@ -582,8 +595,11 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                             } else {
                                 MyApplication.taskItemsSave = MyApplication.saveTaskItemsFromJson;
                                 Intent intent = new Intent(context, taskChatFragment2.class);
-                                startActivity(intent);
-                                getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                if (!(context instanceof Activity))
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                                if (context instanceof Activity)
+                                    ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
                         }
                     } else if (status_code != 2) {
@@ -599,7 +615,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                                     if (getActivity() != null && isAdded())
                                         PopUpMsg.DialogServerMsg(getActivity(), getResources().getString(R.string.alert), getResources().getString(R.string.network_problem));
                                     else
-                                        PopUpMsg.DialogServerMsg(context, getResources().getString(R.string.alert), getResources().getString(R.string.network_problem));
+                                        PopUpMsg.DialogServerMsg(context, context.getString(R.string.alert), context.getString(R.string.network_problem));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
