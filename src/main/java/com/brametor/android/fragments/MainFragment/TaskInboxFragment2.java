@@ -296,6 +296,7 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
 
 
                     } else if (status == 2) {
+                        cancelLoadMore();
                         //No Internet Connection
                         if (inboxRecyclerViewAdapter == null || inboxRecyclerViewAdapter.getCount() == 0) {
                             // A 204 with nothing on screen is shown as an empty inbox with the
@@ -317,6 +318,7 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                     } else {
+                        cancelLoadMore();
                         // Any other status hides the list; a server message is shown only when one
                         // is present.
                         recyclerView.setVisibility(View.GONE);
@@ -505,8 +507,8 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
                             items.add(null);
                             inboxRecyclerViewAdapter.notifyItemInserted(items.size() - 1);
                             loadMore = true;
-                            // loading stays true until init() clears it on a successful result, so
-                            // scroll events during the fetch cannot request the same page twice.
+                            // loading stays true until the result arrives, so scroll events during
+                            // the fetch cannot request the same page twice.
                             loading = true;
                             // page is advanced before Load, which sends it to the server as a
                             // string, so the request asks for the next page.
@@ -562,14 +564,15 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
                         case 1:
                             Toast.makeText(context, "Items successfully archive", Toast.LENGTH_SHORT).show();
                             refreshPage();
-                            editJobs.setText(getString(R.string.edit));
+                            editJobs.setText(R.string.edit);
                             break;
                         case 2:
                             Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             if (msg != null) {
-                                PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), msg);
+                                if (isAdded())
+                                    PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), msg);
                             }else{
                                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
@@ -660,8 +663,8 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
                                 } else {
                                     MyApplication.taskItemsSave = MyApplication.saveTaskItemsFromJson;
                                     Intent newIntent = new Intent(context, taskChatFragment2.class);
-                                    startActivity(newIntent);
-                                    getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                    newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(newIntent);
                                 }
 
                             }
@@ -747,5 +750,16 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void cancelLoadMore() {
+        if (loadMore && items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
+            items.remove(items.size() - 1);
+            inboxRecyclerViewAdapter.notifyItemRemoved(items.size());
+            inboxRecyclerViewAdapter.setLoaded();
+            page--;
+            loadMore = false;
+        }
+        loading = false;
     }
 }
