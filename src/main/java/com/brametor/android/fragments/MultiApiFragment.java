@@ -1287,7 +1287,6 @@ public class MultiApiFragment extends Fragment implements ConstantUtil ,Location
             final double lati = latitude;
             final double longi = longitude;
 
-            loadListingSearch(lati, longi);
 
         }
 
@@ -2450,7 +2449,6 @@ public class MultiApiFragment extends Fragment implements ConstantUtil ,Location
 
         }catch(Exception e){
             e.printStackTrace();
-            callingUnlike(position, requestCode);
         }
 
     }
