@@ -677,6 +677,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
                 break;
             }
             case "ru": {
+                lang = "ru";
                 locale = new Locale("ru");
                 res = getResources();
                 dm = res.getDisplayMetrics();
@@ -1794,7 +1795,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The progress dialog opened here is dismissed in the upload callback when the
-                // upload succeeds.
+                // upload result arrives.
                 progressDialogHelper = new ProgressDialogHelper(getString(R.string.profile_loading_message_string), getContext());
                 progressDialogHelper.onShow();
 
@@ -1861,8 +1862,8 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
                             // On success the profile is reloaded silently so the new avatar URL
                             // reaches the cache. On failure the server message is shown, or the
                             // network problem text when there is none.
+                            progressDialogHelper.onDismiss();
                             if (resultCode == 1) {
-                                progressDialogHelper.onDismiss();
                                 callProfileApi(false);
                             } else {
                                 if (message != null) {
@@ -1986,6 +1987,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
         try {
 
             if (serviceInfo.getServices().get(position) != null) {
+                MyApplication.changeFromPaused = false;
                 if (serviceInfo.getServices().get(position).getIsPaused() == 1) {
                     if (serviceInfo.getServices().get(position).getIsPaused() == 1) {
                         MyApplication.changeFromPaused = true;
