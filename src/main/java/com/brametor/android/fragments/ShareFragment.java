@@ -73,6 +73,9 @@ public class ShareFragment extends Fragment {
         this.activity = activity;
     }
 
+    public ShareFragment() {
+    }
+
 
     @Override
     public void onResume() {
@@ -404,6 +407,7 @@ public class ShareFragment extends Fragment {
 
         // The content is revealed only after every field has been filled.
         outerLayout.setVisibility(View.VISIBLE);
+        no_internet_layout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
 
 
