@@ -148,7 +148,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
      * page is the last page requested and totalPage comes from the latest response. Load-more only
      * fires while page < totalPage; with page 2 and totalPage 3 it requests page 3 and then stops.
      */
-    int page = 1, totalPage = 0, openCount = 0;
+    int page = 1, totalPage = 0, openCount = 0, reloadUntilPage = 0;
     private int positionHolderNow;
     Handler mHandler = new Handler();
     /**
@@ -235,14 +235,13 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                     noNeedSpinner = false;
                     noRepopulate = true;
                     loading = false;
-                    // Reloads every page loaded so far, 1 through page, each as a separate request
-                    // with loadMore and noRepopulate set. The first response to arrive clears
-                    // noRepopulate in init() and rebuilds the adapter from its items through
-                    // updateTask(). Responses that arrive later take the append path.
-                    for (int i = 1; i <= page; i++) {
-                        Log.e("checkPage", "yeah check page " + i);
-                        load(filter, i, userNameTask, jobReference, serviceIDArray);
-                    }
+                    // Reloads every page loaded so far, 1 through page, with loadMore and
+                    // noRepopulate set. Each page is requested when the previous one arrives. The
+                    // page 1 response clears noRepopulate in init() and rebuilds the adapter from
+                    // its items through updateTask(). Later pages take the append path.
+                    reloadUntilPage = page;
+                    Log.e("checkPage", "yeah check page " + 1);
+                    load(filter, 1, userNameTask, jobReference, serviceIDArray);
                 } else {
                     // callApiOnresume is false until the first onResume that passes the update
                     // check. That onResume only turns it on and does not reload.
@@ -260,10 +259,9 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                                 noNeedSpinner = false;
                                 noRepopulate = true;
                                 loading = false;
-                                for (int i = 1; i <= page; i++) {
-                                    Log.e("checkPage", "yeah check page " + i);
-                                    load(filter, i, userNameTask, jobReference, serviceIDArray);
-                                }
+                                reloadUntilPage = page;
+                                Log.e("checkPage", "yeah check page " + 1);
+                                load(filter, 1, userNameTask, jobReference, serviceIDArray);
                             }
                         }
                     }
@@ -282,6 +280,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
             loadMore = false;
             noNeedSpinner = true;
             loading = false;
+            page = 1;
             load(filter, 1, userNameTask, jobReference, serviceIDArray);
         }
         try {
@@ -794,6 +793,9 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
         GetAllJobTask3 task = new GetAllJobTask3(ctx, false) {
             @Override
             public void OnApiResult(int statusCode, int resultCode, String serverResponse) {
+                // A multi-page reload continues only from a successful response.
+                final int reloadTo = reloadUntilPage;
+                reloadUntilPage = 0;
                 try {
                     // resultCode 1 is a response with data. 2 is handled by status: 404 and 204
                     // mean no data and anything else shows the no-internet layout. Any other code
@@ -813,6 +815,13 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                                 userNameTask = "";
                                 jobReference = "";
                                 serviceIDArray = "";
+                            }
+                            // The next page of a multi-page reload is requested only now, so
+                            // pages are appended in order. loading stays set until the last one.
+                            if (page < reloadTo) {
+                                reloadUntilPage = reloadTo;
+                                loading = true;
+                                load(filter, page + 1, userName, jobRef, idsArray);
                             }
                         } else {
                             guide_region.setVisibility(View.GONE);
@@ -943,16 +952,18 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                     } else {
                         if (!noRemoveItemsRepopulate) {
                             // Both branches remove the trailing null spinner row added by
-                            // onLoadMore. The new page is then appended after it.
+                            // onLoadMore, when there is one. The new page is then appended.
                             temp.remove(temp.size() - 1);
                             recyclerView.removeViewAt((temp.size() - 1));
                             taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
                             taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
                         } else {
-                            temp.remove(temp.size() - 1);
-                            recyclerView.removeViewAt((temp.size() - 1));
-                            taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
-                            taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
+                            if (temp.get(temp.size() - 1) == null) {
+                                temp.remove(temp.size() - 1);
+                                recyclerView.removeViewAt((temp.size() - 1));
+                                taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
+                                taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
+                            }
                         }
                         List<TaskItems> task = new ArrayList<>();
                         task.addAll(taskInfo.getItems());
@@ -1769,6 +1780,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                     jobReference = "";
                     if (data.getStringExtra("RESULT_SEARCH_TASK_USERNAME") != null) {
                         userNameTask = data.getStringExtra("RESULT_SEARCH_TASK_USERNAME");
+                        page = 1;
                         if (userNameTask.equals("")) {
                             if (data.getStringExtra("RESULT_SEARCH_TASK_SERVICEID") != null) {
                                 serviceIDArray = data.getStringExtra("RESULT_SEARCH_TASK_SERVICEID");
@@ -1800,6 +1812,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                     userNameTask = "";
                     if (data.getStringExtra("RESULT_SEARCH_TASK_JOBREFERENCE") != null) {
                         jobReference = data.getStringExtra("RESULT_SEARCH_TASK_JOBREFERENCE");
+                        page = 1;
                         if (jobReference.equals("")) {
                             if (data.getStringExtra("RESULT_SEARCH_TASK_SERVICEID") != null) {
                                 serviceIDArray = data.getStringExtra("RESULT_SEARCH_TASK_SERVICEID");
