@@ -87,6 +87,10 @@ public class WallFragment extends Fragment {
 
         swipeContainer.setColorSchemeResources(android.R.color.holo_purple);
 
+        if (getUserVisibleHint() && !_areLecturesLoaded) {
+            callSwipe();
+            _areLecturesLoaded = true;
+        }
 
         return view;
     }
@@ -107,7 +111,7 @@ public class WallFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (!_areLecturesLoaded) {
+            if (!_areLecturesLoaded && swipeContainer != null) {
                 callSwipe();
                 _areLecturesLoaded = true;
             }
@@ -238,8 +242,10 @@ public class WallFragment extends Fragment {
                             @Override
                             public void run() {
                                 wallofpet_recycler_view.setVisibility(View.VISIBLE);
-                                wallitemList.remove(wallitemList.size() - 1);
-                                adapter.notifyItemRemoved(wallitemList.size());
+                                if (!wallitemList.isEmpty() && wallitemList.get(wallitemList.size() - 1) == null) {
+                                    wallitemList.remove(wallitemList.size() - 1);
+                                    adapter.notifyItemRemoved(wallitemList.size());
+                                }
                                 adapter.setLoaded();
                             }
                         });
@@ -293,9 +299,9 @@ public class WallFragment extends Fragment {
             adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    // The next page is requested only while page < totalPage. loadMore is set
+                    // The next page is requested only while page <= totalPage. loadMore is set
                     // before load() so the result is appended rather than replacing the list.
-                    if (page < totalPage) {
+                    if (page <= totalPage) {
                         //add null item to the view which will show loading progess bar
 
                         wallitemList.add(null);
