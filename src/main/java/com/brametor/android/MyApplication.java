@@ -1310,8 +1310,16 @@ public class MyApplication extends Application implements ConstantUtil {
         putInt("counter18", value);
     }
 
+    public int getCounter19() {
+        return getInt("counter19");
+    }
+
     public void setCounter19(int value) {
         putInt("counter19", value);
+    }
+
+    public int getCounter20() {
+        return getInt("counter20");
     }
 
     public void setCounter20(int value) {

@@ -88,7 +88,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
     String convId;
     String name;
     String summary;
-    String sound;
+    String sound = "1";
     String notificationBody;
     private NotificationManager notifManager;
 
@@ -972,7 +972,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
                 break;
 
             case 19:
-                msgCnt = globV.getCounter18();
+                msgCnt = globV.getCounter19();
                 if (msgCnt > 0) {
                     msg = String.format(title, msgCnt);
 
@@ -988,7 +988,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
                 }
                 break;
             case 20:
-                msgCnt = globV.getCounter18();
+                msgCnt = globV.getCounter20();
                 if (msgCnt > 0) {
                     msg = String.format(title, msgCnt);
                     bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -1050,9 +1050,8 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
             // "1" selects woof, "2" meow, "3" silent, and anything else falls back to woof. The
             // same mapping is repeated for every builder and channel below.
             if (globV.getNotificationSound()) {
-                // sound must be non-null by this point; it is only set from "soundType" or forced
-                // to "1" for type 16. The equals calls dereference it, and a null throws to the
-                // catch in onMessageReceived before anything is posted.
+                // sound starts as "1" (woof) and is otherwise set from "soundType" or forced to
+                // "1" for type 16, so the equals calls below always have a value.
                 if (sound.equals("1")) {
                     builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.woof));
                 } else if (sound.equals("2")) {
