@@ -467,8 +467,8 @@ public interface ConstantUtil {
     String USING_PET_TYPE_ID = "USING_PET_TYPE_ID";
     String ABOUT_US_TH = "https://th.company.example/about-us/about-company" ;
     String ABOUT_US = "https://www.company.example/about-us/about-company";
-    String ABOUT_US_CHINESE = "https://www.company-tw.example/about-us/about-company";
-    String ABOUT_US_CHINESE_TRADITIONAL = "https://zh.company.example/about-us/about-company";
+    String ABOUT_US_CHINESE = "https://zh.company.example/about-us/about-company";
+    String ABOUT_US_CHINESE_TRADITIONAL = "https://www.company-tw.example/about-us/about-company";
     String INDEX = "INDEX";
     String IS_LIMIT_REACH = "IS_LIMIT_REACH";
 
