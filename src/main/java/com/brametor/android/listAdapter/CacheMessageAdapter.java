@@ -294,6 +294,8 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil {
                         } else {
                             holder.title_subtitle.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.title_subtitle.setVisibility(View.GONE);
                     }
 
 
@@ -381,6 +383,7 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil {
 
             // Any other content type is drawn like one's own text: a white bubble aligned to the
             // end.
+            holder.msgbox.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.GONE);
             holder.message_bubble.setBackgroundResource(R.drawable.white_message_bubble);
             holder.message.setTextColor(Color.parseColor("#000000"));
@@ -424,7 +427,8 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil {
     /**
      * Walks every occurrence of clickStart. Each run ends at the next clickEnd after it, and each
      * new search starts where the previous run ended. Example: "a [b] c" with "[" and "]" gives
-     * start 2 and end 4+1=5, so "[b]" is coloured. Each start marker needs an end marker after it.
+     * start 2 and end 4+1=5, so "[b]" is coloured. A start marker with no end marker after it is
+     * left uncoloured.
      */
     private SpannableStringBuilder addClickablePart(String clickStart, String clickEnd, final Context context,
                                                     String text, String color, final Intent intent) {
@@ -444,6 +448,9 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil {
         int termsEndIndex;
         for (; indexOfTerms != -1; indexOfTerms = clickableText.indexOf(clickStart, termsEndIndex)) {
             termsEndIndex = clickableText.indexOf(clickEnd, indexOfTerms);
+            if (termsEndIndex == -1) {
+                break;
+            }
             termsEndIndex = termsEndIndex + len;
             String terms = clickableText.substring(indexOfTerms, termsEndIndex);
 
