@@ -369,6 +369,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                                 });
+                            } else {
+                                ((SenderMsgViewHolder) viewHolder).msg.setText(message);
+                                ((SenderMsgViewHolder) viewHolder).msg.setOnClickListener(null);
                             }
                         }
 
@@ -543,6 +546,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public void onClick(View view) {
 
+                                if (null == responseItems) {
+                                    responseItems = MyApplication.responseItemsSave;
+                                }
                                 if (dbUtils.getMobileCountryId().equals(1)) {                   //For US Pop up
                                     popupMs(mContext.getString(R.string.click_to_view_message_us) + " " + mContext.getString(R.string.case_emergency_us) + " " + country_id
                                                     + responseItems.getServiceInfo().getUserInfo().getMobileNum(),
@@ -876,6 +882,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             titleViewHolder.title.setVisibility(View.GONE);
                             titleViewHolder.time.setVisibility(View.GONE);
                         } else {
+                            titleViewHolder.title.setVisibility(View.VISIBLE);
                             titleViewHolder.title.setText(addClickablePart("[", "]",
                                     mContext, userMessagesList.get(i).getContent(), "#000000",null));
 
@@ -909,7 +916,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case ROW_TYPE_DATE:
                 DateViewHolder dateViewHolder = (DateViewHolder) viewHolder;
-                if (isLoadEarlierMsgs)
+                if (isLoadEarlierMsgs || i == 0)
                     dateViewHolder.date.setVisibility(View.GONE);
                 else {
                     dateViewHolder.date.setVisibility(View.VISIBLE);
@@ -1339,6 +1346,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     idxStartBoldEnd = str.indexOf("]: ", idxStartBold) + keyLen1;
                     ssb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), idxStartBold, idxStartBoldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     idxStart = str.indexOf("[", idxStartBoldEnd);
+                    if (idxStart != -1 && str.indexOf("]: ", idxStart) == -1) {
+                        idxStart = -1;
+                    }
+                    idxStartBold = idxStart;
 
                 }
             }
@@ -1563,6 +1574,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The dialog text is the same for either bookStatus. The difference lies in what the first
         // button does below.
         if (MyApplication.fromRequestInbox) {
+            if (responseItems == null) {
+                responseItems = MyApplication.responseItemsSave;
+            }
             if (responseItems.getBookStatus() != 0) {
                 lbl_title.setText(R.string.contact_detail_title);
                 lbl_msg.setText(msg);
