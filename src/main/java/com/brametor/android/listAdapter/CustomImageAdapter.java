@@ -75,7 +75,7 @@ public abstract class CustomImageAdapter extends PagerAdapter {
             String address;
             // Prefers "city, state, country", then "state, country". Otherwise it uses the last
             // two comma parts of the full address. Example: "1 Road, Town, Land" gives " Town,
-            // Land". An address with fewer than two parts throws.
+            // Land". An address with fewer than two parts is shown as it is.
             if(!locations.get(position).getCity().equals("")) {
                 address = locations.get(position).getCity() + ", " + locations.get(position).getState() + ", "
                         + locations.get(position).getCountry();
@@ -85,7 +85,7 @@ public abstract class CustomImageAdapter extends PagerAdapter {
             }
             else {
                 String addr[] = locations.get(position).getFullAddress().split(",");
-                address = addr[addr.length - 2] + ", " + addr[addr.length - 1];
+                address = addr.length > 1 ? addr[addr.length - 2] + ", " + addr[addr.length - 1] : addr[0];
             }
 
             mapAddress.setText(address);
