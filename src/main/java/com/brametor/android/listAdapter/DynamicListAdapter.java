@@ -64,6 +64,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
      * adapter instance.
      */
     HashMap<Integer, RadioButtonModel> radioBtnPos;
+    HashMap<Integer, ArrayList<Integer>> checkBoxPos = new HashMap<>();
 
     public DynamicListAdapter(Context context, int resource, ArrayList<Question> objects) {
         super(context, resource, objects);
@@ -149,9 +150,10 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
             case "checkBoxSelector":
                 try {
                     final TempQuestion temp3 = new TempQuestion();
-                    // The selected indices live only as long as this binding. The dialog rebuilds
-                    // its checked states from this list each time it opens.
-                    final ArrayList<Integer> seletedItems = new ArrayList<>();
+                    // The selected indices are kept per row position, so they survive redraws. The
+                    // dialog rebuilds its checked states from this list each time it opens.
+                    final ArrayList<Integer> seletedItems = checkBoxPos.containsKey(position) ? checkBoxPos.get(position) : new ArrayList<Integer>();
+                    checkBoxPos.put(position, seletedItems);
                     final ArrayList<String> checkBoxSelected = new ArrayList<>();
                     final ArrayList<String> list = new ArrayList<>();
                     // The content is a JSON array of option strings. On malformed JSON the case
@@ -242,6 +244,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                                         MyApplication.stringsStory.put(position, temp3);
                                         finalHolder2.checkBoxSelector.setText(content);
                                         finalHolder2.warning_icon.setVisibility(View.GONE);
+                                        MyApplication.isAnswer.put(position, true);
                                     } else {
                                         temp3.setContent("");
                                         temp3.setIndex(position);
@@ -250,6 +253,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                                     }
 
                                     categoryList.get(position).setReply(content);
+                                    notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
                             });
@@ -353,6 +357,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                                             MyApplication.stringsStory.put(position, temp4);
                                             finalHolder3.radioButtonSelector.setText(test[i]);
                                             finalHolder3.warning_icon.setVisibility(View.GONE);
+                                            MyApplication.isAnswer.put(position, true);
 
                                             // Choosing the option whose text is exactly "others"
                                             // reveals the extra input. Its text is kept in
@@ -387,6 +392,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
 
                                             } else {
                                                 finalHolder3.inputBoxOthers.setVisibility(View.GONE);
+                                                notifyDataSetChanged();
                                             }
 
                                             categoryList.get(position).setReply(test[i].toString());
@@ -462,6 +468,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                                             // index-to-day mapping.
                                             setTimeRequired(which);
                                             categoryList.get(position).setReply(test[which].toString());
+                                            notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
                                     }).create().show();
@@ -640,13 +647,13 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                 break;
         }
 
-        // Rebuilds the story text from all stored answers. Only keys 0 to size-1 are visited: with
-        // entries at 0, 1 and 3, z runs 0..2 and key 3 is not included.
+        // Rebuilds the story text from all stored answers. Every row position is visited, so
+        // gaps in the stored keys are skipped over.
         String str = "";
         // The story is rebuilt only while drawing a row that already has a stored entry.
         if (MyApplication.stringsStory.size() != 0 && MyApplication.stringsStory.get(position) != null) {
             if (MyApplication.stringsStory.get(position).getContent() != null)
-                for (int z = 0; z < MyApplication.stringsStory.size(); z++) {
+                for (int z = 0; z < categoryList.size(); z++) {
                     if (MyApplication.stringsStory.get(z) != null) {
                         // An entry whose content is exactly "others" contributes its othersContent
                         // instead of its content.
