@@ -216,8 +216,12 @@ public abstract class EditMapsServiceListingViewAdapter extends RecyclerView.Ada
 
                                 gMap = googleMap;
                                 // This needs location permission. Without it the SecurityException
-                                // is caught below and the rest of this setup is skipped.
-                                gMap.setMyLocationEnabled(true);
+                                // is caught here and the rest of this setup still runs.
+                                try {
+                                    gMap.setMyLocationEnabled(true);
+                                } catch (SecurityException e) {
+                                    Log.e("NUMBERSTACKException", "" + e);
+                                }
                                 gMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                                 gMap.getUiSettings().setAllGesturesEnabled(false);
