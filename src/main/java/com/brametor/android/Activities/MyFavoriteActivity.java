@@ -306,8 +306,9 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                                     // list.
                                     browseFavoriteItems.remove(browseFavoriteItems.size() - 1);
                                     favoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                                    int start = browseFavoriteItems.size();
                                     browseFavoriteItems.addAll(favoritesServiceInfo.getItems());
-                                    favoriteAdapter.notifyItemInserted(browseFavoriteItems.size());
+                                    favoriteAdapter.notifyItemRangeInserted(start, browseFavoriteItems.size() - start);
                                     favoriteAdapter.setLoaded();
                                     oneRefresh = false;
                                 }
@@ -329,6 +330,20 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                         myListings.setVisibility(View.GONE);
                     }
                 } else {
+                    // A failed load-more drops its loading row and page, so paging can retry.
+                    if (loadMore) {
+                        loadMore = false;
+                        oneRefresh = false;
+                        MyFavoriteActivity.this.page--;
+                        browseFavoriteItems.remove(browseFavoriteItems.size() - 1);
+                        if (fromMakeRequest) {
+                            makeRequestFavoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                            makeRequestFavoriteAdapter.setLoaded();
+                        } else {
+                            favoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                            favoriteAdapter.setLoaded();
+                        }
+                    }
 
                     // A 401 shows no dialog here.
                     if (httpCode == 401) {
