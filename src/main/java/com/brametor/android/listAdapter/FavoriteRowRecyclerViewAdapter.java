@@ -297,9 +297,10 @@ public abstract class FavoriteRowRecyclerViewAdapter extends RecyclerView.Adapte
                 @Override
                 public void OnApiResult(int responseCode, int status, String msg) {
                     // On status 1 the icon switches to the outline and the subclass is told
-                    // through setUnLike. Any other result with a message shows that message. With
-                    // no message, the network problem alert is shown.
-                    if (status == 1) {
+                    // through setUnLike; status 1 with a 400 asks for confirmation. Any other
+                    // result with a message shows that message. With no message, the network
+                    // problem alert is shown.
+                    if (status == 1 && responseCode != 400) {
                         ((BrowseRequestViewHolders) itemRowHolder).like_filled.setVisibility(View.VISIBLE);
                         ((BrowseRequestViewHolders) itemRowHolder).like_filled.setBackground(mContext.getResources().getDrawable(R.drawable.like_outline));
                         setUnLike(position);

@@ -285,9 +285,9 @@ public abstract class FirstRowListingSearchRecyclerViewAdapter extends RecyclerV
                 @Override
                 public void OnApiResult(int StatusCode,int resultCode, final String error_msg) {
 
-                    // A resultCode of 1 counts as success: show the outline icon, clear the model
-                    // flag, refresh, then notify the subclass.
-                    if (resultCode == 1) {
+                    // A resultCode of 1 without a 400 counts as success: show the outline icon,
+                    // clear the model flag, refresh, then notify the subclass.
+                    if (resultCode == 1 && StatusCode != 400) {
                         ((ListingSearchViewHolders)itemRowHolder).like_filled.setVisibility(View.VISIBLE);
                         ((ListingSearchViewHolders)itemRowHolder).like_filled.setBackground(mContext.getResources().getDrawable(R.drawable.like_outline));
                         items.get(position).setIsFavorite(0);

@@ -401,7 +401,7 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
             new UnLikeBusonessTask(ctx,true){
                 @Override
                 public void OnApiResult(int statusCode,int resultCode,String msg){
-                    if(resultCode==1) {
+                    if(resultCode==1 && statusCode!=400) {
                         ((ListingSearchViewHolders) itemRowHolder).like_filled.setVisibility(View.VISIBLE);
                         ((ListingSearchViewHolders) itemRowHolder).like_filled.setBackground(ctx.getResources().getDrawable(R.drawable.like_outline));
                         items.get(position).setIsFavorite(0);
