@@ -596,6 +596,9 @@ public class SupportChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     str.setSpan(boldSpan, boldStart, boldEnd,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     start = completeString.indexOf("[", boldEnd);
+                    if (start != -1 && completeString.indexOf("]: ", start) == -1) {
+                        start = -1;
+                    }
                     boldStart = start;
                 }
 
