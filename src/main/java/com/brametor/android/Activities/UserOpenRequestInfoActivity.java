@@ -674,10 +674,13 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
                 public void onMapReady(GoogleMap googleMap) {
                     try {
                         gMap = googleMap;
-                        // Without location permission this throws SecurityException. The catch
-                        // below then skips the circle, camera move and click listeners, leaving an
-                        // unpositioned map.
-                        gMap.setMyLocationEnabled(true);
+                        // Without location permission this throws SecurityException. It is
+                        // caught here, so the circle, camera move and click listeners still run.
+                        try {
+                            gMap.setMyLocationEnabled(true);
+                        } catch (SecurityException e) {
+                            Log.e("NUMBERSTACKException", "" + e);
+                        }
 
                         gMap.getUiSettings().setMyLocationButtonEnabled(false);
                         // All gestures are off, so the map is a fixed preview; taps open

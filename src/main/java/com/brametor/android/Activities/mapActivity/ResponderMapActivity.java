@@ -169,8 +169,9 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
                     case 1:
                         networkAlertShown = false;
                         responseLocations = getResponseLocations();
-                        // A success with an empty list throws here, before mapInit is reached.
-                        Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+                        // The first responder is logged only when the list is not empty.
+                        if (!responseLocations.getRequestLocations().isEmpty())
+                            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
                         mapInit();
                         break;
                     case 2:
@@ -257,15 +258,15 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
         // The map is cleared above so that markers don't accumulate across polls.
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        // Without either location permission the method returns after clearing, so no markers or
-        // circle are drawn.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // Only the my-location layer needs a location permission; markers and circle are drawn
+        // either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
 
-        // An empty responder list throws here.
-        Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+        // The first responder is logged only when the list is not empty.
+        if (!responseLocations.getRequestLocations().isEmpty())
+            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
         for (Responders items: responseLocations.getRequestLocations()) {
             createMarker(items.getLatitude(), items.getLongitude(), items.getStatus(), googleMap);
 
