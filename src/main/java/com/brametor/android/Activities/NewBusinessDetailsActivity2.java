@@ -1156,14 +1156,14 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
             // the city is set and "State, Country" when only the state is set. Otherwise it uses
             // the last two comma pieces of the full address. The pieces keep their spaces, so "1
             // Main St, Springfield, USA" gives " Springfield,  USA". A full address with no comma
-            // throws, and the label keeps its old text.
+            // is shown as it is.
             if (!locations.get(0).getCity().equals("")) {
                 address = locations.get(0).getCity() + ", " + locations.get(0).getState() + ", " + locations.get(0).getCountry();
             } else if (!locations.get(0).getState().equals("")) {
                 address = locations.get(0).getState() + ", " + locations.get(0).getCountry();
             } else {
                 String[] fullAddress = locations.get(0).getFullAddress().split(",");
-                address = fullAddress[fullAddress.length - 2] + ", " + fullAddress[fullAddress.length - 1];
+                address = fullAddress.length > 1 ? fullAddress[fullAddress.length - 2] + ", " + fullAddress[fullAddress.length - 1] : fullAddress[0];
             }
 
             this.address.setText(address);

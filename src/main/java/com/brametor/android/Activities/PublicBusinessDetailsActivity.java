@@ -1659,7 +1659,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
             // The address prefers "city, state, country", then "state, country". Otherwise it uses
             // the last two comma-separated parts of the full address, so "1 Main
             // St,Springfield,Canada" gives "Springfield, Canada". A full address with fewer than
-            // two parts throws here, and the outer catch then skips the map as well.
+            // two parts is shown as it is.
             if (!path.get(0).getCity().equals("")) {
                 oneServiceAddressInfo = path.get(0).getCity() + ", " + path.get(0).getState()+", "+path.get(0).getCountry();
             } else if (!path.get(0).getState().equals("")) {
@@ -1667,7 +1667,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
             } else {
                 String[] splitSearchLocation = path.get(0).getFullAddress().split(",");
 
-                oneServiceAddressInfo = splitSearchLocation[splitSearchLocation.length - 2] +", "+splitSearchLocation[splitSearchLocation.length - 1];
+                oneServiceAddressInfo = splitSearchLocation.length > 1 ? splitSearchLocation[splitSearchLocation.length - 2] +", "+splitSearchLocation[splitSearchLocation.length - 1] : splitSearchLocation[0];
             }
             address.setText(oneServiceAddressInfo);
 
@@ -2066,7 +2066,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setQuote(proTitle)
-                .setImageUrl(Uri.parse(imgURL))
+                .setImageUrl(imgURL != null ? Uri.parse(imgURL) : null)
                 .setContentUrl(Uri.parse(url))
                 .build();
         shareDialog.show(content);

@@ -190,9 +190,9 @@ public abstract class EditMapsServiceListingViewAdapter extends RecyclerView.Ada
                             // No city or state: use the last two parts of the full address
                             String random[] = serviceLocation.getFullAddress().split(",");
                             // For "12 Main St, Springfield, USA" this gives " Springfield,  USA",
-                            // with the split spaces kept. With fewer than two parts the index
-                            // throws, the catch below runs and the text is left unchanged.
-                            address = random[random.length - 2] +", "+random[random.length - 1];
+                            // with the split spaces kept. With fewer than two parts the full
+                            // address is shown as it is.
+                            address = random.length > 1 ? random[random.length - 2] +", "+random[random.length - 1] : random[0];
                         }
                     } else
                         address = serviceLocation.getCity() +", "+serviceLocation.getState() +", "+serviceLocation.getCountry();
