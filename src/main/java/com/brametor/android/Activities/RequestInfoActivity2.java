@@ -227,14 +227,12 @@ public class RequestInfoActivity2 extends AppCompatActivity implements ConstantU
             // Only ACTION_VIEW intents with a data string count as deep links. Ordinary launches
             // skip this block and rely on MyApplication.requestID and the extras.
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
-                boolean checkDataID = data.contains("id");
+                boolean checkDataID = data.contains("id=");
                 if (checkDataID) {
-                    // The id is everything after the last "id=". A data string ending in "?id=42"
-                    // gives "id=42" here and "42" after substring(3). If the text holds "id" but
-                    // not "id=", lastIndexOf is -1, substring throws, and the catch below swallows
-                    // it.
+                    // The id is everything after the last "id=" up to the next '&'. A data string
+                    // ending in "?id=42&x=1" gives "id=42&x=1" here and "42" after substring(3).
                     String substring = data.substring(data.lastIndexOf("id="));
-                    final String id = substring.substring(3);
+                    final String id = substring.substring(3).split("&")[0];
                     final String id2 = id;
                     MyApplication.requestID = id2;
                     RapidLogger.e("checkIntent", substring);

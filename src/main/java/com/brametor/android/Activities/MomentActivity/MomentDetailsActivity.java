@@ -147,11 +147,10 @@ public class MomentDetailsActivity extends AppCompatActivity implements Constant
             final String action = getIntent().getAction();
             final String dataString = getIntent().getDataString();
             if (Intent.ACTION_VIEW.equals(action) && dataString != null) {
-                // Everything after the last "id=" in the link becomes the moment id, so
-                // "...?id=42" gives "42", and any parameters after it stay part of the id. A link
-                // without "id=" makes substring(-1) throw, which the catch below absorbs, and
-                // nothing is loaded.
-                String id = dataString.substring(dataString.lastIndexOf("id=")).substring(3);
+                // Everything after the last "id=" up to the next '&' becomes the moment id, so
+                // "...?id=42&x=1" gives "42". A link without "id=" makes substring(-1) throw,
+                // which the catch below absorbs, and nothing is loaded.
+                String id = dataString.substring(dataString.lastIndexOf("id=")).substring(3).split("&")[0];
                 Log.e("checkDataMomentDeep", dataString + " && " + id);
                 idMoment = id;
                 MyApplication.momentIdDetails = id;
