@@ -391,7 +391,7 @@ public class RequestImageUploadActivity2 extends AppCompatActivity implements Co
     private void success()
     {
         Intent intent = new Intent(RequestImageUploadActivity2.this, ResponderSearchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -399,7 +399,7 @@ public class RequestImageUploadActivity2 extends AppCompatActivity implements Co
     private void success2()
     {
         Intent intent = new Intent(RequestImageUploadActivity2.this, ResponderSearchActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -719,11 +719,11 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
             MyApplication.selectedResponseID = String.valueOf(responses.getItems().get(0).getId());
             Intent intent = new Intent(RequestServiceDescActivity2.this, RequestChatFragment2.class);
             intent.putExtra("DIRECT_USER_INFO", userInfo);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             Intent intent = new Intent(RequestServiceDescActivity2.this, RequestInfoActivity2.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         RequestServiceDescActivity2.this.finish();

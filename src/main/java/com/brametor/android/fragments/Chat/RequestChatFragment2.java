@@ -1324,7 +1324,7 @@ public class RequestChatFragment2 extends AbstractChatFragment3 {
             MyApplication.updateTaskList = false;
             MyApplication.goToInboxReqPage = true;
             Intent mintent = new Intent(RequestChatFragment2.this, InboxActivity.class);
-            mintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mintent);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         } catch (Exception e) {
