@@ -456,7 +456,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
 
                 // Only the first result is checked, which is CAMERA in PERMISSIONS_VID. The
                 // storage results are not looked at here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (usingPicture) {
                         startCamera();
