@@ -55,6 +55,8 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
     boolean fromReferralProgram = false;
     String amountDisc, currecyDisc, shareText, displayText;
 
+	private boolean inviteTextRetried = false;
+
 	private final int CONTACT_PICKER_REQUEST = 1;
 	private final int REQUEST_CONTACT_PERMISSION = 124;
 
@@ -641,9 +643,12 @@ public class InviteYourFriendsJoinActivity extends AppCompatActivity implements 
 							displayText = items.getDisplayText();
 							info_discount.setText(displayText);
 						} else {
-							// Asks again whenever either text is missing, and the catch below does
-							// the same; each new reply repeats this check with the stored code.
-							getTextFromServer(globV.getreferralCode());
+							// Asks once more when either text is missing; a further reply without
+							// both texts is not requested again. The catch below asks again.
+							if (!inviteTextRetried) {
+								inviteTextRetried = true;
+								getTextFromServer(globV.getreferralCode());
+							}
 						}
 						spinner.setEnabled(false);
 						layout_voucher.setVisibility(View.VISIBLE);

@@ -83,6 +83,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -2971,16 +2972,13 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
                                             try {
 
-                                                // Each createdDate is parsed from its text form with
-                                                // the pattern "EEE MMM dd HH:mm:ss z yyyy". If
-                                                // parsing fails, the query is issued again, and this
-                                                // pass still writes values from whatever dates it
-                                                // got.
-                                                String firstDateTime = mLabHashMap1.get(0).get("createdDate").toString();
-                                                String LastDateTime = mLabHashMap1.get(mLabHashMap1.size() - 1).get("createdDate").toString();
-
-                                                createdAt = dateFormat.parse(firstDateTime);
-                                                createdAtEnd = dateFormat.parse(LastDateTime);
+                                                // Each createdDate is taken as a timestamp, or parsed
+                                                // from its text form with the pattern "EEE MMM dd
+                                                // HH:mm:ss z yyyy". If parsing fails, the query is
+                                                // issued again, and this pass still writes values
+                                                // from whatever dates it got.
+                                                createdAt = toCreatedDate(mLabHashMap1.get(0).get("createdDate"), dateFormat);
+                                                createdAtEnd = toCreatedDate(mLabHashMap1.get(mLabHashMap1.size() - 1).get("createdDate"), dateFormat);
 
 
                                             } catch (ParseException e) {
@@ -3044,6 +3042,12 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private Date toCreatedDate(Object value, SimpleDateFormat dateFormat) throws ParseException {
+        if (value instanceof Timestamp) { return ((Timestamp) value).toDate(); }
+        if (value instanceof Date) { return (Date) value; }
+        return dateFormat.parse(value.toString());
     }
 
     /**

@@ -311,14 +311,14 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
             String[] idArray = getResources().getStringArray(
                     R.array.country_ids_array);
 
-            String phoneNumber = null;
+            String phoneNumber = userInfo.getMobileNum();
 
             // Prefix the number with the dialing code of the user's country
             for (int x = 0; x < idArray.length; x++) {
 
                 // idArray[x] and codeArray[x] must describe the same country, so both arrays need
-                // the same order and length. With no match, phoneNumber stays null and the dial
-                // intent carries null.
+                // the same order and length. With no match, phoneNumber is the bare mobile number
+                // without a country code.
                 if (userInfo.getMobileCountryId().equals(idArray[x])) {
                     phoneNumber = (codeArray[x]) + userInfo.getMobileNum();
                     this.tv_phone.setText("Tel: " + phoneNumber);

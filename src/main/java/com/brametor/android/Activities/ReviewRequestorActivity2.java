@@ -132,9 +132,9 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 			if (isFromUSerBiz){
 				
 			 accountInfo =(AccountInfo) getIntent().getExtras().getParcelable("REVIEW_ITEM");
-			 // Only the first service's review count is used; an empty service list throws here. A
+			 // Only the first service's review count is used; an empty service list gives zero. A
 			 // count of zero makes onResume skip loading and show the empty view.
-			 count = ((Service) accountInfo.getServiceInfo().getServices().get(0)).getReviewInfo().getReviewCount();
+			 count = accountInfo.getServiceInfo().getServices().isEmpty() ? 0 : ((Service) accountInfo.getServiceInfo().getServices().get(0)).getReviewInfo().getReviewCount();
 			 give_comment_region.setVisibility(View.GONE);
 			}
 			else

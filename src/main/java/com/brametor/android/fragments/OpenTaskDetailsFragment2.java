@@ -247,9 +247,9 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
             // dialing code at the same index. number must be at least as long as ids.
             String[] number = getResources().getStringArray(R.array.country_codes_array);
             String[] ids = getResources().getStringArray(R.array.country_ids_array);
-            // If no id matches the user's country id, phone stays null. Uri.fromParts then throws
-            // NullPointerException when the call label is tapped.
-            String phone = null;
+            // If no id matches the user's country id, phone is the bare mobile number without a
+            // country code.
+            String phone = userInfo.getMobileNum();
             for (int i = 0; i < ids.length; i++) {
                 if(userInfo.getMobileCountryId().equals(ids[i])) {
                     phone = number[i]+userInfo.getMobileNum();
