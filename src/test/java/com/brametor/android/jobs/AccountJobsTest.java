@@ -162,8 +162,13 @@ public class AccountJobsTest {
         next(SettingActivity.class);
         assertEquals("de", app().getMyLocale());
 
-        open(HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class);
         Session.waitFor(() -> "6".equals(serverLanguage()));
+
+        // back to English, the same Home posts English's id
+        app().setMyLocale("en");
+        home.callUpdate();
+        Session.waitFor(() -> "1".equals(serverLanguage()));
     }
 
     // ------------------------------------------------------------------ A3 sign up
@@ -198,6 +203,20 @@ public class AccountJobsTest {
         assertEquals(email, new DbUtils().getEmail());
         // the account the server answered with holds the referrer typed in the dialog
         assertEquals("priya.friend@example.com", new Select().from(AccountTable.class).<AccountTable>executeSingle().referrer);
+    }
+
+    @Test
+    public void a3_firstSignUpWithPermissionsHeldGoesFromTheExplainerToTheTerms() throws Exception {
+        shadowApp().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        SignupActivity signup = open(SignupActivity.class);
+        type(signup, R.id.txt_username, "Pat Granted");
+        type(signup, R.id.txt_email, unique("granted"));
+        type(signup, R.id.txt_password, PASSWORD);
+        signup.findViewById(R.id.btnSignUp).performClick();
+
+        tap(waitForDialog(signup.getString(R.string.btn_understood)), signup.getString(R.string.btn_understood));
+        tap(waitForDialog(signup.getString(R.string.agree)), signup.getString(R.string.agree));
+        next(FirstLandingActivity.class);
     }
 
     @Test

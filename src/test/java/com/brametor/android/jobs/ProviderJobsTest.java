@@ -712,6 +712,8 @@ public class ProviderJobsTest {
         TextView code = invite.findViewById(R.id.id_referral);
         Session.waitFor(() -> code.getText().toString().startsWith("RC")
                 && invite.findViewById(R.id.layout_voucher).getVisibility() == View.VISIBLE);
+        TextView discount = invite.findViewById(R.id.info_discount);   // the server's invite text
+        Session.waitFor(() -> discount.getText().toString().equals("Invite friends with your code " + code.getText()));
 
         invite.findViewById(R.id.share_referral).performClick();
         Intent share = Launcher.settle(shadowApp);

@@ -98,6 +98,7 @@ public class RequestJobsTest {
         MyApplication.fromRequestInbox = false;
         MyApplication.fromTaskInbox = false;
         MyApplication.fromRequestList = false;
+        MyApplication.refreshCheckBox = false;
         MyApplication.editFromRequestList = false;
         MyApplication.responseItemsSave = null;
         MyApplication.positionSelectLocation = "";
@@ -410,6 +411,16 @@ public class RequestJobsTest {
         dialogButton(home.getString(R.string.yes));
         Session.waitFor(() -> list.getAdapter() != shown);       // cancelled, and the list reloaded
         assertEquals(3, fetchStatus(toCancel));
+
+        // the last one archived through Edit: the reload finds none and shows the empty-list guide
+        View tab = list;
+        while (tab.findViewById(R.id.option) == null) tab = (View) tab.getParent();
+        click(tab.findViewById(R.id.option));
+        ((CheckBox) row(list, 0).findViewById(R.id.checkbox)).setChecked(true);
+        click(tab.findViewById(R.id.option));
+        dialogButton(home.getString(R.string.yes));
+        View guide = tab.findViewById(R.id.guide_region);
+        Session.waitFor(() -> guide.getVisibility() == View.VISIBLE);
     }
 
     /** E6: one request's page shows it; its answers are edited and saved; then it is cancelled. */

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +204,24 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void emptyNotificationListShowsANewCommentOnPullToRefresh() throws Exception {
+        String ownerEmail = email("h2e");
+        Session.signUp("ghowner" + (System.nanoTime() % 10000), ownerEmail, PASSWORD);
+        String momentId = postMoment("Nothing yet");
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        Session.waitFor(() -> list.findViewById(R.id.title_notification).getVisibility() == View.VISIBLE);
+        newUser("h2f");
+        comment(momentId, "First!");
+        logIn(ownerEmail);
+
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeContainer);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        RecyclerView rows = list.findViewById(R.id.list_notification);
+        Session.waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.title_notification).getVisibility());
+    }
+
+    @Test
     public void markAllNotificationsRead() throws Exception {
         String ownerEmail = email("h2c");
         Session.signUp("ghowner" + (System.nanoTime() % 10000), ownerEmail, PASSWORD);
@@ -238,6 +257,12 @@ public class SystemJobsTest {
 
         Notification shown = waitForNotification();
         assertEquals("Someone commented on your moment", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        data.remove("soundType");                 // a push without a sound type is shown too,
+        push(data);                               // in place of the one before
+        Session.waitFor(() -> {
+            List<Notification> now = shadowOf(notificationManager()).getAllNotifications();
+            return now.size() == 1 && now.get(0) != shown;
+        });
         Intent landing = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(FirstLandingActivity.class.getName(), landing.getComponent().getClassName());
 
