@@ -83,6 +83,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -209,6 +210,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 34;
     private static final String TAG = MapsTrackingActivity.class.getSimpleName();
     LocationCallback mLocationCallback;
+    private LocationCallback firstLocationCallback;
     LocationRequest locationRequest;
     FusedLocationProviderClient fusedLocationProviderClient;
 
@@ -1373,6 +1375,18 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     }
 
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (fusedLocationProviderClient != null && firstLocationCallback != null) {
+                fusedLocationProviderClient.removeLocationUpdates(firstLocationCallback);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * While a walk is in progress, back only shows a dialog; otherwise the activity's updates are
      * removed before leaving. The exit animation is applied in both cases.
@@ -1545,7 +1559,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 longitude = ControllerFirestore.getLongitude();
                 points.addAll(ControllerFirestore.getDataLocation());
 
-                if (MyApplication.saveLocationMaps == null || MyApplication.saveLocationMapsOnBackground == null) {
+                if (MyApplication.saveLocationMaps != null && MyApplication.saveLocationMapsOnBackground != null) {
                     MyApplication.returnMaps = true;
                     MyApplication.saveLocationMaps.addAll(ControllerFirestore.getDataLocation());
                     MyApplication.saveLocationMapsOnBackground.addAll(ControllerFirestore.getDataLocation());
@@ -2958,16 +2972,13 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
                                             try {
 
-                                                // Each createdDate is parsed from its text form with
-                                                // the pattern "EEE MMM dd HH:mm:ss z yyyy". If
-                                                // parsing fails, the query is issued again, and this
-                                                // pass still writes values from whatever dates it
-                                                // got.
-                                                String firstDateTime = mLabHashMap1.get(0).get("createdDate").toString();
-                                                String LastDateTime = mLabHashMap1.get(mLabHashMap1.size() - 1).get("createdDate").toString();
-
-                                                createdAt = dateFormat.parse(firstDateTime);
-                                                createdAtEnd = dateFormat.parse(LastDateTime);
+                                                // Each createdDate is taken as a timestamp, or parsed
+                                                // from its text form with the pattern "EEE MMM dd
+                                                // HH:mm:ss z yyyy". If parsing fails, the query is
+                                                // issued again, and this pass still writes values
+                                                // from whatever dates it got.
+                                                createdAt = toCreatedDate(mLabHashMap1.get(0).get("createdDate"), dateFormat);
+                                                createdAtEnd = toCreatedDate(mLabHashMap1.get(mLabHashMap1.size() - 1).get("createdDate"), dateFormat);
 
 
                                             } catch (ParseException e) {
@@ -3031,6 +3042,12 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private Date toCreatedDate(Object value, SimpleDateFormat dateFormat) throws ParseException {
+        if (value instanceof Timestamp) { return ((Timestamp) value).toDate(); }
+        if (value instanceof Date) { return (Date) value; }
+        return dateFormat.parse(value.toString());
     }
 
     /**
@@ -3254,8 +3271,8 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Only centres the camera and records nothing. Every fix recentres at zoom 18; while
-     * cameraMaps is set, the move waits 5 s and then clears the flag. The callback is local, so no
-     * other method here removes it.
+     * cameraMaps is set, the move waits 5 s and then clears the flag. The callback is kept in
+     * firstLocationCallback and removed in onDestroy.
      */
     private void showFirstLocation() {
         try {
@@ -3278,6 +3295,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                     }
                 }
             };
+            firstLocationCallback = currentLocation;
             FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -3723,7 +3741,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
     /**
      * Resets the walk state held in MyApplication, the local flags and the SAVE_DOG_WALKING
      * preferences. result true also restores the start button. saveLocationMapsOnBackground,
-     * saveMarkerPee and saveMarkerPoop are left as they are.
+     * saveMarkerPee and saveMarkerPoop are emptied as well.
      */
     private void callingAllStop(boolean result) {
         try {
@@ -3733,6 +3751,9 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 information_walk.setText(getResources().getString(R.string.btn_start));
             }
             MyApplication.saveLocationMaps = new ArrayList<>();
+            MyApplication.saveLocationMapsOnBackground = new ArrayList<>();
+            MyApplication.saveMarkerPee = new ArrayList<>();
+            MyApplication.saveMarkerPoop = new ArrayList<>();
             MyApplication.returnMaps = false;
             MyApplication.addImageChat = false;
             MyApplication.chatImageBitmap = null;

@@ -63,8 +63,8 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
      */
     private boolean loadMore = false;
     /**
-     * Blocks load-more while any load is pending. It is set before load() and cleared only when
-     * init() attaches a new adapter.
+     * Blocks load-more while any load is pending. It is set before load() and cleared when init()
+     * attaches a new adapter or when a load-more page has been appended.
      */
     private boolean oneRefresh = false;
     private OpenBizInfo favoritesServiceInfo;
@@ -216,8 +216,9 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                 layout_discover_backer.setVisibility(View.GONE);
                 oneRefresh = true;
                 loadMore = false;
-                // This loads the current value of page with loadMore false, so the result goes
-                // through init() and replaces the whole list.
+                // This reloads from page 1 with loadMore false, so the result goes through init()
+                // and replaces the whole list.
+                page = 1;
                 load(page);
             }
         }
@@ -305,9 +306,11 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                                     // list.
                                     browseFavoriteItems.remove(browseFavoriteItems.size() - 1);
                                     favoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                                    int start = browseFavoriteItems.size();
                                     browseFavoriteItems.addAll(favoritesServiceInfo.getItems());
-                                    favoriteAdapter.notifyItemInserted(browseFavoriteItems.size());
+                                    favoriteAdapter.notifyItemRangeInserted(start, browseFavoriteItems.size() - start);
                                     favoriteAdapter.setLoaded();
+                                    oneRefresh = false;
                                 }
                             }, 1000);
                         }
@@ -327,6 +330,20 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                         myListings.setVisibility(View.GONE);
                     }
                 } else {
+                    // A failed load-more drops its loading row and page, so paging can retry.
+                    if (loadMore) {
+                        loadMore = false;
+                        oneRefresh = false;
+                        MyFavoriteActivity.this.page--;
+                        browseFavoriteItems.remove(browseFavoriteItems.size() - 1);
+                        if (fromMakeRequest) {
+                            makeRequestFavoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                            makeRequestFavoriteAdapter.setLoaded();
+                        } else {
+                            favoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
+                            favoriteAdapter.setLoaded();
+                        }
+                    }
 
                     // A 401 shows no dialog here.
                     if (httpCode == 401) {
@@ -781,8 +798,11 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
             MyApplication.refreshFavorite = true;
         }catch (Exception e){
             e.printStackTrace();
-            //retry again
-            callingUnlike(positionInArraylist);
+            //reload the list from the first page
+            loadMore = false;
+            oneRefresh = true;
+            page = 1;
+            load(page);
         }
     }
 }

@@ -1156,14 +1156,14 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
             // the city is set and "State, Country" when only the state is set. Otherwise it uses
             // the last two comma pieces of the full address. The pieces keep their spaces, so "1
             // Main St, Springfield, USA" gives " Springfield,  USA". A full address with no comma
-            // throws, and the label keeps its old text.
+            // is shown as it is.
             if (!locations.get(0).getCity().equals("")) {
                 address = locations.get(0).getCity() + ", " + locations.get(0).getState() + ", " + locations.get(0).getCountry();
             } else if (!locations.get(0).getState().equals("")) {
                 address = locations.get(0).getState() + ", " + locations.get(0).getCountry();
             } else {
                 String[] fullAddress = locations.get(0).getFullAddress().split(",");
-                address = fullAddress[fullAddress.length - 2] + ", " + fullAddress[fullAddress.length - 1];
+                address = fullAddress.length > 1 ? fullAddress[fullAddress.length - 2] + ", " + fullAddress[fullAddress.length - 1] : fullAddress[0];
             }
 
             this.address.setText(address);
@@ -1340,7 +1340,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
                         Log.e("NUMBERSTACKException", "" + e);
                         e.printStackTrace();
                         try {
-                            googleMap.setMyLocationEnabled(true);
+                            googleMap.setMyLocationEnabled(false);
                             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                             googleMap.getUiSettings().setAllGesturesEnabled(false);
 
@@ -2174,7 +2174,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         }
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setQuote(shareText)//share text
-                .setImageUrl(Uri.parse(imgURL))//share image
+                .setImageUrl(imgURL != null ? Uri.parse(imgURL) : null)//share image
                 .setContentUrl(Uri.parse(url))//share url
                 .build();
         shareDialog.show(content);

@@ -53,6 +53,12 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
     boolean move = false;
 
     /**
+     * Set once the network alert is shown, so repeated failed polls do not stack dialogs. A
+     * successful fetch clears it.
+     */
+    boolean networkAlertShown = false;
+
+    /**
      * This is created in onResume. onPause and onBackPressed depend on it being set, which the
      * lifecycle order guarantees.
      */
@@ -161,13 +167,18 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
                 // 1: success, 2: network error, 3: no responder
                 switch (responseCode) {
                     case 1:
+                        networkAlertShown = false;
                         responseLocations = getResponseLocations();
-                        // A success with an empty list throws here, before mapInit is reached.
-                        Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+                        // The first responder is logged only when the list is not empty.
+                        if (!responseLocations.getRequestLocations().isEmpty())
+                            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
                         mapInit();
                         break;
                     case 2:
-                        PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                        if (!networkAlertShown) {
+                            networkAlertShown = true;
+                            PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                        }
                         break;
                     case 3:
                         PopUpMsg.DialogServerMsg(ResponderMapActivity.this, getString(R.string.alert), getString(R.string.no_responder));
@@ -247,15 +258,15 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
         // The map is cleared above so that markers don't accumulate across polls.
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        // Without either location permission the method returns after clearing, so no markers or
-        // circle are drawn.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // Only the my-location layer needs a location permission; markers and circle are drawn
+        // either way.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.setMyLocationEnabled(true);
 
-        // An empty responder list throws here.
-        Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+        // The first responder is logged only when the list is not empty.
+        if (!responseLocations.getRequestLocations().isEmpty())
+            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
         for (Responders items: responseLocations.getRequestLocations()) {
             createMarker(items.getLatitude(), items.getLongitude(), items.getStatus(), googleMap);
 

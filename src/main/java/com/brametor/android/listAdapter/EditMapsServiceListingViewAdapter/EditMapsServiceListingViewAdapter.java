@@ -190,9 +190,9 @@ public abstract class EditMapsServiceListingViewAdapter extends RecyclerView.Ada
                             // No city or state: use the last two parts of the full address
                             String random[] = serviceLocation.getFullAddress().split(",");
                             // For "12 Main St, Springfield, USA" this gives " Springfield,  USA",
-                            // with the split spaces kept. With fewer than two parts the index
-                            // throws, the catch below runs and the text is left unchanged.
-                            address = random[random.length - 2] +", "+random[random.length - 1];
+                            // with the split spaces kept. With fewer than two parts the full
+                            // address is shown as it is.
+                            address = random.length > 1 ? random[random.length - 2] +", "+random[random.length - 1] : random[0];
                         }
                     } else
                         address = serviceLocation.getCity() +", "+serviceLocation.getState() +", "+serviceLocation.getCountry();
@@ -216,8 +216,12 @@ public abstract class EditMapsServiceListingViewAdapter extends RecyclerView.Ada
 
                                 gMap = googleMap;
                                 // This needs location permission. Without it the SecurityException
-                                // is caught below and the rest of this setup is skipped.
-                                gMap.setMyLocationEnabled(true);
+                                // is caught here and the rest of this setup still runs.
+                                try {
+                                    gMap.setMyLocationEnabled(true);
+                                } catch (SecurityException e) {
+                                    Log.e("NUMBERSTACKException", "" + e);
+                                }
                                 gMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                                 gMap.getUiSettings().setAllGesturesEnabled(false);
