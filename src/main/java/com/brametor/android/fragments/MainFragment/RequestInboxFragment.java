@@ -1,6 +1,5 @@
 package com.brametor.android.fragments.MainFragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -548,14 +547,9 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                                     startActivity(i);
                                     getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 } else {
-                                    Intent i = new Intent(context, RequestChatFragment2.class);
-                                    if (context instanceof Activity) {
-                                        context.startActivity(i);
-                                        ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-                                    } else {
-                                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(i);
-                                    }
+                                    Intent i = new Intent(InboxFragment, RequestChatFragment2.class);
+                                    InboxFragment.startActivity(i);
+                                    InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 }
                             }
                         } catch (NullPointerException e) {
@@ -578,13 +572,8 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                                 } else {
                                     MyApplication.responseItemsSave = MyApplication.saveResponseItemsFromJson;
                                     Intent chatIntent = new Intent(context, RequestChatFragment2.class);
-                                    if (context instanceof Activity) {
-                                        context.startActivity(chatIntent);
-                                        ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-                                    } else {
-                                        chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(chatIntent);
-                                    }
+                                    InboxFragment.startActivity(chatIntent);
+                                    InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 }
                             }
 
@@ -600,13 +589,8 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                             } else {
                                 MyApplication.responseItemsSave = MyApplication.saveResponseItemsFromJson;
                                 Intent chatIntent = new Intent(context, RequestChatFragment2.class);
-                                if (context instanceof Activity) {
-                                    context.startActivity(chatIntent);
-                                    ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-                                } else {
-                                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(chatIntent);
-                                }
+                                InboxFragment.startActivity(chatIntent);
+                                InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 
                             }
 
