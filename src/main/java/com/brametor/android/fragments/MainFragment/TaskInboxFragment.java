@@ -595,11 +595,8 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                             } else {
                                 MyApplication.taskItemsSave = MyApplication.saveTaskItemsFromJson;
                                 Intent intent = new Intent(context, taskChatFragment2.class);
-                                if (!(context instanceof Activity))
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent);
-                                if (context instanceof Activity)
-                                    ((Activity) context).overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                InboxFragment.startActivity(intent);
+                                InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
                         }
                     } else if (status_code != 2) {

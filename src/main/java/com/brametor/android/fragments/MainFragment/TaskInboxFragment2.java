@@ -663,8 +663,8 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
                                 } else {
                                     MyApplication.taskItemsSave = MyApplication.saveTaskItemsFromJson;
                                     Intent newIntent = new Intent(context, taskChatFragment2.class);
-                                    newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(newIntent);
+                                    InboxFragment.startActivity(newIntent);
+                                    InboxFragment.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 }
 
                             }
