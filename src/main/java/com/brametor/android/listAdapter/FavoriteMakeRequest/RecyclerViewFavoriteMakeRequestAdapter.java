@@ -122,7 +122,8 @@ public abstract class RecyclerViewFavoriteMakeRequestAdapter extends
 	public int getItemViewType(int position) {
 		// The "null" text is compared as a literal string. Only the first row can become the
 		// broadcast row. The position check comes first so later positions skip the lookup.
-		if (position == 0 && items.get(position).getServiceInfo().getHref().equals("null")) {
+		if (position == 0 && position < items.size()
+				&& items.get(position).getServiceInfo().getHref().equals("null")) {
 			return VIEW_BROADCAST;
 		} else if (position < items.size()) {
 			return VIEW_PRIVATE;
@@ -198,11 +199,13 @@ public abstract class RecyclerViewFavoriteMakeRequestAdapter extends
 						((BrowseRequestViewHolders) holder).biz_category.setText(info.getUserServiceName());
 
 
-						// Needs at least one location entry; otherwise the rest of this block is
-						// skipped.
-						final float hmm = locationArray.get(0).getDistance();
+						// Without a location entry the distance text is left empty.
+						final float hmm = locationArray.isEmpty() ? Float.NaN
+								: locationArray.get(0).getDistance();
 						String distance;
-						if (hmm < 1) {
+						if (Float.isNaN(hmm)) {
+							distance = "";
+						} else if (hmm < 1) {
 							// Below one kilometre, round down to a 100 m step
 							int range = 100;
 							int how = (int) (hmm * 1000);
