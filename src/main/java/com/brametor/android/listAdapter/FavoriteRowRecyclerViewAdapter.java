@@ -129,6 +129,8 @@ public abstract class FavoriteRowRecyclerViewAdapter extends RecyclerView.Adapte
             // non-empty.
             if(item.getServiceInfo().getServiceLocation() != null && item.getServiceInfo().getServiceLocation().size() !=0)
                 itemRowHolder.location.setText(mContext.getString(R.string.from) + " " + getLocation(item));
+            else
+                itemRowHolder.location.setText("");
 
 
 
