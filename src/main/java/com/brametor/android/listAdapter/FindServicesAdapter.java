@@ -142,7 +142,7 @@ public class FindServicesAdapter extends BaseAdapter {
 
     public void addCategory(ServiceSubCategory cat) {
         boolean addStatus = false;
-        // An empty list is never added to.
+        // An empty list takes the category directly.
         if (subCategory.size() > 0) {
             Log.e("cat", "origin size = " + subCategory.size());
             for (int i = 0; i < subCategory.size(); i++) {
@@ -158,6 +158,8 @@ public class FindServicesAdapter extends BaseAdapter {
             if (addStatus) {
                 subCategory.add(cat);
             }
+        } else {
+            subCategory.add(cat);
         }
     }
 
