@@ -105,10 +105,12 @@ public abstract class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
                 itemRowHolder.business_rating.setRating(item.getServiceInfo().getRating().intValue());
             }
             itemRowHolder.username.setText(item.getServiceInfo().getUserInfo().getUsername());
-            // The location text is set only when at least one service location exists, since
-            // getLocation reads the first entry.
+            // The location text is filled only when at least one service location exists, since
+            // getLocation reads the first entry. Otherwise it is cleared.
             if (!(item.getServiceInfo().getServiceLocation() == null || item.getServiceInfo().getServiceLocation().size() == 0))
                 itemRowHolder.location.setText(mContext.getString(R.string.from) + " " + getLocation(item));
+            else
+                itemRowHolder.location.setText("");
 
             itemRowHolder.card_view.setOnClickListener(new OnSingleClickListener() {
 
