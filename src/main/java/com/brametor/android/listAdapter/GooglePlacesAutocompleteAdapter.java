@@ -22,6 +22,9 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
         // instead.
         super(context, textViewResourceId);
         this.resultList = getArrayList(resultList);
+        if (this.resultList == null) {
+            this.resultList = new ArrayList<>();
+        }
         this.result = resultList;
     }
 
