@@ -369,6 +369,9 @@ public abstract class InboxListAdapter2 extends ArrayAdapter<Items> implements C
      */
     public void removeSelection() {
         mSelectedItemsIds = new SparseBooleanArray();
+        for (Items item : mMessages) {
+            item.setIsSelected(false);
+        }
         visibleCheckbox = false;
         notifyDataSetChanged();
     }
