@@ -74,9 +74,10 @@ public class ListWithCheckboxAdapter extends ArrayAdapter<SubCategoryModel> {
 
 		// A null description or the literal text "null" hides the description view instead of
 		// showing it.
-		if(!(Items.getSubCategory()==null || Items.getSubCategory().equals("null")))
+		if(!(Items.getSubCategory()==null || Items.getSubCategory().equals("null"))) {
+			holder.serviceDesc.setVisibility(View.VISIBLE);
 			holder.serviceDesc.setText(Items.getSubCategory());
-		else
+		} else
 			holder.serviceDesc.setVisibility(View.GONE);
 
 		return convertView;
