@@ -129,6 +129,10 @@ public abstract class FirstRowListingSearchRecyclerViewAdapter extends RecyclerV
             {
                 itemRowHolder.location.setText(mContext.getString(R.string.from)+" "+getLocation(item));
             }
+            else
+            {
+                itemRowHolder.location.setText("");
+            }
 
             itemRowHolder.card_view.setOnClickListener(new OnSingleClickListener() {
                 @Override
@@ -343,7 +347,6 @@ public abstract class FirstRowListingSearchRecyclerViewAdapter extends RecyclerV
             }.callApi(String.valueOf(serviceId), favorite);
         } catch (Exception e) {
             e.printStackTrace();
-            unLike(serviceId, "0", position, itemRowHolder);
         }
     }
 }
