@@ -2,6 +2,7 @@ package com.brametor.android.listAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brametor.android.Activities.ChatImageViewerActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
@@ -81,6 +83,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
             holder.message_bubble = (LinearLayout) convertView.findViewById(R.id.message_bubble);
             holder.title_box = (LinearLayout) convertView.findViewById(R.id.title_box);
             holder.title_desc = (TextView) convertView.findViewById(R.id.title_desc);
+            holder.title_desc_colors = holder.title_desc.getTextColors();
             holder.title_price = (TextView) convertView.findViewById(R.id.title_price);
             holder.title_date = (TextView) convertView.findViewById(R.id.title_date);
             holder.display_date = (TextView) convertView.findViewById(R.id.display_date);
@@ -191,9 +194,11 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
                     holder.title_price.setText(titleObj.getString("offerCurrency")+" "+ CurrencyUtil.offerAmountDefault(titleObj.getString("offerAmount"))+", ");
                 }
                 holder.title_date.setText(DateUtils.convertToNormalTimezone(items.getCreatedDate(),"MMM dd, yyyy h:mm a"));
-                // Type 1 colors the title red; other types leave the current color.
+                // Type 1 colors the title red; other types use the default color.
                 if (titleObj.getInt("type") == 1){
                     holder.title_desc.setTextColor(mContext.getResources().getColor(R.color.light_red));
+                }else {
+                    holder.title_desc.setTextColor(holder.title_desc_colors);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -203,14 +208,19 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
             holder.title_box.setVisibility(View.GONE);
             holder.message.setVisibility(View.GONE);
             holder.message_image.setVisibility(View.VISIBLE);
-            try {
-                // Blocks until the bitmap is loaded; any failure is only logged and the view keeps
-                // its previous image.
-                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(items.getContent());
-                holder.message_image.setImageBitmap(ResolutionUtil.cropToSquare(bitmap));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // Loads the bitmap in the background; the view is cleared first so it never shows
+            // another message's image.
+            holder.message_image.setImageDrawable(null);
+            ImageLoader.getInstance().displayImage(items.getContent(), holder.message_image, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        ((ImageView) view).setImageBitmap(ResolutionUtil.cropToSquare(loadedImage));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             if(isMine(items)) {
                 holder.avatar.setVisibility(View.GONE);
                 holder.message_bubble.setBackgroundResource(R.drawable.white_message_bubble);
@@ -223,6 +233,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
             }
             holder.message_image.setLayoutParams(lp);
         }else {
+            holder.msgbox.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.GONE);
             holder.message_bubble.setBackgroundResource(R.drawable.white_message_bubble);
             holder.message.setTextColor(Color.parseColor("#000000"));
@@ -254,6 +265,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
         TextView message;
         TextView message_date;
         TextView title_desc;
+        ColorStateList title_desc_colors;
         TextView title_price;
         TextView title_date;
         TextView display_date;
