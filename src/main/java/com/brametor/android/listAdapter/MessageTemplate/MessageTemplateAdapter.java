@@ -36,7 +36,9 @@ public class MessageTemplateAdapter<T> extends ArrayAdapter<T> implements Sectio
             String element = myElements.get(i).toString();
 
             // We store the first letter of the word, and its index.
-            azIndexer.put(element.substring(0, 1), i);
+            if (!element.isEmpty()) {
+                azIndexer.put(element.substring(0, 1), i);
+            }
         }
 
 
