@@ -74,11 +74,15 @@ public class MultiServiceImageAdapter extends BaseAdapter{
             holder.add_photo_region.setVisibility(View.VISIBLE);
             // Clears any bitmap left from the recycled row under the add photo tile.
             holder.uploaded_image.setImageBitmap(null);
+            holder.target = null;
         }else{
             holder.add_photo_region.setVisibility(View.GONE);
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (holder.target != this) {
+                        return;
+                    }
                     holder.uploaded_image.setImageBitmap(bitmap);
                     // Caches the bitmap in MyApplication.uploadedImages at the same index, while
                     // the check below reads from this adapter's own list, so both lists must keep
@@ -96,6 +100,7 @@ public class MultiServiceImageAdapter extends BaseAdapter{
 
                 }
             };
+            holder.target = target;
             if (items.getBitmap() == null){
                 Picasso.with(mContext).load(items.getImagePath()).into(target);
             }else{
@@ -108,5 +113,6 @@ public class MultiServiceImageAdapter extends BaseAdapter{
     private static class ViewHolder {
         ImageView uploaded_image;
         LinearLayout add_photo_region;
+        Target target;
     }
 }
