@@ -71,10 +71,14 @@ public abstract class MyListingAdapter extends RecyclerView.Adapter implements C
             try {
                 // Any exception below ends this row's binding early. Views set before it show the
                 // new item, and later ones keep what the recycled holder last showed. A service
-                // with an empty image list fails at get(0), before its name and status are set.
+                // with an empty image list shows the placeholder icon.
                 final Service singleItem = items.get(position);
 
-                if (fromJobsCalender) {
+                if (singleItem.getServiceImage().isEmpty()) {
+                    Picasso.with(ctx).cancelRequest(((ServiceHolder) holder).service_icon);
+                    ((ServiceHolder) holder).service_icon.setImageResource(R.drawable.default_loader);
+                    ((ServiceHolder) holder).separator_listview.setVisibility(fromJobsCalender ? View.VISIBLE : View.GONE);
+                } else if (fromJobsCalender) {
                     Picasso.with(ctx).load(singleItem.getServiceImage().get(0).getHref()).centerCrop().fit().transform(new CircleTransformPicasso()).placeholder(R.drawable.default_loader).into(((ServiceHolder) holder).service_icon);
 
                     ((ServiceHolder) holder).separator_listview.setVisibility(View.VISIBLE);
@@ -219,11 +223,11 @@ public abstract class MyListingAdapter extends RecyclerView.Adapter implements C
                                 @Override
                                 public void onClick() {
                                     try {
-                                        // An empty location list throws here, so the edit screen
-                                        // is not opened. The exception is printed and the dialog
-                                        // still closes.
+                                        // An empty location list skips the second log line, and
+                                        // the edit screen still opens.
                                         Log.e("checkLocationHave", "" + service.getServiceLocation().size());
-                                        Log.e("checkLocationHave2", "latitude = " + service.getServiceLocation().get(0).getLatitude() + " && longitude = " + service.getServiceLocation().get(0).getLongitude() + " && fullAddress = " + service.getServiceLocation().get(0).getFullAddress());
+                                        if (!service.getServiceLocation().isEmpty())
+                                            Log.e("checkLocationHave2", "latitude = " + service.getServiceLocation().get(0).getLatitude() + " && longitude = " + service.getServiceLocation().get(0).getLongitude() + " && fullAddress = " + service.getServiceLocation().get(0).getFullAddress());
 
                                         // The service id is handed over through this static field,
                                         // not the intent, so it has to be written before
