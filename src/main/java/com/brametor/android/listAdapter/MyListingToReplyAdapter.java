@@ -89,11 +89,10 @@ public abstract class MyListingToReplyAdapter extends RecyclerView.Adapter imple
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ServiceHolder) {
             try {
-                // An empty image list throws at get(0). The rest of the row, including the click
-                // listener, then keeps what the recycled holder had from an earlier item.
+                // An empty image list leaves the placeholder in the icon.
                 final Service singleItem = items.get(position);
 
-                Picasso.with(ctx).load(singleItem.getServiceImage().get(0).getHref()).centerCrop().fit().transform(new CircleTransformPicasso()).placeholder(R.drawable.default_loader).into(((ServiceHolder) holder).service_icon);
+                Picasso.with(ctx).load(singleItem.getServiceImage().isEmpty() ? null : singleItem.getServiceImage().get(0).getHref()).centerCrop().fit().transform(new CircleTransformPicasso()).placeholder(R.drawable.default_loader).into(((ServiceHolder) holder).service_icon);
 
                 ((ServiceHolder) holder).separator_listview.setVisibility(View.VISIBLE);
 
