@@ -67,12 +67,17 @@ public abstract class MyPetServicesAdapter extends RecyclerView.Adapter<Recycler
                 final Service singleItem = items.get(position);
                 // Only the first ServiceImage is shown. The placeholder appears while Picasso
                 // loads.
-                Picasso.with(ctx)
-                        .load(((ServiceImage) singleItem.getServiceImage().get(0)).getHref())
-                        .centerCrop()
-                        .fit()
-                        .placeholder(R.drawable.default_loader)
-                        .into(((ServiceHolder) holder).service_icon);
+                if (!singleItem.getServiceImage().isEmpty()) {
+                    Picasso.with(ctx)
+                            .load(((ServiceImage) singleItem.getServiceImage().get(0)).getHref())
+                            .centerCrop()
+                            .fit()
+                            .placeholder(R.drawable.default_loader)
+                            .into(((ServiceHolder) holder).service_icon);
+                } else {
+                    Picasso.with(ctx).cancelRequest(((ServiceHolder) holder).service_icon);
+                    ((ServiceHolder) holder).service_icon.setImageResource(R.drawable.default_loader);
+                }
                 ((ServiceHolder) holder).service_name.setText(singleItem.getUserServiceName());
 
                 // The description goes through Html.fromHtml only when it looks like HTML, so
