@@ -21,7 +21,9 @@ import com.brametor.android.utilities.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ArrayAdapter for open tasks. Each row shows the requestor, the required time, the distance from
@@ -62,7 +64,7 @@ public class OpenTaskListAdapter extends ArrayAdapter<Items> implements Constant
                 float la = (float) LocationService.mLastLocation.getLatitude();
                 float lon = (float) LocationService.mLastLocation.getLongitude();
                 LatLng to = new LatLng(la, lon);
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 // Rounded to at most two decimals by formatting and then parsing back. For
                 // example, 12.3456 km becomes "12.35", which parses to 12.35, while 5.0 formats as
                 // "5".
