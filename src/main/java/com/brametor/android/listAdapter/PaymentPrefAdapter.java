@@ -87,6 +87,10 @@ public abstract class PaymentPrefAdapter extends RecyclerView.Adapter implements
                 switch (PAYMENT_ID) {
                     case 1:
                         ((WallOfPawsHolder) holder).type.setText("Credit Card");
+                        ((WallOfPawsHolder) holder).bank_name.setText("");
+                        ((WallOfPawsHolder) holder).bank_number.setVisibility(View.GONE);
+                        ((WallOfPawsHolder) holder).bank_user.setVisibility(View.GONE);
+                        ((WallOfPawsHolder) holder).card_view.setOnClickListener(null);
                         break;
                     case 2:
                         ((WallOfPawsHolder) holder).type.setText("Paypal");
@@ -109,6 +113,8 @@ public abstract class PaymentPrefAdapter extends RecyclerView.Adapter implements
                     // user.
                     case 3:
                         ((WallOfPawsHolder) holder).type.setText("Bank");
+                        ((WallOfPawsHolder) holder).bank_number.setVisibility(View.VISIBLE);
+                        ((WallOfPawsHolder) holder).bank_user.setVisibility(View.VISIBLE);
                         // account info is comma-separated: bank name, number, user
                         String[] bankInfoArray = singleItem.getPaymentAccountInfo().split(",");
                         ((WallOfPawsHolder) holder).bank_name.setText(bankInfoArray[0]);
