@@ -157,14 +157,18 @@ public class PersonalItemGridAdapter extends RecyclerView.Adapter implements Con
                 ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                 // Tiles are square at half the screen width minus 10 px; a 1080 px screen gives
-                // 530 px. A post with no media throws at get(0), and the catch stops binding
-                // there.
+                // 530 px. A post with no media has its image cleared, and the rest of the card
+                // is still bound.
                 int width = displayMetrics.widthPixels;
 
                 ((WallOfPawsHolder) holder).single_image.setVisibility(View.VISIBLE);
                 ((WallOfPawsHolder) holder).single_image.getLayoutParams().height=width/2-10;
                 ((WallOfPawsHolder) holder).single_image.getLayoutParams().width=width/2-10;
-                ((WallOfPawsHolder) holder).single_image.setController(ImageUtils.getController(((WallOfPawsHolder) holder).single_image,multiImages.get(0).getName(),width/2-10,width/2-10));
+                if (!multiImages.isEmpty()) {
+                    ((WallOfPawsHolder) holder).single_image.setController(ImageUtils.getController(((WallOfPawsHolder) holder).single_image,multiImages.get(0).getName(),width/2-10,width/2-10));
+                } else {
+                    ((WallOfPawsHolder) holder).single_image.setController(null);
+                }
 
                 ((WallOfPawsHolder) holder).single_image.setOnClickListener(new OnSingleClickListener() {
                     @Override
