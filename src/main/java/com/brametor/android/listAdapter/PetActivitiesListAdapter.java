@@ -63,7 +63,7 @@ public class PetActivitiesListAdapter extends RecyclerView.Adapter<PetActivities
         DisplayMetrics dm = new DisplayMetrics ();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        holder.imageAddActivities.setController (ImageUtils.getController(holder.imageAddActivities, urls.get (0).getName (), 100, 100));
+        holder.imageAddActivities.setController (urls.isEmpty () ? null : ImageUtils.getController(holder.imageAddActivities, urls.get (0).getName (), 100, 100));
 
         holder.card_layout.setOnClickListener (new OnSingleClickListener () {
             @Override
