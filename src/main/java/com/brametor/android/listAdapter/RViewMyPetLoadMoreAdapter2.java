@@ -232,16 +232,17 @@ public abstract class RViewMyPetLoadMoreAdapter2 extends RecyclerView.Adapter im
             if (holder instanceof WallOfPawsHolder) {
               try {
                 final  Item singleItem = items.get(i);
-                // Only the first media entry is shown. An item with an empty media list throws
-                // here, and the catch below skips the rest of this row's binding.
-                final MediaInfo mediaInfo=singleItem.getMediaInfo().get(0);
+                // Only the first media entry is shown. An item with an empty media list shows the
+                // placeholder image.
+                final MediaInfo mediaInfo=singleItem.getMediaInfo().isEmpty() ? null : singleItem.getMediaInfo().get(0);
                 // This position is fixed at bind time, unlike getAdapterPosition() used inside the
                 // listeners.
                 final  int position=i;
 
-                Picasso.with(ctx).load(mediaInfo.getFilePath()).centerCrop().fit().placeholder(R.drawable.default_loader).into(((WallOfPawsHolder) holder).image_intro);
+                Picasso.with(ctx).load(mediaInfo == null ? null : mediaInfo.getFilePath()).centerCrop().fit().placeholder(R.drawable.default_loader).into(((WallOfPawsHolder) holder).image_intro);
                 ((WallOfPawsHolder) holder).name.setText(singleItem.getTitle());
                 ((WallOfPawsHolder) holder).desc.setVisibility(View.GONE);
+                ((WallOfPawsHolder) holder).checkbox.setChecked(selectedItems.get(i, false));
 
                 if(fromStory) {
 
@@ -279,7 +280,7 @@ public abstract class RViewMyPetLoadMoreAdapter2 extends RecyclerView.Adapter im
                             Log.e("POS",selected.get(s).toString());
                             if (selected.get(s).equals(singleItem.getId())) {
                                 ((WallOfPawsHolder) holder).checkbox.setChecked(true);
-                                toggleSelection(i,true);
+                                selectedItems.put(i, true);
                                 break;
                             }
 
@@ -327,14 +328,20 @@ public abstract class RViewMyPetLoadMoreAdapter2 extends RecyclerView.Adapter im
 
                         Log.e("checkClick","yeah click checkBox");
                         // The checkbox has already changed state when the click arrives, so
-                        // isChecked() is the new value. Unchecking only clears selectedPosition
-                        // and leaves selectedItems unchanged.
+                        // isChecked() is the new value. Unchecking clears selectedPosition and, in
+                        // story or multi-check mode, also drops the entry from the selection.
                         if (((WallOfPawsHolder) holder).checkbox.isChecked()) {
                             selectedPosition = position;
                             toggleSelection(holder.getAdapterPosition(), ((WallOfPawsHolder) holder).checkbox.isChecked());
 
                         } else {
                             selectedPosition = -1;
+                            if (fromStory || canCheckedMore) {
+                                selectedItems.delete(holder.getAdapterPosition());
+                                if (selected != null) {
+                                    selected.remove(Integer.valueOf(singleItem.getId()));
+                                }
+                            }
                         }
                         notifyDataSetChanged();
                     }
@@ -415,9 +422,9 @@ public abstract class RViewMyPetLoadMoreAdapter2 extends RecyclerView.Adapter im
                                 // The subclass receives the item id and the current adapter
                                 // position, which it can pass to removeAt.
                                 delete(singleItem.getId(), holder.getAdapterPosition());
-                                // Returning false leaves the long press unconsumed, so the view
-                                // may still deliver a click after release.
-                                return false;
+                                // Returning true consumes the long press, so no click follows
+                                // after release.
+                                return true;
                             }
                         });
 
