@@ -128,14 +128,14 @@ public class RViewWallLoadMoreAdapter extends RecyclerView.Adapter implements Co
         // this branch.
         if (holder instanceof WallOfPawsHolder) {
 
-            // A failure here, for example a null images object, skips the rest of binding. The
+            // A failure here skips the rest of binding. The
             // recycled holder then keeps the listeners and text from its previous article.
             try {
 
                 final Article myArticles = articles.get(position);
                 // The per-card spinner runs only while the image loads. Failure, completion and
                 // cancellation all stop it.
-                ImageLoader.getInstance().displayImage(myArticles.getImages().getImageIntro(), ((WallOfPawsHolder) holder).image_intro, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(myArticles.getImages() != null ? myArticles.getImages().getImageIntro() : null, ((WallOfPawsHolder) holder).image_intro, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                         ((WallOfPawsHolder) holder).imageProgressBar.setIndeterminate(true);
