@@ -302,16 +302,15 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
 
 
                 ((WallOfPawsHolder) holder).title.setText(item.getTitle());
-                ((WallOfPawsHolder) holder).date.setText(DateUtils.convertToNormalTimezone2(item.getMediaInfo().get(0).getCreatedTime(), "LLL d, yyyy"));
+                ((WallOfPawsHolder) holder).date.setText(item.getMediaInfo().isEmpty() ? "" : DateUtils.convertToNormalTimezone2(item.getMediaInfo().get(0).getCreatedTime(), "LLL d, yyyy"));
 
 
                 // First word of the decoded owner name
                 String mContent = EmojiUtil.decode(item.getSubtitle());
                 StringTokenizer tokens = new StringTokenizer(mContent, " ");
-                // An empty or all-space subtitle makes nextToken throw NoSuchElementException. The
-                // outer catch then ends binding for this row at this point, before the name,
-                // counts and click handlers are set.
-                String first = tokens.nextToken();
+                // An empty or all-space subtitle gives an empty first name, so binding continues
+                // with the name, counts and click handlers.
+                String first = tokens.hasMoreTokens() ? tokens.nextToken() : "";
 
 
                 ((WallOfPawsHolder) holder).owner_name.setText(String.format(ctx.getString(R.string.wall_my_friend), first));
