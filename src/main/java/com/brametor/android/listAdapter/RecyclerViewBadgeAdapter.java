@@ -65,9 +65,11 @@ public class RecyclerViewBadgeAdapter extends RecyclerView.Adapter<RecyclerViewB
                 holders.completed.setVisibility(View.GONE);
 
             } else {
-                // Neither count applies, so only the name and icon are set here.
+                // Neither count applies, so the name and icon are set and both counts are hidden.
                 holders.badgeText.setText(badge.get("name"));
                 holders.badgeIcon.setImageResource(Integer.parseInt(badge.get("image")));
+                holders.completed.setVisibility(View.GONE);
+                holders.cancel.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
