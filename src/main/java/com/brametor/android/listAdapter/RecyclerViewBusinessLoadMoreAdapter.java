@@ -162,7 +162,7 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
 
             // Any exception here stops the rest of this block, and the remaining views keep
             // whatever a recycled holder showed before. Possible causes include an empty location
-            // or image list, a null rating, or a context that is not an Activity. Rates and the
+            // list or a context that is not an Activity. Rates and the
             // favourite icon below are still set.
             try {
                 ((BrowseRequestViewHolders) holder).username.setText(info.getUserInfo().getUsername());
@@ -219,11 +219,12 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
                     stars.getDrawable(0).setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
                 }
 
-                ((BrowseRequestViewHolders) holder).business_rating.setRating(info.getRating().intValue());
+                int rating = info.getRating() != null ? info.getRating().intValue() : 0;
+                ((BrowseRequestViewHolders) holder).business_rating.setRating(rating);
 
                 // The rating is truncated to an int before the check. For example, 0.8 becomes 0,
                 // which hides the bar.
-                if(info.getRating().intValue() == 0){
+                if(rating == 0){
                     ((BrowseRequestViewHolders) holder).business_rating.setVisibility(View.GONE);
                 }else{
                     ((BrowseRequestViewHolders) holder).business_rating.setVisibility(View.VISIBLE);
@@ -239,8 +240,12 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
                 ((BrowseRequestViewHolders) holder).biz_image.getLayoutParams().height = (height/2) -10;
                 ((BrowseRequestViewHolders) holder).biz_image.getLayoutParams().width  = (height/2) -10 ;
                 ((BrowseRequestViewHolders) holder).biz_image.requestLayout();
-                ((BrowseRequestViewHolders) holder).biz_image.setController(
-                        ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, info.getServiceImage().get(0).getHref(), (height/2) -10, (height/2) -10));
+                if (info.getServiceImage() != null && !info.getServiceImage().isEmpty()) {
+                    ((BrowseRequestViewHolders) holder).biz_image.setController(
+                            ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, info.getServiceImage().get(0).getHref(), (height/2) -10, (height/2) -10));
+                } else {
+                    ((BrowseRequestViewHolders) holder).biz_image.setController(null);
+                }
 
                 ((BrowseRequestViewHolders) holder).image.setController(
                         ImageUtils.getController(((BrowseRequestViewHolders) holder).image, info.getAvatarImage(), 60, 60));
