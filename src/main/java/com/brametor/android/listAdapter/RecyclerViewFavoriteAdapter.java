@@ -186,9 +186,9 @@ public abstract class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter i
 
                     ((BrowseRequestViewHolders) holder).biz_category.setText(info.getUserServiceName());
                     String distanceTxt = "";
-                    // Only the first location's distance is shown. An empty location list throws
-                    // and skips the rest of this block.
-                    float distance = serviceLocation.get(0).getDistance();
+                    // Only the first location's distance is shown. An empty location list shows
+                    // no distance.
+                    float distance = serviceLocation.isEmpty() ? 0 : serviceLocation.get(0).getDistance();
                     // Distances under 1 are converted to metres and truncated down to a 100 m
                     // step, with a minimum of 100. Examples: 0.85 gives 850 and shows "800 M"; 0.2
                     // gives 200 and shows "100 M", because each test is strictly greater than.
@@ -218,7 +218,7 @@ public abstract class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter i
                     } else {
                         distanceTxt = String.valueOf((int) distance) + " KM";
                     }
-                    ((BrowseRequestViewHolders) holder).distance.setText(distanceTxt);
+                    ((BrowseRequestViewHolders) holder).distance.setText(serviceLocation.isEmpty() ? "" : distanceTxt);
 
 
                     // Below Lollipop the star colours are tinted manually. RatingBar's layers are
@@ -255,7 +255,7 @@ public abstract class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter i
                     ((BrowseRequestViewHolders) holder).biz_image.getLayoutParams().width = (screenWidth/2) - 10;
                     ((BrowseRequestViewHolders) holder).biz_image.requestLayout();
 
-                    ((BrowseRequestViewHolders) holder).biz_image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image,info.getServiceImage().get(0).getHref(),(screenWidth/2) - 10,(screenWidth/2) - 10));
+                    ((BrowseRequestViewHolders) holder).biz_image.setController(info.getServiceImage().isEmpty() ? null : ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image,info.getServiceImage().get(0).getHref(),(screenWidth/2) - 10,(screenWidth/2) - 10));
                     ((BrowseRequestViewHolders) holder).image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).image,info.getAvatarImage(),60,60));
                     ((GenericDraweeHierarchy)((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
 
@@ -461,7 +461,6 @@ public abstract class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter i
         catch (Exception e)
         {
             e.printStackTrace();
-            unLike(serviceId,"0",position,holder);
         }
 
     }
