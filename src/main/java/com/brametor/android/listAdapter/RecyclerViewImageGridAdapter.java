@@ -159,9 +159,9 @@ public abstract class RecyclerViewImageGridAdapter extends RecyclerView.Adapter 
                 @Override
                 public boolean onLongClick(View v) {
                     longPress(position);
-                    // Returning false leaves the long press unconsumed, so the tap action above
-                    // also runs when the finger is released.
-                    return false;
+                    // Returning true consumes the long press, so the tap action above does not
+                    // also run when the finger is released.
+                    return true;
                 }
             });
 
