@@ -28,7 +28,9 @@ import com.brametor.android.utilities.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Paged list of open tasks, drawn with the same row as OpenTaskListAdapter (requestor, required
@@ -113,7 +115,7 @@ public class RecyclerViewLoadMoreAdapter extends RecyclerView.Adapter implements
             if (LocationService.mLastLocation != null) {
                 LatLng from = new LatLng(lati, longi);
                 LatLng to = new LatLng(LocationService.mLastLocation.getLatitude(), LocationService.mLastLocation.getLongitude());
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 distance = Double.valueOf(df.format(LatLngTool.distance(from, to, LengthUnit.KILOMETER)));
             }
         } catch (Exception ignored) {
