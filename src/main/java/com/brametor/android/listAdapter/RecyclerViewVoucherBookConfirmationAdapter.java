@@ -176,10 +176,10 @@ public abstract class RecyclerViewVoucherBookConfirmationAdapter extends Recycle
                 } else {
                     ((VoucherViewHolders) holder).value_voucher.setVisibility(View.VISIBLE);
                     ((VoucherViewHolders) holder).nameCode.setText(items.get(position).getName());
-                    // Integer.valueOf accepts only whole numbers. A value such as "10.50" or null
-                    // throws here, the outer catch ends binding for this row, and a recycled
-                    // holder keeps its earlier content.
-                    int spend = Integer.valueOf(items.get(position).getMinSpend());
+                    // Double.valueOf accepts decimals such as "10.50". A null value throws here,
+                    // the outer catch ends binding for this row, and a recycled holder keeps its
+                    // earlier content.
+                    double spend = Double.valueOf(items.get(position).getMinSpend());
 
                     if (spend > 0) {
                         ((VoucherViewHolders) holder).minSpend.setVisibility(View.VISIBLE);
