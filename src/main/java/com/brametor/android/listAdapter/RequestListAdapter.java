@@ -252,14 +252,13 @@ public abstract class RequestListAdapter extends RecyclerView.Adapter implements
                             ((RequestHolder) holder).itemStatus.setTextColor(Color.parseColor("#848484"));
                             ((RequestHolder) holder).itemStatus.setText(ctx.getString(R.string.request_list__status_no_response));
                         } else {
-                            // Unlike case 0, the count is prefixed here rather than formatted in.
-                            // Example: 3 responses gives "3 " followed by the string.
+                            // As in case 0, the count is formatted into the string.
                             if (requestItems.getTotalResponses() == 1) {
                                 ((RequestHolder) holder).itemStatus.setTextColor(Color.parseColor("#ffba00"));
-                                ((RequestHolder) holder).itemStatus.setText(requestItems.getTotalResponses() + " " + ctx.getString(R.string.request_list__status_one_response));
+                                ((RequestHolder) holder).itemStatus.setText(String.format(ctx.getString(R.string.request_list__status_one_response), requestItems.getTotalResponses()));
                             } else {
                                 ((RequestHolder) holder).itemStatus.setTextColor(Color.parseColor("#ffba00"));
-                                ((RequestHolder) holder).itemStatus.setText(requestItems.getTotalResponses() + " " + ctx.getString(R.string.request_list__status_more_response));
+                                ((RequestHolder) holder).itemStatus.setText(String.format(ctx.getString(R.string.request_list__status_more_response), requestItems.getTotalResponses()));
                             }
                         }
                         break;
