@@ -296,8 +296,8 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
                 holder.new_message_indicator.setVisibility(View.GONE);
             }
 
-            // Same status mapping as RequestListAdapter. Case 4 with applicants, and unknown
-            // statuses, keep the recycled view's earlier text.
+            // Same status mapping as RequestListAdapter. Unknown statuses keep the recycled
+            // view's earlier text.
             switch (requests.getStatus()) {
                 case 0:
                     if (requests.getTotalResponses() == 0) {
@@ -337,6 +337,8 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
                     if (requests.getTotalApplicants() == 0) {
                         holder.itemStatus.setTextColor(Color.parseColor("#848484"));
                         holder.itemStatus.setText(context.getString(R.string.request_list__status_no_invites));
+                    } else {
+                        holder.itemStatus.setText("");
                     }
                     break;
                 case 5:
@@ -346,10 +348,12 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
                     } else {
                         if (requests.getTotalResponses() == 1) {
                             holder.itemStatus.setTextColor(Color.parseColor("#ffba00"));
-                            holder.itemStatus.setText(requests.getTotalResponses() + " " + context.getString(R.string.request_list__status_one_response));
+                            holder.itemStatus.setText(String.
+                                     format(context.getString(R.string.request_list__status_one_response), requests.getTotalResponses()));
                         } else {
                             holder.itemStatus.setTextColor(Color.parseColor("#ffba00"));
-                            holder.itemStatus.setText(requests.getTotalResponses() + " " + context.getString(R.string.request_list__status_more_response));
+                            holder.itemStatus.setText(String
+                                     .format(context.getString(R.string.request_list__status_more_response), requests.getTotalResponses()));
                         }
                     }
                     break;
