@@ -165,6 +165,11 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
      */
     public void clearSelections() {
         selectedItems.clear();
+        for (RequestItems item : dataList) {
+            if (item != null) {
+                item.setIsSelected(false);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -318,7 +323,7 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                     // accepted (3), booked (1) and not completed (0) opens the support prompt with
                     // its job reference. If no response matches, the click does nothing.
                     if (requests.getStatus() == 1) {
-                        for (int i = 0; i < responseItemsArray.size(); i++) {
+                        for (int i = 0; responseItemsArray != null && i < responseItemsArray.size(); i++) {
                             if (responseItemsArray.get(i).getAcceptanceStatus() == 3)
                                 if (responseItemsArray.get(i).getBookStatus() == 1)
                                     if (responseItemsArray.get(i).getCompletionStatus() == 0) {
@@ -368,6 +373,7 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                             // Activity.
                             b.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(b);
+                            break;
                         }
                     }
                 }
@@ -380,9 +386,10 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                     for (ResponseItems responseItems : responseItemsArray) {
                         if (responseItems.getHasReview() == 1) {
                             MyApplication.requestID = String.valueOf(requests.getId());
-                            MyApplication.selectedResponseID = requests.getResponseInfo().getItems().get(0).getId();
+                            MyApplication.selectedResponseID = responseItems.getId();
 
                             getStory(responseItems);
+                            break;
                         }
 
                     }
