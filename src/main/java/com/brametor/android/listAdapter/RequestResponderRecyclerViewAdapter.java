@@ -84,6 +84,7 @@ public class RequestResponderRecyclerViewAdapter extends RecyclerView.Adapter {
             if (listPosition > 7) {
                 itemRowHolder.responder_image.setVisibility(View.GONE);
             } else {
+                itemRowHolder.responder_image.setVisibility(View.VISIBLE);
                 // The item is final so the click listener below captures the item bound at this
                 // position.
                 final ResponseItems singleItem = items.get(listPosition);
