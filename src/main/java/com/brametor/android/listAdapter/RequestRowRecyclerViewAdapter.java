@@ -127,10 +127,12 @@ public class RequestRowRecyclerViewAdapter extends RecyclerView.Adapter
             viewHolderContent.username.setText(info.getUserInfo().getUsername() + "");
 
             // getLocation reads element 0, so a non-null location list must also be non-empty.
-            if (item.getServiceInfo().getServiceLocation() != null) {
+            if (item.getServiceInfo().getServiceLocation() != null && !item.getServiceInfo().getServiceLocation().isEmpty()) {
 
                 viewHolderContent.responderLocation.setText(context.getString(R.string.from) + " " + getLocation(item));
 
+            } else {
+                viewHolderContent.responderLocation.setText("");
             }
 
 
