@@ -82,9 +82,11 @@ public class SecondRowRecyclerViewAdapter extends RecyclerView.Adapter {
             final BrowseRequestViewHolders holders = (BrowseRequestViewHolders) holder;
             final Item item = items.get(position);
             // The image is loaded only when there is at least one media entry, using the first one
-            // at 300x300. Otherwise a recycled card keeps the image it already had.
+            // at 300x300. Otherwise the image is cleared.
             if (item.getMediaInfo() != null && item.getMediaInfo().size() != 0) {
                 holders.biz_image.setController(ImageUtils.getController(holders.biz_image, item.getMediaInfo().get(0).getFilePath(), 300, 300));
+            } else {
+                holders.biz_image.setImageURI((android.net.Uri) null);
             }
 
             // Before Lollipop, the rating layers are tinted by index: 2 is progress, 1 is
