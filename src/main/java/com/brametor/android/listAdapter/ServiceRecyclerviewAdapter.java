@@ -92,6 +92,8 @@ public class ServiceRecyclerviewAdapter extends RecyclerView.Adapter implements 
                     //Set up image
                     if (item.getServiceImage().size() != 0) {
                         RapidImageLoader.displayPicasso(ctx, navHolder.single_image, ((ServiceImage) item.getServiceImage().get(0)).getHref(), R.drawable.default_loader);
+                    } else {
+                        navHolder.single_image.setImageResource(R.drawable.default_loader);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
