@@ -469,7 +469,7 @@ public class SupportChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 final DateViewHolder dateViewHolder = (DateViewHolder) holder;
                 // The footer DATE row shows the last message's date (position - 1 is size - 1),
                 // and hides it while earlier messages are loading.
-                if (isLoadEarlierMsgs) {
+                if (isLoadEarlierMsgs || position == 0) {
                     dateViewHolder.date.setVisibility(View.GONE);
                 } else {
                     dateViewHolder.date.setVisibility(View.VISIBLE);
