@@ -129,8 +129,8 @@ public class SupportInboxAdapter  extends RecyclerView.Adapter implements Consta
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BrowseRequestViewHolders) {
-            // If binding throws, for example when user info is missing, the remaining fields keep
-            // whatever the recycled holder showed before.
+            // If binding throws, for example when user info is missing, the row's fields are
+            // cleared so nothing from the recycled holder remains.
             try {
                 final Items items = itemList.get(position);
                 // The context is refreshed on every bind because the click listener and color
@@ -196,6 +196,15 @@ public class SupportInboxAdapter  extends RecyclerView.Adapter implements Consta
 
             } catch (Exception e) {
                 e.printStackTrace();
+                BrowseRequestViewHolders row = (BrowseRequestViewHolders) holder;
+                row.inbox_username.setText("");
+                row.inbox_msg.setText("");
+                row.inbox_time.setText("");
+                row.inbox_items.setText("");
+                row.inbox_status.setText("");
+                row.inbox_avatar.setController(null);
+                row.inbox_row_bg.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.white));
+                row.inbox_row_bg.setOnClickListener(null);
             }
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
