@@ -2,6 +2,7 @@ package com.brametor.android.listAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -86,6 +87,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.progress_bar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
             holder.title_box = (LinearLayout) convertView.findViewById(R.id.title_box);
             holder.title_desc = (TextView) convertView.findViewById(R.id.title_desc);
+            holder.title_desc_colors = holder.title_desc.getTextColors();
             holder.title_price = (TextView) convertView.findViewById(R.id.title_price);
             holder.title_date = (TextView) convertView.findViewById(R.id.title_date);
             holder.display_date = (TextView) convertView.findViewById(R.id.display_date);
@@ -248,6 +250,8 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
                 if (after.getInt("type") == 1) {
                     holder.title_desc.setTextColor(mContext.getResources().getColor(R.color.light_red));
+                } else {
+                    holder.title_desc.setTextColor(holder.title_desc_colors);
                 }
 
             } catch (JSONException e) {
@@ -316,6 +320,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
             }
             holder.message_image.setLayoutParams(layoutParams);
         } else {
+            holder.msgbox.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.GONE);
             holder.message_bubble.setBackgroundResource(R.drawable.white_message_bubble);
             holder.message.setTextColor(Color.parseColor("#000000"));
@@ -362,6 +367,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
     private static class ViewHolder {
         TextView message;
         TextView title_desc;
+        ColorStateList title_desc_colors;
         TextView title_price;
         TextView message_date;
         TextView display_date;
