@@ -471,6 +471,7 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
         // This swaps in a new array. A SparseBooleanArray obtained earlier from getSelectedIds
         // keeps its old entries, whereas clearSelections empties the shared instance.
         mSelectedItemsIds = new android.util.SparseBooleanArray();
+        for (TaskItems item : taskListModels) item.setIsSelected(false);
         notifyDataSetChanged();
     }
 
@@ -524,6 +525,7 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
 
     public void clearSelections() {
         mSelectedItemsIds.clear();
+        for (TaskItems item : taskListModels) item.setIsSelected(false);
         notifyDataSetChanged();
     }
 
