@@ -417,10 +417,11 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
                 if (task.getRequestInfo().getBudget() != 0) {
                     budget = String.valueOf(task.getRequestInfo().getBudget());
                 }
-                // Acceptance 0 relabels the view button as earn. Case 1 below sets it back to
-                // view.
+                // Acceptance 0 relabels the view button as earn. Any other status shows view.
                 if (task.getAcceptanceStatus() == 0) {
                     ((TaskRecyclerViewHolders) holder).btn_view.setText(ctx.getString(R.string.earn));
+                } else {
+                    ((TaskRecyclerViewHolders) holder).btn_view.setText(ctx.getString(R.string.view));
                 }
 
 
@@ -432,6 +433,7 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
                 // on the completion status. 2 and 7 read as declined, and 4 to 6 as no longer
                 // available. Other values match no case, and these views keep whatever the holder
                 // last showed.
+                ((TaskRecyclerViewHolders) holder).btn_close.setText(((TaskRecyclerViewHolders) holder).closeText);
                 switch (task.getAcceptanceStatus()) {
                     case 0:
                         if (task.getRequestInfo().getIsPrivate() == 1) {
@@ -579,6 +581,7 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
         CheckBox checkbox;
         CardView task_row_bg;
         Button btn_close, btn_mark, btn_review, btn_view, btn_reply;
+        CharSequence closeText;
         LinearLayout listview;
 
         private TaskRecyclerViewHolders(View itemView) {
@@ -600,6 +603,7 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
             checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
 
             btn_close = (Button) itemView.findViewById(R.id.btn_close);
+            closeText = btn_close.getText();
             // btn_review is bound to the btn_edit view, so layout ids and field names differ here.
             btn_review = (Button) itemView.findViewById(R.id.btn_edit);
             btn_mark = (Button) itemView.findViewById(R.id.btn_mark_complete);
