@@ -103,13 +103,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements C
 
                 try {
 
-                    // Chinese locales get the "yyyyMMMMdd" pattern. All others get "dd MMM YY".
+                    // Chinese locales get the "yyyyMMMMdd" pattern. All others get "dd MMM yy".
                     if (globV.getMyLocale().equals("zh") || globV.getMyLocale().equals("zhTw")) {
 
                         ((TransactionViewHolders) holder).date.setText(DateUtils.convertToNormalTimezone(item.getCreatedTime(), "yyyyMMMMdd"));
                     } else {
 
-                        ((TransactionViewHolders) holder).date.setText(DateUtils.convertToNormalTimezone(item.getCreatedTime(), "dd MMM YY"));
+                        ((TransactionViewHolders) holder).date.setText(DateUtils.convertToNormalTimezone(item.getCreatedTime(), "dd MMM yy"));
                     }
                 } catch (Exception e) {
                     // If the locale lookup or formatting throws, the date is retried with "dd LLL
