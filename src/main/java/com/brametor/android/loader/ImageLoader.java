@@ -13,6 +13,7 @@ import com.brametor.android.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,30 +97,40 @@ public class ImageLoader {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         Bitmap bitmap = decodeFile(file);
         if (bitmap == null) {
-            HttpURLConnection conn = null;
-            try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
-                conn.setReadTimeout(CONNECT_TIMEOUT_MS);
-                conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(file);
-                try {
-                    Utils.CopyStream(is, os);
-                } finally {
-                    os.close();
-                    is.close();
-                }
+            synchronized (file.getAbsolutePath().intern()) {
                 bitmap = decodeFile(file);
-            } catch (Throwable ex) {
-                ex.printStackTrace();
-                if (ex instanceof OutOfMemoryError) {
-                    memoryCache.evictAll();
-                }
-                return null;
-            } finally {
-                if (conn != null) {
-                    conn.disconnect();
+                if (bitmap == null) {
+                    File part = new File(cacheDir, file.getName() + ".part");
+                    HttpURLConnection conn = null;
+                    try {
+                        conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                        conn.setReadTimeout(CONNECT_TIMEOUT_MS);
+                        conn.setInstanceFollowRedirects(true);
+                        InputStream is = conn.getInputStream();
+                        OutputStream os = new FileOutputStream(part);
+                        try {
+                            Utils.CopyStream(is, os);
+                        } finally {
+                            os.close();
+                            is.close();
+                        }
+                        if (!part.renameTo(file)) {
+                            throw new IOException("Could not move " + part + " to " + file);
+                        }
+                        bitmap = decodeFile(file);
+                    } catch (Throwable ex) {
+                        ex.printStackTrace();
+                        part.delete();
+                        if (ex instanceof OutOfMemoryError) {
+                            memoryCache.evictAll();
+                        }
+                        return null;
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
+                    }
                 }
             }
         }
