@@ -67,6 +67,7 @@ public class ServiceInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(href);
+        dest.writeInt(remainingServices);
         // Each Service is flattened through its own writeToParcel. createTypedArrayList rebuilds
         // it with Service.CREATOR, and a null list stays null.
         dest.writeTypedList(services);
@@ -74,9 +75,10 @@ public class ServiceInfo implements Parcelable {
 
     public ServiceInfo(){}
 
-    // Reads in write order: href, then services.
+    // Reads in write order: href, then remainingServices, then services.
     protected ServiceInfo(Parcel in) {
         href = in.readString();
+        remainingServices = in.readInt();
         services = in.createTypedArrayList(Service.CREATOR);
     }
 
