@@ -34,7 +34,7 @@ import java.util.ArrayList;
         "structuredDataBreadCrumb",
         "items"
 })
-public class SearchInfo {
+public class SearchInfo implements Parcelable {
 
     @JsonProperty("siteImage")
     private String siteImage;
