@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.ArrayList;
@@ -67,6 +68,7 @@ public class ListCommentsMoments implements Parcelable {
         this._links = _links;
     }
 
+    @JsonProperty("_meta")
     public MetaMoments getStandard_username() {
         return _meta;
     }
