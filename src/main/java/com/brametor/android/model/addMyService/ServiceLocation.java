@@ -96,11 +96,11 @@ public class ServiceLocation implements Serializable {
 
     /**
      * Non-empty street, building, city and state each get a trailing ", ". Postcode and country
-     * are appended as they are. Example: "12 Main St", "", "50450", "Kuala Lumpur", null,
-     * "Malaysia" gives "12 Main St, 50450 Kuala Lumpur, Malaysia".
+     * are appended without a separator, a null one as "". Example: "12 Main St", "", "50450",
+     * "Kuala Lumpur", null, "Malaysia" gives "12 Main St, 50450 Kuala Lumpur, Malaysia".
      */
     public void setAddress() {
-        this.fullAddress = detectAddress(street) + detectAddress(building) + postcode + " " + detectAddress(city) + detectAddress(state) + country;
+        this.fullAddress = detectAddress(street) + detectAddress(building) + detect(postcode) + " " + detectAddress(city) + detectAddress(state) + detect(country);
     }
 
     /**
