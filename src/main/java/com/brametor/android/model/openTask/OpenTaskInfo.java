@@ -3,6 +3,7 @@ package com.brametor.android.model.openTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -116,9 +117,14 @@ public class OpenTaskInfo implements Parcelable {
         return offerAmount;
     }
 
-    @JsonProperty("offerAmount")
+    @JsonIgnore
     public void setOfferAmount(Integer offerAmount) {
         this.offerAmount = offerAmount;
+    }
+
+    @JsonProperty("offerAmount")
+    private void setOfferAmountFromJson(Float offerAmount) {
+        this.offerAmount = offerAmount != null ? offerAmount : 0f;
     }
 
     @JsonProperty("offerDescription")
