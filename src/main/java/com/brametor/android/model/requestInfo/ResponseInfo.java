@@ -39,6 +39,7 @@ public class ResponseInfo implements Parcelable {
         href = in.readString();
         items = new ArrayList<Item>();
         in.readList(this.items, Item.class.getClassLoader());
+        totalResponses = in.readInt();
     }
 
     public static final Creator<ResponseInfo> CREATOR = new Creator<ResponseInfo>() {
@@ -87,6 +88,7 @@ public class ResponseInfo implements Parcelable {
         // writeList stores each Item with a class tag, so Item must be a type that
         // Parcel.writeValue accepts.
         dest.writeList(items);
+        dest.writeInt(totalResponses);
     }
 
     @Override
