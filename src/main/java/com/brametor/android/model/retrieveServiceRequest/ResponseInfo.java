@@ -8,8 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.util.ArrayList;
 
 /**
- * Holds the list of responses. The list is parcelled with Java serialization, not as typed
- * parcelables.
+ * Holds the list of responses. The list is parcelled as a list of parcelable values.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 
@@ -29,7 +28,7 @@ public class ResponseInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The constructor reads href and then items, so the two methods must keep this order.
 		dest.writeString(href);
-		dest.writeSerializable(items);
+		dest.writeList(items);
 	}
 
 	public static final Parcelable.Creator<ResponseInfo> CREATOR = new Creator<ResponseInfo>() {
@@ -50,7 +49,7 @@ public class ResponseInfo implements Parcelable {
 	 */
 	private ResponseInfo(Parcel in) {
 		href = in.readString();
-		items = (ArrayList<ResponseItems>) in.readSerializable();
+		items = (ArrayList<ResponseItems>) in.readArrayList(ResponseItems.class.getClassLoader());
 	}
 
 	@Override
