@@ -372,6 +372,7 @@ public class MyServices implements Parcelable {
 		dest.writeString(this.ratesDescription);
 		dest.writeString(this.coverImage);
 		dest.writeParcelable(this.ratesInfo, flags);
+		dest.writeInt(this.isFavorite);
 	}
 
 	public MyServices() {
@@ -417,6 +418,7 @@ public class MyServices implements Parcelable {
 		this.ratesDescription = in.readString();
 		this.coverImage = in.readString();
 		this.ratesInfo = in.readParcelable(RatesInfo.class.getClassLoader());
+		this.isFavorite = in.readInt();
 	}
 
 	/**
