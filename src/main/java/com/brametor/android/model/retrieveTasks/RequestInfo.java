@@ -287,6 +287,7 @@ public class RequestInfo implements Parcelable {
         dest.writeInt(this.status);
         dest.writeInt(this.budget);
         dest.writeInt(this.budgetCurrency);
+        dest.writeInt(this.isPrivate);
         dest.writeString(this.createdDate);
         // writeList writes each element with writeValue, so a RequestImage must be a type Parcel
         // can write. A null list is written as a length of -1.
@@ -325,6 +326,7 @@ public class RequestInfo implements Parcelable {
         this.status = in.readInt();
         this.budget = in.readInt();
         this.budgetCurrency = in.readInt();
+        this.isPrivate = in.readInt();
         this.createdDate = in.readString();
         // readList appends to the list it is given, so a fresh list is needed. A -1 length reads
         // no elements, so a null requestImage comes back as an empty list.
