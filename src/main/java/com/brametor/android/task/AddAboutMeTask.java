@@ -81,18 +81,22 @@ public abstract class AddAboutMeTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    String message = error.getMessage() != null ? error.getMessage() : ctx.getString(R.string.no_internet_title);
                     try {
-                        JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
-                        RapidLogger.e("failure", jsonObject.toString(2));
-                        // With no response or a non-JSON body, this throws before OnApiResult, so
-                        // the caller gets no result. The dismissal below still runs because it is
+                        // With no response or a non-JSON body, this throws and the fallback message
+                        // is reported below. The dismissal below still runs because it is
                         // outside the try.
                         responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure", jsonObject.toString(2));
+                        message = ApiServices.ErrorMessage(jsonObject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A network error was already reported by onNetworkError.
+                    if (error.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, message);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
