@@ -78,18 +78,23 @@ public abstract class AddMyCommentTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    String message = null;
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
-                        // With no response or a non-JSON body, this throws before OnApiResult, so
-                        // the caller gets no result. The dismissal below still runs because it is
+                        // With no response or a non-JSON body, this throws and the message stays
+                        // null. The result and the dismissal below still run because they are
                         // outside the try.
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        message = ApiServices.ErrorMessage(jsonObject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        responseCode = error.getResponse().getStatus();
+                    // A network error was already reported by onNetworkError.
+                    if (error.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, message);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
