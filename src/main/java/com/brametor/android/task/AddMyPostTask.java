@@ -86,14 +86,18 @@ public abstract class AddMyPostTask extends ApiCalling {
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
-                        // With no response or a non-JSON body, this throws before OnApiResult, so
-                        // the caller gets no result. The dismissal below still runs because it is
-                        // outside the try.
+                        // With no response or a non-JSON body, this throws before OnApiResult, and
+                        // the catch reports the failure instead. The dismissal below still runs
+                        // because it is outside the try.
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = error.getResponse() != null ? error.getResponse().getStatus() : responseCode;
+                        // A network error was already reported by onNetworkError.
+                        if (error.getKind() != RetrofitError.Kind.NETWORK)
+                            OnApiResult(responseCode, -1, "");
                     }
 
                     if (pdHelp != null)
