@@ -99,17 +99,22 @@ public abstract class AddMyRequestTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    String message = "";
+                    if (error.getResponse() != null)
+                        responseCode = error.getResponse().getStatus();
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
-                        // With no response or a non-JSON body, this throws before OnApiResult, so
-                        // the caller gets no result. The dismissal still runs.
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        // With no response or a non-JSON body, this throws and the message stays
+                        // empty. The result is still reported below, and the dismissal still runs.
+                        message = ApiServices.ErrorMessage(jsonObject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A network error was already reported by onNetworkError.
+                    if (error.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, message);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
