@@ -79,18 +79,22 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    String errorMessage = "";
                     try {
-                        JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
-                        RapidLogger.e("failure", jsonObject.toString(2));
-                        // With no response or a non-JSON body, this throws before OnApiResult, so
-                        // the caller gets no result. The dismissal still runs because it is
+                        // With no response or a non-JSON body, this throws and the error message
+                        // stays empty. The result and the dismissal still run because they are
                         // outside the try.
                         responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure", jsonObject.toString(2));
+                        errorMessage = ApiServices.ErrorMessage(jsonObject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A network error was already reported by onNetworkError.
+                    if (error.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, errorMessage);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
