@@ -102,8 +102,9 @@ public abstract class AddPetActivityTask extends ApiCalling {
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
 
-                            // If the error has no response or no readable JSON body, the catch
-                            // skips OnApiResult, and the dialog is still dismissed below.
+                            // If the error has no response, the catch skips OnApiResult; a body
+                            // that is not readable JSON is reported with an empty message. The
+                            // dialog is still dismissed below.
                             try {
                                 JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
 
@@ -112,6 +113,10 @@ public abstract class AddPetActivityTask extends ApiCalling {
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, "");
+                                }
                             }
 
                             if (pdHelp != null)
