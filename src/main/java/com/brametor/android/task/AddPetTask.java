@@ -109,8 +109,8 @@ public abstract class AddPetTask extends ApiCalling {
                             onFailure(retrofitError);
 
                             try {
-                                // Without a JSON error body the catch skips OnApiResult; the
-                                // dialog is still dismissed below.
+                                // Without a JSON error body the catch reports the HTTP status
+                                // through OnApiResult; the dialog is still dismissed below.
                                 JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
 
                                 RapidLogger.e("failure", jsonObject.toString(2));
@@ -118,6 +118,12 @@ public abstract class AddPetTask extends ApiCalling {
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Response errorResponse = retrofitError.getResponse();
+                                if (errorResponse != null) {
+                                    responseCode = errorResponse.getStatus();
+                                    String message = retrofitError.getMessage();
+                                    OnApiResult(responseCode, -1, message != null ? message : "");
+                                }
                             }
 
                             if (pdHelp != null)
