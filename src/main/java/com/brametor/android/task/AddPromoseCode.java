@@ -97,20 +97,24 @@ public abstract class AddPromoseCode extends ApiCalling
 						{
 							onFailure(retrofitError);
 
+							String errorMsg = null;
 							try
 							{
-								// With no JSON error body the catch skips OnApiResult; only the
-								// dialog is dismissed.
+								// With no JSON error body the error message stays null.
 								JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
 								                                  
 								RapidLogger.e("failure", jsonObject.toString(2));
-								responseCode = retrofitError.getResponse().getStatus();
-								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+								errorMsg = ApiServices.ErrorMessage(jsonObject);
 							}
 							catch (Exception e) 
 							{
 								e.printStackTrace();
 							}
+							if (retrofitError.getResponse() != null)
+								responseCode = retrofitError.getResponse().getStatus();
+							// A network error was already reported by onNetworkError.
+							if (retrofitError.getKind() != RetrofitError.Kind.NETWORK)
+								OnApiResult(responseCode, -1, errorMsg);
 							
 							if(pdHelp != null)
 								pdHelp.onDismiss();
