@@ -106,8 +106,8 @@ public abstract class AddQuoteTask extends ApiCalling
 
 							try
 							{
-								// With no JSON error body the catch skips OnApiResult; only the
-								// dialog is dismissed.
+								// With no JSON error body the catch reports the status with no
+								// error message (null).
 								JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
 								                                  
 								RapidLogger.e("failure", jsonObject.toString(2));
@@ -117,6 +117,11 @@ public abstract class AddQuoteTask extends ApiCalling
 							catch (Exception e) 
 							{
 								e.printStackTrace();
+								if(retrofitError.getResponse() != null)
+								{
+									responseCode = retrofitError.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							
 							if(pdHelp != null)
