@@ -109,17 +109,19 @@ public abstract class AddServiceRateTask extends ApiCalling
 
 							try
 							{
-								// With no JSON error body the catch skips OnApiResult; only the
-								// dialog is dismissed.
+								// With no JSON error body the catch reports the status with an
+								// empty message; with no response onNetworkError has reported.
+								responseCode = retrofitError.getResponse().getStatus();
 								JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
 								                                  
 								RapidLogger.e("failure", jsonObject.toString(2));
-								responseCode = retrofitError.getResponse().getStatus();
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
 							}
 							catch (Exception e) 
 							{
 								e.printStackTrace();
+								if (retrofitError.getResponse() != null)
+									OnApiResult(responseCode, -1, "");
 							}
 							
 							if(pdHelp != null)
