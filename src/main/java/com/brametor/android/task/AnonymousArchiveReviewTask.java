@@ -101,18 +101,21 @@ public abstract class AnonymousArchiveReviewTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError error) {
                             onFailure(error);
+                            String mes = null;
                             try {
-                                // If the error has no response or no JSON body, OnApiResult is
-                                // skipped, but the dialog below is still dismissed.
+                                // If the error has no JSON body, OnApiResult is still called
+                                // below with a null message; with no response onNetworkError
+                                // has already reported it.
+                                responseCode = error.getResponse().getStatus();
                                 JSONObject object = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
-                                responseCode = error.getResponse().getStatus();
-                                String mes = ApiServices.ErrorMessage(object);
-                                OnApiResult(responseCode, -1, mes);
+                                mes = ApiServices.ErrorMessage(object);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (error.getResponse() != null)
+                                OnApiResult(responseCode, -1, mes);
                             if (pdHelp != null) {
                                 pdHelp.onDismiss();
                             }
