@@ -102,19 +102,22 @@ public abstract class AnonymousReportReviewTask extends ApiCalling {
                         public void failure(RetrofitError error) {
                             onFailure(error);
 
-                            // With no response or an unparseable body, the exception is swallowed
-                            // and no result is reported. The dialog is still dismissed.
+                            // With an unparseable body, the exception is logged and the failure
+                            // is reported with a null message; with no response onNetworkError
+                            // has already reported it. The dialog is still dismissed.
+                            String mes = null;
                             try {
 
+                                responseCode = error.getResponse().getStatus();
                                 JSONObject object = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
-                                responseCode = error.getResponse().getStatus();
-                                String mes = ApiServices.ErrorMessage(object);
-                                OnApiResult(responseCode, -1, mes);
+                                mes = ApiServices.ErrorMessage(object);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (error.getResponse() != null)
+                                OnApiResult(responseCode, -1, mes);
                             if (pdHelp != null) {
                                 pdHelp.onDismiss();
                             }
