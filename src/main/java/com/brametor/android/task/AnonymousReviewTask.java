@@ -91,18 +91,21 @@ public abstract class AnonymousReviewTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError error) {
                             onFailure(error);
-                            // Without a response or JSON error body, nothing is reported, but the
-                            // dialog is still dismissed.
+                            // Without a JSON error body, -1 is reported with an empty message
+                            // (without a response onNetworkError has already reported it), and
+                            // the dialog is still dismissed.
+                            String mes = "";
                             try {
+                                responseCode = error.getResponse().getStatus();
                                 JSONObject object = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
-                                responseCode = error.getResponse().getStatus();
-                                String mes = ApiServices.ErrorMessage(object);
-                                OnApiResult(responseCode, -1, mes);
+                                mes = ApiServices.ErrorMessage(object);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (error.getResponse() != null)
+                                OnApiResult(responseCode, -1, mes);
                             if (pdHelp != null) {
                                 pdHelp.onDismiss();
                             }
