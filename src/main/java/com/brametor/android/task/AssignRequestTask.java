@@ -80,14 +80,18 @@ public abstract class AssignRequestTask extends ApiCalling {
                         RapidLogger.e(DEBUG_TAG, error_result.toString(2));
 
                         responseCode = retrofitError.getResponse().getStatus();
-                        // A non-numeric error code throws here, which skips OnApiResult, though
-                        // the dialog is still dismissed below.
+                        // A non-numeric error code throws here; the catch below still reports -1,
+                        // and the dialog is still dismissed below.
                         StatusCode = Integer.parseInt(ApiServices.ErrorCode(error_result));
 
                         String ErrorMessage = ApiServices.ErrorMessage(error_result);
                         OnApiResult(responseCode, -1, ErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)
