@@ -71,8 +71,8 @@ public abstract class BrowseBusinessTask extends ApiCalling {
         loc.put("per_page", per_page);
         loc.put("parent_id", parent_id);
         HashMap<String, String> favoriteMap = new HashMap<String, String>();
-        keyword.put("page", page);
-        keyword.put("per_page", per_page);
+        favoriteMap.put("page", page);
+        favoriteMap.put("per_page", per_page);
 
         try {
             ApiServices.setDebugTag(DEBUG_TAG);
