@@ -61,17 +61,19 @@ public abstract class ConfirmBookingTask extends ApiCalling {
                 public void on404(RetrofitError error) {
                     super.on404(error);
 
-                    // If the 404 has no readable JSON body, the exception is swallowed and
-                    // OnApiResult is not called for it.
+                    // If the 404 has no readable JSON body, OnApiResult is still called with an
+                    // empty message.
+                    String message = "";
                     try {
+                        responseCode = error.getResponse().getStatus();
                         JSONObject obj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure",obj.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, 2, ApiServices.ErrorMessage(obj));
+                        message = ApiServices.ErrorMessage(obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    OnApiResult(responseCode, 2, message);
                 }
 
                 @Override
@@ -84,19 +86,23 @@ public abstract class ConfirmBookingTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // With no response or a non-JSON body, the exception is caught and OnApiResult
-                    // is skipped. The dialog is still dismissed below.
+                    // With a non-JSON body, the exception is caught and OnApiResult is called with
+                    // an empty message; with no response onNetworkError has already reported it.
+                    // The dialog is still dismissed below.
+                    String message = "";
                     try {
 
+                        responseCode = error.getResponse().getStatus();
                         JSONObject obj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure",obj.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
+                        message = ApiServices.ErrorMessage(obj);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, message);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
