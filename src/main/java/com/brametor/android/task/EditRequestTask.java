@@ -95,17 +95,19 @@ public abstract class EditRequestTask extends ApiCalling {
 						@Override
 						public void failure(RetrofitError retrofitError) {
 							onFailure(retrofitError);
+							String error = "";
 							try {
+								responseCode = retrofitError.getResponse().getStatus();
 								JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
 								RapidLogger.e("failure", json.toString(2));
-								// A failure with no readable JSON body skips OnApiResult through
-								// the catch, but the dialog is still dismissed.
-								responseCode = retrofitError.getResponse().getStatus();
-								String error = ApiServices.ErrorMessage(json);
-								OnApiResult(responseCode, -1, error);
+								// A failure with no readable JSON body is still reported, with
+								// an empty error message (no response: onNetworkError reports).
+								error = ApiServices.ErrorMessage(json);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							if (retrofitError.getResponse() != null)
+								OnApiResult(responseCode, -1, error);
 							if (pdHelp != null)
 								pdHelp.onDismiss();
 
