@@ -85,17 +85,21 @@ public abstract class EditReviewTask extends ApiCalling {
 						@Override
 						public void failure(RetrofitError retrofitError) {
 							onFailure(retrofitError);
+							String error = "";
+							if (retrofitError.getResponse() != null)
+								responseCode = retrofitError.getResponse().getStatus();
 							try {
 								JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
 								RapidLogger.e("failure", json.toString(2));
-								// A missing response or non-JSON body throws here, so OnApiResult
-								// is skipped, but the dialog is still dismissed.
-								responseCode = retrofitError.getResponse().getStatus();
-								String error = ApiServices.ErrorMessage(json);
-								OnApiResult(responseCode, -1, error);
+								// A non-JSON body throws here, so the error message stays empty,
+								// and the dialog is still dismissed. A missing response is
+								// reported by onNetworkError only.
+								error = ApiServices.ErrorMessage(json);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							if (retrofitError.getResponse() != null)
+								OnApiResult(responseCode, -1, error);
 							if (pdHelp != null)
 								pdHelp.onDismiss();
 
