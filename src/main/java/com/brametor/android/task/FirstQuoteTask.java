@@ -89,17 +89,20 @@ public abstract class FirstQuoteTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    String error = null;
                     try {
 
+                        responseCode = retrofitError.getResponse().getStatus();
                         JSONObject object = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", object.toString(2));
-                        responseCode = retrofitError.getResponse().getStatus();
-                        // If reading the error body throws, this handler sends no OnApiResult, but
-                        // the dialog is still dismissed.
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
+                        // If reading the error body throws, OnApiResult is still sent with no
+                        // error message (null); with no response onNetworkError reports it.
+                        error = ApiServices.ErrorMessage(object);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (retrofitError.getResponse() != null)
+                        OnApiResult(responseCode, -1, error);
                     if (pdHelp != null)
                         pdHelp.onDismiss();
                 }
