@@ -262,11 +262,15 @@ public abstract class ForceTransfer extends ApiCalling {
                         RapidLogger.e("failure", object.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
                         // StatusCode holds the server's error code as an int. A non-numeric code
-                        // throws here, and OnApiResult is skipped.
+                        // throws here, and the catch below reports the failure.
                         StatusCode=Integer.parseInt(ApiServices.ErrorCode(object));
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, "");
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
