@@ -100,6 +100,17 @@ public abstract class GetAllJobTask3 extends ApiCalling {
         categoryJobReferenceParam.put("job_reference", jobReference);
         categoryJobReferenceParam.put("page", page);
 
+        final HashMap<String, String> usernameJobReferenceParam = new HashMap<String, String>();
+        usernameJobReferenceParam.put("username", username);
+        usernameJobReferenceParam.put("job_reference", jobReference);
+        usernameJobReferenceParam.put("page", page);
+
+        final HashMap<String, String> categoryUsernameJobReferenceParam = new HashMap<String, String>();
+        categoryUsernameJobReferenceParam.put("category", category);
+        categoryUsernameJobReferenceParam.put("username", username);
+        categoryUsernameJobReferenceParam.put("job_reference", jobReference);
+        categoryUsernameJobReferenceParam.put("page", page);
+
         final HashMap<String, String> categoryParamHiredForPetWalkingOnly = new HashMap<String, String>();
         categoryParamHiredForPetWalkingOnly.put("category", category);
 
@@ -231,16 +242,13 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                     }
 
                 };
-                // && binds tighter than ||, so this reads "username and jobReference both set, or
-                // service ids given". With username "amy", jobReference "" and myServiceIds "",
-                // the test is false. getAllJob is then sent with only the page, so the username is
-                // not applied.
-                if (!username.equals("") && !jobReference.equals("") || !myServiceIds.equals("")) {
+                // Any non-empty filter (username, jobReference or service ids) selects
+                // getAllJobList; with none of them, getAllJob is sent with only the page.
+                if (!username.equals("") || !jobReference.equals("") || !myServiceIds.equals("")) {
                     // This branch is reached with jobReference empty and sends the username map
                     // with serviceIds. With username "", jobReference "" and myServiceIds "[3]",
                     // the map carries an empty username plus serviceIds [3]. With both username
-                    // and jobReference set, neither branch matches, no request is sent and
-                    // OnApiResult is never called.
+                    // and jobReference set, the last branch sends both filters.
                     if (jobReference.equals("") && username != null) {
                         Log.e("checkWhereAreYou", "i'm here 2");
                         MyApplication
@@ -252,6 +260,11 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                         MyApplication
                                 .getApi()
                                 .getAllJobList(ApiServices.getAuthenticationString(), uuid, serviceIds, jobReferenceParam, cb);
+
+                    } else {
+                        MyApplication
+                                .getApi()
+                                .getAllJobList(ApiServices.getAuthenticationString(), uuid, serviceIds, usernameJobReferenceParam, cb);
 
                     }
                 } else {
@@ -311,9 +324,9 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                         onFailure(retrofitError);
 
                         // Unlike the "all" branch, the error message here is taken from the JSON
-                        // body. A body that is not JSON, or no response at all, throws into the
-                        // catch and nothing is reported. The dialog is still dismissed below
-                        // because that step sits outside the try.
+                        // body. A body that is not JSON throws into the catch, which reports the
+                        // HTTP reason instead; with no response at all nothing is reported. The
+                        // dialog is still dismissed below because that step sits outside the try.
                         try {
                             JSONObject jObj = ApiServices
                                     .getJSON(retrofitError.getResponse());
@@ -326,7 +339,11 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Response errorResponse = retrofitError.getResponse();
+                            if (errorResponse != null && errorResponse.getStatus() != 404) {
+                                responseCode = errorResponse.getStatus();
+                                OnApiResult(responseCode, -1, errorResponse.getReason());
+                            }
                         }
                         if (pdHelp != null) {
                             pdHelp.onDismiss();
@@ -357,8 +374,8 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                 };
 
                 // The all-empty case has to be tested first, because the next two tests look only
-                // at jobReference and username. With both username and jobReference set, no branch
-                // matches and nothing is sent.
+                // at jobReference and username. With both username and jobReference set, the last
+                // branch sends both filters.
                 if (username.equals("") && jobReference.equals("") && myServiceIds.equals("")) {
                     Log.e("checkWhereAreYou", "i'm here 1 filter");
 
@@ -398,6 +415,15 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                                     ApiServices.getAuthenticationString(),
                                     uuid,
                                     categoryParamHiredForPetWalkingOnly, cb);
+
+                } else if (!username.equals("") && !jobReference.equals("")) {
+                    MyApplication
+                            .getApi()
+                            .getAllJobList(
+                                    ApiServices.getAuthenticationString(),
+                                    uuid,
+                                    serviceIds,
+                                    categoryUsernameJobReferenceParam, cb);
 
                 }
             }
