@@ -85,7 +85,7 @@ public abstract class GetApplicantReviewTask2 extends ApiCalling {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
-                            responseCode = retrofitError.getResponse().getStatus();
+                            if (retrofitError.getResponse() != null) responseCode = retrofitError.getResponse().getStatus();
                             try {
                                 JSONObject error = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", error.toString(2));
