@@ -94,6 +94,10 @@ public abstract class GetBizDesc extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, "");
+                                }
                             }
 
                             if (pdHelp != null) pdHelp.onDismiss();
