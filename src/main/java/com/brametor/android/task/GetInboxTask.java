@@ -64,10 +64,10 @@ public abstract class GetInboxTask extends ApiCalling {
 					try {
 						JSONObject jsObject = ApiServices.getJSON(response);
 						RapidLogger.d(DEBUG_TAG, "Receive: \n"+jsObject.toString(2));
-						// The inbox model sits under the "ic_inbox" key. If that key is missing,
+						// The inbox model sits under the "inbox" key. If that key is missing,
 						// the exception skips the rest of the block, so info and totalPg keep
 						// their earlier values.
-						String json = jsObject.getJSONObject("ic_inbox").toString();
+						String json = jsObject.getJSONObject("inbox").toString();
 						info = (TaskInbox) JsonUtil.toModel(json, TaskInbox.class);
 						totalPg = ApiServices.getTotalPage(response);
 					} catch (Exception e) {
