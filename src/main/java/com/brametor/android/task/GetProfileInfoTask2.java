@@ -158,16 +158,21 @@ public abstract class GetProfileInfoTask2 extends ApiCalling{
 						public void failure(RetrofitError retrofitError) {
 
 
-							// If reading the error response throws, OnApiResult is not called from
-							// this method, but the dialog below is still dismissed.
+							// If reading the error response throws, OnApiResult is still called
+							// with a null message (no response: onNetworkError reports it), and
+							// the dialog below is still dismissed.
 							onFailure(retrofitError);
+							String message = null;
 							try {
 								JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
 								RapidLogger.e("failure", json.toString(2));
-								responseCode = retrofitError.getResponse().getStatus();
-								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+								message = ApiServices.ErrorMessage(json);
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							if (retrofitError.getResponse() != null) {
+								responseCode = retrofitError.getResponse().getStatus();
+								OnApiResult(responseCode, -1, message);
 							}
 
 
