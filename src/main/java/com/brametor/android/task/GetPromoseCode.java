@@ -122,13 +122,17 @@ public abstract class GetPromoseCode extends ApiCalling{
                         public void failure(RetrofitError retrofitError) {
 
                             onFailure(retrofitError);
+                            String message = "";
                             try {
                                 JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", json.toString(2));
-                                responseCode = retrofitError.getResponse().getStatus();
-                                OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+                                message = ApiServices.ErrorMessage(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (retrofitError.getResponse() != null) {
+                                responseCode = retrofitError.getResponse().getStatus();
+                                OnApiResult(responseCode, -1, message);
                             }
 
                             if (pdHelp != null)
