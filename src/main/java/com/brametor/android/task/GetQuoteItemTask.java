@@ -92,6 +92,10 @@ public abstract class GetQuoteItemTask extends ApiCalling{
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (retrofitError.getResponse() != null) {
+									responseCode = retrofitError.getResponse().getStatus();
+									OnApiResult(responseCode, -1, "");
+								}
 							}
 
 							if (pdHelp != null)
