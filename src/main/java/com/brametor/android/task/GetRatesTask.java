@@ -75,11 +75,13 @@ public abstract  class GetRatesTask extends ApiCalling {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								responseCode = t.getStatus();
+								OnApiResult(responseCode, -1, "");
+								return;
 							}
 
-							// This runs outside the parse try, so result 1 is reported even when
-							// mapping failed. In that case info keeps its earlier value, which is
-							// null on a first call.
+							// This runs only when mapping succeeded, so result 1 is reported with
+							// the newly mapped info.
 							responseCode = t.getStatus();
 							OnApiResult(responseCode, 1, "");
 						}
