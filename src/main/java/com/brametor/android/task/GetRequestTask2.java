@@ -62,20 +62,25 @@ public abstract class GetRequestTask2 extends ApiCalling {
 
 								String json = jObj.getJSONObject("requestInfo").toString();
 
-								info = (RequestInfo) JsonUtil.toModel(json, RequestInfo.class);
+								RequestInfo parsed = (RequestInfo) JsonUtil.toModel(json, RequestInfo.class);
 
-								// The request coordinates are also copied into global fields. info
-								// is assigned first, so a missing latitude or longitude leaves
-								// info set while a coordinate keeps its old value.
-								MyApplication.requestLocation_lat = jObj.getJSONObject("requestInfo").getDouble("latitude");
-								MyApplication.requestLocation_long = jObj.getJSONObject("requestInfo").getDouble("longitude");
+								// The request coordinates are also copied into global fields. Both
+								// coordinates are read before anything is assigned.
+								double lat = jObj.getJSONObject("requestInfo").getDouble("latitude");
+								double lng = jObj.getJSONObject("requestInfo").getDouble("longitude");
+
+								info = parsed;
+								MyApplication.requestLocation_lat = lat;
+								MyApplication.requestLocation_long = lng;
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								responseCode = t.getStatus();
+								OnApiResult(responseCode, -1, "");
+								return;
 							}
 
-							// This sits outside the try, so result 1 is reported even if parsing
-							// failed partway.
+							// Reached only when parsing completed.
 							responseCode = t.getStatus();
 							OnApiResult(responseCode, 1, "");
 						}
