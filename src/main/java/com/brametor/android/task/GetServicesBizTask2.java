@@ -222,10 +222,18 @@ public abstract class GetServicesBizTask2 extends ApiCalling {
                             Log.e("MYERRORAPI", error.getKind().toString());
                             OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
                         } else {
-                            JSONObject res = ApiServices.getJSON(error.getResponse());
-                            RapidLogger.e("failure", res.toString(2));
-                            responseCode = error.getResponse().getStatus();
-                            OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
+                            String message = "";
+                            try {
+                                JSONObject res = ApiServices.getJSON(error.getResponse());
+                                RapidLogger.e("failure", res.toString(2));
+                                responseCode = error.getResponse().getStatus();
+                                message = ApiServices.ErrorMessage(res);
+                            } catch (Exception parseError) {
+                                parseError.printStackTrace();
+                                if (error.getResponse() != null)
+                                    responseCode = error.getResponse().getStatus();
+                            }
+                            OnApiResult(responseCode, -1, message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
