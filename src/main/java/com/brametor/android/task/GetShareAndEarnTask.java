@@ -78,15 +78,19 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // If the error body cannot be read as JSON, OnApiResult is not called at all;
-                    // only the dialog is dismissed.
+                    // If the error body cannot be read as JSON, OnApiResult is still called, with a
+                    // null message. A network error (no response) is reported by onNetworkError.
+                    String errorMessage = null;
                     try {
                         JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
                         RapidLogger.e("failure", myListingObject.toString(2));
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(myListingObject));
+                        errorMessage = ApiServices.ErrorMessage(myListingObject);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, errorMessage);
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
