@@ -64,15 +64,20 @@ public abstract class GetStory extends ApiCalling {
                         @Override
                         public void failure(RetrofitError error) {
                             onFailure(error);
+                            String errorMessage = null;
                             try {
-                                // If the error body cannot be read as JSON, OnApiResult is not
-                                // called; only the dialog is dismissed.
+                                // If the error body cannot be read as JSON, OnApiResult is
+                                // called with a null message. A network error (no response) is
+                                // reported by onNetworkError.
                                 JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
                                 RapidLogger.e("failure", myListingObject.toString(2));
-                                responseCode = error.getResponse().getStatus();
-                                OnApiResult(responseCode, -1, ApiServices.ErrorMessage(myListingObject));
+                                errorMessage = ApiServices.ErrorMessage(myListingObject);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (error.getResponse() != null) {
+                                responseCode = error.getResponse().getStatus();
+                                OnApiResult(responseCode, -1, errorMessage);
                             }
                             if (pdHelp != null)
                                 pdHelp.onDismiss();
