@@ -111,15 +111,22 @@ abstract public class GetSubCategoryTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError arg0) {
                     onFailure(arg0);
+                    boolean reported = false;
                     try {
-                        // If there is no response, or its body does not parse, the catch below
-                        // swallows the exception and OnApiResult is not called from here.
+                        // If the body does not parse, the catch below reports the failure with an
+                        // empty message. A network error (no response) is reported by onNetworkError.
                         org.json.JSONObject json = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = arg0.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+                        String errorMessage = ApiServices.ErrorMessage(json);
+                        reported = true;
+                        OnApiResult(responseCode, -1, errorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, "");
+                        }
                     }
 
                     if (pdHelp != null) {
