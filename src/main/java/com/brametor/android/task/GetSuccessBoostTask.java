@@ -106,6 +106,11 @@ abstract public class GetSuccessBoostTask extends ApiCalling {
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A network error (no response) is reported by onNetworkError.
+                        if (arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, "");
+                        }
                     }
 
                     if (pdHelp != null) {
