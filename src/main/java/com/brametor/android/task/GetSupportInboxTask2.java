@@ -106,13 +106,17 @@ abstract public class GetSupportInboxTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError arg0) {
                     onFailure(arg0);
+                    String message = null;
                     try {
                         org.json.JSONObject json = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", json.toString(2));
-                        responseCode = arg0.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+                        message = ApiServices.ErrorMessage(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (arg0.getResponse() != null) {
+                        responseCode = arg0.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, message);
                     }
 
                     if (pdHelp != null) {
