@@ -102,14 +102,17 @@ abstract public class GetTaskInboxTask2 extends ApiCalling {
                             // previous value.
                             OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
                         } else {
+                            responseCode = arg0.getResponse().getStatus();
                             org.json.JSONObject json = ApiServices.getJSON(arg0.getResponse());
                             RapidLogger.e("failure", json.toString(2));
-                            responseCode = arg0.getResponse().getStatus();
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!arg0.isNetworkError()) {
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {
