@@ -88,12 +88,14 @@ public abstract class GetWhoLikeTask extends ApiCalling {
 
                 @Override
                 public void failure(RetrofitError e) {
-                    // failure only records the status and dismisses the dialog; OnApiResult is not
-                    // called from here. A missing response makes getResponse() null, and that is
-                    // caught.
+                    // failure records the status, reports it through OnApiResult with the server's
+                    // message (null if the body cannot be read) and dismisses the dialog. A missing
+                    // response makes getResponse() null, and that is caught, so nothing is reported
+                    // from here in that case.
                     onFailure(e);
                     try {
                         responseCode = e.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ApiServices.getJSON(e.getResponse())));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
