@@ -58,9 +58,13 @@ public abstract class ImageBizUploadTask extends ApiCalling {
 						.compressToFile(cameraFile);
 
 			} catch (IOException e) {
-				// If compression fails, compressedImage keeps its previous value (null on the
-				// first call), and the upload still proceeds with it.
+				// If compression fails, the caller is told and nothing is uploaded.
 				e.printStackTrace();
+				if (pdHelp != null) {
+					pdHelp.onDismiss();
+				}
+				OnApiResult(responseCode, -1, null);
+				return;
 			}
 			TypedFile newImage = new TypedFile("multipart/form-data", compressedImage);
 
