@@ -66,9 +66,13 @@ public abstract class ImageMultiUploadTask extends ApiCalling {
 				}
 
 			} catch (IOException e) {
-				// On failure, compressedImage keeps its previous value (null on the first call),
-				// and the upload still proceeds.
+				// On failure, the upload is skipped and the failure is reported to the caller.
 				e.printStackTrace();
+				if (pdHelp != null) {
+					pdHelp.onDismiss();
+				}
+				OnApiResult(responseCode, -1, null);
+				return;
 			}
 
 			TypedFile newImage = new TypedFile("multipart/form-data", compressedImage);
