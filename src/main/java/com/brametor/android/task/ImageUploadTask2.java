@@ -61,6 +61,11 @@ public abstract class ImageUploadTask2 extends ApiCalling {
 						.compressToFile(filename);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (pdHelp != null) {
+					pdHelp.onDismiss();
+				}
+				OnApiResult(responseCode, -1, null);
+				return;
 			}
 
 			final TypedFile fileImageUpload = new TypedFile("multipart/form-data", compressedImage);
