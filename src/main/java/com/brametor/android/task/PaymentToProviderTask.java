@@ -111,14 +111,20 @@ public abstract class PaymentToProviderTask extends ApiCalling
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    String message = "";
                     try{
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                        }
                         JSONObject jObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObj.toString(2));
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObj));
+                        message = ApiServices.ErrorMessage(jObj);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A network error (no response) is reported by onNetworkError.
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, message);
                     if(pdHelp !=null)
                     {
                         pdHelp.onDismiss();
