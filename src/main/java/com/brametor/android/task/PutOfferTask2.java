@@ -100,10 +100,11 @@ public abstract class PutOfferTask2 extends ApiCalling {
 					try {
 
 						JSONObject responseJson = ApiServices.getJSON(error.getResponse());
-						RapidLogger.e("failure", responseJson.toString(2));
+						if (responseJson != null)
+							RapidLogger.e("failure", responseJson.toString(2));
 
 						responseCode = error.getResponse().getStatus();
-						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(responseJson));
+						OnApiResult(responseCode, -1, responseJson != null ? ApiServices.ErrorMessage(responseJson) : ctx.getString(R.string.network_problem));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
