@@ -87,13 +87,15 @@ public abstract class PutPromocodesTask extends ApiCalling {
 							OnApiResult(0, -1, null);
 							else{
 
-						// An error with a body but no response also reaches this branch. The
-						// exception that follows is caught, and nothing is reported.
-						JSONObject responseJson = ApiServices.getJSON(error.getResponse());
-						RapidLogger.e("failure", responseJson.toString(2));
+						// An error with a body but no response also reaches this branch; it is
+						// reported with status 0. A body that is not JSON gives a null message.
+						Response errorResponse = error.getResponse();
+						JSONObject responseJson = errorResponse != null ? ApiServices.getJSON(errorResponse) : null;
+						if (responseJson != null)
+							RapidLogger.e("failure", responseJson.toString(2));
 
-						responseCode = error.getResponse().getStatus();
-						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(responseJson));
+						responseCode = errorResponse != null ? errorResponse.getStatus() : 0;
+						OnApiResult(responseCode, -1, responseJson != null ? ApiServices.ErrorMessage(responseJson) : null);
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
