@@ -77,7 +77,7 @@ public abstract class RedeemTask extends ApiCalling {
 						// status. Code 4 with status 400 maps to resultCode 2, code 5 with status
 						// 400 maps to 5, and anything else maps to -1. A missing or non-numeric
 						// "code" throws, and so does a bad "status" when code is 4 or 5. Either
-						// exception is caught, and no result is reported.
+						// exception is caught, and resultCode -1 is reported.
 						if(Integer.valueOf(responseJson.getString("code")) == 4 && Integer.valueOf(responseJson.getString("status")) == 400){
 							OnApiResult(responseCode, 2, ApiServices.ErrorMessage(responseJson));
 						}
@@ -89,6 +89,11 @@ public abstract class RedeemTask extends ApiCalling {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A network error (no response) is reported by onNetworkError.
+						if (error.getResponse() != null) {
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, "");
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();
