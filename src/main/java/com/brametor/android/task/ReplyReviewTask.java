@@ -97,7 +97,7 @@ public abstract class ReplyReviewTask extends ApiCalling {
 
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
-                        RapidLogger.e("failure", json.toString(2));
+                        if (json != null) RapidLogger.e("failure", json.toString(2));
 
                         // If anything in this block throws, OnApiResult is not called from
                         // failure. Only the dismiss below runs.
