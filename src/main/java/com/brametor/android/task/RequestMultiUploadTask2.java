@@ -61,9 +61,11 @@ public abstract class RequestMultiUploadTask2 extends ApiCalling {
                         .setQuality(60)
                         .compressToFile(destFile);
             } catch (IOException e) {
-                // On an IOException, compressedImage keeps its earlier value (null on a first
-                // run), and the upload below still runs with it.
+                // On an IOException, the failure is reported and no upload is made.
                 e.printStackTrace();
+                if (pdHelp != null) pdHelp.onDismiss();
+                OnApiResult(responseCode, -1, e.getMessage() != null ? e.getMessage() : "");
+                return;
             }
 
             TypedFile typedFile = new TypedFile("multipart/form-data", compressedImage);
