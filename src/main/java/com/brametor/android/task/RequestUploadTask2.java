@@ -67,9 +67,9 @@ public abstract class RequestUploadTask2 extends ApiCalling {
                         .setQuality(60)
                         .compressToFile(destFile);
             } catch (IOException e) {
-                // On failure, compressedImage keeps its earlier value (null on a first run), and
-                // the upload still goes ahead.
+                // On failure, the uncompressed file is uploaded instead.
                 e.printStackTrace();
+                compressedImage = destFile;
             }
 
             TypedFile typedFile = new TypedFile("multipart/form-data", compressedImage);
