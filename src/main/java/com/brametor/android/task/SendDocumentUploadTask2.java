@@ -48,7 +48,7 @@ public abstract class SendDocumentUploadTask2 extends ApiCalling {
         try {
             JSONObject accountInfo = new JSONObject();
 
-            // An empty selfie name takes the branch below, which reads param[2] as the full name.
+            // An empty selfie name takes the branch below, which reads the name fields after the selfie slot if one was passed.
             if(!selfieSlotType.equals("")){
                 accountInfo.put("documentType", docType);
 
@@ -76,9 +76,10 @@ public abstract class SendDocumentUploadTask2 extends ApiCalling {
                 }
 
                 if(docType.equals("1")){
-                    accountInfo.put("fullName", param[2]);
-                    accountInfo.put("icNumber", param[3]);
-                    accountInfo.put("dob", param[4]);
+                    int nameIndex = MyApplication.addBusinessSuccess ? 3 : 2;
+                    accountInfo.put("fullName", param[nameIndex]);
+                    accountInfo.put("icNumber", param[nameIndex + 1]);
+                    accountInfo.put("dob", param[nameIndex + 2]);
                 }
             }
 
