@@ -84,8 +84,8 @@ public abstract class SendShareListingLinkTask extends ApiCalling {
                 public void failure(RetrofitError arg0) {
                     onFailure(arg0);
 
-                    // An unreadable error body or status skips OnApiResult, but the dialog is
-                    // still dismissed.
+                    // An unreadable error body still reports -1 to OnApiResult with a generic
+                    // message, and the dialog is still dismissed.
                     try {
                         JSONObject result = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", result.toString(2));
@@ -94,6 +94,10 @@ public abstract class SendShareListingLinkTask extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, ctx.getString(R.string.error_dialog_message));
+                        }
                     }
                     if(pdHelp!=null)
                          pdHelp.onDismiss();
