@@ -84,17 +84,21 @@ public abstract class SendUserReportTask extends ApiCalling{
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // If the error body can't be parsed, OnApiResult is skipped, but the dialog
-                    // below is still dismissed.
+                    // If the error body can't be parsed, OnApiResult gets the error's own message,
+                    // and the dialog below is still dismissed.
+                    String msg = error.getMessage();
                     try {
+                        responseCode = error.getResponse().getStatus();
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        msg = ApiServices.ErrorMessage(jsonObject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (error.getResponse() != null) {
+                        OnApiResult(responseCode, -1, msg);
                     }
 
                     if (pdHelp != null) {
