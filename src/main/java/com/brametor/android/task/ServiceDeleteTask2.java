@@ -58,18 +58,25 @@ public abstract class ServiceDeleteTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // When the error body can't be parsed, no OnApiResult is sent, but the dialog
-                    // is still dismissed.
+                    // When the error body can't be parsed, OnApiResult is still sent with type -1
+                    // and a null message, and the dialog is still dismissed.
+                    boolean reported = false;
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
 
                         responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
+                        String msg = ApiServices.ErrorMessage(jsonObject);
+                        reported = true;
+                        OnApiResult(responseCode, -1, msg);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {
