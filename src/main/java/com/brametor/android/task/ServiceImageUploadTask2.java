@@ -73,6 +73,11 @@ public abstract class ServiceImageUploadTask2 extends ApiCalling{
             } catch (IOException e) {
 
                 e.printStackTrace();
+                if (pdHelp != null) {
+                    pdHelp.onDismiss();
+                }
+                OnApiResult(responseCode, -1, "");
+                return;
 
             }
             TypedFile typedFile = new TypedFile("multipart/form-data", compressedImage);
