@@ -72,6 +72,13 @@ public abstract class UserAvatarUploadTask2 extends ApiCalling{
 
                 e.printStackTrace();
 
+                OnApiResult(responseCode, -1, null);
+
+                if (pdHelp != null) {
+                    pdHelp.onDismiss();
+                }
+                return;
+
             }
             TypedFile typedFile = new TypedFile("multipart/form-data", compressedImage);
 
