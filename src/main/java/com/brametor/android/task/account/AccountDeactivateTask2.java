@@ -73,17 +73,24 @@ public abstract class AccountDeactivateTask2 extends ApiCalling {
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
 
+                            boolean reported = false;
                             try {
                                 JSONObject object = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
 
-                                // A null or non-JSON error response is caught below, and
-                                // OnApiResult is then skipped. The dialog is dismissed either way.
+                                // A non-JSON error response is caught below and still reported
+                                // through OnApiResult; a null one was already reported by
+                                // onNetworkError. The dialog is dismissed either way.
                                 responseCode = retrofitError.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
 
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                if (!reported && retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp!=null)
                                 pdHelp.onDismiss();
