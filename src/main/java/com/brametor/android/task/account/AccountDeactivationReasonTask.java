@@ -90,18 +90,22 @@ public abstract class AccountDeactivationReasonTask extends ApiCalling {
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
 
+                            String message = null;
                             try {
+                                responseCode = retrofitError.getResponse().getStatus();
                                 JSONObject object = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
 
-                                // If the response is null or not JSON, the exception is caught and
-                                // OnApiResult is not called. The dialog is still dismissed below.
-                                responseCode = retrofitError.getResponse().getStatus();
-                                OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
+                                // If the response is not JSON, the exception is caught and
+                                // OnApiResult is still called below with a null message; a null
+                                // response was already reported by onNetworkError.
+                                message = ApiServices.ErrorMessage(object);
 
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
+                            if (retrofitError.getResponse() != null)
+                                OnApiResult(responseCode, -1, message);
                             if (pdHelp!=null)
                                 pdHelp.onDismiss();
                         }
