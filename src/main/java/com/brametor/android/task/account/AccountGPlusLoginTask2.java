@@ -270,17 +270,21 @@ public abstract class AccountGPlusLoginTask2 extends ApiCalling{
 				public void failure(RetrofitError error) {
 					onFailure(error);
 
+					String errMsg = null;
 					try{
-						// A missing response or a non-JSON body throws here, and then OnApiResult
-						// is never called. The progress dialog is still dismissed below.
+						// A non-JSON body throws here, and then OnApiResult is called with a null
+						// message; a missing response was already reported by onNetworkError. The
+						// progress dialog is still dismissed below.
+						responseCode = error.getResponse().getStatus();
 						JSONObject json = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", json.toString(2));
-						responseCode = error.getResponse().getStatus();
 
-						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+						errMsg = ApiServices.ErrorMessage(json);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					if (error.getResponse() != null)
+						OnApiResult(responseCode, -1, errMsg);
 					if (pdHelp!=null){
 						pdHelp.onDismiss();
 					}
