@@ -258,17 +258,20 @@ public abstract class AccountLoginTask2 extends ApiCalling {
 						onFailure(retrofitError);
 						if (null != pdHelp) pdHelp.onDismiss();
 						RapidLogger.e("WHAT", "fail laaaa");
+						String failMessage = null;
 						try {
+							responseCode = retrofitError.getResponse().getStatus();
 							JSONObject respJSON = ApiServices.getJSON((retrofitError.getResponse()));
 							RapidLogger.e("failure", respJSON.toString(2));
-							responseCode = retrofitError.getResponse().getStatus();
-                            // A non-numeric error code throws here. The catch then skips
-                            // OnApiResult for this failure.
+                            // A non-numeric error code throws here. The catch then leaves the
+                            // message null.
                             StatusCode = Integer.parseInt(ApiServices.ErrorCode(respJSON));
-							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(respJSON));
+							failMessage = ApiServices.ErrorMessage(respJSON);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// A network error was already reported through onNetworkError above.
+						if (retrofitError.getKind() != RetrofitError.Kind.NETWORK) OnApiResult(responseCode, -1, failMessage);
 					}
 					
 					@Override
