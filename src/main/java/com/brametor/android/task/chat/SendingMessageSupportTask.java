@@ -115,17 +115,22 @@ public abstract class SendingMessageSupportTask extends ApiCalling {
                     onFailure(error);
 
                     JSONObject json = null;
+                    String errorMessage = error.getMessage();
+                    boolean parsed = false;
                     try {
                         // With no response or a non-JSON body, the exception is caught and
-                        // OnApiResult is not called on this path; the dialog is still dismissed
-                        // below.
+                        // OnApiResult is called below with the error's own message, unless
+                        // onNetworkError already reported it; the dialog is still dismissed below.
+                        responseCode = error.getResponse().getStatus();
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+                        errorMessage = ApiServices.ErrorMessage(json);
+                        parsed = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (parsed || error.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, errorMessage);
                     if (pdHelp != null)
                         pdHelp.onDismiss();
                 }
