@@ -93,19 +93,26 @@ public abstract class SendWish extends ApiCalling{
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    String errorMessage = retrofitError.getMessage() != null ? retrofitError.getMessage() : "";
+                    if (retrofitError.getResponse() != null) {
+                        responseCode = retrofitError.getResponse().getStatus();
+                    }
 
                     try {
                         JSONObject jsonObj = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", jsonObj.toString(2));
 
-                        // Without an HTTP response this throws, the exception is caught, and no
-                        // OnApiResult is sent.
+                        // Without an HTTP response or a JSON body this throws, and the generic
+                        // error message is reported instead.
                         responseCode = retrofitError.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObj));
+                        errorMessage = ApiServices.ErrorMessage(jsonObj);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A network error was already reported through onNetworkError.
+                    if (retrofitError.getKind() != RetrofitError.Kind.NETWORK)
+                        OnApiResult(responseCode, -1, errorMessage);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
