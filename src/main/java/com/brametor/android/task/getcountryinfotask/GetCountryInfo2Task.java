@@ -72,15 +72,22 @@ public abstract class GetCountryInfo2Task extends ApiCalling{
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
 					// If there is no response or its body is not JSON, the exception is caught and
-					// OnApiResult is not called. The dialog is still dismissed below.
+					// OnApiResult is still called unless onNetworkError already reported it. The
+					// dialog is still dismissed below.
 					try {
 						JSONObject json = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", json.toString(2));
-						responseCode = arg0.getResponse().getStatus();
-						OnApiResult(responseCode, -1, arg0.getResponse().getReason());
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
+					String message = arg0.getMessage();
+					if(arg0.getResponse()!=null){
+						responseCode = arg0.getResponse().getStatus();
+						message = arg0.getResponse().getReason();
+					}
+					// A network error was already reported through onNetworkError.
+					if (arg0.getKind() != RetrofitError.Kind.NETWORK)
+						OnApiResult(responseCode, -1, message);
 					if(pdHelp!=null){
 						pdHelp.onDismiss();
 					}
