@@ -70,19 +70,24 @@ public abstract class GetCountryInfoTask extends ApiCalling{
 				@Override
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
-					// A missing response or a non-JSON body ends up in the catch, and OnApiResult
-					// is not called.
+					// A missing response or a non-JSON body ends up in the catch; OnApiResult
+					// is still called afterwards, except for a network error (onNetworkError).
 					try {
 						JSONObject json = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", json.toString(2));
-						responseCode = arg0.getResponse().getStatus();
-						OnApiResult(responseCode, -1, arg0.getResponse().getReason());
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 					if(pdHelp!=null){
 						pdHelp.onDismiss();
 					}
+					Response errorResponse = arg0.getResponse();
+					if (errorResponse != null) {
+						responseCode = errorResponse.getStatus();
+					}
+					// A network error was already reported through onNetworkError.
+					if (arg0.getKind() != RetrofitError.Kind.NETWORK)
+						OnApiResult(responseCode, -1, errorResponse != null ? errorResponse.getReason() : null);
 				}
 
 				@Override
