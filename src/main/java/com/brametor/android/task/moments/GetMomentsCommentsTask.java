@@ -79,13 +79,21 @@ public abstract class GetMomentsCommentsTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
+                            boolean reported = false;
                             try {
                                 JSONObject o = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", o.toString(2));
                                 responseCode = retrofitError.getResponse().getStatus();
-                                OnApiResult(responseCode, -1,
-                                        ApiServices.ErrorMessage(o));
-                            }catch (Exception e){e.printStackTrace();}
+                                String message = ApiServices.ErrorMessage(o);
+                                reported = true;
+                                OnApiResult(responseCode, -1, message);
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                if (!reported && retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
+                            }
                             if (pdHelp!=null) pdHelp.onDismiss();
                         }
 
