@@ -98,12 +98,15 @@ public abstract class GetMomentsLoadMoreTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
+                            JSONObject o = null;
                             try {
-                                JSONObject o = ApiServices.getJSON(retrofitError.getResponse());
+                                o = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", o.toString(2));
+                            }catch (Exception e){e.printStackTrace();}
+                            try {
                                 responseCode = retrofitError.getResponse().getStatus();
                                 OnApiResult(responseCode, -1,
-                                        ApiServices.ErrorMessage(o));
+                                        o != null ? ApiServices.ErrorMessage(o) : "");
                             }catch (Exception e){e.printStackTrace();}
                             if (pdHelp!=null) pdHelp.onDismiss();
                         }
