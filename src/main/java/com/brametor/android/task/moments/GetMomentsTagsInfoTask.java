@@ -71,15 +71,18 @@ public abstract class GetMomentsTagsInfoTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
+                            String errorMessage = null;
                             try {
                                 JSONObject o = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", o.toString(2));
-                                responseCode = retrofitError.getResponse().getStatus();
-                                // If reading the error body throws, no OnApiResult call happens,
-                                // but the dialog is still dismissed below.
-                                OnApiResult(responseCode, -1,
-                                        ApiServices.ErrorMessage(o));
+                                // If reading the error body throws, OnApiResult is still called
+                                // below with a null message, and the dialog is dismissed.
+                                errorMessage = ApiServices.ErrorMessage(o);
                             }catch (Exception e){e.printStackTrace();}
+                            if (retrofitError.getResponse() != null) {
+                                responseCode = retrofitError.getResponse().getStatus();
+                                OnApiResult(responseCode, -1, errorMessage);
+                            }
                             if (pdHelp!=null) pdHelp.onDismiss();
                         }
 
