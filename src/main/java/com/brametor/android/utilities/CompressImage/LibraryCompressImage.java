@@ -24,8 +24,7 @@ import java.io.IOException;
 public class LibraryCompressImage {
 
     /**
-     * Both fields keep the last result. After an IOException, a method returns the previous call's
-     * value, or null if none has succeeded yet.
+     * Both fields keep the last successful result. After an IOException, a method returns null.
      */
     public static File compressedImageFile;
     public static Bitmap compressedImageBitmap;
@@ -39,6 +38,7 @@ public class LibraryCompressImage {
                     .compressToFile(actualImage);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return compressedImageFile;
     }
@@ -51,6 +51,7 @@ public class LibraryCompressImage {
             compressedImageBitmap = new Compressor(context).setMaxWidth(1080).compressToBitmap(actualImage);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return compressedImageBitmap;
     }
