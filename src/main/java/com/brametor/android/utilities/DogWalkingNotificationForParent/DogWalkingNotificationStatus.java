@@ -43,8 +43,8 @@ public class DogWalkingNotificationStatus {
     public static FirebaseFirestore db = FirebaseFirestore.getInstance();
     public static SharedPreferences sharedpreferences;
     /**
-     * Filled by StopWalkStatus and read only when its update later runs, after the query
-     * completes; every call shares this one map.
+     * Filled by StopWalkStatus; each call's update writes its own copy, taken when the call is
+     * made. Every call shares this one map.
      */
     public static Map<String, Object> WalkingStatus = new HashMap<>();
 
@@ -188,6 +188,7 @@ public class DogWalkingNotificationStatus {
             // The server fills in the time when the write is applied, so the device clock plays no
             // part.
             WalkingStatus.put("modifiedDate", FieldValue.serverTimestamp());
+            final Map<String, Object> statusUpdate = new HashMap<>(WalkingStatus);
 
             if(WalkingStatus!=null) {
                 // A null walkId skips the write entirely, though the shared map has already been
@@ -215,7 +216,7 @@ public class DogWalkingNotificationStatus {
                                                 // leaves all other fields of the document as they
                                                 // are.
                                                 db.collection("walk_status").document(document.getId())
-                                                        .update(WalkingStatus)
+                                                        .update(statusUpdate)
                                                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                             @Override
                                                             public void onSuccess(Void aVoid) {
