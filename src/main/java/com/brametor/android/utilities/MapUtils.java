@@ -225,7 +225,7 @@ public final class MapUtils {
 
                     }
                     if (address_components.getJSONObject(j).getString("types")
-                            .contains("postal_code")) {
+                            .contains("\"postal_code\"")) {
 
                         poscode = address_components.getJSONObject(j)
                                 .getString("long_name");
@@ -524,7 +524,8 @@ public final class MapUtils {
 
             // A failed request leaves stringBuilder empty, and the JSON parse below then throws
             // and yields an empty map.
-            while ((response = inputStream.read()) != -1) {
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+            while ((response = reader.read()) != -1) {
                 stringBuilder.append((char) response);
             }
 
@@ -684,7 +685,8 @@ public final class MapUtils {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
 
-            while ((response = inputStream.read()) != -1) {
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+            while ((response = reader.read()) != -1) {
                 stringBuilder.append((char) response);
             }
 
@@ -975,7 +977,8 @@ public final class MapUtils {
         try {
             Log.e("checkUrl3", "using geocoder");
 
-            Geocoder gCoder = new Geocoder(context, new Locale(locale));
+            String[] localeParts = locale.split("-");
+            Geocoder gCoder = new Geocoder(context, new Locale(localeParts[0], localeParts.length > 1 ? localeParts[1] : ""));
 
             // Only the first match is requested, and only that match is read below.
             List<Address> addresses = gCoder.getFromLocation(
