@@ -160,7 +160,8 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
                 ((ListingSearchViewHolders) holder).biz_category.setText(info.getUserServiceName());
                 String te="";
                 // Only the first service location's distance is shown, so an empty location list
-                // ends the block here.
+                // leaves the distance blank.
+                if(!surl.isEmpty()) {
                 float dis = surl.get(0).getDistance();
 
                 // Distances under 1 km are shown in metres, rounded down to hundreds (at least 100 M)
@@ -202,6 +203,7 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
                     // Whole kilometres are truncated, so 3.7 becomes "3 KM".
                     te = String.valueOf((int)dis)+" KM";
                 }
+                }
                 ((ListingSearchViewHolders) holder).distance.setText(te);
 
 
@@ -237,7 +239,8 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
                 ((ListingSearchViewHolders) holder).biz_image.getLayoutParams().width = width / 2 -10;
                 ((ListingSearchViewHolders) holder).biz_image.requestLayout();
 
-                ((ListingSearchViewHolders) holder).biz_image.setController(ImageUtils.getController(((ListingSearchViewHolders) holder).biz_image,  info.getServiceImage().get(0).getHref(),width/2-10,width/2-10));
+                final String headerHref = info.getServiceImage().isEmpty() ? "" : info.getServiceImage().get(0).getHref();
+                ((ListingSearchViewHolders) holder).biz_image.setController(ImageUtils.getController(((ListingSearchViewHolders) holder).biz_image,  headerHref,width/2-10,width/2-10));
                 ((ListingSearchViewHolders) holder).image.setController(ImageUtils.getController(((ListingSearchViewHolders) holder).image,  info.getUserInfo().getAvatarImage(),60,60));
 
                 ((GenericDraweeHierarchy)((ListingSearchViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
@@ -255,7 +258,7 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
                         intent.putExtra("CURRENT_SERVICE_NAME", info.getParentServiceName());
                         intent.putExtra("SERVICE_RATES_EXPLORE", info.getServiceRates());
                         intent.putExtra("ISFAVORITE", info.getIsFavorite());
-                        intent.putExtra("HEADER_IMAGE_LISTING_REQUEST",info.getServiceImage().get(0).getHref());
+                        intent.putExtra("HEADER_IMAGE_LISTING_REQUEST",headerHref);
 
                         // SINGLE_TOP reuses the details activity if it is already on top instead
                         // of stacking another.
