@@ -2538,7 +2538,6 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
             }.callApi(serviceId,confirmation);
         } catch (Exception e) {
             e.printStackTrace();
-            unLike(serviceId,"0");
         }
     }
 

@@ -344,7 +344,6 @@ public abstract class FavoriteRowRecyclerViewAdapter extends RecyclerView.Adapte
 
         } catch (Exception e) {
             e.printStackTrace();
-            unLike(business_id, "0", position, itemRowHolder);
         }
     }
 

@@ -526,7 +526,6 @@ public abstract class RecyclerViewFavoriteMakeRequestAdapter extends
 			}.callApi(String.valueOf(serviceId), likeValue);
 		} catch (Exception e) {
 			e.printStackTrace();
-			unLike(serviceId, "0", position, holder);
 		}
 	}
 
