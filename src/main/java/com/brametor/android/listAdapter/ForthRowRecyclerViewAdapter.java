@@ -78,7 +78,7 @@ public class ForthRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 ItemViewHolder itemRowHolder = (ItemViewHolder) holder;
 
-                itemRowHolder.mNetworkImageView.setImageURI(items.getImages().getImageIntro());
+                itemRowHolder.mNetworkImageView.setImageURI(items.getImages() != null ? items.getImages().getImageIntro() : null);
 
                 try {
                     // The article title goes into subtitle, and title stays hidden.
