@@ -150,6 +150,7 @@ public abstract class TaskRecyclerViewAdapter extends RecyclerView.Adapter imple
     }
     public void clearSelections() {
         mSelectedItemsIds.clear();
+        for (TaskItems item : taskListModels) if (item != null) item.setIsSelected(false);
         notifyDataSetChanged();
     }
 
