@@ -245,6 +245,8 @@ public abstract class RequestListAdapter extends RecyclerView.Adapter implements
                         if (requestItems.getTotalApplicants() == 0) {
                             ((RequestHolder) holder).itemStatus.setTextColor(Color.parseColor("#848484"));
                             ((RequestHolder) holder).itemStatus.setText(ctx.getString(R.string.request_list__status_no_invites));
+                        } else {
+                            ((RequestHolder) holder).itemStatus.setText("");
                         }
                         break;
                     case 5:

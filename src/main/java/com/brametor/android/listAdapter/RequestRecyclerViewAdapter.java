@@ -516,11 +516,13 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                     itemRowHolder.btn_review.setVisibility(View.GONE);
                     itemRowHolder.btn_bookAgain.setVisibility(View.GONE);
                     break;
-                // Only the zero-applicant case sets a status text here.
+                // Only the zero-applicant case shows a status text here; otherwise it is cleared.
                 case 4:
                     if (requests.getTotalApplicants() == 0) {
                         itemRowHolder.itemStatus.setTextColor(Color.parseColor("#848484"));
                         itemRowHolder.itemStatus.setText(mContext.getString(R.string.request_list__status_no_invites));
+                    } else {
+                        itemRowHolder.itemStatus.setText("");
                     }
                     break;
             }
