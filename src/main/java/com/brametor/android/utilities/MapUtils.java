@@ -584,7 +584,7 @@ public final class MapUtils {
 
                 }
                 if (address_components.getJSONObject(j).getString("types")
-                        .contains("postal_code")) {
+                        .contains("\"postal_code\"")) {
                     poscode = address_components.getJSONObject(j).getString("long_name");
                 }
                 if (address_components.getJSONObject(j).getString("types")
