@@ -112,8 +112,8 @@ public abstract class ApplicantRatingTask2 extends ApiCalling {
                         public void failure(RetrofitError error) {
                             onFailure(error);
                             try {
-                                // Missing response or unparseable body: no result is reported, but
-                                // the dialog is dismissed.
+                                // Unparseable body: the catch reports -1 with a null message. No
+                                // response (network error) is reported by onNetworkError.
                                 JSONObject object = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
                                 responseCode = error.getResponse().getStatus();
@@ -122,6 +122,10 @@ public abstract class ApplicantRatingTask2 extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp != null) {
                                 pdHelp.onDismiss();

@@ -101,8 +101,8 @@ public abstract class ApplicantReviewTask extends ApiCalling {
 
                             try {
 
-                                // If the error lacks a response or JSON body, no result is
-                                // reported, but the dialog is dismissed.
+                                // If the error body is not JSON, the catch reports -1 with a
+                                // null message; the dialog is dismissed either way.
                                 JSONObject object = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
                                 responseCode = error.getResponse().getStatus();
@@ -111,6 +111,10 @@ public abstract class ApplicantReviewTask extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp != null) {
                                 pdHelp.onDismiss();

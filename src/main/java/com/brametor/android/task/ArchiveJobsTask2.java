@@ -70,8 +70,10 @@ public abstract class ArchiveJobsTask2 extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
 
-                    // If the error body or its response cannot be read, the catch swallows it and
-                    // OnApiResult is skipped. The dialog is still dismissed below.
+                    // If the error body cannot be read, the catch still reports -1 with a null
+                    // message; with no response, onNetworkError has already reported. The dialog
+                    // is still dismissed below.
+                    boolean reported = false;
                     try {
                         JSONObject error_result = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", error_result.toString(2));
@@ -79,9 +81,14 @@ public abstract class ArchiveJobsTask2 extends ApiCalling {
                         responseCode = retrofitError.getResponse().getStatus();
 
                         String ErrorMessage = ApiServices.ErrorMessage(error_result);
+                        reported = true;
                         OnApiResult(responseCode, -1, ErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

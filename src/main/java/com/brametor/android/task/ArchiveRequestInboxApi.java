@@ -84,8 +84,10 @@ public abstract class ArchiveRequestInboxApi extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
 
-                    // A missing or unparsable error body ends in the catch, so the subclass hears
-                    // nothing. The dialog below is dismissed either way.
+                    // A missing or unparsable error body ends in the catch, which reports the HTTP
+                    // status with a null message (a network error was already reported through
+                    // onNetworkError). The dialog below is dismissed either way.
+                    boolean reported = false;
                     try {
                         JSONObject error_result = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", error_result.toString(2));
@@ -93,9 +95,14 @@ public abstract class ArchiveRequestInboxApi extends ApiCalling {
                         responseCode = retrofitError.getResponse().getStatus();
 
                         String ErrorMessage = ApiServices.ErrorMessage(error_result);
+                        reported = true;
                         OnApiResult(responseCode, -1, ErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

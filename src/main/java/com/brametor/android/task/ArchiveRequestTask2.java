@@ -71,8 +71,8 @@ public abstract class ArchiveRequestTask2 extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
 
-                    // If reading the error JSON or its status throws, OnApiResult is skipped, but
-                    // the dialog is still closed after the catch.
+                    // If reading the error JSON throws, the catch reports -1 with a null message
+                    // when a response arrived. The dialog is still closed after the catch.
                     try {
                         JSONObject error_result = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", error_result.toString(2));
@@ -83,6 +83,10 @@ public abstract class ArchiveRequestTask2 extends ApiCalling {
                         OnApiResult(responseCode, -1, ErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

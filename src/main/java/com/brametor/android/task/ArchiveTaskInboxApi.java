@@ -74,8 +74,9 @@ public abstract class ArchiveTaskInboxApi extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
 
-                    // An unreadable error body, or an error without a response, lands in the catch
-                    // with no OnApiResult call. The dialog is still dismissed.
+                    // An unreadable error body lands in the catch, which still reports the status
+                    // with a null message; an error without a response is not reported here. The
+                    // dialog is still dismissed.
                     try {
                         JSONObject error_result = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", error_result.toString(2));
@@ -86,6 +87,10 @@ public abstract class ArchiveTaskInboxApi extends ApiCalling {
                         OnApiResult(responseCode, -1, ErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -89,6 +89,10 @@ public abstract class BrowseJobGetDetailsTask2 extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
                     // The progress dialog is dismissed even when the block above threw.

@@ -88,8 +88,9 @@ public abstract class BrowseJobOfferTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // With no response body this throws; the exception is printed, no result is
-                    // reported, and the dialog is still dismissed below.
+                    // With no response body this throws; the exception is printed, -1 is reported
+                    // with a null message (a network error is reported by onNetworkError), and the
+                    // dialog is still dismissed below.
                     try {
                         JSONObject response = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", response.toString(2));
@@ -99,6 +100,10 @@ public abstract class BrowseJobOfferTask2 extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
                     if (pdHelp != null) {

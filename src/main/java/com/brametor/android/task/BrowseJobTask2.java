@@ -113,8 +113,8 @@ public abstract class BrowseJobTask2 extends ApiCalling {
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
-                    // If reading the error body or status throws, the exception is only printed
-                    // and no result is reported.
+                    // If the error body is not JSON, the catch reports -1 with a null message,
+                    // except for a 404, which on404 has already reported as scenario 2.
                     try {
                         JSONObject response = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", response.toString(2));
@@ -124,6 +124,11 @@ public abstract class BrowseJobTask2 extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null
+                                && retrofitError.getResponse().getStatus() != HttpURLConnection.HTTP_NOT_FOUND) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
 

@@ -57,18 +57,25 @@ public abstract class DeletePetTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
 
-                        // Without a response or a JSON body, the exception is swallowed and
-                        // OnApiResult is not called.
+                        // Without a JSON body, the catch reports the status with a null message.
+                        // Without a response nothing is reported here; a network error is
+                        // reported by onNetworkError.
                         JSONObject obj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure",obj.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

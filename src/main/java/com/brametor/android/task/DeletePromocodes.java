@@ -74,8 +74,8 @@ public abstract class DeletePromocodes extends ApiCalling {
                             OnApiResult(0, -1, null);
                         } else {
 
-                            // A response whose body is not JSON throws here, and then OnApiResult
-                            // is not called at all.
+                            // A response whose body is not JSON throws here, and the catch then
+                            // reports -1 with a null message.
                             JSONObject obj = ApiServices.getJSON(error.getResponse());
                             RapidLogger.e("failure",obj.toString(2));
 
@@ -85,6 +85,10 @@ public abstract class DeletePromocodes extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -60,8 +60,8 @@ public abstract class DeleteQuoteTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     try {
-                        // Without a response or a JSON body, the exception is swallowed and
-                        // OnApiResult is not called.
+                        // Without a JSON body, the catch reports -1 with a null message. Without
+                        // a response (network error), onNetworkError reports instead.
                         JSONObject obj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure",obj.toString(2));
 
@@ -69,6 +69,10 @@ public abstract class DeleteQuoteTask extends ApiCalling {
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -88,15 +88,19 @@ public abstract class EarnCreditSharesTask extends ApiCalling {
                     onFailure(error);
                     JSONObject jObject;
                     try {
-                        // If the error has no response, or its body is not JSON, the exception is
-                        // only printed and OnApiResult is never called. The dialog is still
-                        // dismissed.
+                        // If the error has no response, the exception is only printed and
+                        // OnApiResult is not called from here. If its body is not JSON, -1 is
+                        // reported with an empty message. The dialog is still dismissed.
                         jObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObject.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObject));
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, "");
+                        }
                     }
 
                     if (pdHelp != null) {

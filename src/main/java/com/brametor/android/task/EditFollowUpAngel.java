@@ -90,15 +90,19 @@ public abstract class EditFollowUpAngel extends ApiCalling {
                             onFailure(error);
                             JSONObject jObject;
                             try {
-                                // If there is no response or no JSON error body, the exception is
-                                // printed and no OnApiResult is sent. The dialog is still
-                                // dismissed.
+                                // If there is no JSON error body, the exception is printed and -1
+                                // is sent with a null message (no response at all is reported by
+                                // onNetworkError). The dialog is still dismissed.
                                 jObject = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", jObject.toString(2));
                                 responseCode = error.getResponse().getStatus();
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObject));
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                if (error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
 
                             if (pdHelp != null) {

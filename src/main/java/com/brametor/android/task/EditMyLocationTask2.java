@@ -101,14 +101,18 @@ public abstract class EditMyLocationTask2 extends ApiCalling {
                     onFailure(error);
                     JSONObject jObject;
                     try {
-                        // With no response or no JSON error body, this handler only prints the
-                        // exception and sends no result.
+                        // With no JSON error body, the catch sends -1 with a null message. With
+                        // no response (network error), onNetworkError sends the result.
                         jObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObject.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObject));
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -114,15 +114,21 @@ public abstract class EditMyPhotosTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject jObject;
+                    boolean reported = false;
                     try {
-                        // With no response or no JSON error body, the exception is only printed
-                        // and the caller gets no result.
+                        // With no JSON error body, the catch reports -1 with a null message. With
+                        // no response, onNetworkError has already reported.
                         jObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObject.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObject));
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -184,20 +184,27 @@ public abstract class EditMyServiceTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject jObject;
+                    boolean reported = false;
                     try {
-                        // The JSON error body is read before the kind check. A failure with no
-                        // readable body reports nothing, whatever its kind.
+                        // The JSON error body is read before the kind check. A failure with a
+                        // response but no readable body is reported from the catch with a null
+                        // message; one without a response reports nothing here.
                         jObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObject.toString(2));
                         // A NETWORK-kind error gets no OnApiResult from this handler, and its
                         // missing response is never read.
                         if(error.getKind()!= RetrofitError.Kind.NETWORK){
                             responseCode = error.getResponse().getStatus();
+                            reported = true;
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObject));
                         }
 
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -106,13 +106,17 @@ public abstract class EditQuoteTask extends ApiCalling {
 												.getJSON(retrofitError
 														.getResponse());
 										RapidLogger.e("failure", json.toString(2));
-										// A missing response or non-JSON body throws here, and the
-										// catch then skips OnApiResult.
+										// A missing response or non-JSON body throws here. The catch
+										// then reports -1 with a null message if a response arrived.
 										responseCode = retrofitError.getResponse().getStatus();
 									String error = ApiServices.ErrorMessage(json);
 									OnApiResult(responseCode, -1, error);
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (retrofitError.getResponse() != null) {
+											responseCode = retrofitError.getResponse().getStatus();
+											OnApiResult(responseCode, -1, null);
+										}
 									}
 
 									if (pdHelp != null)

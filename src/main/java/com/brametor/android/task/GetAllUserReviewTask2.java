@@ -97,9 +97,9 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
                                 public void failure(RetrofitError retrofitError) {
                                     onFailure(retrofitError);
 
-                                    // A body that is not JSON, or no response, throws here and
-                                    // nothing is reported. The dialog is dismissed anyway, since
-                                    // that step sits outside the try.
+                                    // A body that is not JSON throws here and the catch reports
+                                    // -1 with a null message (no response is reported by
+                                    // onNetworkError). The dialog is dismissed anyway.
                                     try {
                                         JSONObject jObj = ApiServices
                                                 .getJSON(retrofitError
@@ -113,6 +113,10 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (retrofitError.getResponse() != null) {
+                                            responseCode = retrofitError.getResponse().getStatus();
+                                            OnApiResult(responseCode, -1, null);
+                                        }
                                     }
                                     if (pdHelp != null) {
                                         pdHelp.onDismiss();

@@ -107,6 +107,10 @@ public abstract class GetCheckSubCategory extends ApiCalling {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) {
 						pdHelp.onDismiss();

@@ -97,6 +97,10 @@ public abstract class GetCommentTask extends ApiCalling {
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsObject));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) {
 						pdHelp.onDismiss();

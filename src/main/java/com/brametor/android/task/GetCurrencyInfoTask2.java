@@ -123,6 +123,10 @@ public abstract class GetCurrencyInfoTask2 extends ApiCalling {
 										ApiServices.ErrorMessage(jsObject));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) {
 								pdHelp.onDismiss();

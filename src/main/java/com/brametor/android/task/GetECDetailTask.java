@@ -70,14 +70,18 @@ public abstract class GetECDetailTask extends ApiCalling {
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
 					try {
-						// An error without a response throws here, so the only effect is the
-						// dialog dismissal.
+						// An error without a response or JSON body throws here; the catch then
+						// reports -1 with a null message when there is a response.
 						JSONObject jsObject = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", jsObject.toString(2));
 						responseCode = arg0.getResponse().getStatus();
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsObject));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) {
 						pdHelp.onDismiss();

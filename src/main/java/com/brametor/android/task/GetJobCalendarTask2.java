@@ -86,16 +86,22 @@ public abstract class GetJobCalendarTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError arg0) {
 							super.onFailure(arg0);
-							// If the error has no response or a non-JSON body, OnApiResult is
-							// skipped, but the dialog is still dismissed.
+							// A non-JSON body still reports -1 with a null message; with no response,
+							// onNetworkError has reported. The dialog is still dismissed.
+							boolean reported = false;
 							try {
 								JSONObject json = ApiServices.getJSON(arg0.getResponse());
 								RapidLogger.e("failure", json.toString(2));
 								responseCode = arg0.getResponse().getStatus();
 								
+								reported = true;
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) pdHelp.onDismiss();
 						}

@@ -85,16 +85,22 @@ public abstract class GetLikeTask extends ApiCalling {
 						@Override
 						public void failure(RetrofitError arg0) {
 							super.onFailure(arg0);
-							// Without a JSON error body OnApiResult is skipped, but the dialog is
-							// dismissed afterwards.
+							// Without a JSON error body OnApiResult gets a null message; without a
+							// response nothing is reported here. The dialog is dismissed afterwards.
+							boolean reported = false;
 							try {
 								JSONObject json = ApiServices.getJSON(arg0.getResponse());
 								RapidLogger.e("failure", json.toString(2));
 								responseCode = arg0.getResponse().getStatus();
 								
+								reported = true;
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) pdHelp.onDismiss();
 						}

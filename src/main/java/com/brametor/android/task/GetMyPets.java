@@ -90,8 +90,8 @@ public abstract class GetMyPets extends ApiCalling {
 						@Override
 						public void failure(RetrofitError arg0) {
 							super.onFailure(arg0);
-							// A missing or non-JSON error body skips OnApiResult; the dialog is
-							// still dismissed.
+							// A missing or non-JSON error body is reported as -1 with a null
+							// message; the dialog is still dismissed.
 							try {
 								JSONObject json = ApiServices.getJSON(arg0
 										.getResponse());
@@ -102,6 +102,10 @@ public abstract class GetMyPets extends ApiCalling {
 										ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null)
 								pdHelp.onDismiss();

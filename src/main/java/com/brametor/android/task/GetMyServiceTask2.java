@@ -89,8 +89,8 @@ public abstract class GetMyServiceTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError arg0) {
 							super.onFailure(arg0);
-							// If the error carries no JSON body, OnApiResult is not called; the
-							// dialog is dismissed regardless.
+							// If the error carries no JSON body, the catch reports -1 with an empty
+							// message; the dialog is dismissed regardless.
 							try {
 								JSONObject json = ApiServices.getJSON(arg0.getResponse());
 								RapidLogger.e("failure", json.toString(2));
@@ -99,6 +99,10 @@ public abstract class GetMyServiceTask2 extends ApiCalling {
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, "");
+								}
 							}
 							if (pdHelp != null) pdHelp.onDismiss();
 						}

@@ -103,6 +103,11 @@ public abstract class GetNotification extends ApiCalling {
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							} catch (Exception e) {
 								e.printStackTrace();
+								// A 404 was already reported by on404.
+								if (arg0.getResponse() != null && arg0.getResponse().getStatus() != 404) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) pdHelp.onDismiss();
 						}

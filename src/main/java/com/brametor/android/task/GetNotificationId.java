@@ -104,6 +104,10 @@ public abstract class GetNotificationId extends ApiCalling {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							// This runs outside the try, so the dialog closes even when reading
 							// the error body throws.

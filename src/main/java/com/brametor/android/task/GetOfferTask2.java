@@ -76,6 +76,7 @@ public abstract class GetOfferTask2 extends ApiCalling {
 					@Override
 					public void failure(RetrofitError arg0) {
 						onFailure(arg0);
+						boolean reported = false;
 						try {
 							JSONObject obj = ApiServices.getJSON(arg0
 									.getResponse());
@@ -83,9 +84,14 @@ public abstract class GetOfferTask2 extends ApiCalling {
 							// Needs a response. Without one, this block throws before reporting
 							// and the catch swallows it.
 							responseCode = arg0.getResponse().getStatus();
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!reported && arg0.getResponse() != null) {
+								responseCode = arg0.getResponse().getStatus();
+								OnApiResult(responseCode, -1, null);
+							}
 						}
 						if (pdHelp != null) {
 							pdHelp.onDismiss();

@@ -121,15 +121,24 @@ public abstract class GetOneJobTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError arg0) {
 							onFailure(arg0);
+							boolean reported = false;
 							try {
 								JSONObject obj = ApiServices.getJSON(arg0
 										.getResponse());
                                 RapidLogger.e("failure", obj.toString(2));
 								responseCode = arg0.getResponse().getStatus();
+								reported = true;
 								OnApiResult(responseCode, -1,
 										ApiServices.ErrorMessage(obj));
 							} catch (Exception e) {
 								e.printStackTrace();
+								// Without a JSON body the status is reported with a null message; a 404
+								// was already reported by on404.
+								if (!reported && arg0.getResponse() != null
+										&& arg0.getResponse().getStatus() != 404) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) {
 								pdHelp.onDismiss();

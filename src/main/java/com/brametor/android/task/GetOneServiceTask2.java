@@ -99,7 +99,7 @@ public abstract class GetOneServiceTask2 extends ApiCalling {
 						public void failure(RetrofitError arg0) {
 							try {
 								// onFailure runs inside the try here, so an exception from it also
-								// skips the result report.
+								// ends in the catch, which reports -1 when a response arrived.
 								onFailure(arg0);
 								JSONObject obj = ApiServices.getJSON(arg0.getResponse());
                                 RapidLogger.e("failure", obj.toString(2));
@@ -107,6 +107,10 @@ public abstract class GetOneServiceTask2 extends ApiCalling {
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(obj));
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (arg0.getResponse() != null) {
+									responseCode = arg0.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null) {
 								pdHelp.onDismiss();

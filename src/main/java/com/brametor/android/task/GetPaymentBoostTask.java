@@ -105,8 +105,8 @@ public abstract class GetPaymentBoostTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // If there is no error response or its body is not JSON, OnApiResult is
-                    // skipped, but the dialog is still dismissed.
+                    // If the error body is not JSON, the catch reports -1 with a null message;
+                    // with no error response it is skipped. The dialog is still dismissed.
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure",json.toString(2));
@@ -115,6 +115,10 @@ public abstract class GetPaymentBoostTask extends ApiCalling {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

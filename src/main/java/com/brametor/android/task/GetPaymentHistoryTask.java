@@ -76,8 +76,9 @@ public abstract class GetPaymentHistoryTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // With no error response or a non-JSON body, the exception is caught and
-                    // OnApiResult is not called. The dialog is still dismissed.
+                    // With no error response, the exception is caught and OnApiResult is not
+                    // called from here. A non-JSON body reports -1 with a null message. The dialog
+                    // is still dismissed.
                     try{
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure",json.toString(2));
@@ -86,6 +87,10 @@ public abstract class GetPaymentHistoryTask extends ApiCalling {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -96,8 +96,8 @@ public abstract class GetPaymentTokenTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // With no error response or a non-JSON body, OnApiResult is skipped, but the
-                    // dialog is still dismissed.
+                    // A non-JSON body reports -1 with a null message (no error response at all is
+                    // reported by onNetworkError), and the dialog is still dismissed.
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure",json.toString(2));
@@ -106,6 +106,10 @@ public abstract class GetPaymentTokenTask extends ApiCalling {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

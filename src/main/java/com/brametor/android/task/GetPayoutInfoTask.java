@@ -87,13 +87,17 @@ public abstract class GetPayoutInfoTask extends ApiCalling {
                         RapidLogger.e("failure", errorJSON.toString(2));
 
                         responseCode = retrofitError.getResponse().getStatus();
-                        // If anything above throws (no response, or a body that is not JSON),
-                        // OnApiResult is skipped for this failure. The dialog is still dismissed
-                        // below.
+                        // If a body that is not JSON throws above, the catch reports -1 with a
+                        // null message (no response is reported by onNetworkError). The dialog
+                        // is still dismissed below.
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errorJSON));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -90,17 +90,23 @@ public abstract class GetPetActivitiesTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    boolean reported = false;
                     try {
                         JSONObject errorJSON = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", errorJSON.toString(2));
 
                         responseCode = retrofitError.getResponse().getStatus();
-                        // An unreadable error body skips OnApiResult, and the dialog is still
-                        // dismissed below.
+                        // An unreadable error body is reported from the catch with a null
+                        // message, and the dialog is still dismissed below.
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errorJSON));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -172,15 +172,21 @@ public abstract class GetPetInfo extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    boolean reported = false;
                     try {
                         JSONObject errorJSON = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", errorJSON.toString(2));
 
                         responseCode = retrofitError.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errorJSON));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -114,8 +114,13 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
 								responseCode = t.getResponse().getStatus();
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObj));
 							} catch (Exception e) {
-								// If the error body cannot be read, no result is reported.
+								// If the error body cannot be read, -1 is reported with a null
+								// message.
 								e.printStackTrace();
+								if (t.getResponse() != null) {
+									responseCode = t.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 						}
 

@@ -91,8 +91,12 @@ public abstract class GetResponderLocationTask2 extends ApiCalling{
 						responseCode = t.getResponse().getStatus();
 						OnApiResult(responseCode,-1, ApiServices.ErrorMessage(jObj));
 					} catch (Exception e) {
-						// When the error body cannot be parsed, nothing is reported to the caller.
+						// When the error body cannot be parsed, -1 is reported with a null message.
 						e.printStackTrace();
+						if (t.getResponse() != null) {
+							responseCode = t.getResponse().getStatus();
+							OnApiResult(responseCode,-1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

@@ -106,14 +106,18 @@ public abstract class GetResumeInfoTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     try {
-                        // If the error body cannot be read or has no status, the exception is
-                        // printed and OnApiResult is not called from this method.
+                        // If the error body cannot be read, the exception is printed and the
+                        // catch reports -1 with a null message (no response: onNetworkError).
                         JSONObject res = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -78,15 +78,21 @@ public abstract class GetReviewTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
-                        // If the error response cannot be read, the exception is printed and
-                        // OnApiResult is skipped.
+                        // If the error body cannot be read, the catch reports -1 with a null
+                        // message; with no response, onNetworkError has already reported.
                         JSONObject res = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -75,9 +75,12 @@ abstract public class GetUserBizProfile extends ApiCalling {
 
                 @Override
                 public void failure(RetrofitError arg0) {
+                    boolean reported = false;
                     try {
-                        // onFailure sits inside the try block here, so an exception from it skips
-                        // the error report but still reaches the dismissal below.
+                        // onFailure sits inside the try block here, so an exception from it, like
+                        // an error body that is not JSON, ends in the catch, which reports the
+                        // status with a null message when there is a response. The dismissal below
+                        // is still reached.
                         onFailure(arg0);
                         org.json.JSONObject json = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", json.toString(2));
@@ -85,9 +88,14 @@ abstract public class GetUserBizProfile extends ApiCalling {
                         // called from failure().
                         responseCode = arg0.getResponse().getStatus();
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

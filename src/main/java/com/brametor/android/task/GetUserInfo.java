@@ -71,11 +71,15 @@ public abstract class GetUserInfo extends ApiCalling {
 						RapidLogger.e("failure", json.toString(2));
 						responseCode = arg0.getResponse().getStatus();
 						// Status -1 marks failure, and the message comes from the error body. If
-						// reading that body throws, OnApiResult is not called from here, but the
-						// dialog is still dismissed.
+						// reading that body throws, the catch reports -1 with a null message when
+						// a response arrived, and the dialog is still dismissed.
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp != null)
 						pdHelp.onDismiss();

@@ -101,13 +101,20 @@ public abstract class GetWallBlogTask extends ApiCalling {
 				@Override
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
+					boolean reported = false;
 					try {
 						JSONObject json = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", json.toString(2));
 						responseCode = arg0.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A 404 was already reported as status 2 by on404.
+						if (!reported && arg0.getResponse() != null && arg0.getResponse().getStatus() != 404) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp != null)
 						pdHelp.onDismiss();

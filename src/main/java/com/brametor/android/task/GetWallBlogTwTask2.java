@@ -99,16 +99,23 @@ public abstract class GetWallBlogTwTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError e) {
                     onFailure(e);
-                    // If the error body cannot be read or parsed, OnApiResult is skipped, so the
-                    // caller gets no result for that failure. The dialog is still dismissed.
+                    // If the error body cannot be read or parsed, the catch reports -1 with a null
+                    // message, except for a 404, which on404 has already reported. The dialog is
+                    // still dismissed.
+                    boolean reported = false;
                     try {
                         JSONObject json = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = e.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1,
                                 ApiServices.ErrorMessage(json));
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        if (!reported && e.getResponse() != null && e.getResponse().getStatus() != 404) {
+                            responseCode = e.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -85,14 +85,21 @@ public abstract class GetWallTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError e) {
                     onFailure(e);
+                    boolean reported = false;
                     try {
                         JSONObject json = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = e.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1,
                                 ApiServices.ErrorMessage(json));
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        // A response without a JSON body is reported with a null message.
+                        if (!reported && e.getResponse() != null) {
+                            responseCode = e.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -63,6 +63,10 @@ public abstract class JobArchiveTask2 extends ApiCalling {
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) {
 						pdHelp.onDismiss();

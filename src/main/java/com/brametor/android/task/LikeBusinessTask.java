@@ -58,6 +58,10 @@ public abstract class LikeBusinessTask extends ApiCalling {
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) {
 						pdHelp.onDismiss();

@@ -164,6 +164,10 @@ public abstract class ListLikeBusinessTask extends ApiCalling {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (retrofitError.getResponse() != null) {
+									responseCode = retrofitError.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null)
 								pdHelp.onDismiss();

@@ -74,21 +74,28 @@ public abstract class MarkCompleteTask extends ApiCalling {
 						public void failure(RetrofitError retrofitError) {
 							onFailure(retrofitError);
 							// Handle your response..
+							boolean reported = false;
 							try {
-								// Any exception here, including one from a missing response, skips
-								// OnApiResult. The dialog is still dismissed below.
+								// An exception here before OnApiResult is reported from the catch with a
+								// null message, unless there is no response (onNetworkError reported
+								// it). The dialog is still dismissed below.
 								JSONObject json = ApiServices
 										.getJSON(retrofitError.getResponse());
 								RapidLogger.e("failure",
 										json.toString(2));
 								responseCode = retrofitError.getResponse()
 										.getStatus();
+								reported = true;
 								OnApiResult(responseCode,
 										-1, ApiServices
 												.ErrorMessage(json));
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && retrofitError.getResponse() != null) {
+									responseCode = retrofitError.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if (pdHelp != null)
 								pdHelp.onDismiss();

@@ -118,6 +118,7 @@ public abstract class OfferTask2 extends ApiCalling {
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
                             // Handle your response..
+                            boolean reported = false;
                             try {
                                 JSONObject json = ApiServices
                                         .getJSON(retrofitError.getResponse());
@@ -128,14 +129,20 @@ public abstract class OfferTask2 extends ApiCalling {
 
                                 // StatusCode holds the server's error code as an int. A
                                 // non-numeric code throws NumberFormatException, which is caught,
-                                // so OnApiResult is skipped for that response.
+                                // so, as for a body that is not JSON, OnApiResult is called from
+                                // the catch with a null message and StatusCode is left as it was.
                                 StatusCode = Integer.parseInt(ApiServices.ErrorCode(json));
+                                reported = true;
                                 OnApiResult(responseCode,
                                         -1, ApiServices
                                                 .ErrorMessage(json));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp != null)
                                 pdHelp.onDismiss();

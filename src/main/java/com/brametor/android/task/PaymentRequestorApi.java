@@ -96,6 +96,12 @@ public abstract class PaymentRequestorApi extends ApiCalling {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (retrofitError.getResponse() != null) {
+									responseCode = retrofitError.getResponse()
+											.getStatus();
+									OnApiResult(responseCode,
+											-1, null);
+								}
 							}
 							if (pdHelp != null)
 								pdHelp.onDismiss();

@@ -82,14 +82,19 @@ public abstract class PayoutInfoDeleteTask extends ApiCalling
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     try{
-                        // A missing error response or a body that is not JSON lands in the catch
-                        // and skips OnApiResult. The dialog is dismissed either way.
+                        // A body that is not JSON lands in the catch, which reports -1 with a null
+                        // message; a missing error response is reported by onNetworkError. The
+                        // dialog is dismissed either way.
                         JSONObject jObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObj.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObj));
                     }catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp !=null)
                     {

@@ -100,14 +100,19 @@ public abstract class PayoutInfoPutTask extends ApiCalling
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     try{
-                        // Without a response, or with a body that is not JSON, this throws and
-                        // OnApiResult is not called. The dialog is still dismissed.
+                        // With a body that is not JSON, this throws and the catch reports -1
+                        // with a null message (no response: onNetworkError reports). The dialog
+                        // is still dismissed.
                         JSONObject jObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObj.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObj));
                     }catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp !=null)
                     {

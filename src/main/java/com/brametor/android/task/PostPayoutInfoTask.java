@@ -70,15 +70,22 @@ public abstract class PostPayoutInfoTask extends ApiCalling
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try{
-                        // A failure without a response or without a JSON body skips OnApiResult.
-                        // The dialog is dismissed either way.
+                        // A failure without a JSON body is reported from the catch with a null
+                        // message; one without a response was reported by onNetworkError. The
+                        // dialog is dismissed either way.
                         JSONObject jObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jObj.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jObj));
                     }catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp !=null)
                     {

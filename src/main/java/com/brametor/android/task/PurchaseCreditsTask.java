@@ -101,17 +101,24 @@ public abstract class PurchaseCreditsTask extends ApiCalling {
 				public void failure(RetrofitError error) {
 					onFailure(error);
 					// When the error carries no response, getStatus throws inside this try, so
-					// OnApiResult is not called from here. The dialog is still dismissed below.
+					// OnApiResult is not called from here; a response without a JSON body is
+					// reported from the catch with a null message. The dialog is dismissed below.
+					boolean reported = false;
 					try {
 
 						JSONObject responseJson = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", responseJson.toString(2));
 
 						responseCode = error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(responseJson));
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null) {
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

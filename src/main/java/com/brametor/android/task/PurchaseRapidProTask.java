@@ -116,6 +116,10 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (error.getResponse() != null) {
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

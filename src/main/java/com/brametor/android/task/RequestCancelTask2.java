@@ -61,14 +61,18 @@ public abstract class RequestCancelTask2 extends ApiCalling {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", json.toString(2));
 
-                        // If the error carries no parsable response, the catch swallows it and
-                        // OnApiResult is never called for this failure.
+                        // If the error body is not parsable, the catch reports -1 with a null
+                        // message; no response at all is reported by onNetworkError.
                         responseCode=retrofitError.getResponse().getStatus();
                         OnApiResult(responseCode,-1,ApiServices.ErrorMessage(json));
 
                     } catch (Exception e) {
                         // Reading JSON error
                         e.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
 
                     if (pdHelp != null) pdHelp.onDismiss();

@@ -72,16 +72,23 @@ public abstract class SendPaypalEmailApi extends ApiCalling {
                 public void failure(RetrofitError arg0) {
                     onFailure(arg0);
 
-                    // An unreadable error body or status skips OnApiResult, but the dialog is
-                    // still dismissed.
+                    // An unreadable error body is reported from the catch with a null message; a
+                    // missing response was reported by onNetworkError. The dialog is still
+                    // dismissed.
+                    boolean reported = false;
                     try {
                         JSONObject result = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", result.toString(2));
                         responseCode = arg0.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1,ApiServices.ErrorMessage(result));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp!=null)
                          pdHelp.onDismiss();

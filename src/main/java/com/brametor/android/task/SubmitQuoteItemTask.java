@@ -77,16 +77,24 @@ public abstract class SubmitQuoteItemTask extends ApiCalling{
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A response without a JSON body (a 404 too, which on404 then did not
+                        // report) is reported with a null message.
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -74,8 +74,8 @@ public abstract class UnLikeBusonessTask extends ApiCalling{
                         responseCode = error.getResponse().getStatus();
                         Log.e("checkCode", responseCode + " " + json.optString("code"));
                         // The server's "code" becomes the type, so callers must tell it apart from
-                        // 1, -1 and 2. A code that isn't an integer throws here, and OnApiResult
-                        // is then skipped.
+                        // 1, -1 and 2. A code that isn't an integer throws here, and the catch
+                        // then reports -1 with a null message.
                         if(json.has("code")){
                             OnApiResult(responseCode, Integer.parseInt(json.getString("code")),  ApiServices.ErrorMessage(json));
 
@@ -87,6 +87,10 @@ public abstract class UnLikeBusonessTask extends ApiCalling{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

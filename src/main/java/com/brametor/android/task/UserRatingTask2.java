@@ -112,14 +112,18 @@ public abstract class UserRatingTask2 extends ApiCalling {
                                 JSONObject object = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
 
-                                // With no response, or a body that is not JSON, the exception is
-                                // caught and OnApiResult is not called. The dialog is still
-                                // dismissed after the catch.
+                                // With a body that is not JSON, the catch reports -1 with a null
+                                // message; with no response it reports nothing. The dialog is
+                                // still dismissed after the catch.
                                 responseCode = retrofitError.getResponse().getStatus();
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
 
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                if (retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp!=null)
                                 pdHelp.onDismiss();

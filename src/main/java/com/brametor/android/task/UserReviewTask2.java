@@ -99,13 +99,18 @@ public abstract class UserReviewTask2 extends ApiCalling {
                                 JSONObject object = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", object.toString(2));
 
-                                // If the response is null or not JSON, the exception is caught and
-                                // OnApiResult is not called. The dialog is still dismissed below.
+                                // If the response is null, the exception is caught and OnApiResult
+                                // is not called from here; if it is not JSON, -1 is reported with a
+                                // null message. The dialog is still dismissed below.
                                 responseCode = retrofitError.getResponse().getStatus();
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
 
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                if (retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp != null)
                                 pdHelp.onDismiss();

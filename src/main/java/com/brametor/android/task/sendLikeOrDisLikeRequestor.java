@@ -82,17 +82,25 @@ public abstract class sendLikeOrDisLikeRequestor extends ApiCalling {
 
                             // Without an HTTP response there is nothing to read, so OnApiResult is
                             // skipped here; the dialog is still dismissed. A 404 or 401 has
-                            // already been handled by on404 or on401.
+                            // already been handled by on404 or on401. Any other status whose body
+                            // is not JSON is reported from the catch with a null message.
+                            boolean reported = false;
                             try {
                                 int status = error.getResponse().getStatus();
                                 if (status != 404 && status != 401) {
                                     JSONObject object = ApiServices.getJSON(error.getResponse());
                                     RapidLogger.e("failure", object.toString(2));
                                     responseCode = status;
+                                    reported = true;
                                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(object));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // With a response, only the if above can throw, so never for a 404 or 401.
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
 
                             if (pdHelp != null) {

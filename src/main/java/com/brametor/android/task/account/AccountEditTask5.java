@@ -242,14 +242,18 @@ public abstract class AccountEditTask5 extends ApiCalling {
 
                     onFailure(arg0);
                     try {
-                        // With no response, or a body that is not JSON, only the stack trace is
-                        // printed and OnApiResult is not called from this path
+                        // A body that is not JSON reports -1 with a null message from the catch;
+                        // with no response, onNetworkError reports instead
                         JSONObject json = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = arg0.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -194,9 +194,9 @@ public abstract class AccountGPlusVerifyTask2 extends ApiCalling{
                     super.on409(error);
                     JSONObject json = null;
                     try {
-                        // If the 409 body is missing or not JSON, the exception skips OnApiResult,
-                        // so the subclass hears nothing about the conflict. The dialog is still
-                        // dismissed.
+                        // If the 409 body is missing or not JSON, the exception skips OnApiResult
+                        // here; failure() then reports -1 with a null message instead. The dialog
+                        // is still dismissed.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
@@ -215,8 +215,9 @@ public abstract class AccountGPlusVerifyTask2 extends ApiCalling{
                     onFailure(error);
                     JSONObject json = null;
                     try {
-                        // A missing response or a non-JSON body throws here and skips OnApiResult.
-                        // The dismissal below still runs.
+                        // A non-JSON body throws here and the catch reports -1 with a null message
+                        // (also for a 409, as on409 could not read the same body). A missing
+                        // response is reported by onNetworkError. The dismissal below still runs.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
@@ -226,6 +227,10 @@ public abstract class AccountGPlusVerifyTask2 extends ApiCalling{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp!=null){

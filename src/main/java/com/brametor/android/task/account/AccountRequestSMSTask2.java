@@ -81,15 +81,22 @@ public abstract class AccountRequestSMSTask2 extends ApiCalling {
 					@Override
 					public void failure(RetrofitError retrofitError) {
 						onFailure(retrofitError);
+						boolean reported = false;
 						try {
 							JSONObject respJSON = ApiServices.getJSON(retrofitError.getResponse());
 							RapidLogger.e("failure", respJSON.toString(2));
-							// If the error response is missing or unparseable, the catch skips
-							// OnApiResult, but the dialog below is still dismissed.
+							// If the error response is missing, the catch skips OnApiResult; if it is
+							// unparseable, the catch reports it with a null message. The dialog below is
+							// dismissed either way.
 							responseCode = retrofitError.getResponse().getStatus();	
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(respJSON));
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!reported && retrofitError.getResponse() != null) {
+								responseCode = retrofitError.getResponse().getStatus();
+								OnApiResult(responseCode, -1, null);
+							}
 						}
 						if (null != pdHelp) pdHelp.onDismiss();
 					}

@@ -98,6 +98,10 @@ public abstract class CheckPhoneTask2 extends ApiCalling
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (pdHelp != null) pdHelp.onDismiss();
                         }

@@ -112,15 +112,19 @@ public abstract class MobilePhoneLoginTask2 extends ApiCalling {
                     onFailure(error);
                     try {
 
-                        // If reading or parsing the error body throws, OnApiResult is skipped on
-                        // this path. The dialog is still dismissed because that step sits outside
-                        // the try.
+                        // If reading or parsing the error body throws, the catch reports -1 with a
+                        // null message (no response at all is reported by onNetworkError). The
+                        // dialog is still dismissed because that step sits outside the try.
                         JSONObject json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

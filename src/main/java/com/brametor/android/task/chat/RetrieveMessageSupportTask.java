@@ -113,9 +113,10 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
         public void failure(RetrofitError error) {
             onFailure(error);
 
-            // Without an HTTP response there is nothing to read, so OnApiResult is skipped here;
-            // the dialog is still dismissed. A 404 or 401 has already been handled by on404 or
-            // on401.
+            // Without an HTTP response there is nothing to read, so OnApiResult is skipped here
+            // (onNetworkError reports); a body that is not JSON is reported by the catch with a
+            // null message. The dialog is still dismissed. A 404 or 401 has already been handled
+            // by on404 or on401.
             try {
                 Response response = error.getResponse();
                 if (response.getStatus() != 404 && response.getStatus() != 401) {
@@ -127,6 +128,10 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (error.getResponse() != null) {
+                    responseCode = error.getResponse().getStatus();
+                    OnApiResult(responseCode, -1, null);
+                }
             }
 
             if (pdHelp != null) {

@@ -207,8 +207,11 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                         onFailure(error);
 
                         // A RetrofitError without an HTTP response gives a null getResponse().
-                        // That throws inside this try, so OnApiResult is skipped, but the progress
-                        // helper below is still dismissed.
+                        // That throws inside this try, so OnApiResult is skipped here (the network
+                        // error was reported by onNetworkError), but the progress helper below is
+                        // still dismissed. A non-JSON body is reported from the catch with a null
+                        // message.
+                        boolean reported = false;
                         try {
                             Response response = error.getResponse();
 
@@ -216,11 +219,16 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                             RapidLogger.e("failure", r.toString(2));
 
                             responseCode = error.getResponse().getStatus();
+                            reported = true;
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(r));
 
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            if (!reported && error.getResponse() != null) {
+                                responseCode = error.getResponse().getStatus();
+                                OnApiResult(responseCode, -1, null);
+                            }
                         }
 
 
@@ -347,6 +355,7 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                     public void failure(RetrofitError error) {
                         onFailure(error);
 
+                        boolean reported = false;
                         try {
                             Response response = error.getResponse();
 
@@ -354,11 +363,16 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                             RapidLogger.e("failure", r.toString(2));
 
                             responseCode = error.getResponse().getStatus();
+                            reported = true;
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(r));
 
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            if (!reported && error.getResponse() != null) {
+                                responseCode = error.getResponse().getStatus();
+                                OnApiResult(responseCode, -1, null);
+                            }
                         }
 
 

@@ -151,15 +151,22 @@ public abstract class SendingMessageTask2 extends ApiCalling {
                 onFailure(error);
 
                 JSONObject json = null;
+                boolean reported = false;
                 try {
-                    // With no response or a non-JSON body, the exception is caught and OnApiResult
-                    // is skipped; the dialog is still dismissed below.
+                    // With no response, the exception is caught and OnApiResult is skipped; with a
+                    // non-JSON body, the catch reports the status with a null message. The dialog
+                    // is still dismissed below.
                     json = ApiServices.getJSON(error.getResponse());
                     RapidLogger.e("failure", json.toString(2));
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null)
                     pdHelp.onDismiss();
@@ -229,13 +236,19 @@ public abstract class SendingMessageTask2 extends ApiCalling {
                 onFailure(error);
 
                 JSONObject json = null;
+                boolean reported = false;
                 try {
                     json = ApiServices.getJSON(error.getResponse());
                     RapidLogger.e("failure", json.toString(2));
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null)
                     pdHelp.onDismiss();

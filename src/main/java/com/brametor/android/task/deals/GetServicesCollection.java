@@ -99,6 +99,11 @@ public abstract class GetServicesCollection extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A 404 was already reported by on404.
+                        if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() != 404) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

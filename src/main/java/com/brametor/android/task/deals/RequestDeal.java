@@ -107,6 +107,11 @@ public abstract class RequestDeal extends ApiCalling{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // on404 has already reported a 404.
+                        if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() != 404) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

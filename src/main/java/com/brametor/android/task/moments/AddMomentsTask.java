@@ -187,6 +187,10 @@ public abstract class AddMomentsTask extends ApiCalling{
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

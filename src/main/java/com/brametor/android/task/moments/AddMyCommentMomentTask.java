@@ -124,6 +124,10 @@ public abstract class AddMyCommentMomentTask extends ApiCalling{
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						if (arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp!=null){
 						pdHelp.onDismiss();

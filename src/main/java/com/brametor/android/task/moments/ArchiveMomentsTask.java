@@ -69,15 +69,22 @@ public abstract class ArchiveMomentsTask extends ApiCalling{
                 @Override
                 public void failure(RetrofitError arg0) {
                     onFailure(arg0);
+                    boolean reported = false;
                     try {
-                        // A missing response or a non-JSON error body is caught, so OnApiResult is
-                        // skipped. The dialog is still dismissed below.
+                        // A non-JSON error body is caught and reported with a null message; a
+                        // missing response was reported by onNetworkError. The dialog is still
+                        // dismissed below.
                         JSONObject json = ApiServices.getJSON(arg0.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = arg0.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (!reported && arg0.getResponse() != null) {
+                            responseCode = arg0.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -88,15 +88,24 @@ public abstract class GetMomentIdTask extends ApiCalling {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             onFailure(retrofitError);
+                            boolean reported = false;
                             try {
-                                // Any exception while reading the error body skips OnApiResult
-                                // here, but the dialog is still dismissed afterwards.
+                                // An exception while reading the error body of a response is
+                                // reported from the catch with a null message, and the dialog is
+                                // still dismissed afterwards.
                                 JSONObject o = ApiServices.getJSON(retrofitError.getResponse());
                                 RapidLogger.e("failure", o.toString(2));
                                 responseCode = retrofitError.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode, -1,
                                         ApiServices.ErrorMessage(o));
-                            }catch (Exception e){e.printStackTrace();}
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                if (!reported && retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
+                            }
                             if (pdHelp!=null) pdHelp.onDismiss();
                         }
 

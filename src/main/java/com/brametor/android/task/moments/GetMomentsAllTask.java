@@ -130,7 +130,13 @@ public abstract class GetMomentsAllTask extends ApiCalling {
                                 responseCode = retrofitError.getResponse().getStatus();
                                 OnApiResult(responseCode, -1,
                                         ApiServices.ErrorMessage(o));
-                            }catch (Exception e){e.printStackTrace();}
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                if (retrofitError.getResponse() != null) {
+                                    responseCode = retrofitError.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
+                            }
                             if (pdHelp!=null) pdHelp.onDismiss();
                         }
 

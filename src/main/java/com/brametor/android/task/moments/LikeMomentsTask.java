@@ -81,6 +81,10 @@ public abstract class LikeMomentsTask extends ApiCalling {
                         OnApiResult(responseCode,-1,ApiServices.ErrorMessage(data));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -69,6 +69,10 @@ public abstract class UnLikeMomentsTask extends ApiCalling {
                         OnApiResult(responseCode,-1,ApiServices.ErrorMessage(data));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -93,8 +93,8 @@ public abstract class MarkAllNotificationListTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // A failure while reading the error body skips OnApiResult but still lets the
-                    // dialog be dismissed.
+                    // A failure while reading the error body reports -1 with a null message (no
+                    // response at all is reported by onNetworkError); the dialog is still dismissed.
                     try {
                         JSONObject data = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", data.toString(2));
@@ -102,6 +102,10 @@ public abstract class MarkAllNotificationListTask extends ApiCalling {
                         OnApiResult(responseCode,-1,ApiServices.ErrorMessage(data));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode,-1,null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -84,13 +84,17 @@ public abstract class PaymentWalletTask extends ApiCalling {
 
                         responseCode = (error.getResponse().getStatus());
 
-                        // If the error body is missing or cannot be parsed, OnApiResult is not
-                        // called. The dialog below is still dismissed.
+                        // If the error body cannot be parsed, the catch reports -1 with a null
+                        // message. The dialog below is still dismissed.
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
 

@@ -75,28 +75,36 @@ public abstract class RedeemOverrideTask extends ApiCalling {
                 public void failure(RetrofitError error) {
 
                     super.onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
 
 
                         // Both special results also need the body's "status" to be 400. A missing
-                        // or non-numeric "code" or "status" throws, and then OnApiResult is not
-                        // called.
+                        // or non-numeric "code" or "status" throws, and then the catch reports -1
+                        // with a null message.
                         responseCode = (error.getResponse().getStatus());
 
                         // error code 4 maps to result 2, error code 5 is passed on as the result
                         if(Integer.valueOf(jsonObject.getString("code"))==4 && Integer.valueOf(jsonObject.getString("status"))==400) {
+                            reported = true;
                             OnApiResult(responseCode, 2, ApiServices.ErrorMessage(jsonObject));
                         } else if(Integer.valueOf(jsonObject.getString("code"))==5 && Integer.valueOf(jsonObject.getString("status"))==400){
+                            reported = true;
                             OnApiResult(responseCode, Integer.valueOf(jsonObject.getString("code")), ApiServices.ErrorMessage(jsonObject));
                         }else {
+                            reported = true;
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
                         }
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
 

@@ -104,6 +104,10 @@ public abstract class PutReviewFakeAppstoreTask extends ApiCalling {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
 

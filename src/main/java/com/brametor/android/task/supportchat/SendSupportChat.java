@@ -72,6 +72,10 @@ public abstract class SendSupportChat extends ApiCalling {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    if (error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
 
 

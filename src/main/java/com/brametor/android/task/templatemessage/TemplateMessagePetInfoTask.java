@@ -126,8 +126,8 @@ public abstract class TemplateMessagePetInfoTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
-                    // If anything here throws, such as a missing response body, failure reports
-                    // nothing through OnApiResult.
+                    // If anything here throws, such as a body that is not JSON, failure reports -1
+                    // with a null message; with no response at all it reports nothing.
                     try {
                         JSONObject jsonError = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonError.toString(2));
@@ -136,6 +136,10 @@ public abstract class TemplateMessagePetInfoTask extends ApiCalling {
                     } catch (Exception e1) {
 
                         e1.printStackTrace();
+                        if (error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

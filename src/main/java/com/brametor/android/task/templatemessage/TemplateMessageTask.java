@@ -189,6 +189,11 @@ public abstract class TemplateMessageTask extends ApiCalling {
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonError));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        // A 404 was already reported by on404.
+                        if (error.getResponse() != null && error.getResponse().getStatus() != 404) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
