@@ -253,6 +253,20 @@ public class ListingJobsTest {
         assertEquals("Dog Walk 60 min", handed.getRatesInfo().get(0).getRatesTitle());
     }
 
+    /** F2: a category search whose first word matches nothing still lists the category that a later word matches. */
+    @Test
+    public void f2_categorySearchListsTheServiceOfALaterWord() throws Exception {
+        Session.signUp("Lou" + System.nanoTime() % 100000, email(), PASSWORD);
+        ((MyApplication) app).setBizServices("");
+        BrowseCategoryActivity browse = Robolectric.buildActivity(BrowseCategoryActivity.class).setup().get();
+        ListView categories = browse.findViewById(R.id.categoryList);
+        Session.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() >= 5);
+        ((EditText) browse.findViewById(R.id.search_browse_category)).setText("poodle haircut");
+        ListView found = browse.findViewById(R.id.search_list_view);
+        assertEquals(1, found.getCount());
+        assertEquals("Full Grooming", ((com.brametor.android.model.GetFindServices.ServiceSubCategory) found.getItemAtPosition(0)).getServiceName());
+    }
+
     /** Location search, address, photos, creation (AddMyServiceTask3), approval page. */
     @Test
     public void f2_locationAddressAndPhotosCreateTheListing() throws Exception {

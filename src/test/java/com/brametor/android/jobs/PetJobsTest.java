@@ -158,6 +158,19 @@ public class PetJobsTest {
         assertServed(pets.get(0).getMediaInfo().get(0).getFilePath());
     }
 
+    /** E1: in the questionnaire's pet picker, a pet ticked and then unticked is not handed back. */
+    @Test
+    public void questionnairePetPickerDropsAnUntickedPet() throws Exception {
+        addPetWithPhoto("Tom", "Cat");
+        ListOfPetsActivity list = Robolectric.buildActivity(ListOfPetsActivity.class, new Intent().putExtra("FROM_STORY", true)).setup().get();
+        petCard(list, 0).findViewById(R.id.checkbox).performClick();
+        assertEquals(1, ((com.brametor.android.listAdapter.RViewMyPetLoadMoreAdapter2) ((RecyclerView) list.findViewById(R.id.pet_list_recycler)).getAdapter()).getSelectedItems().size());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        petCard(list, 0).findViewById(R.id.checkbox).performClick();
+        list.findViewById(R.id.pet_list_done_btn).performClick();
+        assertEquals(list.getString(R.string.select_all_that_apply), shadowOf(list).getResultIntent().getStringExtra("CHECKBOX_ANSWER"));
+    }
+
     /** C2: a long press on a pet in My pets, confirmed, deletes it. */
     @Test
     public void deletePetFromMyPets() throws Exception {
