@@ -209,7 +209,7 @@ public class AddBankInfoActivity extends AppCompatActivity implements ConstantUt
                 if (statusCode == 1) {
 
                     if (payoutInfo != null) {
-                        String[] arrSplit = ((_Item) payoutInfo.getItems().get(0)).getPaymentAccountInfo().split(",");
+                        String[] arrSplit = payoutInfo.getItems().get(0).getPaymentAccountInfo().split(",");
                         input_name.setText(arrSplit[0]);
                         input_account_number.setText(arrSplit[1]);
                         input_account_name.setText(arrSplit[2]);

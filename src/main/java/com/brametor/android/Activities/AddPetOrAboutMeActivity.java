@@ -756,7 +756,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                 String story = getIntent().getStringExtra("STORY");
                 // myJson is re-serialised from the parsed model, not taken from the raw extra. It
                 // is later passed to the image grid.
-                WishDetail2 wishDetail2 = (WishDetail2) JsonUtil.toModel(story, WishDetail2.class);
+                WishDetail2 wishDetail2 = JsonUtil.toModel(story, WishDetail2.class);
                 myJson = JsonUtil.toJson(wishDetail2);
                 if (wishDetail2.getQuestion2() != null) {
                     Log.e("STORY", story);
@@ -909,7 +909,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                         if (isAboutMe) {
                             try {
                                 Log.e("STORY", json);
-                                final WishDetail wishDetail = (WishDetail) JsonUtil.toModel(json, WishDetail.class);
+                                final WishDetail wishDetail = JsonUtil.toModel(json, WishDetail.class);
                                 // Only the first question decides the sort key. Every other
                                 // question must also carry a non-null ordering, or compareTo
                                 // throws. An empty list throws at get(0). Either failure lands in
@@ -942,7 +942,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
                                 // Reached when parsing or sorting as WishDetail fails for any
                                 // reason. If this second attempt also throws, the outer catch
                                 // shows the generic snackbar and no questions are built.
-                                final WishDetail2 wishDetail2 = (WishDetail2) JsonUtil.toModel(json, WishDetail2.class);
+                                final WishDetail2 wishDetail2 = JsonUtil.toModel(json, WishDetail2.class);
                                 if (wishDetail2.getQuestion2().get(0).getOrdering() != null) {
                                     Collections.sort(wishDetail2.getQuestion2(), new Comparator<Question2>() {
                                         public int compare(Question2 a1, Question2 a2) {
@@ -997,7 +997,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
 
                     // Unlike loadAboutMe, nothing here catches a parse failure or an empty
                     // question list. The exception leaves OnApiResult.
-                    final WishDetail2 wishDetail2 = (WishDetail2) JsonUtil.toModel(json, WishDetail2.class);
+                    final WishDetail2 wishDetail2 = JsonUtil.toModel(json, WishDetail2.class);
                     Log.e("STORY", json);
                     if (wishDetail2.getQuestion2().get(0).getOrdering() != null) {
                         Collections.sort(wishDetail2.getQuestion2(), new Comparator<Question2>() {
@@ -1036,7 +1036,7 @@ public class AddPetOrAboutMeActivity extends AppCompatActivity implements Consta
      * Same parse and sort as load(), but on JSON supplied by the caller instead of a fresh fetch.
      */
     private void reloadQuestion(String json) {
-        final WishDetail2 wishDetail2 = (WishDetail2) JsonUtil.toModel(json, WishDetail2.class);
+        final WishDetail2 wishDetail2 = JsonUtil.toModel(json, WishDetail2.class);
         Log.e("STORY", json);
         if (wishDetail2.getQuestion2().get(0).getOrdering() != null) {
             Collections.sort(wishDetail2.getQuestion2(), new Comparator<Question2>() {

@@ -592,7 +592,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
                 mHandler2.post(mRunnable2);
 
             } else {
-                findServices = (Services) JsonUtil.toModel(globV.getBizServices(), Services.class);
+                findServices = JsonUtil.toModel(globV.getBizServices(), Services.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

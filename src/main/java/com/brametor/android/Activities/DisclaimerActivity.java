@@ -352,7 +352,7 @@ public class DisclaimerActivity extends AppCompatActivity {
                 try {
                     if (!switchDisclaimer.isChecked()){
 
-                       PopUpMsg.msgWithOkButtonNew(DisclaimerActivity.this, (String) getString(R.string.alert), (String) getString(R.string.please_tick_agree));
+                       PopUpMsg.msgWithOkButtonNew(DisclaimerActivity.this, getString(R.string.alert), getString(R.string.please_tick_agree));
 
                     }else if (MyApplication.fromSignUp && MyApplication.sliderSelection == 2){
                         MyApplication.fromSignUp = false;
@@ -627,11 +627,11 @@ public class DisclaimerActivity extends AppCompatActivity {
                             // generic network problem message.
                             if (errMsg != null) {
 
-                                PopUpMsg.DialogServerMsg(DisclaimerActivity.this, (String) getString(R.string.alert), (String) errMsg);
+                                PopUpMsg.DialogServerMsg(DisclaimerActivity.this, getString(R.string.alert), errMsg);
 
                             } else {
 
-                                PopUpMsg.DialogServerMsg(DisclaimerActivity.this, (String) getString(R.string.alert), (String) getString(R.string.network_problem));
+                                PopUpMsg.DialogServerMsg(DisclaimerActivity.this, getString(R.string.alert), getString(R.string.network_problem));
 
                             }
                         }

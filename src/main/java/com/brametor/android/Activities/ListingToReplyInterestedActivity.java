@@ -498,7 +498,7 @@ public class ListingToReplyInterestedActivity extends AppCompatActivity {
 
             // The profile is parsed again on every call, so tPoint and totalTPoint always come
             // from the latest cached profile.
-            accountInfoMylist = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+            accountInfoMylist = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
 
             if (accountInfoMylist != null) {
 

@@ -85,7 +85,7 @@ public class MapViewerActivity extends AppCompatActivity implements ConstantUtil
         actionBar.setDisplayHomeAsUpEnabled(true);
         // getInt returns 0 when MAP_COUNT is absent. The value is used only for the opening title
         // in mapInit.
-        location_count = (int) getIntent().getExtras().getInt("MAP_COUNT");
+        location_count = getIntent().getExtras().getInt("MAP_COUNT");
         if (getIntent().hasExtra("MAP_TYPE")) {
             String mapType = getIntent().getStringExtra("MAP_TYPE");
             if (mapType.equals("provider_detail_image")) {

@@ -325,7 +325,7 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
      * Rebuilds the category list from the cached JSON. Only items with display == 0 are listed.
      */
     private void init(){
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
         // The same list object is reused, so the click listener's mainCategory.get(position)
         // always matches the adapter's rows.

@@ -209,7 +209,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         add_pet_layout_txt = (LinearLayout) findViewById(R.id.add_pet_layout_txt);
         retry_btn = (Button) findViewById(R.id.retry_btn);
         business_listView = (ListView) findViewById(R.id.business_list);
-        separator_listview = (View) findViewById(R.id.separator_listview);
+        separator_listview = findViewById(R.id.separator_listview);
 
 
         pro_badge.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
     }
 
     private void init() {
-        accountInfo = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+        accountInfo = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
         if (accountInfo != null) {
             loadAvatar();
             // init runs on the main thread (it is only posted through mHandler, created with the
@@ -864,14 +864,14 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.profile_setting, menu);
 
-        MenuItem item = (MenuItem) menu.findItem(R.id.profile_setting);
+        MenuItem item = menu.findItem(R.id.profile_setting);
         Drawable icon = item.getIcon();
         // mutate() gives this drawable its own state. Without it, the tint would reach other users
         // of the same icon resource.
         icon.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
         item.setIcon(icon);
 
-        MenuItem resume = (MenuItem) menu.findItem(R.id.refresh_btn);
+        MenuItem resume = menu.findItem(R.id.refresh_btn);
         Drawable iconResume = resume.getIcon();
         iconResume.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
         resume.setIcon(iconResume);

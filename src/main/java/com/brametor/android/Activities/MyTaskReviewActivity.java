@@ -102,12 +102,12 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
             review_count = responseItems.getRequestInfo().getRequestorInfo().getReviewInfo().getReviewCount();
         } else {
             responseItems = null;
-            review_count = (int) getIntent().getIntExtra("REVIEW_COUNT", 0);
+            review_count = getIntent().getIntExtra("REVIEW_COUNT", 0);
         }
 
         // When the extra is absent, isUserReview keeps its field default of false.
         if (getIntent().hasExtra("IS_USER_REVIEW")) {
-            isUserReview = (boolean) getIntent().getBooleanExtra("IS_USER_REVIEW", false);
+            isUserReview = getIntent().getBooleanExtra("IS_USER_REVIEW", false);
         }
 
         give_comment_region = (LinearLayout) findViewById(R.id.give_comment_region);

@@ -480,7 +480,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                 if (url.contains("brametor://testimonials")) {
                     try {
                         if (globV != null && globV.getMyProfileInfo() != null && !globV.getMyProfileInfo().equals("")) {
-                            accountInfoService = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                            accountInfoService = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                         } else {
                             Log.e("HERE","already null");
                             callProfileforService(view);
@@ -936,7 +936,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                         if (errorNum == 1 && accountInfo != null
                                 && !accountInfo.equals("")) {
 
-                            accountInfoService = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                            accountInfoService = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                             if (accountInfoService != null && accountInfoService.getServiceInfo().getServices().size() > 0) {
                                 Intent intent = new Intent(MyWebViewActivity.this, ReviewShareActivity.class);
                                 startActivity(intent);

@@ -182,7 +182,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
     @Override
     public void onFetchComplete(Activity activity, JSONObject object, int data) {
         try{
-            notificationInfo  = (NotificationInfo) JsonUtil.toModel(object.toString(), NotificationInfo.class);
+            notificationInfo  = JsonUtil.toModel(object.toString(), NotificationInfo.class);
             this.totalPage = data;
             init();
         }catch (Exception e){

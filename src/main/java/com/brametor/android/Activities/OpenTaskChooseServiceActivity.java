@@ -26,7 +26,6 @@ import com.brametor.android.R;
 import com.brametor.android.fragments.Chat.taskChatFragment2;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.ServicesListAdapter;
-import com.brametor.android.model.AccountInfo.Service;
 import com.brametor.android.model.AccountInfo.ServiceInfo;
 import com.brametor.android.model.openTask.RequestorInfo;
 import com.brametor.android.task.BrowseJobOfferTask2;
@@ -400,10 +399,10 @@ public class OpenTaskChooseServiceActivity extends AppCompatActivity implements 
 
                     // The position indexes the same list handed to the adapter. load2 replaces
                     // serviceInfo and rebuilds the adapter together, which keeps the two aligned.
-                    serviceId = String.valueOf(((Service) serviceInfo
-                            .getServices().get(position)).getId());
-                    service_name = ((Service) serviceInfo
-                            .getServices().get(position)).getUserServiceName();
+                    serviceId = String.valueOf(serviceInfo
+                            .getServices().get(position).getId());
+                    service_name = serviceInfo
+                            .getServices().get(position).getUserServiceName();
 
                     choose();
 

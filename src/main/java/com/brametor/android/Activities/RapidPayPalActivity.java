@@ -35,7 +35,7 @@ public abstract class RapidPayPalActivity extends RapidPayPalActivity2 {
      */
     private PaymentInfo toPaymentInfo(Object info) {
         try {
-            return (PaymentInfo) JsonUtil.toModel(JsonUtil.toJson(info), PaymentInfo.class);
+            return JsonUtil.toModel(JsonUtil.toJson(info), PaymentInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -110,10 +110,10 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
     {
 
         try {
-            productInfo = (ProductInfo) JsonUtil.toModel(globV.getProductInfo(),ProductInfo.class);
+            productInfo = JsonUtil.toModel(globV.getProductInfo(),ProductInfo.class);
             MyApplication.product_id = productInfo.getItems().get(0).getId();
             JSONObject product_desc = new JSONObject(productInfo.getItems().get(0).getDescription());
-            RapidInfo rapidInfo = (RapidInfo) JsonUtil.toModel(product_desc.getJSONObject("rapidInfo").toString(),RapidInfo.class);
+            RapidInfo rapidInfo = JsonUtil.toModel(product_desc.getJSONObject("rapidInfo").toString(),RapidInfo.class);
 
             h1_1.setText(rapidInfo.getH1().get(0));
             h1_2.setText(rapidInfo.getH1().get(1));

@@ -364,7 +364,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
 
     private void init() {
 
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
         // temp is cleared in place, not replaced. Later passes only call notifyDataSetChanged on
         // the adapter built from it the first time.

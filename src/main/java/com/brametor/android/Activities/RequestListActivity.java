@@ -217,7 +217,7 @@ public class RequestListActivity extends AppCompatActivity implements ConstantUt
             String jsonstring = getIntent().getStringExtra("REQUEST_ITEMS_STATUS_0");
             if (jsonstring != null) {
                 try {
-                    RequestInfo item = (RequestInfo) JsonUtil.toModel(jsonstring, RequestInfo.class);
+                    RequestInfo item = JsonUtil.toModel(jsonstring, RequestInfo.class);
                     requestInfo = item;
                     init();
                 } catch (Exception e) {

@@ -184,7 +184,7 @@ public class ReviewProviderActivity extends Activity implements ConstantUtil {
         }
 
         if (getIntent().hasExtra("HAVE_APPLICANTREVIEWIMAGE")) {
-            haveApplicantReviewImage = (String) getIntent().getStringExtra("HAVE_APPLICANTREVIEWIMAGE");
+            haveApplicantReviewImage = getIntent().getStringExtra("HAVE_APPLICANTREVIEWIMAGE");
 
         }
 

@@ -27,10 +27,8 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.ReviewListAdapter3;
 import com.brametor.android.model.AccountInfo.AccountInfo;
-import com.brametor.android.model.AccountInfo.Service;
 import com.brametor.android.model.retrieveApplicantOffer.ReviewInfo;
 import com.brametor.android.model.retrieveApplicantOffer.ReviewItems;
-import com.brametor.android.model.retrieveTasks.MyServices;
 import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.task.ApplicantReviewTask;
 import com.brametor.android.task.GetReviewTask2;
@@ -134,13 +132,13 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 			 accountInfo =(AccountInfo) getIntent().getExtras().getParcelable("REVIEW_ITEM");
 			 // Only the first service's review count is used; an empty service list gives zero. A
 			 // count of zero makes onResume skip loading and show the empty view.
-			 count = accountInfo.getServiceInfo().getServices().isEmpty() ? 0 : ((Service) accountInfo.getServiceInfo().getServices().get(0)).getReviewInfo().getReviewCount();
+			 count = accountInfo.getServiceInfo().getServices().isEmpty() ? 0 : accountInfo.getServiceInfo().getServices().get(0).getReviewInfo().getReviewCount();
 			 give_comment_region.setVisibility(View.GONE);
 			}
 			else
 			{
 			userInfo =(RequestorInfo) getIntent().getExtras().getParcelable("REVIEW_ITEM");
-			count = ((MyServices) userInfo.getServiceInfo().getServices().get(0)).getReviewInfo().getReviewCount();
+			count = userInfo.getServiceInfo().getServices().get(0).getReviewInfo().getReviewCount();
 			}
 				
 		}

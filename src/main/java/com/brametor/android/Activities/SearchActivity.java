@@ -974,7 +974,7 @@ public abstract class SearchActivity extends AppCompatActivity implements Consta
     private void serviceListDialog() {
 
         // Builds the dialog from cached services JSON. A null parse result shows nothing.
-        myservices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        myservices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
 
         if (myservices != null) {

@@ -383,7 +383,7 @@ public abstract class SearchCategoryActivity extends AppCompatActivity implement
     private void init()
     {
 
-        findServices = (Services) JsonUtil.toModel(getServiceJson(), Services.class);
+        findServices = JsonUtil.toModel(getServiceJson(), Services.class);
 
         myList.setVisibility(View.VISIBLE);
 

@@ -347,7 +347,7 @@ public class SearchJobsActivity extends AppCompatActivity implements ConstantUti
         try {
 
             if (globV.getFindServices() != null && !globV.getFindServices().equals("")) {
-                findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+                findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
             } else {
 

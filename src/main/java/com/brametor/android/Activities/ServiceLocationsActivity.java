@@ -141,7 +141,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
                 String jsonData = "{\"serviceLocation\": "+ JsonUtil.toJson(myLocations)+"}";
                 Log.e("json", jsonData);
 
-                ServiceInfo2 serviceInfo2 = (ServiceInfo2) JsonUtil.toModel(jsonData, ServiceInfo2.class);
+                ServiceInfo2 serviceInfo2 = JsonUtil.toModel(jsonData, ServiceInfo2.class);
                 // Replaces the shared list instead of appending, so entries from an earlier screen
                 // are not carried in.
                 MyApplication.serviceLocations = new ArrayList<>();

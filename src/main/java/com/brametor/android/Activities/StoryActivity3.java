@@ -621,7 +621,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     String myInfo = getIntent().getStringExtra("SERVICE_LOCATION_SITTER");
                     Log.e("sitterLocation",myInfo);
 
-                    sitterLocation = (MyServices)
+                    sitterLocation =
                             JsonUtil.toModel(myInfo,
                                     MyServices.class);
 
@@ -638,7 +638,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     String myLocationFavorite = getIntent().getStringExtra("SERVICE_LOCATION_SITTER_FAVORITE");
                     Log.e("sitterLocationFavorite",myLocationFavorite);
 
-                    sitterLocationFavorite = (ServiceLocation)
+                    sitterLocationFavorite =
                             JsonUtil.toModel(myLocationFavorite,
                                     ServiceLocation.class);
 
@@ -734,7 +734,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 if (myWish != null) {
                     Log.e("STORY", myWish);
                 }
-                WishDetail wd = (WishDetail)
+                WishDetail wd =
                         JsonUtil.toModel(myWish,
                                 WishDetail.class);
 
@@ -885,7 +885,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     }
                 }
 
-                WishDetail wd = (WishDetail)
+                WishDetail wd =
                         JsonUtil.toModel(questionToConvert,
                                 WishDetail.class);
 
@@ -1014,7 +1014,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
 
 
-                WishDetail wd = (WishDetail)
+                WishDetail wd =
                         JsonUtil.toModel(questionToConvert,
                                 WishDetail.class);
 
@@ -4207,7 +4207,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
         // second submission would carry the previous story.
         MyApplication.storyDesc = "";
         MyApplication.jsonCreateRequest = jsonObj;
-        WishDetail wishDetail = (WishDetail) JsonUtil.toModel(jsonObj, WishDetail.class);
+        WishDetail wishDetail = JsonUtil.toModel(jsonObj, WishDetail.class);
 
         questions = wishDetail.getQuestion();
 
@@ -4960,7 +4960,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                         if (responses != null) {
                             // When a response is present, it is expected to hold at least one
                             // item, since the user info is read from item 0.
-                            userInfo = ((Item) responses.getItems().get(0)).getUserInfo();
+                            userInfo = responses.getItems().get(0).getUserInfo();
                         }
 
                         // requestInfo here is the task's own saved request
@@ -5101,7 +5101,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     MyApplication.ServiceUserID = "";
                     MyApplication.sourceServiceUserId = "";
                     // A non-zero total assumes getItems() has at least one item.
-                    MyApplication.selectedResponseID = ((Item) responses.getItems().get(0)).getId() + "";
+                    MyApplication.selectedResponseID = responses.getItems().get(0).getId() + "";
 
                     Intent intent = new Intent(this, RequestChatFragment2.class);
                     intent.putExtra("DIRECT_USER_INFO", userInfo);
@@ -5125,7 +5125,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     if (MyApplication.responses.getTotalResponses() != 0) {
                         MyApplication.ServiceUserID = "";
                         MyApplication.sourceServiceUserId = "";
-                        MyApplication.selectedResponseID = ((Item) MyApplication.responses.getItems().get(0)).getId() + "";
+                        MyApplication.selectedResponseID = MyApplication.responses.getItems().get(0).getId() + "";
 
                         Intent intent = new Intent(this, RequestChatFragment2.class);
                         intent.putExtra("DIRECT_USER_INFO", userInfo);
@@ -5320,7 +5320,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
             // Stored before parsing, so the fallback below sends this same JSON.
             MyApplication.jsonCreateRequest = requestDesJson;
-            WishDetail wishDetail = (WishDetail) JsonUtil.toModel(requestDesJson, WishDetail.class);
+            WishDetail wishDetail = JsonUtil.toModel(requestDesJson, WishDetail.class);
             questions = wishDetail.getQuestion();
 
             boolean changePetCount = false;

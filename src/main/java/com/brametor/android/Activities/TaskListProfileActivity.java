@@ -349,7 +349,7 @@ public class TaskListProfileActivity extends AppCompatActivity implements Consta
 
         try {
             // A profile that fails to convert gives no AccountInfo, and nothing below is rendered.
-            accountInfo = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+            accountInfo = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
             // An empty personal items count skips all rendering and leaves the spinner up. The
             // check marks are drawn only when the profile and the count are both present.
             if (accountInfo != null && globV.getPersonalitemscount().equals("") == false) {

@@ -126,7 +126,7 @@ public class ViewImageActivity extends AppCompatActivity implements ConstantUtil
             DisplayMetrics displaymetrics = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // This leaves a 10 px margin. A 1080 px wide screen gives a 1070 x 1070 image.
-            int width = (int) (displaymetrics.widthPixels - 10);
+            int width = displaymetrics.widthPixels - 10;
 
             // square image sized to the screen width
             imageView.getLayoutParams().height = width;

@@ -684,7 +684,7 @@ public class WallPetActivity extends AppCompatActivity implements ConstantUtil, 
      */
     private void detail() {
         try {
-            WishDetail2 details = (WishDetail2) JsonUtil.toModel(info.getItemDescription(), WishDetail2.class);
+            WishDetail2 details = JsonUtil.toModel(info.getItemDescription(), WishDetail2.class);
             myJson = JsonUtil.toJson(details);
             if (details.getQuestion2() != null) {
                 Log.e("STORY", info.getItemDescription());

@@ -836,7 +836,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
             }
 
             try {
-                accountInfo = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                accountInfo = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                 if (accountInfo.getServiceInfo().getServices().size() > 0) {
                     if (accountInfo != null) {
                         // Same step count as in init, recomputed from the cached profile JSON so
@@ -1447,7 +1447,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
     private void init() {
 
         try {
-            accountInfo = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+            accountInfo = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
             if (accountInfo != null) {
                 if (getActivity() != null && isAdded()) {
 

@@ -1022,7 +1022,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
             // malformed '%' sequence or a null msg throws an unchecked exception that is not
             // caught here, so the notification is dropped and the catch in onMessageReceived logs
             // it.
-            msg = (String) URLDecoder.decode(msg, "UTF-8");
+            msg = URLDecoder.decode(msg, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -84,7 +84,7 @@ public abstract class InboxRecyclerViewAdapter extends RecyclerView.Adapter impl
                             // The last child is treated as the scrolled content. With content 2000
                             // px tall and a viewport of 800 px, the bottom is reached at scrollY
                             // >= 1200.
-                            View view1 = (View) view.getChildAt(view.getChildCount() - 1);
+                            View view1 = view.getChildAt(view.getChildCount() - 1);
                             if (view1 != null) {
                                 // Fires only while scrolling down at the bottom, so an upward
                                 // scroll at the bottom does not request more.

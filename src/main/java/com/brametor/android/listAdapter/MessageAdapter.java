@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil{
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.chat_row, parent, false);
             holder.message = (TextView) convertView.findViewById(R.id.message_text);
             holder.message_date = (TextView) convertView.findViewById(R.id.message_date);

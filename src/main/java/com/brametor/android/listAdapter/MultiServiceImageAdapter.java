@@ -61,7 +61,7 @@ public class MultiServiceImageAdapter extends BaseAdapter{
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.multi_image_row, parent, false);
             holder.uploaded_image = (ImageView) convertView.findViewById(R.id.uploaded_image);
             holder.add_photo_region = (LinearLayout) convertView.findViewById(R.id.add_photo_region);

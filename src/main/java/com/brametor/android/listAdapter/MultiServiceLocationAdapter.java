@@ -67,7 +67,7 @@ public abstract class MultiServiceLocationAdapter extends BaseAdapter implements
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.multiservicelocation_row, parent, false);
             holder.txt_address = (TextView) convertView.findViewById(R.id.txt_address);
             holder.btn_close = (Button) convertView.findViewById(R.id.btn_close);

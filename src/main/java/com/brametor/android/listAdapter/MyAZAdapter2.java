@@ -48,7 +48,7 @@ public class MyAZAdapter2 extends ArrayAdapter<Items> {
             ViewHolder holder;
             if (rowView == null) {
                 holder = new ViewHolder();
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater inflater = LayoutInflater.from(context);
                 rowView = inflater.inflate(
                         R.layout.activity_list_items_selection, parent, false);
                 holder.nameBreed = (TextView) rowView

@@ -154,7 +154,7 @@ public class PersonalItemGridAdapter extends RecyclerView.Adapter implements Con
                 }
 
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                ctx.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                 // Tiles are square at half the screen width minus 10 px; a 1080 px screen gives
                 // 530 px. A post with no media has its image cleared, and the rest of the card

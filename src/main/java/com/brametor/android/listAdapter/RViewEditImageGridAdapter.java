@@ -70,7 +70,7 @@ public class RViewEditImageGridAdapter extends RecyclerView.Adapter implements C
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BrowseRequestViewHolders) {
-            Image singleItem = (Image) itemList.get(position);
+            Image singleItem = itemList.get(position);
 
             if (singleItem.path != null) {
                 Log.e("HERE", "not null");

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -298,7 +297,7 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
                 }
 
                 ((WallOfPawsHolder) holder).owner_avatar.setController(ImageUtils.getController(((WallOfPawsHolder) holder).owner_avatar, item.getUserInfo().getAvatarImage(), 100, 100));
-                ((GenericDraweeHierarchy)((WallOfPawsHolder) holder).owner_avatar.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                ((WallOfPawsHolder) holder).owner_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
 
                 ((WallOfPawsHolder) holder).title.setText(item.getTitle());

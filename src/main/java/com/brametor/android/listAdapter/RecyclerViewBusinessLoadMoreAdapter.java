@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.MyApplication;
@@ -249,7 +248,7 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
 
                 ((BrowseRequestViewHolders) holder).image.setController(
                         ImageUtils.getController(((BrowseRequestViewHolders) holder).image, info.getAvatarImage(), 60, 60));
-                ((GenericDraweeHierarchy)((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                ((BrowseRequestViewHolders) holder).image.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
                 ((BrowseRequestViewHolders) holder).card_view.setOnClickListener(new OnSingleClickListener() {
                     @Override

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
@@ -257,7 +256,7 @@ public abstract class RecyclerViewFavoriteAdapter extends RecyclerView.Adapter i
 
                     ((BrowseRequestViewHolders) holder).biz_image.setController(info.getServiceImage().isEmpty() ? null : ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image,info.getServiceImage().get(0).getHref(),(screenWidth/2) - 10,(screenWidth/2) - 10));
                     ((BrowseRequestViewHolders) holder).image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).image,info.getAvatarImage(),60,60));
-                    ((GenericDraweeHierarchy)((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                    ((BrowseRequestViewHolders) holder).image.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
                     ((BrowseRequestViewHolders) holder).card_view.setOnClickListener(new OnSingleClickListener() {
                         @Override

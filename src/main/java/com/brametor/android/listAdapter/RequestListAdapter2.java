@@ -22,7 +22,6 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.requestInfo.Item;
-import com.brametor.android.model.retrieveServiceRequests.RequestImage;
 import com.brametor.android.model.retrieveServiceRequests.RequestItems;
 import com.brametor.android.model.retrieveServiceRequests.ResponseItems;
 import com.brametor.android.utilities.DateUtils;
@@ -175,12 +174,12 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
             // Only the first image is shown. An href containing "default" in any case is set by
             // URI. Other hrefs go through a 96 by 96 controller.
             if (requests.getRequestImage() != null) {
-                if (!((RequestImage) requests.getRequestImage().get(0)).getHref().toLowerCase().contains("default")) {
+                if (!requests.getRequestImage().get(0).getHref().toLowerCase().contains("default")) {
                     holder.request_image.setController(
                             ImageUtils.getController(holder.request_image,
-                                    ((RequestImage) requests.getRequestImage().get(0)).getHref(), 96, 96));
+                                    requests.getRequestImage().get(0).getHref(), 96, 96));
                 } else {
-                    holder.request_image.setImageURI(((RequestImage) requests.getRequestImage().get(0)).getHref());
+                    holder.request_image.setImageURI(requests.getRequestImage().get(0).getHref());
                 }
             }
 
@@ -226,7 +225,7 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
 
                     // The JSON round trip turns the ResponseItems into an Item so it can be put in
                     // the intent below.
-                    final Item item = (Item) JsonUtil.toModel(JsonUtil.toJson(myItem), Item.class);
+                    final Item item = JsonUtil.toModel(JsonUtil.toJson(myItem), Item.class);
 
 
 

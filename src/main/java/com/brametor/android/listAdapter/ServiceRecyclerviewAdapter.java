@@ -16,7 +16,6 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.AccountInfo.Service;
-import com.brametor.android.model.AccountInfo.ServiceImage;
 import com.brametor.android.util.OnSingleClickListener;
 import com.brametor.android.utilities.RapidImageLoader;
 
@@ -91,7 +90,7 @@ public class ServiceRecyclerviewAdapter extends RecyclerView.Adapter implements 
                 try{
                     //Set up image
                     if (item.getServiceImage().size() != 0) {
-                        RapidImageLoader.displayPicasso(ctx, navHolder.single_image, ((ServiceImage) item.getServiceImage().get(0)).getHref(), R.drawable.default_loader);
+                        RapidImageLoader.displayPicasso(ctx, navHolder.single_image, item.getServiceImage().get(0).getHref(), R.drawable.default_loader);
                     } else {
                         navHolder.single_image.setImageResource(R.drawable.default_loader);
                     }

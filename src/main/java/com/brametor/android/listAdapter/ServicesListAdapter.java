@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.brametor.android.R;
 import com.brametor.android.model.AccountInfo.Service;
-import com.brametor.android.model.AccountInfo.ServiceImage;
 import com.brametor.android.util.OnSingleClickListener;
 import com.brametor.android.utilities.RapidImageLoader;
 import com.brametor.android.utilities.TextUtil;
@@ -74,7 +73,7 @@ public abstract class ServicesListAdapter extends ArrayAdapter<Service> {
             try{
                 //Set up image
                 if (item.getServiceImage().size() != 0) {
-                    RapidImageLoader.displayPicasso(context, holder.service_icon, ((ServiceImage) item.getServiceImage().get(0)).getHref(), R.drawable.default_loader);
+                    RapidImageLoader.displayPicasso(context, holder.service_icon, item.getServiceImage().get(0).getHref(), R.drawable.default_loader);
                 }
             }catch (Exception e){
                 e.printStackTrace();

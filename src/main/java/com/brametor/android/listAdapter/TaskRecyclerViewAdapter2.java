@@ -88,7 +88,7 @@ public abstract class TaskRecyclerViewAdapter2 extends RecyclerView.Adapter impl
                             // The last child is the scroll content. diff is how far it can scroll:
                             // content 2400 px in an 1800 px viewport gives 600, so loading starts
                             // once scrollY reaches 600.
-                            View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                            View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                             if (view != null) {
                                 int diff = (view.getMeasuredHeight() - nestedScrollView.getMeasuredHeight());
                                 // Scrolled down to the bottom of the content: request the next page once

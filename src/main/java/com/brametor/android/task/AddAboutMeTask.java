@@ -69,7 +69,7 @@ public abstract class AddAboutMeTask extends ApiCalling {
                         String aboutMe = jObj.getJSONObject("aboutMeInfo").toString();
                         // If aboutMeInfo is absent or mapping fails, the error is only logged.
                         // info keeps its prior value, and success is still reported below.
-                        info = (AboutMeInfo) JsonUtil.toModel(aboutMe, AboutMeInfo.class);
+                        info = JsonUtil.toModel(aboutMe, AboutMeInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

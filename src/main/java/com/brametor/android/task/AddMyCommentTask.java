@@ -66,7 +66,7 @@ public abstract class AddMyCommentTask extends ApiCalling {
                         String objItem = jObj.getJSONObject("commentInfo").toString();
                         // If commentInfo is absent, item keeps its prior value. Success is still
                         // reported below.
-                        item = (Item) JsonUtil.toModel(objItem, Item.class);
+                        item = JsonUtil.toModel(objItem, Item.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -81,7 +81,7 @@ public abstract class AddMyRequestTask2 extends ApiCalling {
                         MyApplication.requestLocation_long = jObj.getJSONObject("requestInfo").getDouble("longitude");
 
                         String objrequest = jObj.getJSONObject("requestInfo").toString();
-                        requestInfo = (RequestInfo) JsonUtil.toModel(objrequest, RequestInfo.class);
+                        requestInfo = JsonUtil.toModel(objrequest, RequestInfo.class);
                         // responseInfo is only refreshed when mapping produced a model. Otherwise
                         // it keeps its prior value.
                         if (requestInfo != null){

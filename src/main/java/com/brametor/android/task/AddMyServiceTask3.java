@@ -67,7 +67,7 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
                         // stored, services keeps its prior value, and success is still reported.
                         MyApplication.userServiceId = jObj.getJSONObject("serviceInfo").getString("id");
                         String objserv = jObj.getJSONObject("serviceInfo").toString();
-                        services = (MyServices) JsonUtil.toModel(objserv, MyServices.class);
+                        services = JsonUtil.toModel(objserv, MyServices.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -88,7 +88,7 @@ public abstract class EditMyLocationTask2 extends ApiCalling {
                         // previous value. OnApiResult still reports success with dialogType 1.
                         JSONObject serviceInfoObject = json.getJSONObject("serviceInfo");
                         String serviceInfoString = serviceInfoObject.toString();
-                        EditMyLocationTask2.this.serviceInfo = (MyServices) JsonUtil.toModel(serviceInfoString, MyServices.class);
+                        EditMyLocationTask2.this.serviceInfo = JsonUtil.toModel(serviceInfoString, MyServices.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

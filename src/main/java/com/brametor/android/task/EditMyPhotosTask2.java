@@ -102,7 +102,7 @@ public abstract class EditMyPhotosTask2 extends ApiCalling {
                         // value, but success is still reported.
                         JSONObject serviceInfoObject = json.getJSONObject("serviceInfo");
                         String serviceInfoString = serviceInfoObject.toString();
-                        myServices = (MyServices) JsonUtil.toModel(serviceInfoString, MyServices.class);
+                        myServices = JsonUtil.toModel(serviceInfoString, MyServices.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -246,7 +246,7 @@ public abstract class EditMyServiceTask2 extends ApiCalling {
         try {
             JSONObject serviceInfoObject = jsonObject.getJSONObject("serviceInfo");
             String serviceInfo = serviceInfoObject.toString();
-            services = (MyServices) JsonUtil.toModel(serviceInfo,MyServices.class);
+            services = JsonUtil.toModel(serviceInfo,MyServices.class);
         }catch (Exception e){
             e.printStackTrace();
         }

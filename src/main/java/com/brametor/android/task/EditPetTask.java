@@ -148,7 +148,7 @@ public abstract class EditPetTask extends ApiCalling {
 													.getJSONObject("personalItemsInfo")
 													.toString();
 
-											itemInfo = (Item) JsonUtil
+											itemInfo = JsonUtil
 													.toModel(model, Item.class);
 
 										}

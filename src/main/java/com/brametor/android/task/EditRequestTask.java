@@ -75,7 +75,7 @@ public abstract class EditRequestTask extends ApiCalling {
 								MyApplication.requestLocation_lat = json.getJSONObject("requestInfo").getDouble("latitude");
 								MyApplication.requestLocation_long = json.getJSONObject("requestInfo").getDouble("longitude");
 
-								requestInfo = (RequestInfo) JsonUtil.toModel(json
+								requestInfo = JsonUtil.toModel(json
 										.getJSONObject("requestInfo").toString(),
 										RequestInfo.class);
 

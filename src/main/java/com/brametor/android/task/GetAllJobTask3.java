@@ -158,7 +158,7 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                             RapidLogger.d(DEBUG_TAG, "Receive: \n" + obj.toString(2));
 
                             String json = obj.getJSONObject("taskInfo").toString();
-                            info = (TaskInfo) JsonUtil.toModel(json, TaskInfo.class);
+                            info = JsonUtil.toModel(json, TaskInfo.class);
                             // count is the number of items on this page only; the page total comes
                             // from getTotalPage on the response.
                             count = info.getItems().size();
@@ -299,7 +299,7 @@ public abstract class GetAllJobTask3 extends ApiCalling {
                             RapidLogger.d(DEBUG_TAG, "Receive: \n" + obj.toString(2));
 
                             String json = obj.getJSONObject("taskInfo").toString();
-                            info = (TaskInfo) JsonUtil.toModel(json, TaskInfo.class);
+                            info = JsonUtil.toModel(json, TaskInfo.class);
                             count = info.getItems().size();
                             totalPg = ApiServices.getTotalPage(response);
                             RapidLogger.e("BrowseJob", totalPg + "total");

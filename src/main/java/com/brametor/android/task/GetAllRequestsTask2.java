@@ -79,7 +79,7 @@ public abstract class GetAllRequestsTask2 extends ApiCalling {
                     RapidLogger.d(DEBUG_TAG, "Receive: \n" + obj.toString(2));
 
                     String json = obj.getJSONObject("requestInfo").toString();
-                    info = (RequestInfo) JsonUtil.toModel(json, RequestInfo.class);
+                    info = JsonUtil.toModel(json, RequestInfo.class);
 
                     totalPg = ApiServices.getTotalPage(response);
 

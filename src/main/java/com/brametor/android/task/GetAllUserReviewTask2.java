@@ -77,12 +77,12 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
                                         String json = obj.getJSONObject(
                                                 "reviewInfo").toString();
 
-                                        info = (ReviewInfo) JsonUtil.toModel(json, ReviewInfo.class);
+                                        info = JsonUtil.toModel(json, ReviewInfo.class);
 
                                         // The same JSON is mapped into both ReviewInfo types so
                                         // callers can use either. Only info has a getter;
                                         // myReviewInfo is read as a public field.
-                                        myReviewInfo = (com.brametor.android.model.AccountInfo.ReviewInfo) JsonUtil.toModel(json, com.brametor.android.model.AccountInfo.ReviewInfo.class);
+                                        myReviewInfo = JsonUtil.toModel(json, com.brametor.android.model.AccountInfo.ReviewInfo.class);
 
                                         totalPg = ApiServices.getTotalPage(response);
                                     } catch (Exception e) {

@@ -66,7 +66,7 @@ public abstract class GetClientProfileInfoTask2 extends ApiCalling {
 							// If the body lacks "userInfo" or fails to map, the exception is
 							// swallowed. info keeps its previous value, null on first use, and
 							// OnApiResult still reports msg 1.
-							info = (UserInfo) JsonUtil.toModel(jsString,
+							info = JsonUtil.toModel(jsString,
 									UserInfo.class);
 
 						

@@ -67,7 +67,7 @@ public abstract class GetCommentTask extends ApiCalling {
 						JSONObject jsObject = ApiServices.getJSON(response2);
 						RapidLogger.d(DEBUG_TAG, "Receive: \n"+jsObject.toString(2));
 						String json = jsObject.getJSONObject("commentInfo").toString();
-						commentInfo = (CommentInfo) JsonUtil.toModel(json, CommentInfo.class);
+						commentInfo = JsonUtil.toModel(json, CommentInfo.class);
 						
 						// If any parse step above throws, this line is skipped and totalPg keeps
 						// its old value.

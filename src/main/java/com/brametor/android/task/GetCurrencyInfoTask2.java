@@ -74,7 +74,7 @@ public abstract class GetCurrencyInfoTask2 extends ApiCalling {
 								// The model is mapped before the arrays are built. A failure while
 								// filling the arrays can therefore leave myCurrency set while the
 								// arrays are null or only partly filled.
-								myCurrency = (Currencies) JsonUtil.toModel(jsString,
+								myCurrency = JsonUtil.toModel(jsString,
 										Currencies.class);
 
 								RapidLogger.d(DEBUG_TAG, "Receive: \n"+jsObject.toString(2));

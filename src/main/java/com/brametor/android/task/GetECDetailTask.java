@@ -58,7 +58,7 @@ public abstract class GetECDetailTask extends ApiCalling {
 						String json = jsObject.getJSONObject("expressCheckoutInfo").toString();
 						// A parse failure leaves expressCheckoutInfo at its previous value, yet
 						// msg 1 is still reported with the reply's status.
-						expressCheckoutInfo = (ExpressCheckoutInfo) JsonUtil.toModel(json, ExpressCheckoutInfo.class);
+						expressCheckoutInfo = JsonUtil.toModel(json, ExpressCheckoutInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -68,7 +68,7 @@ public abstract class GetInboxTask extends ApiCalling {
 						// the exception skips the rest of the block, so info and totalPg keep
 						// their earlier values.
 						String json = jsObject.getJSONObject("inbox").toString();
-						info = (TaskInbox) JsonUtil.toModel(json, TaskInbox.class);
+						info = JsonUtil.toModel(json, TaskInbox.class);
 						totalPg = ApiServices.getTotalPage(response);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -65,7 +65,7 @@ public abstract class GetJobCalendarTask2 extends ApiCalling {
 								String value = json.getJSONObject(
 										"taskCalendarInfo").toString();
 								
-								info = (taskCalendarInfo) JsonUtil.toModel(value, taskCalendarInfo.class);
+								info = JsonUtil.toModel(value, taskCalendarInfo.class);
 								
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -63,7 +63,7 @@ public abstract class GetLikeTask extends ApiCalling {
 								String value = json.getJSONObject(
 										"commentInfo").toString();
 								
-								commentInfo = (CommentInfo) JsonUtil.toModel(value, CommentInfo.class);
+								commentInfo = JsonUtil.toModel(value, CommentInfo.class);
 								totalPg		= ApiServices.getTotalPage(arg1);
 							} catch (Exception e) {
 								e.printStackTrace();

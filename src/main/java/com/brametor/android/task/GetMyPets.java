@@ -76,7 +76,7 @@ public abstract class GetMyPets extends ApiCalling {
 								String value = json.getJSONObject(
 										"personalItemsInfo").toString();
 
-								itemInfo = (Item) JsonUtil.toModel(value,
+								itemInfo = JsonUtil.toModel(value,
 										Item.class);
 
 							} catch (Exception e) {

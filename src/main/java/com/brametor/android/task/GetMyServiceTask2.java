@@ -64,7 +64,7 @@ public abstract class GetMyServiceTask2 extends ApiCalling {
 								
 								String value = json.getJSONObject(
 										"serviceInfo").toString();
-								info = (ServiceInfo) JsonUtil.toModel(value,
+								info = JsonUtil.toModel(value,
 										ServiceInfo.class);
 
 								

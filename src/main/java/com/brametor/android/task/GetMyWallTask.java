@@ -69,10 +69,10 @@ public abstract class GetMyWallTask extends ApiCalling {
 								String value = json.getJSONObject(
 										"wallInfo").toString();
 								
-								wallInfo = (WallInfo) JsonUtil.toModel(value, WallInfo.class);
+								wallInfo = JsonUtil.toModel(value, WallInfo.class);
 								// Both models come from the same JSON text. If the first parse
 								// fails, the second is not attempted.
-								wallInfo_ = (WallInfo_) JsonUtil.toModel(value, WallInfo_.class);
+								wallInfo_ = JsonUtil.toModel(value, WallInfo_.class);
 								totalPg		= ApiServices.getTotalPage(arg1);
 							} catch (Exception e) {
 								e.printStackTrace();

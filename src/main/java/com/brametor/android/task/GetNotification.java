@@ -69,7 +69,7 @@ public abstract class GetNotification extends ApiCalling {
 								
 								// The full body, not a nested key, is mapped, so NotificationInfo
 								// must match the top-level shape.
-								Info = (NotificationInfo) JsonUtil.toModel(json.toString(), NotificationInfo.class);
+								Info = JsonUtil.toModel(json.toString(), NotificationInfo.class);
 								jsonObject = json;
 								totalPg	= ApiServices.getTotalPage(arg0);
 							} catch (Exception e) {

@@ -63,7 +63,7 @@ public abstract class GetNotificationId extends ApiCalling {
 								JSONObject obj = ApiServices.getJSON(arg0);
 									RapidLogger.d(DEBUG_TAG,
 									"Receive: \n" + obj.toString(2));
-								Info = (NotifDetail) JsonUtil.toModel(obj.toString(),NotifDetail.class);
+								Info = JsonUtil.toModel(obj.toString(),NotifDetail.class);
 								totalPg= ApiServices.getTotalPage(arg0);
 							} catch (Exception e) {
 								e.printStackTrace();

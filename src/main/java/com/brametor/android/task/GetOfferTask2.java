@@ -59,7 +59,7 @@ public abstract class GetOfferTask2 extends ApiCalling {
 
                             String item = obj.getJSONObject("responseInfo").toString();
 
-                            items = (ResponseItems)JsonUtil.toModel(item, ResponseItems.class);
+                            items = JsonUtil.toModel(item, ResponseItems.class);
 
                             // Reached only if parsing succeeded. Otherwise the global keeps its
                             // previous value while Code 1 is still reported below.

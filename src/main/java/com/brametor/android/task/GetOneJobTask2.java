@@ -8,7 +8,6 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.OnTaskCompleted;
 import com.brametor.android.model.retrieveApplicantOffer.ServiceInfo;
-import com.brametor.android.model.retrieveApplicantOffer.ServiceLocation;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.service.ApiServices;
 import com.brametor.android.utilities.CallBackHelper;
@@ -66,7 +65,7 @@ public abstract class GetOneJobTask2 extends ApiCalling {
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + obj.toString(2));
 
                                 String item = obj.getJSONObject("taskInfo").toString();
-                                items = (TaskItems)JsonUtil.toModel(item, TaskItems.class);
+                                items = JsonUtil.toModel(item, TaskItems.class);
 
 								MyApplication.saveTaskItemsFromJson = items;
 
@@ -75,10 +74,10 @@ public abstract class GetOneJobTask2 extends ApiCalling {
                                 serviceId = obj.getJSONObject("taskInfo").getJSONObject("serviceInfo").get("id").toString();
 								
 								String item3 = obj.getJSONObject("taskInfo").getJSONObject("serviceInfo").toString();
-							    info = (ServiceInfo) JsonUtil.toModel(item3, ServiceInfo.class);
+							    info = JsonUtil.toModel(item3, ServiceInfo.class);
                                 // distance between the service location and the request location
-                                double sLat = ((ServiceLocation) info.getServiceLocation().get(0)).getLatitude();
-                                double sLng = ((ServiceLocation) info.getServiceLocation().get(0)).getLongitude();
+                                double sLat = info.getServiceLocation().get(0).getLatitude();
+                                double sLng = info.getServiceLocation().get(0).getLongitude();
                                 double rLat = items.getRequestInfo().getLatitude();
                                 double rLng = items.getRequestInfo().getLongitude();
 

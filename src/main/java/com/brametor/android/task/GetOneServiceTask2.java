@@ -75,15 +75,15 @@ public abstract class GetOneServiceTask2 extends ApiCalling {
 
                                 String item = obj.getJSONObject("serviceInfo").toString();
                                 // The same serviceInfo JSON is mapped into three model types.
-                                myServices = (MyServices) JsonUtil.toModel(item, MyServices.class);
-                                info = (ServiceInfo2) JsonUtil.toModel(item, ServiceInfo2.class);
-                                service = (Service) JsonUtil.toModel(item, Service.class);
+                                myServices = JsonUtil.toModel(item, MyServices.class);
+                                info = JsonUtil.toModel(item, ServiceInfo2.class);
+                                service = JsonUtil.toModel(item, Service.class);
                                 // org.json gives a JSON null as the text "null", so reviewInfo is
                                 // parsed only when present. A missing key throws into the catch.
                                 // reviewInfo is never cleared, so a null keeps any earlier value.
                                 if(!obj.getJSONObject("serviceInfo").get("reviewInfo").toString().equals("null")){
                                 String item3 = obj.getJSONObject("serviceInfo").getJSONObject("reviewInfo").toString();
-                                reviewInfo = (ReviewInfo) JsonUtil.toModel(item3, ReviewInfo.class);
+                                reviewInfo = JsonUtil.toModel(item3, ReviewInfo.class);
                                 }
 
 							} catch (Exception e) {

@@ -215,7 +215,7 @@ public abstract class GetParticularServicesTask extends ApiCalling {
 
                         JSONObject services = json.getJSONObject("services");
                         String servicesJson = services.toString();
-                        oneServiceInfo = (OneServiceInfo) JsonUtil.toModel(servicesJson, OneServiceInfo.class);
+                        oneServiceInfo = JsonUtil.toModel(servicesJson, OneServiceInfo.class);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -80,7 +80,7 @@ public abstract class GetPaymentBoostTask extends ApiCalling {
                     // earlier value. The model is built from the whole body, not a nested object.
                     try {
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + jsonObject.toString(2));
-                        boostTokenInfo = (BoostTokenInfo) JsonUtil.toModel(jsonObject.toString(), BoostTokenInfo.class);
+                        boostTokenInfo = JsonUtil.toModel(jsonObject.toString(), BoostTokenInfo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -95,7 +95,7 @@ public abstract class GetPaymentBoostTask extends ApiCalling {
                     JSONObject jsonObject = ApiServices.getJSON(v);
                     try {
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + jsonObject.toString(2));
-                        boostTokenInfo = (BoostTokenInfo) JsonUtil.toModel(jsonObject.toString(), BoostTokenInfo.class);
+                        boostTokenInfo = JsonUtil.toModel(jsonObject.toString(), BoostTokenInfo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -57,7 +57,7 @@ public abstract class GetPaymentHistoryTask extends ApiCalling {
                         JSONObject paymentHistoryData = json.getJSONObject("paymentHistoryInfo");
                         String paymentHistoryJson = paymentHistoryData.toString();
 
-                        paymentHistoryInfo = (PaymentHistoryInfo) JsonUtil.toModel(paymentHistoryJson, PaymentHistoryInfo.class);
+                        paymentHistoryInfo = JsonUtil.toModel(paymentHistoryJson, PaymentHistoryInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -86,7 +86,7 @@ public abstract class GetPaymentTokenTask extends ApiCalling {
                         // keeps its earlier value, and 1 is still reported.
                         JSONObject jsonObject1 = jsonObject.getJSONObject("expressCheckoutInfo");
                         String expressCheckoutInfoJson = jsonObject1.toString();
-                        expressCheckoutInfo = (ExpressCheckoutInfo) JsonUtil.toModel(expressCheckoutInfoJson, ExpressCheckoutInfo.class);
+                        expressCheckoutInfo = JsonUtil.toModel(expressCheckoutInfoJson, ExpressCheckoutInfo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

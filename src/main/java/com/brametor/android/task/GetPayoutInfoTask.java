@@ -60,7 +60,7 @@ public abstract class GetPayoutInfoTask extends ApiCalling {
                         // A missing "payoutInfo" key or a mapping error is only logged.
                         // OnApiResult still reports 1, and payoutInfo keeps its previous value
                         // (null on first use).
-                        payoutInfo = (PayoutInfo) JsonUtil.toModel(payOutInfo, PayoutInfo.class);
+                        payoutInfo = JsonUtil.toModel(payOutInfo, PayoutInfo.class);
 
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -68,7 +68,7 @@ public abstract class GetPetActivitiesTask extends ApiCalling {
                         String wallPostInfo = json.getJSONObject("wallInfo").toString();
                         // A parse failure is only logged. serviceAddActivityPet keeps its previous
                         // value and OnApiResult still reports 1.
-                        serviceAddActivityPet = (ServiceAddActivityPet) JsonUtil.toModel(wallPostInfo, ServiceAddActivityPet.class);
+                        serviceAddActivityPet = JsonUtil.toModel(wallPostInfo, ServiceAddActivityPet.class);
 
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -151,7 +151,7 @@ public abstract class GetPetInfo extends ApiCalling {
                         String petInfo = json.getJSONObject("petBreedInfo").toString();
                         // On a parse failure items keeps its previous value and OnApiResult still
                         // reports 1.
-                        items = (petBreedInfo) JsonUtil.toModel(petInfo, petBreedInfo.class);
+                        items = JsonUtil.toModel(petInfo, petBreedInfo.class);
                         Log.e("checkPetInfo", JsonUtil.toJson(items));
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -58,7 +58,7 @@ public abstract class GetPetsTask extends ApiCalling {
                         String personalInfo = json.getJSONObject("personalItemsInfo").toString();
                         // A missing "personalItemsInfo" key is only logged, and personalItemsInfo
                         // keeps its previous value.
-                        personalItemsInfo = (PersonalItemsInfo_) JsonUtil.toModel(personalInfo, PersonalItemsInfo_.class);
+                        personalItemsInfo = JsonUtil.toModel(personalInfo, PersonalItemsInfo_.class);
 
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -62,7 +62,7 @@ public abstract class GetPriceBreakdownTask extends ApiCalling {
                         String priceInfos = json.getJSONObject("priceInfo").toString();
                         // A parse failure is only logged, and info keeps its previous value while
                         // 1 is still reported.
-                        info = (PriceInfo) JsonUtil.toModel(priceInfos, PriceInfo.class);
+                        info = JsonUtil.toModel(priceInfos, PriceInfo.class);
 
                     } catch (Exception exception) {
                         exception.printStackTrace();

@@ -227,10 +227,10 @@ public abstract class GetProfileInfoTask2 extends ApiCalling{
 
 			if(json.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services") != null)
 				if(json.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services").length() > 0 )
-					myServices = (Service) JsonUtil.toModel(json.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services").get(0).toString(),
+					myServices = JsonUtil.toModel(json.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services").get(0).toString(),
 						Service.class);
 
-			sInfo = (ServiceInfo) JsonUtil.toModel(serviceInfo, ServiceInfo.class);
+			sInfo = JsonUtil.toModel(serviceInfo, ServiceInfo.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -244,7 +244,7 @@ public abstract class GetProfileInfoTask2 extends ApiCalling{
 		try {
 			String reviewInfo = json.getJSONObject("accountInfo").getJSONObject("reviewInfo").toString();
 			RapidLogger.e("Profile review",reviewInfo);
-			rInfo = (ReviewInfo) JsonUtil.toModel(reviewInfo, ReviewInfo.class);
+			rInfo = JsonUtil.toModel(reviewInfo, ReviewInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

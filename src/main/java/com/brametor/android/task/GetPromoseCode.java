@@ -95,7 +95,7 @@ public abstract class GetPromoseCode extends ApiCalling{
 
                                 Log.e("checkPromocodes",String.valueOf(json));
                                 String promoCodeInfo = json.getJSONObject("promoCodeInfo").toString();
-                                items = (PromoCodesInfo) JsonUtil.toModel(promoCodeInfo, PromoCodesInfo.class);
+                                items = JsonUtil.toModel(promoCodeInfo, PromoCodesInfo.class);
                                 Log.e("checkPromocodes",JsonUtil.toJson(items));
 
                             } catch (Exception e) {

@@ -68,7 +68,7 @@ public abstract class GetQuoteItemTask extends ApiCalling{
 								RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
 
 								String quotesInfoo = json.getJSONObject("quotesInfo").toString();
-								quotesInfo = (QuotesInfo) JsonUtil.toModel(quotesInfoo, QuotesInfo.class);
+								quotesInfo = JsonUtil.toModel(quotesInfoo, QuotesInfo.class);
 
 								// This is inside the try, so if quotesInfo cannot be parsed, a 200
 								// produces no OnApiResult call at all.

@@ -63,7 +63,7 @@ public abstract  class GetRapidProCreditsInfoTask extends ApiCalling {
 							// Only the nested "creditsInfo" object is mapped. If it is absent,
 							// getJSONObject throws and this response reports nothing.
 							String json = jObj.getJSONObject("creditsInfo").toString();
-							info = (RapidproCreditsInfo) JsonUtil.toModel(json, RapidproCreditsInfo.class);
+							info = JsonUtil.toModel(json, RapidproCreditsInfo.class);
 
 							// The field is set before the callback so a subclass can read it
 							// there.

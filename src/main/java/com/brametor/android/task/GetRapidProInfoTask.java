@@ -63,7 +63,7 @@ public abstract  class GetRapidProInfoTask extends ApiCalling {
 							// Only "rapidproInfo" is mapped. Because the callback sits inside the
 							// try, a missing key means no result is reported for this response.
 							String json = jObj.getJSONObject("rapidproInfo").toString();
-							info = (RapidproInfo) JsonUtil.toModel(json, RapidproInfo.class);
+							info = JsonUtil.toModel(json, RapidproInfo.class);
 
 							// The status is stored before OnApiResult so overriding code sees the
 							// current code.

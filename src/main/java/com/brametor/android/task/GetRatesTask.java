@@ -71,7 +71,7 @@ public abstract  class GetRatesTask extends ApiCalling {
 								RapidLogger.d(DEBUG_TAG, "Receive: \n" + jObj.toString(2));
 
 								String json = jObj.getJSONObject("ratesInfo").toString();
-								info = (RatesInfo) JsonUtil.toModel(json, RatesInfo.class);
+								info = JsonUtil.toModel(json, RatesInfo.class);
 
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -67,7 +67,7 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
 
 								RapidLogger.e("response", json);
 
-								info = (RequestInbox) JsonUtil.toModel(json, RequestInbox.class);
+								info = JsonUtil.toModel(json, RequestInbox.class);
 								// The page count comes from the response itself, not the body. It
 								// is stored before OnApiResult so the callback can decide whether
 								// to page further.

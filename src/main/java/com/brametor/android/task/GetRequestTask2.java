@@ -62,7 +62,7 @@ public abstract class GetRequestTask2 extends ApiCalling {
 
 								String json = jObj.getJSONObject("requestInfo").toString();
 
-								RequestInfo parsed = (RequestInfo) JsonUtil.toModel(json, RequestInfo.class);
+								RequestInfo parsed = JsonUtil.toModel(json, RequestInfo.class);
 
 								// The request coordinates are also copied into global fields. Both
 								// coordinates are read before anything is assigned.

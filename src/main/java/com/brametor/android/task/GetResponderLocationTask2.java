@@ -58,7 +58,7 @@ public abstract class GetResponderLocationTask2 extends ApiCalling{
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + jObj.toString(2));
 
 						// The whole body is mapped, not a nested key as in the other tasks.
-						responLocations = (ResponseLocations) JsonUtil.toModel(jObj.toString(), ResponseLocations.class);
+						responLocations = JsonUtil.toModel(jObj.toString(), ResponseLocations.class);
 
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -75,7 +75,7 @@ public abstract class GetResumeInfoTask2 extends ApiCalling {
                         JSONObject res = ApiServices.getJSON(response);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
                         String resumeInfo = res.getJSONObject("resumeInfo").toString();
-                        info = (ResumeInfo) JsonUtil.toModel(resumeInfo, ResumeInfo.class);
+                        info = JsonUtil.toModel(resumeInfo, ResumeInfo.class);
                         info.update();
                         serverPushId = res.getJSONObject("resumeInfo").getString("pushId");
                         personalItemCount = res.getJSONObject("resumeInfo").getInt("personalItemsCount");

@@ -61,8 +61,8 @@ public abstract class GetReviewTask2 extends ApiCalling {
                         String reviewinfo = res.getJSONObject("reviewInfo").toString();
                         // The same reviewInfo JSON is parsed into two model types, one for each
                         // getter.
-                        info = (ReviewInfo) JsonUtil.toModel(reviewinfo, ReviewInfo.class);
-                        myReviewInfo  = (com.brametor.android.model.AccountInfo.ReviewInfo) JsonUtil.toModel(reviewinfo, com.brametor.android.model.AccountInfo.ReviewInfo.class);
+                        info = JsonUtil.toModel(reviewinfo, ReviewInfo.class);
+                        myReviewInfo  = JsonUtil.toModel(reviewinfo, com.brametor.android.model.AccountInfo.ReviewInfo.class);
                         // If anything above throws, totalPg keeps its previous value, 0 on a fresh
                         // task.
                         totalPg = ApiServices.getTotalPage(response);

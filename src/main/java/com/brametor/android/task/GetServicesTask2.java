@@ -204,7 +204,7 @@ public abstract class GetServicesTask2 extends ApiCalling {
                     // values (null on first use), but status 1 is still reported. Callers should
                     // null-check getFindServices().
                     try {
-                        JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(response));
+                        JSONObject myListingObject = ApiServices.getJSON(response);
 
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + myListingObject.toString(2));
                         JSONObject mServiceListing = myListingObject.getJSONObject("services");
@@ -233,7 +233,7 @@ public abstract class GetServicesTask2 extends ApiCalling {
                     // If the error has no response, or its body is not JSON, the result is
                     // reported as code 0 with a null message.
                     try {
-                        JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
+                        JSONObject myListingObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", myListingObject.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(myListingObject));

@@ -49,7 +49,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                     try {
                         // This task reads both the body and the status from urlResponse, not from
                         // response.
-                        JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(urlResponse));
+                        JSONObject myListingObject = ApiServices.getJSON(urlResponse);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + myListingObject.toString(2));
 
                         JSONObject marketplace = myListingObject.getJSONObject("accountInfo");
@@ -82,7 +82,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                     // null message. A network error (no response) is reported by onNetworkError.
                     String errorMessage = null;
                     try {
-                        JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
+                        JSONObject myListingObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", myListingObject.toString(2));
                         errorMessage = ApiServices.ErrorMessage(myListingObject);
                     } catch (Exception e) {

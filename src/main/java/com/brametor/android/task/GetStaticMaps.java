@@ -163,7 +163,7 @@ public abstract class GetStaticMaps extends ApiCalling {
                     try {
                         // If the error has no response, or its body is not JSON, the result is
                         // reported as code 0 with a null message.
-                        JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
+                        JSONObject myListingObject = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", myListingObject.toString(2));
                         responseCode = error.getResponse().getStatus();
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(myListingObject));

@@ -48,7 +48,7 @@ public abstract class GetStory extends ApiCalling {
                             // A body without a "responseInfo" object throws into the catch, and
                             // status 1 is still reported.
                             try {
-                                JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(response));
+                                JSONObject myListingObject = ApiServices.getJSON(response);
 
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + myListingObject.toString(2));
                                 JSONObject mProfile = myListingObject.getJSONObject("responseInfo");
@@ -69,7 +69,7 @@ public abstract class GetStory extends ApiCalling {
                                 // If the error body cannot be read as JSON, OnApiResult is
                                 // called with a null message. A network error (no response) is
                                 // reported by onNetworkError.
-                                JSONObject myListingObject = ((JSONObject) ApiServices.getJSON(error.getResponse()));
+                                JSONObject myListingObject = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", myListingObject.toString(2));
                                 errorMessage = ApiServices.ErrorMessage(myListingObject);
                             } catch (Exception e) {

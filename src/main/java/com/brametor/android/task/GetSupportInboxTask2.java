@@ -83,7 +83,7 @@ abstract public class GetSupportInboxTask2 extends ApiCalling {
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
 
                         String info = json.getJSONObject("supportInbox").toString();
-                        inbox = (SupportInbox) JsonUtil.toModel(info, SupportInbox.class);
+                        inbox = JsonUtil.toModel(info, SupportInbox.class);
 
                         // If an earlier step throws, totalPg keeps its previous value.
                         totalPg = ApiServices.getTotalPage(response2);

@@ -68,7 +68,7 @@ abstract public class GetTaskInboxTask2 extends ApiCalling {
                         String info = json.getJSONObject("taskInbox").toString();
                         // The field is qualified with GetTaskInboxTask2.this because the local
                         // String info shadows it.
-                        GetTaskInboxTask2.this.info = (TaskInbox) JsonUtil.toModel(info, TaskInbox.class);
+                        GetTaskInboxTask2.this.info = JsonUtil.toModel(info, TaskInbox.class);
 
                         totalPg = ApiServices.getTotalPage(response2);
                     } catch (Exception e) {

@@ -63,8 +63,8 @@ abstract public class GetUserBizProfile extends ApiCalling {
                         String info = json.getJSONObject("accountInfo").toString();
                         // Both models are built from the same JSON string. If this line throws,
                         // the public model is not rebuilt and keeps its previous value.
-                        GetUserBizProfile.this.info = (AccountInfo) JsonUtil.toModel(info, AccountInfo.class);
-                        GetUserBizProfile.this.userAccountInfo = (com.brametor.android.model.publicAccountInfo.AccountInfo) JsonUtil.toModel(info, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
+                        GetUserBizProfile.this.info = JsonUtil.toModel(info, AccountInfo.class);
+                        GetUserBizProfile.this.userAccountInfo = JsonUtil.toModel(info, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

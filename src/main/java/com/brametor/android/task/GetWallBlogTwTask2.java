@@ -76,7 +76,7 @@ public abstract class GetWallBlogTwTask2 extends ApiCalling {
                         // If reading or mapping fails, articles keeps its previous value (null on
                         // the first call), but OnApiResult still reports 1. Callers must
                         // null-check getArticles().
-                        articles = (Articles) JsonUtil.toModel(
+                        articles = JsonUtil.toModel(
                                 jsonString, Articles.class);
 
                     } catch (Exception e2) {

@@ -61,7 +61,7 @@ public abstract class GetWallTask extends ApiCalling {
                         // also skips getTotalPage, and both wallInfo and totalPg keep their
                         // earlier values.
                         String jsonString = json.getJSONObject("wallInfo").toString();
-                        wallInfo = (WallInfo_) JsonUtil.toModel(jsonString, WallInfo_.class);
+                        wallInfo = JsonUtil.toModel(jsonString, WallInfo_.class);
 
                         totalPg = ApiServices.getTotalPage(response);
 

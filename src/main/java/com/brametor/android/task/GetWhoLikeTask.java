@@ -59,10 +59,10 @@ public abstract class GetWhoLikeTask extends ApiCalling {
                         // The same "wallInfo" JSON text is mapped into both WallInfo and Item. If
                         // the first mapping throws, item is not set.
                         String jsonString = json.getJSONObject("wallInfo").toString();
-                        wallInfo = (WallInfo) JsonUtil.toModel(jsonString,
+                        wallInfo = JsonUtil.toModel(jsonString,
                                 WallInfo.class);
 
-                        item = (Item) JsonUtil.toModel(jsonString,
+                        item = JsonUtil.toModel(jsonString,
                                 Item.class);
 
                         RapidLogger.d(DEBUG_TAG, "WallInfo: \n" + wallInfo);

@@ -90,7 +90,7 @@ public abstract class ImageBizUploadTask extends ApiCalling {
 					}
 					// This call is outside the try. A null body throws before OnApiResult, and
 					// only a JSONException from logging is caught.
-					image = (ServiceImage) JsonUtil.toModel(json.toString(),
+					image = JsonUtil.toModel(json.toString(),
 							ServiceImage.class);
 					responseCode = response.getStatus();
 					OnApiResult(responseCode, 1, "");

@@ -107,7 +107,7 @@ public abstract class ImageMultiUploadTask extends ApiCalling {
 
 					// This call is outside the try, so a null body throws here and OnApiResult is
 					// not reached.
-					image = (ServiceImage) JsonUtil.toModel(json.toString(),
+					image = JsonUtil.toModel(json.toString(),
 							ServiceImage.class);
 					responseCode = response.getStatus();
 

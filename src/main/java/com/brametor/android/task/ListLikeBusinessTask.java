@@ -85,7 +85,7 @@ public abstract class ListLikeBusinessTask extends ApiCalling {
 								// OnApiResult still reports 1, and openinfofavorite keeps its
 								// earlier value.
 								String array1 = json.getJSONObject("favoritesServiceInfo").toString();
-								openinfofavorite = (OpenBizInfo) JsonUtil.toModel(array1, OpenBizInfo.class);
+								openinfofavorite = JsonUtil.toModel(array1, OpenBizInfo.class);
 								totalPg = ApiServices.getTotalPage(s);
 								RapidLogger.e("BrowseFavorite", totalPg + "total");
 

@@ -68,7 +68,7 @@ public abstract class PaymentCheckingApi extends ApiCalling {
 								// A missing "payoutInfo" key throws JSONException, which is
 								// caught, leaving info at its earlier value.
 								String info1 = json.getJSONObject("payoutInfo").toString();
-								info = (PayoutInfo) JsonUtil.toModel(info1, PayoutInfo.class);
+								info = JsonUtil.toModel(info1, PayoutInfo.class);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

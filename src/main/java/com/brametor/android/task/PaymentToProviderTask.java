@@ -97,7 +97,7 @@ public abstract class PaymentToProviderTask extends ApiCalling
                         String jsonStr = dataObj.toString();
                         // If parsing fails, paymentInfo keeps its earlier value, yet id 1 is still
                         // reported.
-                        paymentInfo = (TaskPaymentInfo) JsonUtil.toModel(jsonStr, TaskPaymentInfo.class);
+                        paymentInfo = JsonUtil.toModel(jsonStr, TaskPaymentInfo.class);
 
                     }catch (Exception e)
                     {

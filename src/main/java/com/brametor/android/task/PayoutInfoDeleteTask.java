@@ -59,7 +59,7 @@ public abstract class PayoutInfoDeleteTask extends ApiCalling
                         JSONObject dataObj = jObj.getJSONObject("payoutInfo");
 
                         String jsonStr = dataObj.toString();
-                        payoutInfo = (PayoutInfo) JsonUtil.toModel(jsonStr, PayoutInfo.class);
+                        payoutInfo = JsonUtil.toModel(jsonStr, PayoutInfo.class);
 
                     }catch (Exception e)
                     {

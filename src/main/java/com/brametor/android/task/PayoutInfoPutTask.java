@@ -77,7 +77,7 @@ public abstract class PayoutInfoPutTask extends ApiCalling
                         // The qualifier makes the parsed model land in the field, not in the
                         // JSONObject local above. If parsing fails, the field keeps its earlier
                         // value and id 1 is still sent.
-                        PayoutInfoPutTask.this.payoutInfo = (PayoutInfo) JsonUtil.toModel(jsonStr, PayoutInfo.class);
+                        PayoutInfoPutTask.this.payoutInfo = JsonUtil.toModel(jsonStr, PayoutInfo.class);
 
                     }catch (Exception e)
                     {

@@ -89,7 +89,7 @@ public abstract class PurchaseCreditsTask extends ApiCalling {
 							e.printStackTrace();
 						}
 						String getCharges = responseJson.getJSONObject("creditPaymentInfo").toString();
-						paymentInfo = (CreditPaymentInfo) JsonUtil.toModel(getCharges, CreditPaymentInfo.class);
+						paymentInfo = JsonUtil.toModel(getCharges, CreditPaymentInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -93,7 +93,7 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
 							e.printStackTrace();
 						}
 						String getCharges = responseJson.getJSONObject("rapidproPaymentInfo").toString();
-						paymentInfo = (RapidproPaymentInfo) JsonUtil.toModel(getCharges, RapidproPaymentInfo.class);
+						paymentInfo = JsonUtil.toModel(getCharges, RapidproPaymentInfo.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -64,7 +64,7 @@ public abstract class SubmitQuoteItemTask extends ApiCalling{
                         JSONObject json = ApiServices.getJSON(t);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
                         String jsonMsg = json.getJSONObject("quotesInfo").toString();
-                        info = (QuotesInfo) JsonUtil.toModel(jsonMsg, QuotesInfo.class);
+                        info = JsonUtil.toModel(jsonMsg, QuotesInfo.class);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -94,7 +94,7 @@ public abstract class UserRatingTask2 extends ApiCalling {
 
                                 String convert = reviewObject.toString();
 
-                                info = (ReviewInfo) JsonUtil.toModel(convert, ReviewInfo.class);
+                                info = JsonUtil.toModel(convert, ReviewInfo.class);
                                 totalPg = ApiServices.getTotalPage(result);
 
                             } catch (JSONException e) {

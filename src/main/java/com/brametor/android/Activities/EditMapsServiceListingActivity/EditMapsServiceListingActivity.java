@@ -369,7 +369,7 @@ public ArrayList<ServiceLocation> serviceLocations;
             // A JSON round-trip converts the retrieveServices location into the separate
             // addMyService type, with fields matched by their JSON names.
             String value = JsonUtil.toJson(model);
-            com.brametor.android.model.addMyService.ServiceLocation modelServices = (com.brametor.android.model.addMyService.ServiceLocation) JsonUtil.toModel(value, com.brametor.android.model.addMyService.ServiceLocation.class);
+            com.brametor.android.model.addMyService.ServiceLocation modelServices = JsonUtil.toModel(value, com.brametor.android.model.addMyService.ServiceLocation.class);
             ArrayList<com.brametor.android.model.addMyService.ServiceLocation> services = new ArrayList<>();
             services.add(modelServices);
 

@@ -27,7 +27,6 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.MessageTemplate.MessageTemplateAdapter;
-import com.brametor.android.model.MessageTemplate.Items.Items;
 import com.brametor.android.model.MessageTemplate.MessageTemplateInfo;
 import com.brametor.android.model.addMyService.ServiceLocation;
 import com.brametor.android.task.templatemessage.TemplateMessageTask;
@@ -182,11 +181,11 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
             // successful fetch are used instead.
             if (fromRequest) {
                 if (getIntent().hasExtra("ALREADY_MESSAGE_TEMPLATE_REQUEST")) {
-                    items = (MessageTemplateInfo) JsonUtil.toModel(getIntent().getStringExtra("ALREADY_MESSAGE_TEMPLATE_REQUEST"), MessageTemplateInfo.class);
+                    items = JsonUtil.toModel(getIntent().getStringExtra("ALREADY_MESSAGE_TEMPLATE_REQUEST"), MessageTemplateInfo.class);
 
                     // An empty item list throws here. The catch below then sets items to null, so
                     // onResume fetches from the API.
-                    String comp = ((Items) items.getItems().get(0)).getMessage();
+                    String comp = items.getItems().get(0).getMessage();
                     if (comp.equals("")) {
                         Log.e("CheckItems", "get null on parsing");
                         items = MyApplication.messageTemplateInfoRequestSave;
@@ -200,9 +199,9 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                 }
             } else if (fromJobs) {
                 if (getIntent().hasExtra("ALREADY_MESSAGE_TEMPLATE_JOBS")) {
-                    items = (MessageTemplateInfo) JsonUtil.toModel(getIntent().getStringExtra("ALREADY_MESSAGE_TEMPLATE_JOBS"), MessageTemplateInfo.class);
+                    items = JsonUtil.toModel(getIntent().getStringExtra("ALREADY_MESSAGE_TEMPLATE_JOBS"), MessageTemplateInfo.class);
 
-                    String comp = ((Items) items.getItems().get(0)).getMessage();
+                    String comp = items.getItems().get(0).getMessage();
                     if (comp.equals("")) {
                         Log.e("CheckItems", "get null on parsing");
                         items = MyApplication.messageTemplateInfoJobsSave;
@@ -293,9 +292,9 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                             // C". With city "T" as well, it becomes "Meet near T, S, C". The
                             // message is trimmed before the replacement.
                             if (serviceLocation.getCity() == null || serviceLocation.getCity().equals("") || serviceLocation.getState() == null || serviceLocation.getState().equals("")) {
-                                edited_str = ((Items) items.getItems().get(positionSelectLocation)).getMessage().trim().replaceAll(regexLocation, serviceLocation.getState() + ", " + serviceLocation.getCountry());
+                                edited_str = items.getItems().get(positionSelectLocation).getMessage().trim().replaceAll(regexLocation, serviceLocation.getState() + ", " + serviceLocation.getCountry());
                             } else {
-                                edited_str = ((Items) items.getItems().get(positionSelectLocation)).getMessage().trim().replaceAll(regexLocation, serviceLocation.getCity() + ", " + serviceLocation.getState() + ", " + serviceLocation.getCountry());
+                                edited_str = items.getItems().get(positionSelectLocation).getMessage().trim().replaceAll(regexLocation, serviceLocation.getCity() + ", " + serviceLocation.getState() + ", " + serviceLocation.getCountry());
                             }
                             sendMessage(edited_str);
                         }
@@ -397,7 +396,7 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
             if (items != null) {
                 List item_message = new ArrayList();
                 for (int i = 0; i < items.getItems().size(); i++) {
-                    item_message.add(((Items) items.getItems().get(i)).getMessage());
+                    item_message.add(items.getItems().get(i).getMessage());
                 }
                 adapter = new MessageTemplateAdapter(MessageTemplateActivity.this, R.layout.message_template_adapter,item_message);
 
@@ -411,23 +410,23 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                         Log.e("selectMessage", adapter.getItem(position).toString() + "  position = " + position);
 
                         // Dispatch by message_type. An empty response or link counts as absent.
-                        if (((Items) items.getItems().get(position)).getMessage_type() == 1 && !((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("") && !((Items) items.getItems().get(position)).getLink().equalsIgnoreCase("")){
+                        if (items.getItems().get(position).getMessage_type() == 1 && !items.getItems().get(position).getResponse().equalsIgnoreCase("") && !items.getItems().get(position).getLink().equalsIgnoreCase("")){
                             // Type 1 with both a response and a link shows a dialog with read
                             // more, send and pick another.
-                            messageType1HaveResponseAndLink(((Items) items.getItems().get(position)).getResponse(),((Items) items.getItems().get(position)).getLink(),adapter.getItem(position).toString());
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 1 && !((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("")){
+                            messageType1HaveResponseAndLink(items.getItems().get(position).getResponse(),items.getItems().get(position).getLink(),adapter.getItem(position).toString());
+                        } else if (items.getItems().get(position).getMessage_type() == 1 && !items.getItems().get(position).getResponse().equalsIgnoreCase("")){
                             // Type 1 with only a response asks for confirmation before sending.
-                            messageType1HaveResponse(((Items) items.getItems().get(position)).getResponse(),adapter.getItem(position).toString());
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 1) {
+                            messageType1HaveResponse(items.getItems().get(position).getResponse(),adapter.getItem(position).toString());
+                        } else if (items.getItems().get(position).getMessage_type() == 1) {
                             // Type 1 with neither a response nor a link sends the text at once.
                             sendMessage(adapter.getItem(position).toString());
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 2) {
+                        } else if (items.getItems().get(position).getMessage_type() == 2) {
                             // Type 2 with both a response and a link: the dialog's send button
                             // returns the text directly and skips the date-time screen.
-                            if (!((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("") && !((Items) items.getItems().get(position)).getLink().equalsIgnoreCase("") ) {
-                                messageType2HaveResponseAndLink(((Items) items.getItems().get(position)).getResponse(),((Items) items.getItems().get(position)).getLink(),adapter.getItem(position).toString());
-                            } else if (!((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("")) {
-                                messageType2HaveResponse(((Items) items.getItems().get(position)).getResponse(),adapter.getItem(position).toString());
+                            if (!items.getItems().get(position).getResponse().equalsIgnoreCase("") && !items.getItems().get(position).getLink().equalsIgnoreCase("") ) {
+                                messageType2HaveResponseAndLink(items.getItems().get(position).getResponse(),items.getItems().get(position).getLink(),adapter.getItem(position).toString());
+                            } else if (!items.getItems().get(position).getResponse().equalsIgnoreCase("")) {
+                                messageType2HaveResponse(items.getItems().get(position).getResponse(),adapter.getItem(position).toString());
                             } else {
                                 Intent iget = new Intent(MessageTemplateActivity.this,MessageTemplateDateTimeActivity.class);
                                 iget.putExtra("MESSAGE_TYPE_2",adapter.getItem(position).toString());
@@ -439,26 +438,26 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                                 startActivity(iget);
                                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 3) {
-                            if (!((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("") && !((Items) items.getItems().get(position)).getLink().equalsIgnoreCase("") ) {
-                                messageType3HaveResponseAndLink(((Items) items.getItems().get(position)).getResponse(),((Items) items.getItems().get(position)).getLink(),adapter.getItem(position).toString(),position);
-                            } else if (!((Items) items.getItems().get(position)).getResponse().equalsIgnoreCase("")) {
-                                messageType3HaveResponse(((Items) items.getItems().get(position)).getResponse(),position);
+                        } else if (items.getItems().get(position).getMessage_type() == 3) {
+                            if (!items.getItems().get(position).getResponse().equalsIgnoreCase("") && !items.getItems().get(position).getLink().equalsIgnoreCase("") ) {
+                                messageType3HaveResponseAndLink(items.getItems().get(position).getResponse(),items.getItems().get(position).getLink(),adapter.getItem(position).toString(),position);
+                            } else if (!items.getItems().get(position).getResponse().equalsIgnoreCase("")) {
+                                messageType3HaveResponse(items.getItems().get(position).getResponse(),position);
                             } else {
                                 positionSelectLocation = position;
                                 Intent intent = new Intent(MessageTemplateActivity.this, MapAutoCompleteListViewActivity.class);
                                 startActivityForResult(intent, REQUEST_MAP_AUTOCOMPLETE);
                                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 4){
+                        } else if (items.getItems().get(position).getMessage_type() == 4){
                             Intent iget = new Intent(MessageTemplateActivity.this,ListOfPetsActivity.class);
                             iget.putExtra("FROM_MESSAGE_TEMPLATE_REQUEST",true);
                             startActivity(iget);
                             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 100 && fromRequest){
-                            messageType100Request(((Items) items.getItems().get(position)).getMessage(),((Items) items.getItems().get(position)).getResponse(),((Items) items.getItems().get(position)).getLink());
-                        } else if (((Items) items.getItems().get(position)).getMessage_type() == 100 && fromJobs){
-                            messageType100Job(((Items) items.getItems().get(position)).getMessage(),((Items) items.getItems().get(position)).getResponse(),((Items) items.getItems().get(position)).getLink());
+                        } else if (items.getItems().get(position).getMessage_type() == 100 && fromRequest){
+                            messageType100Request(items.getItems().get(position).getMessage(),items.getItems().get(position).getResponse(),items.getItems().get(position).getLink());
+                        } else if (items.getItems().get(position).getMessage_type() == 100 && fromJobs){
+                            messageType100Job(items.getItems().get(position).getMessage(),items.getItems().get(position).getResponse(),items.getItems().get(position).getLink());
                         } else {
                             sendMessage(adapter.getItem(position).toString());
                         }

@@ -823,7 +823,7 @@ public class MyPetServicesActivity extends AppCompatActivity {
      */
     private void init() {
         try {
-            accountInfoMylist = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+            accountInfoMylist = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
             if (accountInfoMylist != null) {
                 serviceInfo = accountInfoMylist.getServiceInfo();
                 totalTPoint = accountInfoMylist.getMaxTrustPoint();

@@ -284,7 +284,7 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
         // from page 1.
         if(getIntent().hasExtra("REQUESTREBOOKALREADYDATA")){
             try {
-                requestInfo = (RequestInfo) JsonUtil.toModel(getIntent().getStringExtra("REQUESTREBOOKALREADYDATA"),RequestInfo.class);
+                requestInfo = JsonUtil.toModel(getIntent().getStringExtra("REQUESTREBOOKALREADYDATA"),RequestInfo.class);
                 // This local shadows the field and is copied into it below. When the extra is
                 // absent, totalPage stays 0, so paging never triggers.
                 int totalPage = 0;
@@ -549,7 +549,7 @@ public class RequestReBookOrExtendActivity extends AppCompatActivity {
                                         // The location is stored through a JSON round trip as a
                                         // ServiceLocation model. The same JSON string is also
                                         // passed to StoryActivity3.
-                                        MyApplication.usingSitterLocationFavorite = (ServiceLocation) JsonUtil.toModel(JsonUtil.toJson(itemsResponse.getServiceInfo().getServiceLocation().get(0)), ServiceLocation.class);
+                                        MyApplication.usingSitterLocationFavorite = JsonUtil.toModel(JsonUtil.toJson(itemsResponse.getServiceInfo().getServiceLocation().get(0)), ServiceLocation.class);
 
                                         // StoryActivity3 opens only when the offer's request has a
                                         // non-empty description. The dialog is dismissed in every

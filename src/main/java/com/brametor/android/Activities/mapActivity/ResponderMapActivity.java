@@ -171,7 +171,7 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
                         responseLocations = getResponseLocations();
                         // The first responder is logged only when the list is not empty.
                         if (!responseLocations.getRequestLocations().isEmpty())
-                            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+                            Log.e("requestlocation",responseLocations.getRequestLocations().get(0).getLatitude()+"");
                         mapInit();
                         break;
                     case 2:
@@ -266,7 +266,7 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
 
         // The first responder is logged only when the list is not empty.
         if (!responseLocations.getRequestLocations().isEmpty())
-            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+            Log.e("requestlocation",responseLocations.getRequestLocations().get(0).getLatitude()+"");
         for (Responders items: responseLocations.getRequestLocations()) {
             createMarker(items.getLatitude(), items.getLongitude(), items.getStatus(), googleMap);
 

@@ -235,7 +235,7 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
                         responseLocations = getResponseLocations();
                         // The first responder is logged only when the list is not empty.
                         if (!responseLocations.getRequestLocations().isEmpty())
-                            Log.e("requestlocation",((Responders)responseLocations.getRequestLocations().get(0)).getLatitude()+"");
+                            Log.e("requestlocation",responseLocations.getRequestLocations().get(0).getLatitude()+"");
 
                         // The match count shown is the number of returned responders.
                         setInvites(responseLocations.getRequestLocations().size());

@@ -1897,9 +1897,9 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
         try {
             int size = data.size();
             RapidLogger.e("checkSizeMsg", String.valueOf(size));
-            pg_estimate_size = (int) size / page_size;
+            pg_estimate_size = size / page_size;
             if (size % page_size != 0) {
-                pg_estimate_size = (int) size / page_size + 1;
+                pg_estimate_size = size / page_size + 1;
             }
 
 
@@ -1930,9 +1930,9 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
     int pg_estimate_size;
 
     public void setEstSize() {
-        pg_estimate_size = (int) MessageTable.getMessages(jobId).size() / page_size;
+        pg_estimate_size = MessageTable.getMessages(jobId).size() / page_size;
         if (MessageTable.getMessages(jobId).size() % page_size != 0) {
-            pg_estimate_size = (int) MessageTable.getMessages(jobId).size() / page_size + 1;
+            pg_estimate_size = MessageTable.getMessages(jobId).size() / page_size + 1;
         }
     }
 
@@ -2418,7 +2418,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                         templateMessageRequest();
                     } else {
                         messageTemplateRequestString = messageTemplateJSONRequest;
-                        MyApplication.messageTemplateInfoRequestSave = (MessageTemplateInfo) JsonUtil.toModel(messageTemplateJSONRequest,
+                        MyApplication.messageTemplateInfoRequestSave = JsonUtil.toModel(messageTemplateJSONRequest,
                                 MessageTemplateInfo.class);
                     }
                 } else {
@@ -2444,7 +2444,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                         templateMessageJobs();
                     } else {
                         messageTemplateJobsString = messageTemplateJSONJobs;
-                        MyApplication.messageTemplateInfoJobsSave = (MessageTemplateInfo) JsonUtil.toModel(messageTemplateJSONJobs, MessageTemplateInfo.class);
+                        MyApplication.messageTemplateInfoJobsSave = JsonUtil.toModel(messageTemplateJSONJobs, MessageTemplateInfo.class);
                     }
                 } else {
                     Log.e("checkJson", "reload again");

@@ -436,7 +436,7 @@ public class BrowseCategoryFragment extends Fragment implements
     @SuppressWarnings({"unchecked"})
     private void init() {
 
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
         if (getActivity() != null) {
 

@@ -333,7 +333,7 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
         fab_add_pet.setVisibility(View.GONE);
         fab_menu.setVisibility(View.GONE);
         for_show_arrow_req = (Button) view.findViewById(R.id.button_flow_invis_req);
-        view_bottom_request = (View) view.findViewById(R.id.view_bottom_request);
+        view_bottom_request = view.findViewById(R.id.view_bottom_request);
 
         parent_recycler_view.setClipToPadding(false);
         service_header_req = (ImageView) view.findViewById(R.id.service_header_req);

@@ -97,7 +97,7 @@ public class TaskInboxFragment2 extends InboxFragment implements ConstantUtil{
             coordinatorLayoutForSnackBar = (CoordinatorLayout) view.findViewById(R.id.coordinated_layout_main);
             layout_more_jobs = (RelativeLayout) view.findViewById(R.id.layout_more_jobs);
             more_new_jobs = (TextView) view.findViewById(R.id.more_new_jobs);
-            view_bottom_inbox_job = (View) view.findViewById(R.id.view_bottom_inbox_job);
+            view_bottom_inbox_job = view.findViewById(R.id.view_bottom_inbox_job);
 
 
             recyclerView.setClipToPadding(false);

@@ -173,7 +173,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
         public void run() {
             try {
                 if (globV.getMyProfileInfo() != null && !globV.getMyProfileInfo().equals("")) {
-                    accountInfoMylist = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                    accountInfoMylist = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                     if (accountInfoMylist != null) {
                         serviceInfo = accountInfoMylist.getServiceInfo();
                     }

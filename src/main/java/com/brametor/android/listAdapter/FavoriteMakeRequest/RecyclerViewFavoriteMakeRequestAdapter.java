@@ -21,7 +21,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
@@ -289,8 +288,8 @@ public abstract class RecyclerViewFavoriteMakeRequestAdapter extends
 						((BrowseRequestViewHolders) holder).image
 								.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).image
 										, info.getAvatarImage(), 60, 60));
-						((GenericDraweeHierarchy) ((BrowseRequestViewHolders) holder).image
-								.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+						((BrowseRequestViewHolders) holder).image
+								.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
 						((BrowseRequestViewHolders) holder).card_view
 								.setOnClickListener(new OnSingleClickListener() {

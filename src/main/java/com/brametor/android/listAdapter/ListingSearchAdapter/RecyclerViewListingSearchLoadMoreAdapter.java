@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.MyApplication;
@@ -243,7 +242,7 @@ public abstract class RecyclerViewListingSearchLoadMoreAdapter extends RecyclerV
                 ((ListingSearchViewHolders) holder).biz_image.setController(ImageUtils.getController(((ListingSearchViewHolders) holder).biz_image,  headerHref,width/2-10,width/2-10));
                 ((ListingSearchViewHolders) holder).image.setController(ImageUtils.getController(((ListingSearchViewHolders) holder).image,  info.getUserInfo().getAvatarImage(),60,60));
 
-                ((GenericDraweeHierarchy)((ListingSearchViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                ((ListingSearchViewHolders) holder).image.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
 
                 ((ListingSearchViewHolders) holder).card_view.setOnClickListener(new OnSingleClickListener() {

@@ -69,7 +69,7 @@ public abstract class MyPetServicesAdapter extends RecyclerView.Adapter<Recycler
                 // loads.
                 if (!singleItem.getServiceImage().isEmpty()) {
                     Picasso.with(ctx)
-                            .load(((ServiceImage) singleItem.getServiceImage().get(0)).getHref())
+                            .load(singleItem.getServiceImage().get(0).getHref())
                             .centerCrop()
                             .fit()
                             .placeholder(R.drawable.default_loader)

@@ -42,11 +42,11 @@ public class Item_ implements Parcelable {
     // record a type tag, so null survives the round trip. writeInt would lose it.
     protected Item_(Parcel in) {
         this.ratesId = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.ratesTitle = ((String) in.readString());
+        this.ratesTitle = in.readString();
         this.ratesCurrencyId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.ratesAmount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.ratesUnit = ((String) in.readString());
-        this.ratesDescription = ((String) in.readString());
+        this.ratesUnit = in.readString();
+        this.ratesDescription = in.readString();
     }
 
     public Item_() {

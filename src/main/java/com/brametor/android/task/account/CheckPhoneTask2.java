@@ -78,7 +78,7 @@ public abstract class CheckPhoneTask2 extends ApiCalling
                                 // OnApiResult is then not called and info keeps its previous
                                 // value.
                                 String infoString = json.getJSONObject("mobileNumInfo").toString();
-                                info = (MobileNumInfo) JsonUtil.toModel(infoString, MobileNumInfo.class);
+                                info = JsonUtil.toModel(infoString, MobileNumInfo.class);
                                 // info is assigned before OnApiResult, so the callback can read
                                 // getMobileNumInfo().
                                 responseCode = result.getStatus();

@@ -89,7 +89,7 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
                 }
 
                 String finalJson = json.getJSONObject("messageInfo").toString();
-                info = (MessageInfo) JsonUtil.toModel(finalJson, MessageInfo.class);
+                info = JsonUtil.toModel(finalJson, MessageInfo.class);
 
                 totalPg = ApiServices.getTotalPage(response);
             } catch (Exception e) {

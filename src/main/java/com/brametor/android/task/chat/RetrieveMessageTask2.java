@@ -161,7 +161,7 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                             }
 
                             String finalJson = json.getJSONObject("messageInfo").toString();
-                            info = (MessageInfo) JsonUtil.toModel(finalJson, MessageInfo.class);
+                            info = JsonUtil.toModel(finalJson, MessageInfo.class);
 
                             if (!json.isNull("useTemplate"))
                                 useTemplate = json.getInt("useTemplate");
@@ -314,7 +314,7 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                             }
 
                             String finalJson = json.getJSONObject("messageInfo").toString();
-                            info = (MessageInfo) JsonUtil.toModel(finalJson, MessageInfo.class);
+                            info = JsonUtil.toModel(finalJson, MessageInfo.class);
 
                             if (!json.isNull("useTemplate"))
                                 useTemplate = json.getInt("useTemplate");

@@ -65,7 +65,7 @@ public abstract class GetDealDetail extends ApiCalling {
                         // on a first call. Code 1 is still reported.
                         JSONObject dat = jsonObj.getJSONObject("dealDetail");
                         String data = dat.toString();
-                        details = (DealDetail)JsonUtil.toModel(data, DealDetail.class);
+                        details = JsonUtil.toModel(data, DealDetail.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -64,7 +64,7 @@ public abstract class GetServicesCollection extends ApiCalling {
                         // below.
                         JSONObject dat = jsonObj.getJSONObject("deals");
                         String data = dat.toString();
-                        details = (Deals)JsonUtil.toModel(data, Deals.class);
+                        details = JsonUtil.toModel(data, Deals.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -60,7 +60,7 @@ public abstract class GetCountryInfo2Task extends ApiCalling{
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
 						String jsonString = json.toString();
 
-						GetCountryInfo2Task.this.json = (CountryInfoJson2) JsonUtil.toModel(jsonString, CountryInfoJson2.class);
+						GetCountryInfo2Task.this.json = JsonUtil.toModel(jsonString, CountryInfoJson2.class);
 						GetCountryInfo2Task.this.responseCode = response.getStatus();
 						OnApiResult(responseCode, 1, "");
 					} catch (Exception e1) {

@@ -59,7 +59,7 @@ public abstract class GetCountryInfoTask extends ApiCalling{
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
 						String jsonString = json.toString();
 
-						GetCountryInfoTask.this.json = (CountryInfoJson2) JsonUtil.toModel(jsonString, CountryInfoJson2.class);
+						GetCountryInfoTask.this.json = JsonUtil.toModel(jsonString, CountryInfoJson2.class);
 						GetCountryInfoTask.this.responseCode = response.getStatus();
 						OnApiResult(responseCode, 1, "");
 					} catch (Exception e1) {

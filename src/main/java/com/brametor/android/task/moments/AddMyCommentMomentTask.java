@@ -80,7 +80,7 @@ public abstract class AddMyCommentMomentTask extends ApiCalling{
                         String checkComment =  json.getJSONObject("comment").toString();
                         Log.e("checkComment",checkComment);
 
-                        item = (CommentsMoments) JsonUtil.toModel(checkComment, CommentsMoments.class);
+                        item = JsonUtil.toModel(checkComment, CommentsMoments.class);
 
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -103,7 +103,7 @@ public abstract class AddMyCommentMomentTask extends ApiCalling{
                         String checkComment =  json.getJSONObject("comment").toString();
                         Log.e("checkComment",checkComment);
 
-                        item = (CommentsMoments) JsonUtil.toModel(checkComment, CommentsMoments.class);
+                        item = JsonUtil.toModel(checkComment, CommentsMoments.class);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();

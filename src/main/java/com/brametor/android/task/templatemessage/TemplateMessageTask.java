@@ -158,7 +158,7 @@ public abstract class TemplateMessageTask extends ApiCalling {
                         // JSON. If parsing fails, the fields keep earlier values but retCode is
                         // still 1.
                         String stringModel = jsonObject.getJSONObject("messageTemplateInfo").toString();
-                        messageTemplateInfo = (MessageTemplateInfo) JsonUtil.toModel(stringModel, MessageTemplateInfo.class);
+                        messageTemplateInfo = JsonUtil.toModel(stringModel, MessageTemplateInfo.class);
                         JSONString = stringModel;
 
                     } catch (Exception e) {
