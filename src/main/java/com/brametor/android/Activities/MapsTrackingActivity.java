@@ -2532,9 +2532,9 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
                 fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, null);
             } else {
-                // 34 is also REQUEST_PERMISSIONS_REQUEST_CODE. onRequestPermissionsResult hands it
-                // to super, so a grant does not start updates by itself.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+                // onRequestPermissionsResult hands this code to super, so a grant does not start
+                // updates by itself.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -3302,7 +3302,7 @@ public class MapsTrackingActivity extends AppCompatActivity implements OnMapRead
                 fusedLocationProviderClient.requestLocationUpdates(locationRequest,
                         currentLocation, null);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -723,7 +723,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                     MyApplication.isPaymentSuccess = true;
                     Intent intent = new Intent();
                     intent.putExtra("PAYMENT_REFERENCE_ID", token);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     if (result != null) {
@@ -788,7 +788,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                                     MyApplication.isPaymentSuccess = true;
                                     Intent intent = new Intent();
                                     intent.putExtra("PAYMENT_REFERENCE_ID", expressCheckoutInfo.getPAYMENTINFO_0_TRANSACTIONID());
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
                             }
@@ -882,7 +882,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                                     AddFirebaseEventCustom.LogFirebaseEventWithName(MyWebViewActivity.this, "job_payment_boost_successed_pb");
                                     MyApplication.isPaymentSuccess = true;
                                     Intent intent = new Intent();
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }else {
                                     AddFirebaseEventCustom.LogFirebaseEventWithName(MyWebViewActivity.this, "job_payment_boost_failed_pb");

@@ -435,7 +435,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
 
 
                     // Clicks within 1000 ms of the previous accepted click are ignored.
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                         return;
                     }
                     mLastClickTime = SystemClock.elapsedRealtime();

@@ -244,7 +244,7 @@ public class SelectSubCategoryActivity extends AppCompatActivity implements Cons
 			@Override
 			public void onClick(View view) {
 				// mis-clicking prevention, using threshold of 1000 ms
-				if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
+				if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED){
 					return;
 				}
 				mLastClickTime = SystemClock.elapsedRealtime();

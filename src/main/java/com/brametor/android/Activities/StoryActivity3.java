@@ -1971,7 +1971,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     tv.setText(questions.get(i).getContent());
                     tv.setLayoutParams(params1);
 
-                    tv.setTextSize(20.0F);
+                    tv.setTextSize(FONT_SIZE);
                     tv.setTextColor(getResources().getColor(R.color.black));
                     tv.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     // setPadding takes raw pixels, so this padding is 10 px and not 10 dp.
@@ -1987,7 +1987,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     allTvs.add(tv_header);
                     tv_header.setText(questions.get(i).getContent());
                     tv_header.setLayoutParams(params1);
-                    tv_header.setTextSize(20.0F);
+                    tv_header.setTextSize(FONT_SIZE);
                     tv_header.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     int top = 10;
                     // The bold typeface replaces the light typeface set two lines above.
@@ -2004,7 +2004,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                     tv_location.setLayoutParams(params);
 
-                    tv_location.setTextSize(20.0F);
+                    tv_location.setTextSize(FONT_SIZE);
 
                     // A disabled view does not deliver clicks, so a location fixed by the business
                     // cannot be opened for changing.
@@ -2186,7 +2186,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                     tv_location_to.setLayoutParams(params);
 
-                    tv_location_to.setTextSize(20.0F);
+                    tv_location_to.setTextSize(FONT_SIZE);
                     tv_location_to.setCompoundDrawables(locationImg, null, null, null);
                     tv_location_to.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
@@ -2370,7 +2370,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     int paddingP = 10;
                     int paddingD = 40;
                     ed.setPadding(paddingP, paddingP, paddingP, paddingD);
-                    ed.setTextSize(20.0F);
+                    ed.setTextSize(FONT_SIZE);
                     ed.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     // Each setFilters call below replaces the whole filter array rather than
                     // adding to it, so the last call decides. With a positive maxLength the field
@@ -2473,7 +2473,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     rate_tv.setText(CurrencyUtil.getCurrencyPlusId(StoryActivity3.this, dbUtils.getPreferredCurrency()));
                     rate_tv.setLayoutParams(params2);
 
-                    rate_tv.setTextSize(20.0F);
+                    rate_tv.setTextSize(FONT_SIZE);
                     rate_tv.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
                     padding = 10;
@@ -2490,7 +2490,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                     rate_ed.setLayoutParams(params);
 
-                    rate_ed.setTextSize(20.0F);
+                    rate_ed.setTextSize(FONT_SIZE);
                     rate_ed.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     rate_ed.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -2563,7 +2563,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     tv_switch = new TextView(this);
                     tv_switch.setLayoutParams(params4);
 
-                    tv_switch.setTextSize(20.0F);
+                    tv_switch.setTextSize(FONT_SIZE);
                     tv_switch.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
                     padding = 10;
@@ -2611,7 +2611,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                     tv_dateTime.setLayoutParams(params);
 
-                    tv_dateTime.setTextSize(20.0F);
+                    tv_dateTime.setTextSize(FONT_SIZE);
                     tv_dateTime.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
                     paddingLeft = 10;
@@ -2763,7 +2763,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                     tv_time.setLayoutParams(params);
 
-                    tv_time.setTextSize(20.0F);
+                    tv_time.setTextSize(FONT_SIZE);
                     tv_time.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
                     paddingLeft = 10;
@@ -2879,7 +2879,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                             tv_rb.setText(getString(R.string.select_one));
                         }
                         tv_rb.setLayoutParams(params);
-                        tv_rb.setTextSize(20.0F);
+                        tv_rb.setTextSize(FONT_SIZE);
                         tv_rb.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                         padding = 10;
                         tv_rb.setPadding(padding, padding, padding, padding);
@@ -2935,7 +2935,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                         }
 
                         tv_cb.setLayoutParams(params);
-                        tv_cb.setTextSize(20.0F);
+                        tv_cb.setTextSize(FONT_SIZE);
                         tv_cb.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                         padding = 10;
                         tv_cb.setPadding(padding, padding, padding, padding);
@@ -2999,7 +2999,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
 
                         tv_rb.setLayoutParams(params);
-                        tv_rb.setTextSize(20.0F);
+                        tv_rb.setTextSize(FONT_SIZE);
                         tv_rb.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                         padding = 10;
                         tv_rb.setPadding(padding, padding, padding, padding);

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.github.clans.fab.FloatingActionButton;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.PetActivitiesListAdapter;
 import com.brametor.android.model.addMyService.ServiceAddActivityPet;
 import com.brametor.android.task.GetPetActivitiesTask;
@@ -81,7 +82,7 @@ public class ViewPetActivitiesActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // ignore repeated taps within one second
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < ConstantUtil.CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -405,10 +405,9 @@ public class VoucherBookConfirmationActivity extends AppCompatActivity implement
                             Log.e(testSuccess, "successCode");
                             Intent a = new Intent();
                             a.putExtra("NAME_VOUCHER_USE_NOW", useNow);
-                            // -1 is RESULT_OK. The caller gets the chosen voucher under
-                            // "NAME_VOUCHER_USE_NOW", and this screen closes only after the server
-                            // accepts the code.
-                            setResult(-1, a);
+                            // The caller gets the chosen voucher under "NAME_VOUCHER_USE_NOW", and
+                            // this screen closes only after the server accepts the code.
+                            setResult(RESULT_OK, a);
                             finish();
                         } else {
                             if (msg != null) {

@@ -1665,7 +1665,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
                     add_business_layout.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View button) {
-                            if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                            if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                                 return;
                             }
                             addBusiness();

@@ -125,11 +125,10 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
      */
     @Override
     public int getItemViewType(int position) {
-        // An empty list or an out-of-range position returns 0, which equals VIEW_PROG, so it is
-        // treated as a progress row.
+        // An empty list or an out-of-range position is treated as a progress row.
         if(items.size() == 0 || position >= items.size()){
             Log.e ("whereAreYou", "im here");
-            return 0;
+            return VIEW_PROG;
 
         }else{
             // A null entry becomes a progress row. This is why items may hold nulls.
