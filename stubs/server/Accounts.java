@@ -38,18 +38,18 @@ final class Accounts {
         s.on("POST", "/v5/account/loginmobile", c -> loginMobile(st, c));
         s.on("POST", "/v5/account/loginfacebook", c -> loginFacebook(st, c));
         s.on("POST", "/v5/account/logingplus", c -> loginGoogle(st, c));
-        s.on("POST", "/v5/account/loginanonymous", c -> Reply.ok(J.o("accountInfo", c.body("accountInfo"))));
+        s.on("POST", "/v5/account/loginanonymous", c -> Reply.ok(Json.object("accountInfo", c.body("accountInfo"))));
         s.on("GET", "/v5/account/checkmobile", c -> checkMobile(st, c));
         s.on("POST", "/v5/account/passwordrequest", c -> passwordRequest(st, c));
         s.on("GET", "/v5/account/{uuid}", c -> {
             c.auth();
-            return Reply.ok(J.o("accountInfo", st.accountView(st.user(c.p("uuid")), false)));
+            return Reply.ok(Json.object("accountInfo", st.accountView(st.user(c.pathParam("uuid")), false)));
         });
         s.on("PUT", "/v5/account/{uuid}", c -> edit(st, c));
         s.on("DELETE", "/v5/account/{uuid}", c -> deactivate(st, c));
         s.on("POST", "/v5/account/{uuid}/deactivation-reasons", c -> {
             // deactivation with the user's written reason (the app then treats the account as closed)
-            self(c).deactivationReason = J.s(c.body("accountInfo"), "reason");
+            self(c).deactivationReason = Json.text(c.body("accountInfo"), "reason");
             return deactivate(st, c);
         });
         s.on("DELETE", "/v5/account/{uuid}/logout", c -> {
@@ -63,57 +63,57 @@ final class Accounts {
         s.on("PUT", "/v5/account/{uuid}/verifydocument", c -> {
             User u = self(c);
             ObjectNode d = (ObjectNode) c.body("accountInfo").deepCopy();
-            d.put("submitted", J.now());
+            d.put("submitted", Json.now());
             u.documents.add(d);
             // The submitted document awaits review: its check reads 2 (pending) until decided.
-            int type = J.toInt(J.s(d, "documentType"), 0);
+            int type = Json.toInt(Json.text(d, "documentType"), 0);
             String check = type == 6 ? "parentAuthorisation" : type >= 3 && type <= 5 ? "thirdPartyVerified"
                     : type == 1 || type >= 7 && type <= 9 ? "idVerified" : null;
-            if (check != null && J.i(u.acc, check, 0) != 1) u.acc.put(check, 2);
-            if ((type == 7 || !J.s(d, "selfieFileName").isEmpty()) && J.i(u.acc, "selfieVerified", 0) != 1) u.acc.put("selfieVerified", 2);
+            if (check != null && Json.integer(u.acc, check, 0) != 1) u.acc.put(check, 2);
+            if ((type == 7 || !Json.text(d, "selfieFileName").isEmpty()) && Json.integer(u.acc, "selfieVerified", 0) != 1) u.acc.put("selfieVerified", 2);
             return Reply.none();
         });
         s.on("POST", "/v5/account/{uuid}/avatarupload", c -> {
             User u = self(c);
             Store.Upload up = store(st, c);
             u.acc.put("avatarImage", st.fileUrl(up.name));
-            return Reply.ok(J.o("imageName", up.name, "imagePath", st.fileUrl(up.name), "accountInfo", st.accountView(u, false)));
+            return Reply.ok(Json.object("imageName", up.name, "imagePath", st.fileUrl(up.name), "accountInfo", st.accountView(u, false)));
         });
-        s.on("PUT", "/v5/account/{uuid}/subscribe", c -> Reply.ok(J.o("accountInfo", st.accountView(self(c), false))));
+        s.on("PUT", "/v5/account/{uuid}/subscribe", c -> Reply.ok(Json.object("accountInfo", st.accountView(self(c), false))));
         s.on("GET", "/v5/account/{uuid}/shareandearn", c -> shareAndEarn(st, c));
 
         s.on("GET", "/v5/users/{uuid}", c -> {
             c.auth();
-            User u = st.user(c.p("uuid"));
+            User u = st.user(c.pathParam("uuid"));
             ObjectNode acc = st.accountView(u, false);
-            return Reply.ok(J.o("accountInfo", acc, "userInfo", st.userView(u)));
+            return Reply.ok(Json.object("accountInfo", acc, "userInfo", st.userView(u)));
         });
         s.on("GET", "/v5/users/{uuid}/onresume", c -> resume(st, c));
         s.on("GET", "/v5/users/{uuid}/referralcode/{referral_code}/invitemessage", c -> {
             User u = c.auth();
-            String code = c.p("referral_code");
-            String text = J.s(u.acc, "username") + " invites you to find trusted pet care. Sign up with code " + code
+            String code = c.pathParam("referral_code");
+            String text = Json.text(u.acc, "username") + " invites you to find trusted pet care. Sign up with code " + code
                     + " and get credits: " + st.url() + "/invite/" + code;
-            return Reply.ok(J.o("inviteMessageInfo", J.o("displayText", "Invite friends with your code " + code, "shareText", text)));
+            return Reply.ok(Json.object("inviteMessageInfo", Json.object("displayText", "Invite friends with your code " + code, "shareText", text)));
         });
         s.on("POST", "/v5/users/shares", c -> {
             User u = c.auth();
             u.credits += 1;
-            Reply r = Reply.json(203, J.o("sharesInfo", J.o("sharestype", J.s(c.json(), "sharestype"), "credits", u.credits)));
+            Reply r = Reply.json(203, Json.object("sharesInfo", Json.object("sharestype", Json.text(c.json(), "sharestype"), "credits", u.credits)));
             return r;
         });
         s.on("POST", "/v5/location/{uuid}", c -> {
             User u = c.auth();
             ObjectNode loc = (ObjectNode) c.json().deepCopy();
-            loc.put("time", J.now());
+            loc.put("time", Json.now());
             u.locations.add(loc);
-            return Reply.ok(J.o("locationInfo", loc));
+            return Reply.ok(Json.object("locationInfo", loc));
         });
         s.on("POST", "/v5/users/{uuid}/report/{xuuid}", c -> {
             User u = c.auth();
-            User other = st.user(c.p("xuuid"));
-            u.reports.add(J.o("user", other.uuid, "comment", J.s(c.body("reportInfo"), "comment"), "date", J.now()));
-            return Reply.ok(J.o("reportInfo", J.o("id", other.uuid, "comment", J.s(c.body("reportInfo"), "comment"))));
+            User other = st.user(c.pathParam("xuuid"));
+            u.reports.add(Json.object("user", other.uuid, "comment", Json.text(c.body("reportInfo"), "comment"), "date", Json.now()));
+            return Reply.ok(Json.object("reportInfo", Json.object("id", other.uuid, "comment", Json.text(c.body("reportInfo"), "comment"))));
         });
 
         // uploads shared by listings, requests, pets, moments, chats and identity documents
@@ -121,7 +121,7 @@ final class Accounts {
         s.on("POST", "/v3/imageupload", c -> uploadReply(st, store(st, c)));
         s.on("POST", "/v5/identityupload", c -> uploadReply(st, store(st, c)));
         s.on("GET", "/files/images/{name}", c -> {
-            Store.Upload f = st.files.get(c.p("name"));
+            Store.Upload f = st.files.get(c.pathParam("name"));
             if (f == null) throw new ApiError(404, "File not found.");
             return Reply.bytes(f.type, f.data);
         });
@@ -130,7 +130,7 @@ final class Accounts {
     /** The signed-in user, who must be the one the path names. */
     static User self(Ctx c) {
         User u = c.auth();
-        String p = c.p("uuid");
+        String p = c.pathParam("uuid");
         if (p != null && !p.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         return u;
     }
@@ -160,7 +160,7 @@ final class Accounts {
     }
 
     static Reply uploadReply(Store st, Store.Upload up) {
-        return Reply.ok(J.o("imageName", up.name, "imagePath", st.fileUrl(up.name), "href", st.fileUrl(up.name)));
+        return Reply.ok(Json.object("imageName", up.name, "imagePath", st.fileUrl(up.name), "href", st.fileUrl(up.name)));
     }
 
     // ------------------------------------------------------------------ sign-up and log-in
@@ -170,13 +170,13 @@ final class Accounts {
         u.uuid = Store.newToken();
         u.userId = st.nextId();
         u.token = Store.newToken();
-        u.created = J.now();
+        u.created = Json.now();
         u.lastLogin = u.created;
         copy(info, u.acc);
         u.acc.remove("password");
         u.acc.remove("uuid");
         st.users.put(u.uuid, u);
-        String ref = J.s(info, "referrer");
+        String ref = Json.text(info, "referrer");
         if (!ref.isEmpty()) {
             for (User r : st.users.values()) {
                 if (!r.deleted && r != u && ref.equalsIgnoreCase("RC" + r.userId)) {
@@ -201,9 +201,9 @@ final class Accounts {
 
     static Reply signUp(Store st, Ctx c) {
         JsonNode info = c.body("accountInfo");
-        String email = J.s(info, "email").trim();
-        String password = J.s(info, "password");
-        String username = J.s(info, "username").trim();
+        String email = Json.text(info, "email").trim();
+        String password = Json.text(info, "password");
+        String username = Json.text(info, "username").trim();
         if (email.isEmpty() || !email.contains("@")) throw new ApiError(400, "Please enter a valid email address.", 1);
         if (password.length() < 6) throw new ApiError(400, "The password must have at least 6 characters.", 3);
         if (username.isEmpty()) throw new ApiError(400, "Please enter your name.", 4);
@@ -212,58 +212,58 @@ final class Accounts {
         u.password = password;
         u.acc.put("email", email);
         u.acc.put("username", username);
-        return Reply.created(J.o("accountInfo", st.accountView(u, true)));
+        return Reply.created(Json.object("accountInfo", st.accountView(u, true)));
     }
 
     static void touchLogin(User u, JsonNode info) {
         for (String k : new String[]{"pushId", "vendor", "osVersion", "platform", "model", "screenWidth", "screenHeight",
                 "appVersion", "deviceId", "deviceLanguage", "latitude", "longitude"}) {
-            if (J.has(info, k)) u.acc.set(k, info.get(k));
+            if (Json.has(info, k)) u.acc.set(k, info.get(k));
         }
-        u.lastLogin = J.now();
+        u.lastLogin = Json.now();
         if (u.token == null) u.token = Store.newToken();
     }
 
     static Reply loginEmail(Store st, Ctx c) {
         JsonNode info = c.body("accountInfo");
-        User u = st.userByEmail(J.s(info, "email").trim());
+        User u = st.userByEmail(Json.text(info, "email").trim());
         if (u == null) throw new ApiError(404, "This email is not registered yet. Would you like to sign up?", 2);
         if (u.password == null) throw new ApiError(401, "This account signs in with Facebook or Google. Please sign up with a password first.", 3);
-        if (!u.password.equals(J.s(info, "password"))) throw new ApiError(401, "Incorrect password.", 1);
+        if (!u.password.equals(Json.text(info, "password"))) throw new ApiError(401, "Incorrect password.", 1);
         touchLogin(u, info);
-        return Reply.ok(J.o("accountInfo", st.accountView(u, true)));
+        return Reply.ok(Json.object("accountInfo", st.accountView(u, true)));
     }
 
     static Reply loginMobile(Store st, Ctx c) {
         JsonNode info = c.body("accountInfo");
         User u = null;
-        String num = J.s(info, "mobileNum").trim();
+        String num = Json.text(info, "mobileNum").trim();
         if (!num.isEmpty()) {
             for (User x : st.users.values()) {
-                if (!x.deleted && num.equals(J.s(x.acc, "mobileNum"))
-                        && J.s(info, "mobileCountryId").equals(J.s(x.acc, "mobileCountryId"))) u = x;
+                if (!x.deleted && num.equals(Json.text(x.acc, "mobileNum"))
+                        && Json.text(info, "mobileCountryId").equals(Json.text(x.acc, "mobileCountryId"))) u = x;
             }
         }
-        if (u == null) u = st.userByEmail(J.s(info, "email").trim());
+        if (u == null) u = st.userByEmail(Json.text(info, "email").trim());
         if (u == null) throw new ApiError(404, "This phone number is not registered yet.", 2);
-        if (u.password == null || !u.password.equals(J.s(info, "password"))) throw new ApiError(401, "Incorrect password.", 1);
+        if (u.password == null || !u.password.equals(Json.text(info, "password"))) throw new ApiError(401, "Incorrect password.", 1);
         touchLogin(u, info);
-        return Reply.ok(J.o("accountInfo", st.accountView(u, true)));
+        return Reply.ok(Json.object("accountInfo", st.accountView(u, true)));
     }
 
     static Reply loginFacebook(Store st, Ctx c) {
         JsonNode info = c.body("accountInfo");
-        String fbId = J.s(info, "fbId");
+        String fbId = Json.text(info, "fbId");
         if (fbId.isEmpty()) throw new ApiError(400, "Facebook sign-in failed.", 1);
         User u = st.userBy("fbId", fbId);
-        if ("1".equals(c.q("forcetransfer", ""))) {
+        if ("1".equals(c.query("forcetransfer", ""))) {
             // "Yes, transfer": the link moves to the account last signed in on the sending device
             // (known by its device id, or by its push token when the device id is not given)
-            String key = J.s(info, "deviceId").isEmpty() ? "pushId" : "deviceId";
-            String device = J.s(info, key);
+            String key = Json.text(info, "deviceId").isEmpty() ? "pushId" : "deviceId";
+            String device = Json.text(info, key);
             User to = null;
             for (User x : st.users.values()) {
-                if (!x.deleted && !device.isEmpty() && device.equals(J.s(x.acc, key))
+                if (!x.deleted && !device.isEmpty() && device.equals(Json.text(x.acc, key))
                         && (to == null || x.lastLogin.compareTo(to.lastLogin) >= 0)) to = x;
             }
             if (to == null) throw new ApiError(404, "Please sign in again.", 1);
@@ -274,28 +274,28 @@ final class Accounts {
             }
             u = to;
         }
-        String fbEmail = J.s(info, "fbEmail");
+        String fbEmail = Json.text(info, "fbEmail");
         if (u == null && !fbEmail.isEmpty()) u = st.userByEmail(fbEmail);
         boolean created = false;
         if (u == null) {
             u = newUser(st, info);
             u.acc.put("email", fbEmail);
-            u.acc.put("username", J.s(info, "fbName").isEmpty() ? "Facebook user" : J.s(info, "fbName"));
+            u.acc.put("username", Json.text(info, "fbName").isEmpty() ? "Facebook user" : Json.text(info, "fbName"));
             created = true;
         }
         for (String k : new String[]{"fbId", "fbEmail", "fbFirstName", "fbLastName", "fbName", "fbGender", "fbLink",
                 "fbLocale", "fbTimezone", "fbVerified"}) {
-            u.acc.put(k, J.s(info, k));
+            u.acc.put(k, Json.text(info, k));
         }
-        u.acc.put("fbUpdateTime", J.now());
+        u.acc.put("fbUpdateTime", Json.now());
         u.acc.put("facebookVerified", 1);
         if (!created) touchLogin(u, info);
-        return Reply.ok(J.o("accountInfo", st.accountView(u, true)));
+        return Reply.ok(Json.object("accountInfo", st.accountView(u, true)));
     }
 
     static Reply loginGoogle(Store st, Ctx c) {
         JsonNode info = c.body("accountInfo");
-        String gpId = J.s(info, "gpId");
+        String gpId = Json.text(info, "gpId");
         if (gpId.isEmpty()) throw new ApiError(400, "Google sign-in failed.", 1);
         User owner = st.userBy("gpId", gpId);
         if (c.header("Authorization") != null) {
@@ -303,37 +303,37 @@ final class Accounts {
             User u = c.auth();
             if (owner != null && owner != u) throw new ApiError(409, "This Google account is linked to another user.", 1);
             linkGoogle(u, info);
-            return Reply.ok(J.o("accountInfo", st.accountView(u, false)));
+            return Reply.ok(Json.object("accountInfo", st.accountView(u, false)));
         }
         User u = owner;
-        String gpEmail = J.s(info, "gpEmail");
+        String gpEmail = Json.text(info, "gpEmail");
         if (u == null && !gpEmail.isEmpty()) u = st.userByEmail(gpEmail);
         if (u == null) {
             u = newUser(st, info);
             u.acc.put("email", gpEmail);
-            u.acc.put("username", J.s(info, "gpName").isEmpty() ? "Google user" : J.s(info, "gpName"));
-            if (!J.s(info, "gpAvatar").isEmpty()) u.acc.put("avatarImage", J.s(info, "gpAvatar"));
+            u.acc.put("username", Json.text(info, "gpName").isEmpty() ? "Google user" : Json.text(info, "gpName"));
+            if (!Json.text(info, "gpAvatar").isEmpty()) u.acc.put("avatarImage", Json.text(info, "gpAvatar"));
         } else {
             touchLogin(u, info);
         }
         linkGoogle(u, info);
-        return Reply.ok(J.o("accountInfo", st.accountView(u, true)));
+        return Reply.ok(Json.object("accountInfo", st.accountView(u, true)));
     }
 
     static void linkGoogle(User u, JsonNode info) {
-        for (String k : new String[]{"gpId", "gpEmail", "gpAvatar", "gpName", "gpLink"}) u.acc.put(k, J.s(info, k));
+        for (String k : new String[]{"gpId", "gpEmail", "gpAvatar", "gpName", "gpLink"}) u.acc.put(k, Json.text(info, k));
         u.acc.put("googleVerified", 1);
     }
 
     static Reply checkMobile(Store st, Ctx c) {
-        String cc = c.q("mobilecountryid", "");
-        String num = c.q("mobilenum", "");
+        String cc = c.query("mobilecountryid", "");
+        String num = c.query("mobilenum", "");
         User found = null;
         for (User x : st.users.values()) {
-            if (!x.deleted && !num.isEmpty() && num.equals(J.s(x.acc, "mobileNum")) && cc.equals(J.s(x.acc, "mobileCountryId"))) found = x;
+            if (!x.deleted && !num.isEmpty() && num.equals(Json.text(x.acc, "mobileNum")) && cc.equals(Json.text(x.acc, "mobileCountryId"))) found = x;
         }
-        return Reply.ok(J.o("mobileNumInfo", J.o("mobileCountryId", cc, "mobileNum", num, "registered", found == null ? 0 : 1,
-                "email", found == null ? "" : J.s(found.acc, "email"))));
+        return Reply.ok(Json.object("mobileNumInfo", Json.object("mobileCountryId", cc, "mobileNum", num, "registered", found == null ? 0 : 1,
+                "email", found == null ? "" : Json.text(found.acc, "email"))));
     }
 
     static Reply passwordRequest(Store st, Ctx c) {
@@ -342,15 +342,15 @@ final class Accounts {
         if (c.header("Authorization") != null) {
             u = c.auth();
         } else {
-            u = st.userByEmail(J.s(info, "email").trim());
-            if (u == null && !J.s(info, "mobileNum").isEmpty()) {
+            u = st.userByEmail(Json.text(info, "email").trim());
+            if (u == null && !Json.text(info, "mobileNum").isEmpty()) {
                 for (User x : st.users.values()) {
-                    if (!x.deleted && J.s(info, "mobileNum").equals(J.s(x.acc, "mobileNum"))) u = x;
+                    if (!x.deleted && Json.text(info, "mobileNum").equals(Json.text(x.acc, "mobileNum"))) u = x;
                 }
             }
             if (u == null) throw new ApiError(404, "We could not find an account with these details.", 2);
         }
-        u.acc.put("passwordResetRequested", J.now());
+        u.acc.put("passwordResetRequested", Json.now());
         return Reply.none();
     }
 
@@ -358,35 +358,35 @@ final class Accounts {
 
     static Reply edit(Store st, Ctx c) {
         User u = c.auth();
-        String target = c.p("uuid");
+        String target = c.pathParam("uuid");
         JsonNode info = c.body("accountInfo");
         if (!target.equals(u.uuid)) {
             // putFollowUpAngel: a support agent flags another user's thread for follow-up
             User other = st.user(target);
-            other.followUp = J.i(info, "followUp", other.followUp);
-            return Reply.ok(J.o("accountInfo", st.accountView(other, false)));
+            other.followUp = Json.integer(info, "followUp", other.followUp);
+            return Reply.ok(Json.object("accountInfo", st.accountView(other, false)));
         }
-        String email = J.s(info, "email", null);
+        String email = Json.text(info, "email", null);
         if (email != null && !email.trim().isEmpty()) {
             User other = st.userByEmail(email.trim());
             if (other != null && other != u) throw new ApiError(409, "This email is already registered.", 2);
         }
-        String fbId = J.s(info, "fbId", null);
+        String fbId = Json.text(info, "fbId", null);
         if (fbId != null && !fbId.isEmpty()) {
             User other = st.userBy("fbId", fbId);
             if (other != null && other != u) throw new ApiError(409, "This Facebook account is linked to another user.", 1);
         }
-        String oldEmail = J.s(u.acc, "email");
-        String oldNum = J.s(u.acc, "mobileNum");
+        String oldEmail = Json.text(u.acc, "email");
+        String oldNum = Json.text(u.acc, "mobileNum");
         copy(info, u.acc);
         if (email != null && !email.equalsIgnoreCase(oldEmail)) u.acc.put("emailVerified", 0);
-        if (J.has(info, "mobileNum") && !J.s(info, "mobileNum").equals(oldNum)) u.acc.put("mobileVerified", 0);
+        if (Json.has(info, "mobileNum") && !Json.text(info, "mobileNum").equals(oldNum)) u.acc.put("mobileVerified", 0);
         if (fbId != null && !fbId.isEmpty()) {
             u.acc.put("facebookVerified", 1);
-            u.acc.put("fbUpdateTime", J.now());
+            u.acc.put("fbUpdateTime", Json.now());
         }
-        if (J.has(info, "followUp")) u.followUp = J.i(info, "followUp", 0);
-        return Reply.ok(J.o("accountInfo", st.accountView(u, false)));
+        if (Json.has(info, "followUp")) u.followUp = Json.integer(info, "followUp", 0);
+        return Reply.ok(Json.object("accountInfo", st.accountView(u, false)));
     }
 
     static Reply deactivate(Store st, Ctx c) {
@@ -400,22 +400,22 @@ final class Accounts {
                 r.status = 0;
             }
         }
-        return Reply.ok(J.o("accountInfo", J.o("id", u.uuid, "isActive", 0)));
+        return Reply.ok(Json.object("accountInfo", Json.object("id", u.uuid, "isActive", 0)));
     }
 
     static Reply requestSms(Store st, Ctx c) {
         User u = self(c);
         JsonNode info = c.body("accountInfo");
-        String num = J.s(info, "mobileNum").trim();
+        String num = Json.text(info, "mobileNum").trim();
         if (num.isEmpty()) throw new ApiError(400, "Please enter your phone number.", 1);
         for (User x : st.users.values()) {
-            if (x != u && !x.deleted && J.i(x.acc, "mobileVerified", 0) == 1 && num.equals(J.s(x.acc, "mobileNum"))
-                    && J.s(info, "mobileCountryId").equals(J.s(x.acc, "mobileCountryId"))) {
+            if (x != u && !x.deleted && Json.integer(x.acc, "mobileVerified", 0) == 1 && num.equals(Json.text(x.acc, "mobileNum"))
+                    && Json.text(info, "mobileCountryId").equals(Json.text(x.acc, "mobileCountryId"))) {
                 throw new ApiError(409, "This phone number is already verified by another user.", 2);
             }
         }
         u.acc.put("mobileNum", num);
-        if (J.has(info, "mobileCountryId")) u.acc.set("mobileCountryId", info.get("mobileCountryId"));
+        if (Json.has(info, "mobileCountryId")) u.acc.set("mobileCountryId", info.get("mobileCountryId"));
         u.acc.put("mobileVerified", 0);
         u.acc.put("smsCode", String.format("%04d", RANDOM.nextInt(10000)));
         return Reply.none();
@@ -423,8 +423,8 @@ final class Accounts {
 
     static Reply verifySms(Store st, Ctx c) {
         User u = self(c);
-        String code = J.s(u.acc, "smsCode");
-        if (code.isEmpty() || !code.equals(c.p("code"))) throw new ApiError(400, "The verification code is not correct.", 1);
+        String code = Json.text(u.acc, "smsCode");
+        if (code.isEmpty() || !code.equals(c.pathParam("code"))) throw new ApiError(400, "The verification code is not correct.", 1);
         u.acc.remove("smsCode");
         u.acc.put("mobileVerified", 1);
         return Reply.none();
@@ -432,7 +432,7 @@ final class Accounts {
 
     static Reply verifyEmail(Store st, Ctx c) {
         User u = self(c);
-        String email = J.s(c.body("accountInfo"), "email").trim();
+        String email = Json.text(c.body("accountInfo"), "email").trim();
         if (email.isEmpty() || !email.contains("@")) throw new ApiError(400, "Please enter a valid email address.", 1);
         User other = st.userByEmail(email);
         if (other != null && other != u) throw new ApiError(409, "This email is already registered.", 2);
@@ -456,34 +456,34 @@ final class Accounts {
         }
         int unreadNotif = Store.filter(st.notifications.values(), n -> n.user.equals(u.uuid) && n.read == 0).size();
         int pets = Store.filter(st.pets.values(), p -> p.owner.equals(u.uuid)).size();
-        ObjectNode info = J.o("href", st.url() + "/v5/users/" + u.uuid + "/onresume",
+        ObjectNode info = Json.object("href", st.url() + "/v5/users/" + u.uuid + "/onresume",
                 "remainingBiz", Math.max(0, 10 - st.listingsOf(u.uuid).size()),
                 "remainingRequest", Math.max(0, 20 - reqs),
                 "maxLocation", 3,
                 "maxPhoto", 10,
                 "avatarImage", st.avatar(u),
-                "username", J.s(u.acc, "username"),
+                "username", Json.text(u.acc, "username"),
                 "unreadCount", unreadJobs + unreadReqs,
                 "jobsCount", jobs,
                 "requestsCount", reqs,
                 "unreadJobsMessage", unreadJobs,
                 "unreadRequestsMessage", unreadReqs,
                 "unreadSupportMessage", st.unreadSupport(u.uuid),
-                "appVersion", J.s(u.acc, "appVersion"),
+                "appVersion", Json.text(u.acc, "appVersion"),
                 "hasVerifiedReview", Store.filter(st.reviewsOfProvider(u.uuid), r -> r.verified == 1).isEmpty() ? 0 : 1,
                 "jobBlock", 0,
                 "unreadNotifications", unreadNotif,
                 "cacheVersion", 1,
-                "pushId", J.s(u.acc, "pushId"),
+                "pushId", Json.text(u.acc, "pushId"),
                 "personalItemsCount", pets,
-                "language", J.s(u.acc, "language", "en"));
-        return Reply.ok(J.o("resumeInfo", info));
+                "language", Json.text(u.acc, "language", "en"));
+        return Reply.ok(Json.object("resumeInfo", info));
     }
 
     static Reply shareAndEarn(Store st, Ctx c) {
         User u = self(c);
         String code = "RC" + u.userId;
-        return Reply.ok(J.o("accountInfo", J.o("promoCode", code,
+        return Reply.ok(Json.object("accountInfo", Json.object("promoCode", code,
                 "promoDescription", "Friends who sign up with your code get 5 credits, and so do you.",
                 "credit", String.valueOf(u.credits),
                 "shareTitle", "Pet care you can trust",

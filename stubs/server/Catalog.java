@@ -32,44 +32,44 @@ final class Catalog {
         // services catalogue
         s.on("GET", "/v5/services", c -> services(st, c));
         s.on("GET", "/v5/services/{serviceid}", c -> {
-            int id = c.pi("serviceid");
+            int id = c.pathInt("serviceid");
             JsonNode cat = st.category(id);
             if (cat == null) return Reply.none();
             List<Integer> only = st.subCategory(id) != null ? Collections.singletonList(id) : null;
-            return Reply.ok(J.o("services", J.o("href", st.url() + "/v5/services/" + id, "items", J.a(st.categoryView(cat, only)))));
+            return Reply.ok(Json.object("services", Json.object("href", st.url() + "/v5/services/" + id, "items", Json.array(st.categoryView(cat, only)))));
         });
         s.on("GET", "/v5/bizservices", c -> services(st, c));
         s.on("GET", "/v5/users/{uuid}/checksubcategory/{serviceid}", c -> {
             Store.User u = c.auth();
-            int sid = c.pi("serviceid");
+            int sid = c.pathInt("serviceid");
             for (Store.Listing l : st.listingsOf(u.uuid)) {
                 if (l.services.contains(sid)) {
-                    return Reply.ok(J.o("serviceInfo", st.listingView(l, u)));
+                    return Reply.ok(Json.object("serviceInfo", st.listingView(l, u)));
                 }
             }
             return Reply.none();
         });
         s.on("GET", "/v5/users/{uuid}/bizquestions", c -> {
             c.auth();
-            ArrayNode titles = J.a();
+            ArrayNode titles = Json.array();
             for (JsonNode q : st.catalog.path("bizQuestions")) titles.add(q.deepCopy());
-            return Reply.ok(J.o("biz_titles", titles));
+            return Reply.ok(Json.object("biz_titles", titles));
         });
         s.on("GET", "/v5/currencies", c -> {
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             for (JsonNode x : st.catalog.path("currencies")) items.add(x.deepCopy());
-            return Reply.ok(J.o("currencies", J.o("href", st.url() + "/v5/currencies", "items", items)));
+            return Reply.ok(Json.object("currencies", Json.object("href", st.url() + "/v5/currencies", "items", items)));
         });
         s.on("GET", "/v5/responsetemplates/requests", c -> templates(st, c, "requests"));
         s.on("GET", "/v5/responsetemplates/jobs", c -> templates(st, c, "jobs"));
         s.on("GET", "/v5/petinfo/{pet_type_id}", c -> {
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             int i = 0;
-            for (JsonNode b : st.catalog.path("petBreeds").path(c.p("pet_type_id"))) items.add(J.o("id", ++i, "name", b.asText()));
+            for (JsonNode b : st.catalog.path("petBreeds").path(c.pathParam("pet_type_id"))) items.add(Json.object("id", ++i, "name", b.asText()));
             if (items.size() == 0) return Reply.none();
-            return Reply.ok(J.o("petBreedInfo", J.o("items", items)));
+            return Reply.ok(Json.object("petBreedInfo", Json.object("items", items)));
         });
-        s.on("GET", "/v5/update/{vendor}", c -> Reply.ok(J.o("appVersion", st.catalog.path("appVersion").asText(), "vendor", c.p("vendor"))));
+        s.on("GET", "/v5/update/{vendor}", c -> Reply.ok(Json.object("appVersion", st.catalog.path("appVersion").asText(), "vendor", c.pathParam("vendor"))));
         s.on("GET", "/v5/maps/staticmap", c -> Reply.bytes("image/png", staticMap(c)));
 
         // MockApi: blog (one path per host) and deals
@@ -79,12 +79,12 @@ final class Catalog {
         s.on("GET", "/deals-mock.example/v3/services", c -> {
             ObjectNode d = (ObjectNode) st.deals.path("deals").deepCopy();
             d.put("href", st.url() + "/deals-mock.example/v3/services");
-            return Reply.ok(J.o("deals", d));
+            return Reply.ok(Json.object("deals", d));
         });
         s.on("GET", "/deals-mock.example/v3/deals/{id}", c -> {
-            JsonNode d = st.deals.path("details").path(c.p("id"));
+            JsonNode d = st.deals.path("details").path(c.pathParam("id"));
             if (d.isMissingNode()) throw new ApiError(404, "Deal not found.");
-            return Reply.ok(J.o("dealDetail", d));
+            return Reply.ok(Json.object("dealDetail", d));
         });
         s.on("POST", "/users-mock.example/v3/users/{id}/deals", c -> dealRequest(st, c));
     }
@@ -93,7 +93,7 @@ final class Catalog {
         JsonNode c = st.countryInfo(st.country);
         double lat = c.path("lat").asDouble();
         double lng = c.path("lng").asDouble();
-        return Reply.ok(J.o("ip", "127.0.0.1",
+        return Reply.ok(Json.object("ip", "127.0.0.1",
                 "hostname", "localhost",
                 "city", c.path("city").asText(),
                 "region", c.path("region").asText(),
@@ -109,66 +109,66 @@ final class Catalog {
     }
 
     static Reply services(Store st, Ctx c) {
-        String parent = c.q("parentid");
-        ArrayNode items = J.a();
+        String parent = c.query("parentid");
+        ArrayNode items = Json.array();
         for (JsonNode cat : st.catalog.path("categories")) {
-            if (parent != null && !parent.isEmpty() && cat.path("id").asInt() != J.toInt(parent, -1)) continue;
+            if (parent != null && !parent.isEmpty() && cat.path("id").asInt() != Json.toInt(parent, -1)) continue;
             items.add(st.categoryView(cat, null));
         }
         if (items.size() == 0) return Reply.none();
-        return Reply.ok(J.o("services", J.o("href", st.url() + "/v5/services", "items", items)));
+        return Reply.ok(Json.object("services", Json.object("href", st.url() + "/v5/services", "items", items)));
     }
 
     static Reply templates(Store st, Ctx c, String kind) {
         c.auth();
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (JsonNode t : st.catalog.path("templates").path(kind)) items.add(t.deepCopy());
         if (items.size() == 0) return Reply.none();
-        return Reply.ok(J.o("messageTemplateInfo", J.o("href", st.url() + "/v5/responsetemplates/" + kind,
+        return Reply.ok(Json.object("messageTemplateInfo", Json.object("href", st.url() + "/v5/responsetemplates/" + kind,
                 "language", 1, "items", items)));
     }
 
     /** Joomla-style article list: limit, offset, orderby id, orderdir asc/desc. */
     static Reply blog(Store st, Ctx c) {
-        int limit = Math.max(1, c.qi("limit", 10));
-        int offset = Math.max(0, c.qi("offset", 0));
+        int limit = Math.max(1, c.queryInt("limit", 10));
+        int offset = Math.max(0, c.queryInt("offset", 0));
         List<ObjectNode> all = new ArrayList<>(st.blog);
-        all.sort((a, b) -> Integer.compare(J.i(a, "id", 0), J.i(b, "id", 0)));
-        if ("desc".equalsIgnoreCase(c.q("orderdir", "asc"))) Collections.reverse(all);
+        all.sort((a, b) -> Integer.compare(Json.integer(a, "id", 0), Json.integer(b, "id", 0)));
+        if ("desc".equalsIgnoreCase(c.query("orderdir", "asc"))) Collections.reverse(all);
         if (offset >= all.size()) return Reply.none();
-        ArrayNode out = J.a();
+        ArrayNode out = Json.array();
         for (ObjectNode a : all.subList(offset, Math.min(all.size(), offset + limit))) {
             ObjectNode x = a.deepCopy();
             ObjectNode img = (ObjectNode) x.path("images");
             if (img != null && !img.isMissingNode()) {
-                img.put("image_intro", st.fileUrl(J.s(img, "image_intro")));
-                img.put("image_fulltext", st.fileUrl(J.s(img, "image_fulltext")));
+                img.put("image_intro", st.fileUrl(Json.text(img, "image_intro")));
+                img.put("image_fulltext", st.fileUrl(Json.text(img, "image_fulltext")));
             }
-            x.put("link", st.url() + "/blog/" + J.s(a, "alias"));
+            x.put("link", st.url() + "/blog/" + Json.text(a, "alias"));
             out.add(x);
         }
         int pages = (all.size() + limit - 1) / limit;
-        return Reply.ok(J.o("articles", out, "pagesCurrent", offset / limit + 1, "pagesTotal", pages));
+        return Reply.ok(Json.object("articles", out, "pagesCurrent", offset / limit + 1, "pagesTotal", pages));
     }
 
     static Reply dealRequest(Store st, Ctx c) {
         JsonNode info = c.body("dealRequestInfo");
-        int dealId = J.i(info, "dealsId", -1);
+        int dealId = Json.integer(info, "dealsId", -1);
         ObjectNode deals = (ObjectNode) st.deals.path("deals");
         ObjectNode found = null;
         for (JsonNode d : deals.path("items")) if (d.path("id").asInt() == dealId) found = (ObjectNode) d;
         if (found == null) throw new ApiError(404, "Deal not found.");
         found.put("bought", found.path("bought").asInt() + 1);
-        return Reply.ok(J.o("deals", J.o("id", dealId, "userId", c.p("id"), "request", info, "deal", found.deepCopy())));
+        return Reply.ok(Json.object("deals", Json.object("id", dealId, "userId", c.pathParam("id"), "request", info, "deal", found.deepCopy())));
     }
 
     /** A plain map tile of the size asked (no map data can be had here). */
     static byte[] staticMap(Ctx c) {
         int w = 320, h = 160;
-        String size = c.q("size", "");
+        String size = c.query("size", "");
         if (size.contains("x")) {
-            w = Math.max(16, Math.min(1024, J.toInt(size.substring(0, size.indexOf('x')), w)));
-            h = Math.max(16, Math.min(1024, J.toInt(size.substring(size.indexOf('x') + 1), h)));
+            w = Math.max(16, Math.min(1024, Json.toInt(size.substring(0, size.indexOf('x')), w)));
+            h = Math.max(16, Math.min(1024, Json.toInt(size.substring(size.indexOf('x') + 1), h)));
         }
         return Store.png(w, h, 0xE8EAED);
     }

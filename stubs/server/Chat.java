@@ -48,38 +48,38 @@ final class Chat {
         s.on("POST", "/v5/users/{uuid}/support", c -> {
             User u = Accounts.self(c);
             Msg m = add(st, 0, u.uuid, u.uuid, c.body("messageInfo"));
-            return Reply.created(J.o("messageInfo", view(st, m, u.uuid), "useTemplate", 0));
+            return Reply.created(Json.object("messageInfo", view(st, m, u.uuid), "useTemplate", 0));
         });
         s.on("GET", "/v5/users/{uuid}/sendsupportchat", c -> {
             User u = c.authOpt();
-            if (u == null) return Reply.ok(J.o("articles", J.o("items", J.a())));
+            if (u == null) return Reply.ok(Json.object("articles", Json.object("items", Json.array())));
             if (support(st, u.uuid).isEmpty()) {
                 Msg m = new Msg();
                 m.id = st.nextId();
                 m.thread = u.uuid;
                 m.sender = "support";
-                m.content = "Hi " + J.s(u.acc, "username") + "! How can we help you today?";
+                m.content = "Hi " + Json.text(u.acc, "username") + "! How can we help you today?";
                 m.contentType = "text";
                 m.source = 0;
-                m.created = J.now();
+                m.created = Json.now();
                 st.messages.put(m.id, m);
             }
-            return Reply.ok(J.o("messageInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/support",
-                    "items", list(st, support(st, u.uuid), u.uuid)), "articles", J.o("items", J.a())));
+            return Reply.ok(Json.object("messageInfo", Json.object("href", st.url() + "/v5/users/" + u.uuid + "/support",
+                    "items", list(st, support(st, u.uuid), u.uuid)), "articles", Json.object("items", Json.array())));
         });
     }
 
     static Resp taskThread(Store st, Ctx c) {
         User u = c.auth();
-        Resp x = st.resp(c.pi("taskid"));
+        Resp x = st.resp(c.pathInt("taskid"));
         Requests.checkParty(st, x, u);
         return x;
     }
 
     static Resp requestThread(Store st, Ctx c) {
         User u = c.auth();
-        Req r = st.request(c.pi("reqid"));
-        Resp x = st.resp(c.pi("selectedresid"));
+        Req r = st.request(c.pathInt("reqid"));
+        Resp x = st.resp(c.pathInt("selectedresid"));
         if (x.requestId != r.id) throw new ApiError(404, "Conversation not found.");
         Requests.checkParty(st, x, u);
         return x;
@@ -99,10 +99,10 @@ final class Chat {
 
     static ObjectNode view(Store st, Msg m, String viewer) {
         User sender = st.userOrNull(m.sender);
-        ObjectNode who = sender != null ? J.o("href", st.url() + "/v5/users/" + sender.uuid, "id", sender.uuid,
-                "username", J.s(sender.acc, "username"), "avatarImage", st.avatar(sender))
-                : J.o("href", "", "id", m.sender, "username", "Support", "avatarImage", st.fileUrl("default-avatar.png"));
-        return J.o("href", st.url() + "/v5/messages/" + m.id,
+        ObjectNode who = sender != null ? Json.object("href", st.url() + "/v5/users/" + sender.uuid, "id", sender.uuid,
+                "username", Json.text(sender.acc, "username"), "avatarImage", st.avatar(sender))
+                : Json.object("href", "", "id", m.sender, "username", "Support", "avatarImage", st.fileUrl("default-avatar.png"));
+        return Json.object("href", st.url() + "/v5/messages/" + m.id,
                 "id", m.id,
                 "content", m.content,
                 "contentType", m.contentType,
@@ -113,14 +113,14 @@ final class Chat {
     }
 
     static ArrayNode list(Store st, List<Msg> ms, String viewer) {
-        ArrayNode a = J.a();
+        ArrayNode a = Json.array();
         for (Msg m : ms) a.add(view(st, m, viewer));
         return a;
     }
 
     static Reply page(Store st, Ctx c, User u, List<Msg> all) {
-        int per = c.qi("per_page", 20);
-        int page = c.qi("page", 1);
+        int per = c.queryInt("per_page", 20);
+        int page = c.queryInt("page", 1);
         // newest page first: page 1 holds the latest messages, oldest first within the page
         List<Msg> newestFirst = new ArrayList<>(all);
         java.util.Collections.reverse(newestFirst);
@@ -128,7 +128,7 @@ final class Chat {
         java.util.Collections.reverse(chunk);
         ArrayNode items = list(st, chunk, u.uuid);
         for (Msg m : chunk) if (!m.sender.equals(u.uuid)) m.readBy.add(u.uuid);
-        return Reply.ok(J.o("messageInfo", J.o("href", st.url() + c.path, "items", items), "useTemplate", 0))
+        return Reply.ok(Json.object("messageInfo", Json.object("href", st.url() + c.path, "items", items), "useTemplate", 0))
                 .pages(Store.pageCount(all.size(), per));
     }
 
@@ -138,9 +138,9 @@ final class Chat {
     }
 
     static Msg add(Store st, int respId, String thread, String sender, JsonNode info) {
-        String content = J.s(info, "content");
+        String content = Json.text(info, "content");
         if (content.isEmpty()) throw new ApiError(400, "The message is empty.", 1);
-        String type = J.s(info, "contentType", "text");
+        String type = Json.text(info, "contentType", "text");
         Msg m = new Msg();
         m.id = st.nextId();
         m.respId = respId;
@@ -148,8 +148,8 @@ final class Chat {
         m.sender = sender;
         m.contentType = type;
         m.content = type.equalsIgnoreCase("image") || type.equalsIgnoreCase("video") ? st.fileUrl(content) : content;
-        m.source = J.i(info, "source", 0);
-        m.created = J.now();
+        m.source = Json.integer(info, "source", 0);
+        m.created = Json.now();
         st.messages.put(m.id, m);
         return m;
     }
@@ -165,14 +165,14 @@ final class Chat {
         } else {
             x.inboxArchivedByProvider = false;
         }
-        return Reply.created(J.o("messageInfo", view(st, m, u.uuid), "useTemplate", 0, "errorInfo", null));
+        return Reply.created(Json.object("messageInfo", view(st, m, u.uuid), "useTemplate", 0, "errorInfo", null));
     }
 
     static Reply sendPets(Store st, Ctx c) {
         Resp x = requestThread(st, c);
         User u = c.auth();
         List<Integer> ids = new ArrayList<>();
-        for (String v : c.q.getOrDefault("ids[]", new ArrayList<>())) ids.add(J.toInt(v, -1));
+        for (String v : c.queryParams.getOrDefault("ids[]", new ArrayList<>())) ids.add(Json.toInt(v, -1));
         StringBuilder text = new StringBuilder();
         for (Store.Pet p : st.pets.values()) {
             if (!p.owner.equals(u.uuid) || (!ids.isEmpty() && !ids.contains(p.id))) continue;
@@ -181,8 +181,8 @@ final class Chat {
             if (!p.description.isEmpty()) text.append(": ").append(p.description);
         }
         if (text.length() == 0) throw new ApiError(404, "No pets to send.");
-        Msg m = add(st, x.id, null, u.uuid, J.o("content", text.toString(), "contentType", "text", "source", 1));
-        return Reply.created(J.o("messageInfo", view(st, m, u.uuid), "useTemplate", 0));
+        Msg m = add(st, x.id, null, u.uuid, Json.object("content", text.toString(), "contentType", "text", "source", 1));
+        return Reply.created(Json.object("messageInfo", view(st, m, u.uuid), "useTemplate", 0));
     }
 
     /** One line per conversation: the latest message of each job thread of this side. */
@@ -199,12 +199,12 @@ final class Chat {
             Msg last = t.get(t.size() - 1);
             User other = st.users.get(provider ? r.owner : x.provider);
             Store.Listing l = st.listings.get(x.listingId);
-            ObjectNode info = J.o("href", st.url() + (provider ? "/v5/users/" + u.uuid + "/tasks/" + x.id
+            ObjectNode info = Json.object("href", st.url() + (provider ? "/v5/users/" + u.uuid + "/tasks/" + x.id
                             : "/v5/users/" + u.uuid + "/requests/" + r.id + "/responses/" + x.id),
                     // the request inbox takes requestInfo.id as the request's id, the job inbox as the job's
                     "id", String.valueOf(provider ? x.id : r.id),
                     "requestId", r.id,
-                    "taskDescription", J.s(r.info, "requestDescription"),
+                    "taskDescription", Json.text(r.info, "requestDescription"),
                     "acceptanceStatus", x.acceptanceStatus,
                     "completionStatus", x.completionStatus,
                     "userServiceName", l == null ? st.serviceName(r.serviceId) : l.name);
@@ -212,7 +212,7 @@ final class Chat {
             // in the API's own relative form "/users/{uuid}/requests/{id}/responses/{id}/messages".
             String rowHref = provider ? info.get("href").asText() + "/messages"
                     : "/users/" + u.uuid + "/requests/" + r.id + "/responses/" + x.id + "/messages";
-            ObjectNode row = J.o("href", rowHref,
+            ObjectNode row = Json.object("href", rowHref,
                     "id", x.id,
                     "clientId", other == null ? "" : other.uuid,
                     "content", last.content,
@@ -221,7 +221,7 @@ final class Chat {
                     "read", st.unreadFor(x, u.uuid) == 0 ? 1 : 0,
                     "selected", 0,
                     "isSelected", false,
-                    "userInfo", other == null ? J.o() : st.userView(other));
+                    "userInfo", other == null ? Json.object() : st.userView(other));
             row.set(provider ? "taskInfo" : "requestInfo", info);
             rows.add(row);
             order.add(last.id);
@@ -232,12 +232,12 @@ final class Chat {
         idx.sort((a, b) -> Integer.compare(order.get(b), order.get(a)));
         List<ObjectNode> sorted = new ArrayList<>();
         for (int i : idx) sorted.add(rows.get(i));
-        int per = c.qi("per_page", 20);
-        int page = J.toInt(c.q("page"), 1);
-        ArrayNode items = J.a();
+        int per = c.queryInt("per_page", 20);
+        int page = Json.toInt(c.query("page"), 1);
+        ArrayNode items = Json.array();
         for (ObjectNode o : Store.page(sorted, page, per)) items.add(o);
         String key = provider ? "taskInbox" : "requestInbox";
-        return Reply.ok(J.o(key, J.o("href", st.url() + "/v5/users/" + u.uuid + "/" + key.toLowerCase(), "items", items)))
+        return Reply.ok(Json.object(key, Json.object("href", st.url() + "/v5/users/" + u.uuid + "/" + key.toLowerCase(), "items", items)))
                 .pages(Store.pageCount(sorted.size(), per));
     }
 

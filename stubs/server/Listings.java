@@ -29,20 +29,20 @@ final class Listings {
         Store st = s.store;
         s.on("GET", "/v5/users/{uuid}/services", c -> {
             User viewer = c.auth();
-            User owner = st.user(c.p("uuid"));
+            User owner = st.user(c.pathParam("uuid"));
             List<Listing> mine = st.listingsOf(owner.uuid);
             if (!viewer.uuid.equals(owner.uuid)) mine = Store.filter(mine, l -> l.status == 1);
             if (mine.isEmpty()) return Reply.none();
-            ArrayNode list = J.a();
+            ArrayNode list = Json.array();
             for (Listing l : mine) list.add(st.listingView(l, viewer));
-            return Reply.ok(J.o("serviceInfo", J.o("href", st.url() + "/v5/users/" + owner.uuid + "/services",
+            return Reply.ok(Json.object("serviceInfo", Json.object("href", st.url() + "/v5/users/" + owner.uuid + "/services",
                     "remainingServices", Math.max(0, 10 - mine.size()), "services", list)));
         });
         s.on("POST", "/v5/users/{uuid}/services", c -> create(st, c));
         s.on("GET", "/v5/users/{uuid}/services/{id}", c -> {
             User viewer = c.authOpt();
-            Listing l = st.listing(c.pi("id"));
-            return Reply.ok(J.o("serviceInfo", st.listingView(l, viewer)));
+            Listing l = st.listing(c.pathInt("id"));
+            return Reply.ok(Json.object("serviceInfo", st.listingView(l, viewer)));
         });
         s.on("PUT", "/v5/users/{uuid}/services/{id}", c -> edit(st, c, false));
         s.on("POST", "/v5/users/{uuid}/services/{id}", c -> edit(st, c, true));
@@ -53,29 +53,29 @@ final class Listings {
         });
         s.on("GET", "/v5/users/{uuid}/services/{id}/rates", c -> {
             c.auth();
-            Listing l = st.listing(c.pi("id"));
-            return Reply.ok(J.o("ratesInfo", st.ratesOf(l)));
+            Listing l = st.listing(c.pathInt("id"));
+            return Reply.ok(Json.object("ratesInfo", st.ratesOf(l)));
         });
         s.on("POST", "/v5/users/{uuid}/services/{id}/imageupload", c -> {
-            Listing l = st.listing(c.pi("id"));
-            if (!l.owner.equals(c.p("uuid"))) throw new ApiError(403, "You are not allowed to perform this action.");
+            Listing l = st.listing(c.pathInt("id"));
+            if (!l.owner.equals(c.pathParam("uuid"))) throw new ApiError(403, "You are not allowed to perform this action.");
             Store.Upload up = Accounts.store(st, c);
             l.images.add(up.name);
             return Accounts.uploadReply(st, up);
         });
         s.on("GET", "/v5/users/{uuid}/services/{id}/favorites", c -> {
             User u = c.auth();
-            Listing l = st.listing(c.pi("id"));
+            Listing l = st.listing(c.pathInt("id"));
             if (l.owner.equals(u.uuid)) throw new ApiError(400, "You cannot favourite your own listing.", 3);
             u.favorites.add(l.id);
-            st.notify(l.owner, 3, "New favourite", J.s(u.acc, "username") + " saved your listing " + l.name + ".", String.valueOf(l.id));
-            return Reply.ok(J.o("favoritesServiceInfo", J.o("id", l.id, "isFavorite", 1)));
+            st.notify(l.owner, 3, "New favourite", Json.text(u.acc, "username") + " saved your listing " + l.name + ".", String.valueOf(l.id));
+            return Reply.ok(Json.object("favoritesServiceInfo", Json.object("id", l.id, "isFavorite", 1)));
         });
         s.on("DELETE", "/v5/users/{uuid}/services/{id}/favorites", c -> {
             User u = c.auth();
-            int id = c.pi("id");
+            int id = c.pathInt("id");
             if (!u.favorites.remove(id)) throw new ApiError(404, "This listing is not in your favourites.", 2);
-            return Reply.ok(J.o("favoritesServiceInfo", J.o("id", id, "isFavorite", 0)));
+            return Reply.ok(Json.object("favoritesServiceInfo", Json.object("id", id, "isFavorite", 0)));
         });
         s.on("GET", "/v5/users/{uuid}/favorites", c -> {
             User u = c.auth();
@@ -85,30 +85,30 @@ final class Listings {
                 if (l != null && !l.deleted) favs.add(l);
             }
             if (favs.isEmpty()) return Reply.none();
-            int per = c.qi("per_page", 10);
-            return openBiz(st, u, favs, c.qi("page", 1), per, "favoritesServiceInfo");
+            int per = c.queryInt("per_page", 10);
+            return openBiz(st, u, favs, c.queryInt("page", 1), per, "favoritesServiceInfo");
         });
         s.on("GET", "/v5/browsebiz", c -> {
             User u = c.authOpt();
             List<Listing> live = search(st, u, c);
             if (live.isEmpty()) return Reply.none();
-            return openBiz(st, u, live, c.qi("page", 1), c.qi("per_page", c.qi("per-page", 10)), "openBizInfo");
+            return openBiz(st, u, live, c.queryInt("page", 1), c.queryInt("per_page", c.queryInt("per-page", 10)), "openBizInfo");
         });
         s.on("GET", "/v5/listings/search", c -> listingSearch(st, c));
 
         // reviews
         s.on("GET", "/v5/users/{uuid}/services/{id}/reviews", c -> {
             c.authOpt();
-            Listing l = st.listing(c.pi("id"));
+            Listing l = st.listing(c.pathInt("id"));
             List<Review> rs = st.reviewsOfListing(l.id);
             return reviewPage(st, rs, c, st.url() + "/v5/users/" + l.owner + "/services/" + l.id + "/reviews");
         });
         s.on("POST", "/v5/users/{uuid}/services/{id}/reviews", c -> {
             User u = c.auth();
-            Listing l = st.listing(c.pi("id"));
+            Listing l = st.listing(c.pathInt("id"));
             if (l.owner.equals(u.uuid)) throw new ApiError(400, "You cannot review your own listing.", 1);
             JsonNode info = c.body("reviewInfo");
-            int rating = J.i(info, "serviceUserRating", 0);
+            int rating = Json.integer(info, "serviceUserRating", 0);
             if (rating < 1 || rating > 5) throw new ApiError(400, "Please give a rating from 1 to 5.", 2);
             Review r = new Review();
             r.id = st.nextId();
@@ -116,19 +116,19 @@ final class Listings {
             r.about = l.owner;
             r.author = u.uuid;
             r.rating = rating;
-            r.comment = J.s(info, "serviceUserReview");
-            r.created = J.now();
+            r.comment = Json.text(info, "serviceUserReview");
+            r.created = Json.now();
             st.reviews.put(r.id, r);
-            st.notify(l.owner, 3, "New review", J.s(u.acc, "username") + " reviewed " + l.name + ".", String.valueOf(l.id));
-            return Reply.created(J.o("reviewInfo", st.reviewView(r)));
+            st.notify(l.owner, 3, "New review", Json.text(u.acc, "username") + " reviewed " + l.name + ".", String.valueOf(l.id));
+            return Reply.created(Json.object("reviewInfo", st.reviewView(r)));
         });
         s.on("PUT", "/v5/users/{uuid}/services/{id}/reviews/{reviewid}", c -> {
             User u = c.auth();
-            Review r = review(st, c.pi("reviewid"));
+            Review r = review(st, c.pathInt("reviewid"));
             if (!u.uuid.equals(r.author)) throw new ApiError(403, "You can only edit your own review.");
             JsonNode info = c.body("reviewInfo");
-            r.rating = J.i(info, "serviceUserRating", r.rating);
-            r.comment = J.s(info, "serviceUserReview", r.comment);
+            r.rating = Json.integer(info, "serviceUserRating", r.rating);
+            r.comment = Json.text(info, "serviceUserReview", r.comment);
             if (r.respId != null) {
                 Store.Resp x = st.resps.get(r.respId);
                 if (x != null) {
@@ -136,49 +136,49 @@ final class Listings {
                     x.userReview = r.comment;
                 }
             }
-            return Reply.ok(J.o("reviewInfo", st.reviewView(r)));
+            return Reply.ok(Json.object("reviewInfo", st.reviewView(r)));
         });
         s.on("PUT", "/v5/users/{uuid}/services/{id}/reviews/{rev_id}/reply", c -> {
             User u = c.auth();
-            Review r = review(st, c.pi("rev_id"));
+            Review r = review(st, c.pathInt("rev_id"));
             if (!u.uuid.equals(r.about)) throw new ApiError(403, "Only the listing owner can reply.");
-            r.reply = J.s(c.body("reviewInfo"), "serviceUserReviewReply");
-            return Reply.ok(J.o("reviewInfo", st.reviewView(r)));
+            r.reply = Json.text(c.body("reviewInfo"), "serviceUserReviewReply");
+            return Reply.ok(Json.object("reviewInfo", st.reviewView(r)));
         });
         s.on("POST", "/v5/users/{uuid}/anonymousreviewreport", c -> markReviews(st, c, true));
         s.on("POST", "/v5/users/{uuid}/anonymousreviewarchive", c -> markReviews(st, c, false));
         s.on("GET", "/v5/users/{uuid}/reviews", c -> {
             c.auth();
-            User u = st.user(c.p("uuid"));
+            User u = st.user(c.pathParam("uuid"));
             List<Review> rs = st.reviewsOfProvider(u.uuid);
             rs.addAll(st.reviewsAbout(u.uuid));
             // the reviews screen (per_page asked) shows "none yet" on 204; the applicant's
             // reviews (page only) read an empty list from 200
-            if (rs.isEmpty() && c.q("per_page") != null) return Reply.none();
+            if (rs.isEmpty() && c.query("per_page") != null) return Reply.none();
             return reviewPage(st, rs, c, st.url() + "/v5/users/" + u.uuid + "/reviews");
         });
         s.on("GET", "/v5/users/{uuid}/userreviews", c -> {
             User u = c.auth();
             List<Review> rs = Store.filter(st.reviews.values(), r -> !r.archived && u.uuid.equals(r.author));
             if (rs.isEmpty()) return Reply.none();
-            return Reply.ok(J.o("reviewInfo", st.reviewInfo(rs, st.url() + "/v5/users/" + u.uuid + "/userreviews")));
+            return Reply.ok(Json.object("reviewInfo", st.reviewInfo(rs, st.url() + "/v5/users/" + u.uuid + "/userreviews")));
         });
         s.on("PUT", "/v5/users/{uuid}/reviews{rev_id}", c -> {
             User u = c.auth();
-            String id = c.p("rev_id");
+            String id = c.pathParam("rev_id");
             if (id.startsWith("/")) id = id.substring(1);
-            Review r = review(st, J.toInt(id, -1));
+            Review r = review(st, Json.toInt(id, -1));
             if (!u.uuid.equals(r.author)) throw new ApiError(403, "You can only edit your own review.");
             JsonNode info = c.body("responseInfo");
-            r.rating = J.i(info, "rating", r.rating);
-            r.comment = J.s(info, "comment", r.comment);
-            return Reply.ok(J.o("reviewInfo", st.reviewView(r)));
+            r.rating = Json.integer(info, "rating", r.rating);
+            r.comment = Json.text(info, "comment", r.comment);
+            return Reply.ok(Json.object("reviewInfo", st.reviewView(r)));
         });
         s.on("POST", "/v5/users/{uuid}/redirectedreview", c -> {
             User u = c.auth();
             ObjectNode r = (ObjectNode) c.json().deepCopy();
-            u.reports.add(J.o("redirectedReview", r, "date", J.now()));
-            return Reply.ok(J.o("reviewInfo", r));
+            u.reports.add(Json.object("redirectedReview", r, "date", Json.now()));
+            return Reply.ok(Json.object("reviewInfo", r));
         });
     }
 
@@ -190,7 +190,7 @@ final class Listings {
 
     static Listing own(Store st, Ctx c) {
         User u = c.auth();
-        Listing l = st.listing(c.pi("id"));
+        Listing l = st.listing(c.pathInt("id"));
         if (!l.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         return l;
     }
@@ -198,16 +198,16 @@ final class Listings {
     static Reply create(Store st, Ctx c) {
         User u = Accounts.self(c);
         JsonNode info = c.body("serviceInfo");
-        if (J.s(info, "userServiceName").trim().isEmpty()) throw new ApiError(400, "Please name your listing.", 1);
+        if (Json.text(info, "userServiceName").trim().isEmpty()) throw new ApiError(400, "Please name your listing.", 1);
         Listing l = new Listing();
         l.id = st.nextId();
         l.owner = u.uuid;
-        l.created = J.now();
+        l.created = Json.now();
         apply(st, l, info);
         if (l.services.isEmpty()) throw new ApiError(400, "Please choose a service.", 2);
         st.listings.put(l.id, l);
         Requests.matchListing(st, l);
-        return Reply.created(J.o("serviceInfo", st.listingView(l, u)));
+        return Reply.created(Json.object("serviceInfo", st.listingView(l, u)));
     }
 
     static Reply edit(Store st, Ctx c, boolean addRates) {
@@ -222,28 +222,28 @@ final class Listings {
             l.rates.addAll(before);
             l.rates.addAll(added);
         }
-        ObjectNode out = J.o("serviceInfo", st.listingView(l, c.auth()));
+        ObjectNode out = Json.object("serviceInfo", st.listingView(l, c.auth()));
         if (!l.rates.isEmpty()) out.set("ratesInfo", l.rates.get(l.rates.size() - 1).deepCopy());
         return Reply.ok(out);
     }
 
     /** Applies the serviceInfo fields a create or edit sends. */
     static void apply(Store st, Listing l, JsonNode info) {
-        if (info.has("userServiceName")) l.name = J.s(info, "userServiceName");
-        if (info.has("userServiceDescription")) l.desc = J.s(info, "userServiceDescription");
-        if (info.has("userServiceDescriptionJson")) l.descJson = J.s(info, "userServiceDescriptionJson");
+        if (info.has("userServiceName")) l.name = Json.text(info, "userServiceName");
+        if (info.has("userServiceDescription")) l.desc = Json.text(info, "userServiceDescription");
+        if (info.has("userServiceDescriptionJson")) l.descJson = Json.text(info, "userServiceDescriptionJson");
         if (info.has("userServiceDescriptionJson") && l.desc.isEmpty()) l.desc = described(Requests.parse(l.descJson));
-        if (info.has("status")) l.status = J.i(info, "status", l.status);
-        if (info.has("isPaused")) l.isPaused = J.i(info, "isPaused", l.isPaused);
-        if (info.has("website")) l.website = J.s(info, "website");
-        if (info.has("videoUrl")) l.videoUrl = J.s(info, "videoUrl");
-        if (info.has("greeting")) l.greeting = J.s(info, "greeting");
-        if (info.has("coverImage")) l.coverImage = J.s(info, "coverImage");
-        if (info.has("thirdPartyReviewLink")) l.thirdPartyReviewLink = J.s(info, "thirdPartyReviewLink");
+        if (info.has("status")) l.status = Json.integer(info, "status", l.status);
+        if (info.has("isPaused")) l.isPaused = Json.integer(info, "isPaused", l.isPaused);
+        if (info.has("website")) l.website = Json.text(info, "website");
+        if (info.has("videoUrl")) l.videoUrl = Json.text(info, "videoUrl");
+        if (info.has("greeting")) l.greeting = Json.text(info, "greeting");
+        if (info.has("coverImage")) l.coverImage = Json.text(info, "coverImage");
+        if (info.has("thirdPartyReviewLink")) l.thirdPartyReviewLink = Json.text(info, "thirdPartyReviewLink");
         if (info.path("services").isArray()) {
             l.services.clear();
             for (JsonNode s : info.get("services")) {
-                int id = s.isObject() ? J.i(s, "id", -1) : J.toInt(s.asText(), -1);
+                int id = s.isObject() ? Json.integer(s, "id", -1) : Json.toInt(s.asText(), -1);
                 if (st.subCategory(id) != null && !l.services.contains(id)) l.services.add(id);
             }
         }
@@ -254,7 +254,7 @@ final class Listings {
         if (info.path("serviceImage").isArray()) {
             l.images.clear();
             for (JsonNode img : info.get("serviceImage")) {
-                String name = img.isObject() ? (J.has(img, "imageName") ? J.s(img, "imageName") : J.s(img, "href")) : img.asText();
+                String name = img.isObject() ? (Json.has(img, "imageName") ? Json.text(img, "imageName") : Json.text(img, "href")) : img.asText();
                 if (!name.isEmpty()) l.images.add(name);
             }
         }
@@ -262,13 +262,13 @@ final class Listings {
             l.rates.clear();
             for (JsonNode r : info.get("ratesInfo")) {
                 if (!r.isObject()) continue;
-                l.rates.add(J.o("ratesId", st.nextId(),
-                        "ratesTitle", J.s(r, "ratesTitle"),
-                        "ratesCurrencyId", J.i(r, "ratesCurrencyId", 1),
-                        "ratesAmount", J.i(r, "ratesAmount", 0),
-                        "ratesUnit", J.s(r, "ratesUnit"),
-                        "ratesDescription", J.s(r, "ratesDescription")));
-                if (!J.s(r, "ratesUnit").isEmpty()) l.unitType = J.s(r, "ratesUnit");
+                l.rates.add(Json.object("ratesId", st.nextId(),
+                        "ratesTitle", Json.text(r, "ratesTitle"),
+                        "ratesCurrencyId", Json.integer(r, "ratesCurrencyId", 1),
+                        "ratesAmount", Json.integer(r, "ratesAmount", 0),
+                        "ratesUnit", Json.text(r, "ratesUnit"),
+                        "ratesDescription", Json.text(r, "ratesDescription")));
+                if (!Json.text(r, "ratesUnit").isEmpty()) l.unitType = Json.text(r, "ratesUnit");
             }
         }
     }
@@ -277,9 +277,9 @@ final class Listings {
     static String described(JsonNode q) {
         StringBuilder b = new StringBuilder();
         String label = "";
-        for (JsonNode x : q == null ? J.a() : q.path("question")) {
-            String type = J.s(x, "type"), reply = J.s(x, "reply");
-            if (type.equals("label")) label = J.s(x, "listingDisplay").isEmpty() ? J.s(x, "content") : J.s(x, "listingDisplay");
+        for (JsonNode x : q == null ? Json.array() : q.path("question")) {
+            String type = Json.text(x, "type"), reply = Json.text(x, "reply");
+            if (type.equals("label")) label = Json.text(x, "listingDisplay").isEmpty() ? Json.text(x, "content") : Json.text(x, "listingDisplay");
             if (type.equals("label") || type.equals("imageUpload") || reply.isEmpty() || reply.equals("null")) continue;
             if (b.length() > 0) b.append("<br>");
             b.append("<b>").append(html(label)).append("</b><br>").append(html(reply));
@@ -293,10 +293,10 @@ final class Listings {
 
     /** Live listings matching the search query (category, keywords) nearest first. */
     static List<Listing> search(Store st, User viewer, Ctx c) {
-        int cat = J.toInt(c.q("category_id", c.q("category", "")), 0);
-        String kw = c.q("keywords", c.q("keyword", "")).toLowerCase().trim();
-        final double lat = J.d(J.o("v", c.q("lat", "")), "v", Double.NaN);
-        final double lon = J.d(J.o("v", c.q("lon", "")), "v", Double.NaN);
+        int cat = Json.toInt(c.query("category_id", c.query("category", "")), 0);
+        String kw = c.query("keywords", c.query("keyword", "")).toLowerCase().trim();
+        final double lat = Json.number(Json.object("v", c.query("lat", "")), "v", Double.NaN);
+        final double lon = Json.number(Json.object("v", c.query("lon", "")), "v", Double.NaN);
         List<Listing> out = Store.filter(st.listings.values(), l -> {
             if (l.deleted || l.status != 1 || l.isPaused == 1) return false;
             User o = st.userOrNull(l.owner);
@@ -310,9 +310,9 @@ final class Listings {
                 if (!hit) return false;
             }
             if (!kw.isEmpty()) {
-                StringBuilder text = new StringBuilder(l.name + " " + l.desc + " " + J.s(o.acc, "username"));
+                StringBuilder text = new StringBuilder(l.name + " " + l.desc + " " + Json.text(o.acc, "username"));
                 for (int sid : l.services) text.append(' ').append(st.serviceName(sid)).append(' ').append(st.subCategory(sid).path("tags").asText());
-                for (ObjectNode loc : l.locations) text.append(' ').append(J.s(loc, "fullAddress")).append(' ').append(J.s(loc, "city"));
+                for (ObjectNode loc : l.locations) text.append(' ').append(Json.text(loc, "fullAddress")).append(' ').append(Json.text(loc, "city"));
                 for (String w : kw.split("\\s+")) if (!text.toString().toLowerCase().contains(w)) return false;
             }
             return true;
@@ -326,7 +326,7 @@ final class Listings {
     static double nearest(Listing l, double lat, double lon) {
         double best = Double.MAX_VALUE;
         for (ObjectNode loc : l.locations) {
-            best = Math.min(best, Store.distanceKm(lat, lon, J.d(loc, "latitude", 0), J.d(loc, "longitude", 0)));
+            best = Math.min(best, Store.distanceKm(lat, lon, Json.number(loc, "latitude", 0), Json.number(loc, "longitude", 0)));
         }
         return best;
     }
@@ -334,30 +334,30 @@ final class Listings {
     static Reply listingSearch(Store st, Ctx c) {
         User viewer = c.authOpt();
         List<Listing> found = search(st, viewer, c);
-        int per = c.qi("per-page", c.qi("per_page", 10));
-        int page = c.qi("page", 1);
+        int per = c.queryInt("per-page", c.queryInt("per_page", 10));
+        int page = c.queryInt("page", 1);
         int pages = Store.pageCount(found.size(), per);
         // nothing found is an empty list: Explore takes any answer but 200 as a failure
-        double lat = J.d(J.o("v", c.q("lat", "")), "v", Double.NaN);
-        double lon = J.d(J.o("v", c.q("lon", "")), "v", 0);
-        ArrayNode items = J.a();
+        double lat = Json.number(Json.object("v", c.query("lat", "")), "v", Double.NaN);
+        double lon = Json.number(Json.object("v", c.query("lon", "")), "v", 0);
+        ArrayNode items = Json.array();
         for (Listing l : Store.page(found, page, per)) items.add(st.listingCard(l, viewer, lat, lon));
         String base = st.url() + "/v5/listings/search?page=";
-        ObjectNode links = J.o("next", J.o("href", page < pages ? base + (page + 1) : ""), "last", J.o("href", base + pages));
-        ObjectNode meta = J.o("totalCount", found.size(), "pageCount", pages, "currentPage", page, "perPage", per);
-        int cat = J.toInt(c.q("category_id", ""), 0);
-        String condition = cat > 0 ? st.serviceName(cat) : c.q("keywords", "");
+        ObjectNode links = Json.object("next", Json.object("href", page < pages ? base + (page + 1) : ""), "last", Json.object("href", base + pages));
+        ObjectNode meta = Json.object("totalCount", found.size(), "pageCount", pages, "currentPage", page, "perPage", per);
+        int cat = Json.toInt(c.query("category_id", ""), 0);
+        String condition = cat > 0 ? st.serviceName(cat) : c.query("keywords", "");
         double sum = 0;
         int n = 0;
         for (Listing l : found) {
             for (ObjectNode r : l.rates) {
-                sum += J.d(r, "ratesAmount", 0);
+                sum += Json.number(r, "ratesAmount", 0);
                 n++;
             }
         }
         List<Review> all = new ArrayList<>();
         for (Listing l : found) all.addAll(st.reviewsOfListing(l.id));
-        ObjectNode info = J.o("siteImage", st.fileUrl("default-listing.png"),
+        ObjectNode info = Json.object("siteImage", st.fileUrl("default-listing.png"),
                 "searchCondition", condition,
                 "priceRange", n == 0 ? "" : String.valueOf(Math.round(sum / n)),
                 "price", n == 0 ? "" : String.valueOf(Math.round(sum / n)),
@@ -369,36 +369,36 @@ final class Listings {
                 "centerLat", Double.isNaN(lat) ? "" : String.valueOf(lat),
                 "centerLon", Double.isNaN(lat) ? "" : String.valueOf(lon),
                 "showRadiusControl", "0",
-                "relatedSearch", J.a(),
-                "structuredDataBreadCrumb", J.a(),
-                "items", J.o("serviceInfo", items, "_links", links, "_meta", meta));
-        return Reply.ok(J.o("searchInfo", info)).pages(pages);
+                "relatedSearch", Json.array(),
+                "structuredDataBreadCrumb", Json.array(),
+                "items", Json.object("serviceInfo", items, "_links", links, "_meta", meta));
+        return Reply.ok(Json.object("searchInfo", info)).pages(pages);
     }
 
     static Reply openBiz(Store st, User viewer, List<Listing> all, int page, int per, String key) {
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (Listing l : Store.page(all, page, per)) {
             ObjectNode card = st.listingCard(l, viewer, Double.NaN, 0);
             card.put("id", l.id);
-            card.set("reviewInfo", J.o());
-            items.add(J.o("serviceInfo", card));
+            card.set("reviewInfo", Json.object());
+            items.add(Json.object("serviceInfo", card));
         }
-        return Reply.ok(J.o(key, J.o("href", st.url() + "/v5/favorites", "itemCount", all.size(), "items", items)))
+        return Reply.ok(Json.object(key, Json.object("href", st.url() + "/v5/favorites", "itemCount", all.size(), "items", items)))
                 .pages(Store.pageCount(all.size(), per));
     }
 
     static Reply reviewPage(Store st, List<Review> rs, Ctx c, String href) {
-        int per = c.qi("per_page", 10);
-        int page = c.qi("page", 1);
+        int per = c.queryInt("per_page", 10);
+        int page = c.queryInt("page", 1);
         ObjectNode info = st.reviewInfo(Store.page(rs, page, per), href);
         info.put("reviewCount", rs.size());
-        return Reply.ok(J.o("reviewInfo", info)).pages(Store.pageCount(rs.size(), per));
+        return Reply.ok(Json.object("reviewInfo", info)).pages(Store.pageCount(rs.size(), per));
     }
 
     static Reply markReviews(Store st, Ctx c, boolean report) {
         User u = c.auth();
         for (JsonNode id : c.body("reviewInfo").path("id")) {
-            Review r = st.reviews.get(J.toInt(id.asText(), -1));
+            Review r = st.reviews.get(Json.toInt(id.asText(), -1));
             if (r == null || !u.uuid.equals(r.about)) continue;
             if (report) r.reported = true;
             else r.archived = true;

@@ -42,8 +42,8 @@ final class Requests {
         s.on("GET", "/v5/users/{uuid}/requests", c -> list(st, c));
         s.on("GET", "/v5/users/{uuid}/requests/{reqid}", c -> {
             User u = c.authOpt();
-            Req r = st.request(c.pi("reqid"));
-            return Reply.ok(J.o("requestInfo", st.requestView(r, u == null ? r.owner : u.uuid)));
+            Req r = st.request(c.pathInt("reqid"));
+            return Reply.ok(Json.object("requestInfo", st.requestView(r, u == null ? r.owner : u.uuid)));
         });
         s.on("PUT", "/v5/users/{uuid}/requests/{reqid}", c -> edit(st, c));
         s.on("DELETE", "/v5/users/{uuid}/requests/{reqid}", c -> {
@@ -61,7 +61,7 @@ final class Requests {
         s.on("GET", "/v5/users/{uuid}/requests/{reqid}/retry", c -> {
             Req r = ownRequest(st, c);
             int added = match(st, r, null);
-            return Reply.ok(J.o("requestInfo", st.requestView(r, r.owner), "added", added));
+            return Reply.ok(Json.object("requestInfo", st.requestView(r, r.owner), "added", added));
         });
         s.on("POST", "/v5/users/{uuid}/requests/{reqid}/imageupload", c -> {
             Req r = ownRequest(st, c);
@@ -71,15 +71,15 @@ final class Requests {
         });
         s.on("GET", "/v5/users/{uuid}/requests/{reqid}/responselocations", c -> {
             Req r = ownRequest(st, c);
-            ArrayNode locs = J.a();
+            ArrayNode locs = Json.array();
             for (Resp x : st.respsOf(r)) {
                 Listing l = st.listings.get(x.listingId);
                 if (l == null || l.locations.isEmpty()) continue;
-                locs.add(J.o("latitude", J.d(l.locations.get(0), "latitude", 0), "longitude", J.d(l.locations.get(0), "longitude", 0),
+                locs.add(Json.object("latitude", Json.number(l.locations.get(0), "latitude", 0), "longitude", Json.number(l.locations.get(0), "longitude", 0),
                         "status", x.acceptanceStatus));
             }
             if (locs.size() == 0) return Reply.none();
-            return Reply.ok(J.o("responseLocations", locs));
+            return Reply.ok(Json.object("responseLocations", locs));
         });
         s.on("POST", "/v5/users/{uuid}/archiverequests", c -> {
             User u = Accounts.self(c);
@@ -92,7 +92,7 @@ final class Requests {
         s.on("GET", "/v5/users/{uuid}/requests/{reqid}/responses/{resid}", c -> {
             User u = c.auth();
             Resp x = ownerResp(st, c, u);
-            return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid)));
+            return Reply.ok(Json.object("responseInfo", st.offerView(x, u.uuid)));
         });
         s.on("PUT", "/v5/users/{uuid}/requests/{reqid}/responses/{resid}", c -> ownerUpdate(st, c));
         s.on("GET", "/v5/users/{uuid}/requestassign/{sid}", c -> assign(st, c));
@@ -101,13 +101,13 @@ final class Requests {
         s.on("GET", "/v5/users/{uuid}/tasks", c -> jobs(st, c));
         s.on("GET", "/v5/users/{uuid}/tasks/{taskid}", c -> {
             User u = c.auth();
-            Resp x = st.resp(c.pi("taskid"));
+            Resp x = st.resp(c.pathInt("taskid"));
             checkParty(st, x, u);
             Req r = st.requests.get(x.requestId);
             if (u.uuid.equals(x.provider) && (r.cancelled || x.acceptanceStatus == 4 || x.acceptanceStatus == 5)) {
                 return Reply.none();
             }
-            return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+            return Reply.ok(Json.object("taskInfo", st.taskView(x, u.uuid)));
         });
         s.on("PUT", "/v5/users/{uuid}/tasks/{taskid}", c -> providerUpdate(st, c));
         s.on("DELETE", "/v5/users/{uuid}/tasks/{taskid}", c -> {
@@ -129,16 +129,16 @@ final class Requests {
         // quotes
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
             User u = c.auth();
-            Resp x = st.resp(c.pi("task_id"));
+            Resp x = st.resp(c.pathInt("task_id"));
             checkParty(st, x, u);
-            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+            return Reply.ok(Json.object("quotesInfo", quotesInfo(st, x)));
         });
         s.on("POST", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
             User u = c.auth();
             Resp x = provResp(st, c, u, "task_id");
             ObjectNode q = quote(st, c.body("quotesInfo"));
             x.quotes.add(q);
-            return Reply.ok(J.o("quotesInfo", q));
+            return Reply.ok(Json.object("quotesInfo", q));
         });
         s.on("PUT", "/v5/users/{uuid}/tasks/{task_id}/quotes", c -> {
             User u = c.auth();
@@ -152,18 +152,18 @@ final class Requests {
                 x.quotes.clear();
                 x.quotes.add(quote(st, info));
             }
-            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+            return Reply.ok(Json.object("quotesInfo", quotesInfo(st, x)));
         });
         s.on("PUT", "/v5/users/{uuid}/tasks/{task_id}/quotes/{quote_id}", c -> {
             User u = c.auth();
             Resp x = provResp(st, c, u, "task_id");
-            int qid = c.pi("quote_id");
+            int qid = c.pathInt("quote_id");
             for (int i = 0; i < x.quotes.size(); i++) {
-                if (J.i(x.quotes.get(i), "id", -1) == qid) {
+                if (Json.integer(x.quotes.get(i), "id", -1) == qid) {
                     ObjectNode q = quote(st, c.body("quotesInfo"));
                     q.put("id", qid);
                     x.quotes.set(i, q);
-                    return Reply.ok(J.o("quotesInfo", q));
+                    return Reply.ok(Json.object("quotesInfo", q));
                 }
             }
             throw new ApiError(404, "Quote item not found.");
@@ -171,16 +171,16 @@ final class Requests {
         s.on("DELETE", "/v5/users/{uuid}/tasks/{task_id}/quotes/{quote_id}", c -> {
             User u = c.auth();
             Resp x = provResp(st, c, u, "task_id");
-            int qid = c.pi("quote_id");
-            if (!x.quotes.removeIf(q -> J.i(q, "id", -1) == qid)) throw new ApiError(404, "Quote item not found.");
-            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+            int qid = c.pathInt("quote_id");
+            if (!x.quotes.removeIf(q -> Json.integer(q, "id", -1) == qid)) throw new ApiError(404, "Quote item not found.");
+            return Reply.ok(Json.object("quotesInfo", quotesInfo(st, x)));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/submitquotes", c -> {
             User u = c.auth();
             Resp x = provResp(st, c, u, "task_id");
             if (x.quotes.isEmpty()) throw new ApiError(404, "Add at least one quote item first.");
             submit(st, x);
-            return Reply.ok(J.o("quotesInfo", quotesInfo(st, x)));
+            return Reply.ok(Json.object("quotesInfo", quotesInfo(st, x)));
         });
         s.on("POST", "/v5/users/{uuid}/tasks/{task_id}/firstquote", c -> {
             User u = c.auth();
@@ -189,32 +189,32 @@ final class Requests {
             x.quotes.clear();
             x.quotes.add(q);
             submit(st, x);
-            return Reply.ok(J.o("quotesInfo", q));
+            return Reply.ok(Json.object("quotesInfo", q));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/bookconfirm", c -> {
             User u = c.auth();
-            Resp x = ownerRespById(st, u, c.pi("task_id"));
+            Resp x = ownerRespById(st, u, c.pathInt("task_id"));
             if (x.acceptanceStatus != 1 && x.acceptanceStatus != 3) throw new ApiError(409, "This offer can no longer be booked.");
             // confirmed without payment only when nothing is left to pay (a promo code covering the price)
             if (x.paymentStatus != 1 && total(st, x) > 0) throw new ApiError(402, "This booking is not paid yet.", 2);
             hire(st, x);
             x.bookStatus = 1;
-            return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid), "priceInfo", priceInfo(st, x)));
+            return Reply.ok(Json.object("responseInfo", st.offerView(x, u.uuid), "priceInfo", priceInfo(st, x)));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/checkprice", c -> {
             User u = c.auth();
-            Resp x = st.resp(c.pi("task_id"));
+            Resp x = st.resp(c.pathInt("task_id"));
             checkParty(st, x, u);
             if (x.quotes.isEmpty() && x.offerAmount <= 0) throw new ApiError(404, "No price yet.");
-            return Reply.ok(J.o("priceInfo", priceInfo(st, x)));
+            return Reply.ok(Json.object("priceInfo", priceInfo(st, x)));
         });
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/markcomplete", c -> {
             User u = c.auth();
-            Resp x = st.resp(c.pi("task_id"));
+            Resp x = st.resp(c.pathInt("task_id"));
             checkParty(st, x, u);
             if (x.acceptanceStatus != 3) throw new ApiError(400, "Only a hired job can be completed.", 1);
             complete(st, x);
-            return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+            return Reply.ok(Json.object("taskInfo", st.taskView(x, u.uuid)));
         });
     }
 
@@ -235,14 +235,14 @@ final class Requests {
 
     static Req ownRequest(Store st, Ctx c) {
         User u = c.auth();
-        Req r = st.request(c.pi("reqid"));
+        Req r = st.request(c.pathInt("reqid"));
         if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         return r;
     }
 
     static Resp ownerResp(Store st, Ctx c, User u) {
-        Req r = st.request(c.pi("reqid"));
-        Resp x = st.resp(c.pi("resid"));
+        Req r = st.request(c.pathInt("reqid"));
+        Resp x = st.resp(c.pathInt("resid"));
         if (x.requestId != r.id) throw new ApiError(404, "Response not found.");
         if (!r.owner.equals(u.uuid) && !x.provider.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         return x;
@@ -256,7 +256,7 @@ final class Requests {
     }
 
     static Resp provResp(Store st, Ctx c, User u, String key) {
-        Resp x = st.resp(c.pi(key));
+        Resp x = st.resp(c.pathInt(key));
         if (!x.provider.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         return x;
     }
@@ -271,11 +271,11 @@ final class Requests {
     static Reply create(Store st, Ctx c) {
         User u = Accounts.self(c);
         JsonNode info = c.json().has("requestInfo") ? c.body("requestInfo") : c.body("dealRequestInfo");
-        int serviceId = J.i(info, "serviceId", 0);
+        int serviceId = Json.integer(info, "serviceId", 0);
         // a request started from a listing (public page, book again, rebook) names that listing
         Integer direct = null;
-        int src = J.i(info, "sourceServiceUserId", 0);
-        if (src <= 0) src = J.i(info, "serviceUserId", 0);
+        int src = Json.integer(info, "sourceServiceUserId", 0);
+        if (src <= 0) src = Json.integer(info, "serviceUserId", 0);
         if (src > 0 && st.listings.get(src) != null && !st.listings.get(src).deleted) direct = src;
         if (st.subCategory(serviceId) == null) {
             if (direct != null && st.listings.get(direct) != null && !st.listings.get(direct).services.isEmpty()) {
@@ -292,19 +292,19 @@ final class Requests {
         r.serviceId = serviceId;
         r.info = (ObjectNode) info.deepCopy();
         r.info.remove("requestImage");
-        r.created = J.now();
+        r.created = Json.now();
         r.reference = "R" + r.id;
         r.directListing = direct;
         for (JsonNode img : info.path("requestImage")) {
-            String name = img.isObject() ? J.s(img, "imageName") : img.asText();
+            String name = img.isObject() ? Json.text(img, "imageName") : img.asText();
             if (!name.isEmpty()) r.images.add(name);
         }
-        JsonNode q = J.has(info, "requestDescriptionJson") ? parse(J.s(info, "requestDescriptionJson")) : null;
+        JsonNode q = Json.has(info, "requestDescriptionJson") ? parse(Json.text(info, "requestDescriptionJson")) : null;
         if (q != null) fillFromQuestions(r, q);
         st.requests.put(r.id, r);
         match(st, r, direct);
         // "also send to other nearby providers": the named listing first, then every matching one
-        if (direct != null && J.i(info, "reassignAllowed", 0) == 1) {
+        if (direct != null && Json.integer(info, "reassignAllowed", 0) == 1) {
             r.directListing = null;
             match(st, r, null);
         }
@@ -312,13 +312,13 @@ final class Requests {
         // the app reads the first response of a new request (its userInfo) whatever the total: a
         // request no provider was asked answers with one empty response and a total of 0
         ArrayNode items = (ArrayNode) view.path("responseInfo").path("items");
-        if (items.size() == 0) items.add(J.o("id", 0, "acceptanceStatus", 0, "userInfo", J.o()));
-        return Reply.created(J.o("requestInfo", view));
+        if (items.size() == 0) items.add(Json.object("id", 0, "acceptanceStatus", 0, "userInfo", Json.object()));
+        return Reply.created(Json.object("requestInfo", view));
     }
 
     static JsonNode parse(String text) {
         try {
-            return J.M.readTree(text);
+            return Json.MAPPER.readTree(text);
         } catch (Exception e) {
             return null;
         }
@@ -327,17 +327,17 @@ final class Requests {
     /** Takes the location and the first number answer from the questionnaire when not sent apart. */
     static void fillFromQuestions(Req r, JsonNode q) {
         for (JsonNode x : q.path("question")) {
-            String type = J.s(x, "type");
+            String type = Json.text(x, "type");
             if (type.equalsIgnoreCase("location") && x.has("location")) {
                 JsonNode loc = x.get("location");
-                if (J.d(r.info, "latitude", 0) == 0) r.info.put("latitude", J.d(loc, "lat", J.d(loc, "latitude", 0)));
-                if (J.d(r.info, "longitude", 0) == 0) r.info.put("longitude", J.d(loc, "lng", J.d(loc, "longitude", 0)));
-                if (J.s(r.info, "fullAddress").isEmpty()) r.info.put("fullAddress", J.s(loc, "full_address", J.s(x, "reply")));
+                if (Json.number(r.info, "latitude", 0) == 0) r.info.put("latitude", Json.number(loc, "lat", Json.number(loc, "latitude", 0)));
+                if (Json.number(r.info, "longitude", 0) == 0) r.info.put("longitude", Json.number(loc, "lng", Json.number(loc, "longitude", 0)));
+                if (Json.text(r.info, "fullAddress").isEmpty()) r.info.put("fullAddress", Json.text(loc, "full_address", Json.text(x, "reply")));
             }
-            if (type.equals("radioButtonSelector") && !r.info.has("petCount") && J.toInt(J.s(x, "reply"), -1) > 0) {
-                r.info.put("petCount", J.toInt(J.s(x, "reply"), 1));
+            if (type.equals("radioButtonSelector") && !r.info.has("petCount") && Json.toInt(Json.text(x, "reply"), -1) > 0) {
+                r.info.put("petCount", Json.toInt(Json.text(x, "reply"), 1));
             }
-            if (type.equals("budget") && J.i(r.info, "budget", 0) == 0) r.info.put("budget", J.toInt(J.s(x, "reply"), 0));
+            if (type.equals("budget") && Json.integer(r.info, "budget", 0) == 0) r.info.put("budget", Json.toInt(Json.text(x, "reply"), 0));
         }
     }
 
@@ -378,32 +378,32 @@ final class Requests {
         x.requestId = r.id;
         x.listingId = l.id;
         x.provider = l.owner;
-        x.created = J.now();
+        x.created = Json.now();
         x.assignedDate = x.created;
-        x.offerCurrency = J.i(r.info, "budgetCurrency", 0) > 0 ? J.i(r.info, "budgetCurrency", 1)
-                : (l.rates.isEmpty() ? st.currencyOf(J.i(r.info, "countryId", 0)) : J.i(l.rates.get(0), "ratesCurrencyId", 1));
+        x.offerCurrency = Json.integer(r.info, "budgetCurrency", 0) > 0 ? Json.integer(r.info, "budgetCurrency", 1)
+                : (l.rates.isEmpty() ? st.currencyOf(Json.integer(r.info, "countryId", 0)) : Json.integer(l.rates.get(0), "ratesCurrencyId", 1));
         st.resps.put(x.id, x);
         User owner = st.users.get(r.owner);
-        st.notify(l.owner, 4, "New job request", J.s(owner.acc, "username") + " needs " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
+        st.notify(l.owner, 4, "New job request", Json.text(owner.acc, "username") + " needs " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
         return x;
     }
 
     static Reply list(Store st, Ctx c) {
         User u = Accounts.self(c);
         List<Long> statuses = new ArrayList<>();
-        for (String v : c.q.getOrDefault("status[]", new ArrayList<>())) statuses.add((long) J.toInt(v, -1));
-        String status = c.q("status");
+        for (String v : c.queryParams.getOrDefault("status[]", new ArrayList<>())) statuses.add((long) Json.toInt(v, -1));
+        String status = c.query("status");
         List<Req> mine = Store.filter(st.requests.values(), r -> {
             if (!r.owner.equals(u.uuid) || r.archived) return false;
             if (!statuses.isEmpty()) return statuses.contains((long) r.status);
-            if (status != null && !status.isEmpty()) return r.status == J.toInt(status, -1);
+            if (status != null && !status.isEmpty()) return r.status == Json.toInt(status, -1);
             return true;
         });
         mine.sort(Comparator.comparingInt((Req r) -> r.id).reversed());
         if (mine.isEmpty()) return Reply.none();
-        int per = c.qi("per_page", 10);
-        int page = c.qi("page", 1);
-        ArrayNode items = J.a();
+        int per = c.queryInt("per_page", 10);
+        int page = c.queryInt("page", 1);
+        ArrayNode items = Json.array();
         int unread = 0;
         for (Req r : Store.page(mine, page, per)) {
             ObjectNode o = st.requestView(r, u.uuid);
@@ -415,7 +415,7 @@ final class Requests {
             items.add(o);
         }
         int open = Store.filter(st.requests.values(), r -> r.owner.equals(u.uuid) && r.status == 0).size();
-        return Reply.ok(J.o("requestInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/requests", "items", items,
+        return Reply.ok(Json.object("requestInfo", Json.object("href", st.url() + "/v5/users/" + u.uuid + "/requests", "items", items,
                 "remainingRequests", Math.max(0, 20 - open), "unread", String.valueOf(unread))))
                 .pages(Store.pageCount(mine.size(), per));
     }
@@ -432,18 +432,18 @@ final class Requests {
         if (info.path("requestImage").isArray()) {
             r.images.clear();
             for (JsonNode img : info.get("requestImage")) {
-                String name = img.isObject() ? J.s(img, "imageName", J.s(img, "href")) : img.asText();
+                String name = img.isObject() ? Json.text(img, "imageName", Json.text(img, "href")) : img.asText();
                 if (!name.isEmpty()) r.images.add(name);
             }
         }
-        JsonNode q = parse(J.s(info, "requestDescriptionJson"));
+        JsonNode q = parse(Json.text(info, "requestDescriptionJson"));
         if (q != null) fillFromQuestions(r, q);
         for (Resp x : st.respsOf(r)) {
             if (x.acceptanceStatus != 2 && x.acceptanceStatus != 7) {
                 st.notify(x.provider, 4, "Request changed", "The request " + r.reference + " was changed.", String.valueOf(x.id));
             }
         }
-        return Reply.created(J.o("requestInfo", st.requestView(r, r.owner)));
+        return Reply.created(Json.object("requestInfo", st.requestView(r, r.owner)));
     }
 
     /** The owner's answer to one response: hire (3), decline (4), cancel (5), done, or a review. */
@@ -454,11 +454,11 @@ final class Requests {
         if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         JsonNode info = c.body("responseInfo");
         Listing l = st.listings.get(x.listingId);
-        if (J.has(info, "userRating") || J.has(info, "userReview")) {
-            int rating = J.i(info, "userRating", 0);
+        if (Json.has(info, "userRating") || Json.has(info, "userReview")) {
+            int rating = Json.integer(info, "userRating", 0);
             if (rating < 1 || rating > 5) throw new ApiError(400, "Please give a rating from 1 to 5.", 2);
             x.userRating = rating;
-            x.userReview = J.s(info, "userReview");
+            x.userReview = Json.text(info, "userReview");
             Review rv = null;
             for (Review e : st.reviews.values()) if (e.respId != null && e.respId == x.id && e.listingId != 0) rv = e;
             if (rv == null) {
@@ -469,19 +469,19 @@ final class Requests {
                 rv.about = x.provider;
                 rv.author = u.uuid;
                 rv.verified = 1;
-                rv.created = J.now();
+                rv.created = Json.now();
                 st.reviews.put(rv.id, rv);
             }
             rv.rating = rating;
             rv.comment = x.userReview;
             if (x.completionStatus == 0 && x.acceptanceStatus == 3) complete(st, x);
-            st.notify(x.provider, 3, "New review", J.s(u.acc, "username") + " reviewed your service.", String.valueOf(x.listingId));
+            st.notify(x.provider, 3, "New review", Json.text(u.acc, "username") + " reviewed your service.", String.valueOf(x.listingId));
             List<Review> rs = st.reviewsOfListing(x.listingId);
             ObjectNode ri = st.reviewInfo(rs, "");
-            return Reply.ok(J.o("serviceInfo", J.o("id", x.listingId, "reviewInfo", ri), "responseInfo", st.offerView(x, u.uuid)));
+            return Reply.ok(Json.object("serviceInfo", Json.object("id", x.listingId, "reviewInfo", ri), "responseInfo", st.offerView(x, u.uuid)));
         }
-        int acc = J.i(info, "acceptanceStatus", -1);
-        int done = J.i(info, "completionStatus", 0);
+        int acc = Json.integer(info, "acceptanceStatus", -1);
+        int done = Json.integer(info, "completionStatus", 0);
         if (done == 1) {
             if (x.acceptanceStatus != 3) throw new ApiError(400, "Only a hired job can be completed.", 1);
             complete(st, x);
@@ -490,24 +490,24 @@ final class Requests {
             hire(st, x);
         } else if (acc == 4) {
             x.acceptanceStatus = 4;
-            st.notify(x.provider, 4, "Offer declined", J.s(u.acc, "username") + " declined your offer.", String.valueOf(x.id));
+            st.notify(x.provider, 4, "Offer declined", Json.text(u.acc, "username") + " declined your offer.", String.valueOf(x.id));
         } else if (acc == 5) {
             x.acceptanceStatus = 5;
             if (r.status == 1) r.status = 0;
-            st.notify(x.provider, 4, "Booking cancelled", J.s(u.acc, "username") + " cancelled the booking " + st.jobRef(x) + ".", String.valueOf(x.id));
+            st.notify(x.provider, 4, "Booking cancelled", Json.text(u.acc, "username") + " cancelled the booking " + st.jobRef(x) + ".", String.valueOf(x.id));
         } else {
             throw new ApiError(400, "Unknown acceptance status.", 1);
         }
-        return Reply.ok(J.o("responseInfo", st.offerView(x, u.uuid)));
+        return Reply.ok(Json.object("responseInfo", st.offerView(x, u.uuid)));
     }
 
     static void hire(Store st, Resp x) {
         Req r = st.requests.get(x.requestId);
         if (x.acceptanceStatus != 3) {
             x.acceptanceStatus = 3;
-            x.acceptedDate = J.now();
+            x.acceptedDate = Json.now();
             User owner = st.users.get(r.owner);
-            st.notify(x.provider, 4, "You are hired", J.s(owner.acc, "username") + " hired you for " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
+            st.notify(x.provider, 4, "You are hired", Json.text(owner.acc, "username") + " hired you for " + st.serviceName(r.serviceId) + ".", String.valueOf(x.id));
         }
         if (r.status == 0) r.status = 1;
         for (Resp o : st.respsOf(r)) {
@@ -535,24 +535,24 @@ final class Requests {
 
     static Reply assign(Store st, Ctx c) {
         User u = Accounts.self(c);
-        Listing l = st.listing(c.pi("sid"));
-        Req r = st.request(J.toInt(c.q("requestid"), -1));
+        Listing l = st.listing(c.pathInt("sid"));
+        Req r = st.request(Json.toInt(c.query("requestid"), -1));
         if (!r.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
         if (l.owner.equals(u.uuid)) throw new ApiError(404, "You cannot invite your own listing.");
         for (Resp x : st.respsOf(r)) if (x.listingId == l.id) return Reply.none();
         Resp x = newResp(st, r, l);
-        return Reply.ok(J.o("taskInfo", J.o("id", String.valueOf(x.id)), "requestInfo", st.requestView(r, u.uuid)));
+        return Reply.ok(Json.object("taskInfo", Json.object("id", String.valueOf(x.id)), "requestInfo", st.requestView(r, u.uuid)));
     }
 
     // ------------------------------------------------------------------ jobs
 
     static Reply jobs(Store st, Ctx c) {
         User u = Accounts.self(c);
-        String category = c.q("category", "");
-        String username = c.q("username", "").toLowerCase();
-        String ref = c.q("job_reference", "").toUpperCase();
+        String category = c.query("category", "");
+        String username = c.query("username", "").toLowerCase();
+        String ref = c.query("job_reference", "").toUpperCase();
         List<Integer> services = new ArrayList<>();
-        for (String v : c.q.getOrDefault("service_id[]", new ArrayList<>())) services.add(J.toInt(v, -1));
+        for (String v : c.queryParams.getOrDefault("service_id[]", new ArrayList<>())) services.add(Json.toInt(v, -1));
         List<Resp> mine = Store.filter(st.resps.values(), x -> {
             if (!x.provider.equals(u.uuid) || x.archivedByProvider) return false;
             Req r = st.requests.get(x.requestId);
@@ -560,28 +560,28 @@ final class Requests {
             if (category.equals("nego") && x.acceptanceStatus != 1) return false;
             if (category.equals("hired") && x.acceptanceStatus != 3) return false;
             if (category.equals("cancel") && !r.cancelled && x.acceptanceStatus != 2 && x.acceptanceStatus < 4) return false;
-            if (!category.isEmpty() && J.toInt(category, -1) != -1) {
-                int cat = J.toInt(category, -1);
+            if (!category.isEmpty() && Json.toInt(category, -1) != -1) {
+                int cat = Json.toInt(category, -1);
                 JsonNode parent = st.category(r.serviceId);
                 if (r.serviceId != cat && (parent == null || parent.path("id").asInt() != cat)) return false;
             }
             if (!services.isEmpty() && !services.contains(r.serviceId)) return false;
             if (!username.isEmpty()) {
                 User o = st.users.get(r.owner);
-                if (o == null || !J.s(o.acc, "username").toLowerCase().contains(username)) return false;
+                if (o == null || !Json.text(o.acc, "username").toLowerCase().contains(username)) return false;
             }
             if (!ref.isEmpty() && !st.jobRef(x).equals(ref) && !r.reference.equals(ref)) return false;
             return true;
         });
         mine.sort(Comparator.comparingInt((Resp x) -> x.id).reversed());
         if (mine.isEmpty()) return Reply.none();
-        int per = c.qi("per_page", 10);
-        int page = c.qi("page", 1);
-        ArrayNode items = J.a();
+        int per = c.queryInt("per_page", 10);
+        int page = c.queryInt("page", 1);
+        ArrayNode items = Json.array();
         int unread = 0;
         for (Resp x : mine) unread += st.unreadFor(x, u.uuid);
         for (Resp x : Store.page(mine, page, per)) items.add(st.taskView(x, u.uuid));
-        return Reply.ok(J.o("taskInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/tasks", "unread", String.valueOf(unread), "items", items)))
+        return Reply.ok(Json.object("taskInfo", Json.object("href", st.url() + "/v5/users/" + u.uuid + "/tasks", "unread", String.valueOf(unread), "items", items)))
                 .pages(Store.pageCount(mine.size(), per));
     }
 
@@ -592,12 +592,12 @@ final class Requests {
         Req r = st.requests.get(x.requestId);
         JsonNode info = c.body("taskInfo");
         User owner = st.users.get(r.owner);
-        if (J.has(info, "applicantRating") || J.has(info, "applicantReview")) {
-            int rating = J.i(info, "applicantRating", 0);
+        if (Json.has(info, "applicantRating") || Json.has(info, "applicantReview")) {
+            int rating = Json.integer(info, "applicantRating", 0);
             if (rating < 1 || rating > 5) throw new ApiError(400, "Please give a rating from 1 to 5.", 2);
             x.applicantRating = rating;
-            x.applicantReview = J.s(info, "applicantReview");
-            x.applicantReviewImage = J.s(info, "applicantReviewImage");
+            x.applicantReview = Json.text(info, "applicantReview");
+            x.applicantReviewImage = Json.text(info, "applicantReviewImage");
             Review rv = new Review();
             rv.id = st.nextId();
             rv.respId = x.id;
@@ -606,34 +606,34 @@ final class Requests {
             rv.rating = rating;
             rv.comment = x.applicantReview;
             rv.verified = 1;
-            rv.created = J.now();
+            rv.created = Json.now();
             st.reviews.values().removeIf(e -> e.respId != null && e.respId == x.id && e.listingId == 0);
             st.reviews.put(rv.id, rv);
             if (x.acceptanceStatus == 3) complete(st, x);
-            st.notify(r.owner, 4, "New review", J.s(u.acc, "username") + " reviewed you.", r.id + "," + x.id);
+            st.notify(r.owner, 4, "New review", Json.text(u.acc, "username") + " reviewed you.", r.id + "," + x.id);
         }
-        if (J.has(info, "offerAmount") || J.has(info, "offerDescription")) {
-            x.offerAmount = J.d(info, "offerAmount", x.offerAmount);
-            x.offerDescription = J.s(info, "offerDescription", x.offerDescription);
-            if (J.has(info, "offerCurrency")) x.offerCurrency = J.i(info, "offerCurrency", x.offerCurrency);
+        if (Json.has(info, "offerAmount") || Json.has(info, "offerDescription")) {
+            x.offerAmount = Json.number(info, "offerAmount", x.offerAmount);
+            x.offerDescription = Json.text(info, "offerDescription", x.offerDescription);
+            if (Json.has(info, "offerCurrency")) x.offerCurrency = Json.integer(info, "offerCurrency", x.offerCurrency);
             if (x.acceptanceStatus == 0) respond(st, x);
         }
-        if (J.has(info, "acceptanceStatus")) {
-            int acc = J.i(info, "acceptanceStatus", -1);
+        if (Json.has(info, "acceptanceStatus")) {
+            int acc = Json.integer(info, "acceptanceStatus", -1);
             if (acc == 1) {
                 respond(st, x);
             } else if (acc == 2 || acc == 7) {
                 if (x.completionStatus == 1) throw new ApiError(400, "A completed job cannot be declined.", 1);
                 boolean wasHired = x.acceptanceStatus == 3;
                 x.acceptanceStatus = acc;
-                x.cancellationReason = J.s(info, "cancellationReason");
+                x.cancellationReason = Json.text(info, "cancellationReason");
                 if (wasHired && r.status == 1) r.status = 0;
-                st.notify(r.owner, 4, "Provider declined", J.s(u.acc, "username") + " cannot take " + r.reference + ".", r.id + "," + x.id);
+                st.notify(r.owner, 4, "Provider declined", Json.text(u.acc, "username") + " cannot take " + r.reference + ".", r.id + "," + x.id);
             } else {
                 throw new ApiError(400, "Unknown acceptance status.", 1);
             }
         }
-        return Reply.ok(J.o("taskInfo", st.taskView(x, u.uuid)));
+        return Reply.ok(Json.object("taskInfo", st.taskView(x, u.uuid)));
     }
 
     static void respond(Store st, Resp x) {
@@ -641,64 +641,64 @@ final class Requests {
         if (r.cancelled) throw new ApiError(400, "This request was cancelled.", 1);
         if (x.acceptanceStatus == 0 || x.acceptanceStatus == 1) {
             x.acceptanceStatus = 1;
-            x.responseDate = J.now();
+            x.responseDate = Json.now();
             User p = st.users.get(x.provider);
-            st.notify(r.owner, 4, "New response", J.s(p.acc, "username") + " responded to your request " + r.reference + ".", r.id + "," + x.id);
+            st.notify(r.owner, 4, "New response", Json.text(p.acc, "username") + " responded to your request " + r.reference + ".", r.id + "," + x.id);
         }
     }
 
     static Reply calendar(Store st, Ctx c) {
         User u = Accounts.self(c);
-        Date from = J.parse(c.q("fromdate"));
-        Date to = J.parse(c.q("todate"));
-        ArrayNode items = J.a();
+        Date from = Json.parse(c.query("fromdate"));
+        Date to = Json.parse(c.query("todate"));
+        ArrayNode items = Json.array();
         for (Resp x : st.resps.values()) {
             Req r = st.requests.get(x.requestId);
             if (!x.provider.equals(u.uuid) && !r.owner.equals(u.uuid)) continue;
             if (x.acceptanceStatus != 3) continue;
-            Date when = J.parse(J.s(r.info, "requiredTime"));
-            if (when == null) when = J.parse(r.created);
+            Date when = Json.parse(Json.text(r.info, "requiredTime"));
+            if (when == null) when = Json.parse(r.created);
             if (from != null && when != null && when.before(from)) continue;
             if (to != null && when != null && when.after(new Date(to.getTime() + 86_400_000L))) continue;
             User owner = st.users.get(r.owner);
-            items.add(J.o("id", x.id, "serviceId", r.serviceId, "serviceName", st.serviceName(r.serviceId),
+            items.add(Json.object("id", x.id, "serviceId", r.serviceId, "serviceName", st.serviceName(r.serviceId),
                     "acceptanceStatus", x.acceptanceStatus, "completionStatus", x.completionStatus, "bookStatus", x.bookStatus,
                     "isPrivate", r.directListing != null ? 1 : 0, "applicantRating", x.applicantRating,
                     // the calendar reads requiredTime as yyyy-MM-dd'T'HH:mm:ss
-                    "requestInfo", J.o("createdDate", r.created, "requiredTime", when == null ? "" : J.date(when).replace(' ', 'T'),
-                            "duration", J.i(r.info, "duration", 0), "petCount", J.i(r.info, "petCount", 1),
-                            "requestDescription", J.s(r.info, "requestDescription"),
-                            "requestorInfo", J.o("username", J.s(owner.acc, "username"), "avatarImage", st.avatar(owner)))));
+                    "requestInfo", Json.object("createdDate", r.created, "requiredTime", when == null ? "" : Json.date(when).replace(' ', 'T'),
+                            "duration", Json.integer(r.info, "duration", 0), "petCount", Json.integer(r.info, "petCount", 1),
+                            "requestDescription", Json.text(r.info, "requestDescription"),
+                            "requestorInfo", Json.object("username", Json.text(owner.acc, "username"), "avatarImage", st.avatar(owner)))));
         }
         if (items.size() == 0) return Reply.none();
-        return Reply.ok(J.o("taskCalendarInfo", J.o("href", st.url() + "/v5/users/" + u.uuid + "/taskscalendar", "items", items)));
+        return Reply.ok(Json.object("taskCalendarInfo", Json.object("href", st.url() + "/v5/users/" + u.uuid + "/taskscalendar", "items", items)));
     }
 
     // ------------------------------------------------------------------ quotes and prices
 
     static ObjectNode quote(Store st, JsonNode q) {
-        double amount = J.d(q, "quoteAmount", 0);
-        return J.o("href", "", "id", st.nextId(),
-                "quoteCurrencyId", J.i(q, "quoteCurrencyId", 1),
+        double amount = Json.number(q, "quoteAmount", 0);
+        return Json.object("href", "", "id", st.nextId(),
+                "quoteCurrencyId", Json.integer(q, "quoteCurrencyId", 1),
                 "quoteAmount", (int) Math.round(amount),
-                "quoteType", J.i(q, "quoteType", 1),
-                "quoteTitle", J.s(q, "quoteTitle"),
-                "quoteDescription", J.s(q, "quoteDescription"),
-                "quoteUnit", J.s(q, "quoteUnit"),
-                "quoteQuantity", J.s(q, "quoteQuantity", "1"),
-                "quantity1", J.s(q, "quantity1"), "quantity2", J.s(q, "quantity2"),
-                "quantity3", J.s(q, "quantity3"), "quantity4", J.s(q, "quantity4"),
-                "quoteUnitServiceId", J.i(q, "quoteUnitServiceId", 0));
+                "quoteType", Json.integer(q, "quoteType", 1),
+                "quoteTitle", Json.text(q, "quoteTitle"),
+                "quoteDescription", Json.text(q, "quoteDescription"),
+                "quoteUnit", Json.text(q, "quoteUnit"),
+                "quoteQuantity", Json.text(q, "quoteQuantity", "1"),
+                "quantity1", Json.text(q, "quantity1"), "quantity2", Json.text(q, "quantity2"),
+                "quantity3", Json.text(q, "quantity3"), "quantity4", Json.text(q, "quantity4"),
+                "quoteUnitServiceId", Json.integer(q, "quoteUnitServiceId", 0));
     }
 
     static double lineTotal(ObjectNode q) {
-        double qty = J.d(q, "quoteQuantity", 1);
+        double qty = Json.number(q, "quoteQuantity", 1);
         if (qty <= 0) {
             // a rate item carries its days, pets and the like in quantity1 to quantity4 (0 counts as 1)
             qty = 1;
-            for (int n = 1; n <= 4; n++) qty *= Math.max(1, J.d(q, "quantity" + n, 1));
+            for (int n = 1; n <= 4; n++) qty *= Math.max(1, Json.number(q, "quantity" + n, 1));
         }
-        return J.d(q, "quoteAmount", 0) * qty;
+        return Json.number(q, "quoteAmount", 0) * qty;
     }
 
     static double subtotal(Store st, Resp x) {
@@ -720,11 +720,11 @@ final class Requests {
     static void submit(Store st, Resp x) {
         x.quotesSubmitted = true;
         x.offerAmount = subtotal(st, x);
-        if (!x.quotes.isEmpty()) x.offerCurrency = J.i(x.quotes.get(0), "quoteCurrencyId", x.offerCurrency);
+        if (!x.quotes.isEmpty()) x.offerCurrency = Json.integer(x.quotes.get(0), "quoteCurrencyId", x.offerCurrency);
         respond(st, x);
         Req r = st.requests.get(x.requestId);
         User p = st.users.get(x.provider);
-        st.notify(r.owner, 4, "New quote", J.s(p.acc, "username") + " sent you a quote for " + r.reference + ".", r.id + "," + x.id);
+        st.notify(r.owner, 4, "New quote", Json.text(p.acc, "username") + " sent you a quote for " + r.reference + ".", r.id + "," + x.id);
     }
 
     static ObjectNode quotesInfo(Store st, Resp x) {
@@ -732,14 +732,14 @@ final class Requests {
         Listing l = st.listings.get(x.listingId);
         double total = subtotal(st, x);
         double charge = round(total * st.catalog.path("serviceChargePercent").asDouble(10) / 100.0);
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (ObjectNode q : x.quotes) items.add(q.deepCopy());
-        ArrayNode quoteItems = J.a();
-        ArrayNode units = J.a();
+        ArrayNode quoteItems = Json.array();
+        ArrayNode units = Json.array();
         if (l != null) {
             for (ObjectNode rate : l.rates) {
-                quoteItems.add(J.o("serviceId", r.serviceId, "title", J.s(rate, "ratesTitle"), "type", 1, "unit", J.s(rate, "ratesUnit")));
-                if (!J.s(rate, "ratesUnit").isEmpty()) units.add(J.s(rate, "ratesUnit"));
+                quoteItems.add(Json.object("serviceId", r.serviceId, "title", Json.text(rate, "ratesTitle"), "type", 1, "unit", Json.text(rate, "ratesUnit")));
+                if (!Json.text(rate, "ratesUnit").isEmpty()) units.add(Json.text(rate, "ratesUnit"));
             }
         }
         if (units.size() == 0) units.add(st.subCategory(r.serviceId) == null ? "session" : st.subCategory(r.serviceId).path("unitType").asText());
@@ -752,10 +752,10 @@ final class Requests {
             sum += v;
             n++;
         }
-        return J.o("href", st.url() + "/v5/users/" + x.provider + "/tasks/" + x.id + "/quotes",
+        return Json.object("href", st.url() + "/v5/users/" + x.provider + "/tasks/" + x.id + "/quotes",
                 "items", items, "quoteItems", quoteItems,
                 "totalAmount", (float) total, "totalEarn", (float) round(total - charge), "serviceCharges", (float) charge,
-                "basePrice", String.valueOf(l == null || l.rates.isEmpty() ? 0 : J.i(l.rates.get(0), "ratesAmount", 0)),
+                "basePrice", String.valueOf(l == null || l.rates.isEmpty() ? 0 : Json.integer(l.rates.get(0), "ratesAmount", 0)),
                 "currencyId", x.offerCurrency, "unitList", units,
                 "earnRate", 1.0 - st.catalog.path("serviceChargePercent").asDouble(10) / 100.0,
                 "min", n == 0 ? 0 : min, "max", max, "average", n == 0 ? 0 : sum / n,
@@ -763,21 +763,21 @@ final class Requests {
     }
 
     static ObjectNode priceInfo(Store st, Resp x) {
-        ArrayNode lines = J.a();
+        ArrayNode lines = Json.array();
         for (ObjectNode q : x.quotes) {
-            lines.add(J.o("quoteId", J.i(q, "id", 0), "quoteTitle", J.s(q, "quoteTitle"), "quotePrice", lineTotal(q),
-                    "quoteSubtitle", J.s(q, "quoteQuantity") + " x " + J.s(q, "quoteAmount") + (J.s(q, "quoteUnit").isEmpty() ? "" : " / " + J.s(q, "quoteUnit")),
-                    "quoteDescription", J.s(q, "quoteDescription")));
+            lines.add(Json.object("quoteId", Json.integer(q, "id", 0), "quoteTitle", Json.text(q, "quoteTitle"), "quotePrice", lineTotal(q),
+                    "quoteSubtitle", Json.text(q, "quoteQuantity") + " x " + Json.text(q, "quoteAmount") + (Json.text(q, "quoteUnit").isEmpty() ? "" : " / " + Json.text(q, "quoteUnit")),
+                    "quoteDescription", Json.text(q, "quoteDescription")));
         }
         if (x.quotes.isEmpty()) {
-            lines.add(J.o("quoteId", 0, "quoteTitle", "Offer", "quotePrice", x.offerAmount, "quoteSubtitle", "", "quoteDescription", x.offerDescription));
+            lines.add(Json.object("quoteId", 0, "quoteTitle", "Offer", "quotePrice", x.offerAmount, "quoteSubtitle", "", "quoteDescription", x.offerDescription));
         }
         if (x.promoDiscount > 0) {
-            lines.add(J.o("quoteId", 0, "quoteTitle", "Promo code " + x.promoCode, "quotePrice", -x.promoDiscount,
+            lines.add(Json.object("quoteId", 0, "quoteTitle", "Promo code " + x.promoCode, "quotePrice", -x.promoDiscount,
                     "quoteSubtitle", "", "quoteDescription", ""));
         }
         if (x.paymentReference == null) x.paymentReference = "PAY" + x.id;
-        return J.o("baseCurrencyId", x.offerCurrency, "basePrice", (float) subtotal(st, x), "itemsPrice", lines,
+        return Json.object("baseCurrencyId", x.offerCurrency, "basePrice", (float) subtotal(st, x), "itemsPrice", lines,
                 "totalPrice", (float) total(st, x), "paymentReference", x.paymentReference,
                 "paymentStatus", x.paymentStatus, "bookStatus", x.bookStatus);
     }

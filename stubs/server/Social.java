@@ -37,32 +37,32 @@ final class Social {
         // pets
         s.on("GET", "/v5/users/{uuid}/personal-items", c -> {
             c.auth();
-            ObjectNode info = st.petsInfo(st.user(c.p("uuid")).uuid);
+            ObjectNode info = st.petsInfo(st.user(c.pathParam("uuid")).uuid);
             info.put("questionnaire", st.catalog.path("petQuestionnaire").toString());
-            return Reply.ok(J.o("personalItemsInfo", info));
+            return Reply.ok(Json.object("personalItemsInfo", info));
         });
         s.on("GET", "/v5/users/{uuid}/personal-items/{id}", c -> {
             c.auth();
-            return Reply.ok(J.o("personalItemsInfo", st.petView(pet(st, c.pi("id")))));
+            return Reply.ok(Json.object("personalItemsInfo", st.petView(pet(st, c.pathInt("id")))));
         });
         s.on("POST", "/v5/users/{uuid}/personal-items", c -> {
             User u = Accounts.self(c);
             JsonNode info = c.body("personalItemsInfo");
-            if (J.s(info, "title").trim().isEmpty()) throw new ApiError(400, "Please enter your pet's name.", 1);
+            if (Json.text(info, "title").trim().isEmpty()) throw new ApiError(400, "Please enter your pet's name.", 1);
             Pet p = new Pet();
             p.id = st.nextId();
             p.owner = u.uuid;
-            p.created = J.now();
+            p.created = Json.now();
             applyPet(st, p, info);
             st.pets.put(p.id, p);
             Post post = newPost(st, u.uuid, p.title, p.description, info.path("media"));
             post.petId = p.id;
             p.wallId = post.id;
-            return Reply.ok(J.o("personalItemsInfo", st.petView(p)));
+            return Reply.ok(Json.object("personalItemsInfo", st.petView(p)));
         });
         s.on("PUT", "/v5/users/{uuid}/personal-items/{id}", c -> {
             User u = Accounts.self(c);
-            Pet p = pet(st, c.pi("id"));
+            Pet p = pet(st, c.pathInt("id"));
             if (!p.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
             applyPet(st, p, c.body("personalItemsInfo"));
             Post post = st.posts.get(p.wallId);
@@ -72,21 +72,21 @@ final class Social {
                 post.media.clear();
                 for (ObjectNode m : p.media) post.media.add(m.deepCopy());
             }
-            return Reply.ok(J.o("personalItemsInfo", st.petView(p)));
+            return Reply.ok(Json.object("personalItemsInfo", st.petView(p)));
         });
         s.on("DELETE", "/v5/users/{uuid}/personal-items/{id}", c -> {
             User u = Accounts.self(c);
-            Pet p = pet(st, c.pi("id"));
+            Pet p = pet(st, c.pathInt("id"));
             if (!p.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
             st.pets.remove(p.id);
             st.posts.remove(p.wallId);
-            return Reply.ok(J.o("personalItemsInfo", J.o("id", p.id)));
+            return Reply.ok(Json.object("personalItemsInfo", Json.object("id", p.id)));
         });
 
         // about me
         s.on("GET", "/v5/users/{uuid}/about-me", c -> {
             c.auth();
-            return Reply.ok(J.o("aboutMeInfo", aboutMe(st, st.user(c.p("uuid")))));
+            return Reply.ok(Json.object("aboutMeInfo", aboutMe(st, st.user(c.pathParam("uuid")))));
         });
         s.on("POST", "/v5/users/{uuid}/about-me", c -> {
             User u = Accounts.self(c);
@@ -94,7 +94,7 @@ final class Social {
             String json = v == null || v.isNull() ? "" : v.isTextual() ? v.asText() : v.toString();
             u.aboutMeJson = json;
             u.aboutMeText = answers(Requests.parse(json), json);
-            return Reply.ok(J.o("aboutMeInfo", aboutMe(st, u)));
+            return Reply.ok(Json.object("aboutMeInfo", aboutMe(st, u)));
         });
 
         // wall posts
@@ -107,93 +107,93 @@ final class Social {
         s.on("POST", "/v5/users/{uuid}/wall", c -> {
             User u = Accounts.self(c);
             JsonNode info = c.body("wallInfo");
-            Post p = newPost(st, u.uuid, J.s(info, "title"), J.s(info, "itemDescription"), info.path("media"));
+            Post p = newPost(st, u.uuid, Json.text(info, "title"), Json.text(info, "itemDescription"), info.path("media"));
             ObjectNode v = postView(st, p, u);
-            return Reply.ok(J.o("wallInfo", v, "serviceInfo", v));
+            return Reply.ok(Json.object("wallInfo", v, "serviceInfo", v));
         });
         s.on("GET", "/v5/users/{uuid}/mywall", c -> {
             User u = c.auth();
-            String who = st.user(c.p("uuid")).uuid;
+            String who = st.user(c.pathParam("uuid")).uuid;
             List<Post> all = Store.filter(st.posts.values(), p -> p.taskId == null && p.owner.equals(who));
             all.sort(Comparator.comparingInt((Post p) -> p.id).reversed());
             return wallPage(st, c, u, all, true);
         });
         s.on("GET", "/v5/users/{uuid}/wall/{wallId}", c -> {
             User u = c.auth();
-            Post p = post(st, c.pi("wallId"));
+            Post p = post(st, c.pathInt("wallId"));
             ObjectNode v = postView(st, p, u);
             ArrayNode likers = v.putArray("userWhoLikes");
             for (String who : p.likes) {
                 User w = st.userOrNull(who);
-                if (w != null) likers.add(J.o("id", w.uuid, "username", J.s(w.acc, "username"), "avatarImage", st.avatar(w)));
+                if (w != null) likers.add(Json.object("id", w.uuid, "username", Json.text(w.acc, "username"), "avatarImage", st.avatar(w)));
             }
-            return Reply.ok(J.o("wallInfo", v));
+            return Reply.ok(Json.object("wallInfo", v));
         });
         s.on("GET", "/v5/users/{uuid}/wall/{postId}/comment", c -> {
             User u = c.auth();
-            Post p = post(st, c.pi("postId"));
+            Post p = post(st, c.pathInt("postId"));
             List<Comment> cs = Store.filter(st.comments.values(), x -> x.kind.equals("wall") && x.parent == p.id);
             if (cs.isEmpty()) return Reply.none();
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             for (Comment x : cs) items.add(wallComment(st, x));
-            return Reply.ok(J.o("commentInfo", J.o("href", st.url() + c.path, "items", items))).pages(1);
+            return Reply.ok(Json.object("commentInfo", Json.object("href", st.url() + c.path, "items", items))).pages(1);
         });
         s.on("POST", "/v5/users/{uuid}/wall/{postId}/comment", c -> {
             User u = c.auth();
-            Post p = post(st, c.pi("postId"));
-            Comment x = comment(st, "wall", p.id, u, J.s(c.body("commentInfo"), "comment"));
+            Post p = post(st, c.pathInt("postId"));
+            Comment x = comment(st, "wall", p.id, u, Json.text(c.body("commentInfo"), "comment"));
             if (!p.owner.equals(u.uuid)) {
-                st.notify(p.owner, 6, "New comment", J.s(u.acc, "username") + " commented on " + p.title + ".", String.valueOf(p.id));
+                st.notify(p.owner, 6, "New comment", Json.text(u.acc, "username") + " commented on " + p.title + ".", String.valueOf(p.id));
             }
-            return Reply.ok(J.o("commentInfo", wallComment(st, x)));
+            return Reply.ok(Json.object("commentInfo", wallComment(st, x)));
         });
         s.on("DELETE", "/v5/users/{uuid}/wall/{postId}/comment/{commentId}", c -> {
             User u = c.auth();
-            Post p = post(st, c.pi("postId"));
-            Comment x = st.comments.get(c.pi("commentId"));
+            Post p = post(st, c.pathInt("postId"));
+            Comment x = st.comments.get(c.pathInt("commentId"));
             if (x == null || x.parent != p.id) throw new ApiError(404, "Comment not found.");
             if (!x.user.equals(u.uuid) && !p.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
             st.comments.remove(x.id);
-            return Reply.ok(J.o("commentInfo", J.o("id", x.id)));
+            return Reply.ok(Json.object("commentInfo", Json.object("id", x.id)));
         });
         s.on("GET", "/v5/users/{uuid}/wall/{postId}/like", c -> {
             User u = c.auth();
-            Post p = post(st, c.pi("postId"));
+            Post p = post(st, c.pathInt("postId"));
             if (!p.likes.remove(u.uuid)) {
                 p.likes.add(u.uuid);
                 if (!p.owner.equals(u.uuid)) {
-                    st.notify(p.owner, 6, "New like", J.s(u.acc, "username") + " likes " + p.title + ".", String.valueOf(p.id));
+                    st.notify(p.owner, 6, "New like", Json.text(u.acc, "username") + " likes " + p.title + ".", String.valueOf(p.id));
                 }
             }
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             for (String who : p.likes) {
                 User w = st.userOrNull(who);
-                if (w != null) items.add(J.o("id", 0, "comment", "", "userInfo", st.userView(w)));
+                if (w != null) items.add(Json.object("id", 0, "comment", "", "userInfo", st.userView(w)));
             }
-            return Reply.ok(J.o("commentInfo", J.o("href", st.url() + c.path, "items", items),
+            return Reply.ok(Json.object("commentInfo", Json.object("href", st.url() + c.path, "items", items),
                     "wallInfo", postView(st, p, u))).pages(1);
         });
 
         // pet activity posted on a job
         s.on("GET", "/v5/users/{uuid}/tasks/{task_id}/wall", c -> {
             User u = c.auth();
-            Resp x = st.resp(c.pi("task_id"));
+            Resp x = st.resp(c.pathInt("task_id"));
             Requests.checkParty(st, x, u);
             List<Post> all = Store.filter(st.posts.values(), p -> p.taskId != null && p.taskId == x.id);
             if (all.isEmpty()) return Reply.none();
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             for (Post p : all) items.add(postView(st, p, u));
-            return Reply.ok(J.o("wallInfo", J.o("href", st.url() + c.path, "items", items)));
+            return Reply.ok(Json.object("wallInfo", Json.object("href", st.url() + c.path, "items", items)));
         });
         s.on("POST", "/v5/users/{uuid}/tasks/{task_id}/wall", c -> {
             User u = c.auth();
             Resp x = Requests.provResp(st, c, u, "task_id");
             JsonNode info = c.body("wallInfo");
-            Post p = newPost(st, u.uuid, J.s(info, "title"), J.s(info, "itemDescription"), info.path("media"));
+            Post p = newPost(st, u.uuid, Json.text(info, "title"), Json.text(info, "itemDescription"), info.path("media"));
             p.taskId = x.id;
             Store.Req r = st.requests.get(x.requestId);
-            st.notify(r.owner, 4, "Pet update", J.s(u.acc, "username") + " posted an update on " + r.reference + ".", r.id + "," + x.id);
-            return Reply.ok(J.o("wallInfo", postView(st, p, u)));
+            st.notify(r.owner, 4, "Pet update", Json.text(u.acc, "username") + " posted an update on " + r.reference + ".", r.id + "," + x.id);
+            return Reply.ok(Json.object("wallInfo", postView(st, p, u)));
         });
 
         // moments
@@ -202,99 +202,99 @@ final class Social {
         s.on("GET", "/v5/moments/tags", c -> tags(st, c));
         s.on("GET", "/v5/moments/{moment_id}", c -> {
             User u = c.authOpt();
-            return Reply.ok(momentView(st, moment(st, c.pi("moment_id")), u));
+            return Reply.ok(momentView(st, moment(st, c.pathInt("moment_id")), u));
         });
         s.on("PUT", "/v5/moments/{moment_id}", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
+            Moment m = moment(st, c.pathInt("moment_id"));
             if (!m.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
             JsonNode info = c.json().has("moment") ? c.body("moment") : c.json();
             for (java.util.Iterator<String> it = info.fieldNames(); it.hasNext(); ) {
                 String k = it.next();
-                if (!k.equals("id") && !k.equals("user_id")) m.info.put(k, J.s(info, k));
+                if (!k.equals("id") && !k.equals("user_id")) m.info.put(k, Json.text(info, k));
             }
-            m.info.put("modified_time", J.now());
-            return Reply.ok(J.o("moment", momentView(st, m, u)));
+            m.info.put("modified_time", Json.now());
+            return Reply.ok(Json.object("moment", momentView(st, m, u)));
         });
         s.on("DELETE", "/v5/moments/{moment_id}", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
+            Moment m = moment(st, c.pathInt("moment_id"));
             if (!m.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
             m.deleted = true;
             return Reply.none();
         });
         s.on("POST", "/v5/moments/{moment_id}/media", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
+            Moment m = moment(st, c.pathInt("moment_id"));
             if (!m.owner.equals(u.uuid)) throw new ApiError(403, "You are not allowed to perform this action.");
-            return Reply.ok(J.o("medias", J.list(m.media)));
+            return Reply.ok(Json.object("medias", Json.list(m.media)));
         });
         s.on("GET", "/v5/moments/media/{media_id}", c -> {
             c.auth();
-            int id = c.pi("media_id");
-            for (Moment m : st.moments.values()) for (ObjectNode x : m.media) if (J.i(x, "id", -1) == id) return Reply.ok(x);
+            int id = c.pathInt("media_id");
+            for (Moment m : st.moments.values()) for (ObjectNode x : m.media) if (Json.integer(x, "id", -1) == id) return Reply.ok(x);
             throw new ApiError(404, "Media not found.");
         });
         s.on("DELETE", "/v5/moments/media/{media_id}", c -> {
             User u = c.auth();
-            int id = c.pi("media_id");
+            int id = c.pathInt("media_id");
             for (Moment m : st.moments.values()) {
-                if (m.owner.equals(u.uuid) && m.media.removeIf(x -> J.i(x, "id", -1) == id)) return Reply.none();
+                if (m.owner.equals(u.uuid) && m.media.removeIf(x -> Json.integer(x, "id", -1) == id)) return Reply.none();
             }
             throw new ApiError(404, "Media not found.");
         });
         s.on("POST", "/v5/moments/{moment_id}/comment", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
-            String text = J.s(c.body("commentInfo"), "comment");
+            Moment m = moment(st, c.pathInt("moment_id"));
+            String text = Json.text(c.body("commentInfo"), "comment");
             if (text.trim().isEmpty()) throw new ApiError(400, "The comment is empty.", 1);
             Comment x = comment(st, "moment", m.id, u, text);
             if (!m.owner.equals(u.uuid)) {
-                st.notify(m.owner, 2, "New comment", J.s(u.acc, "username") + " commented on your moment.", String.valueOf(m.id));
+                st.notify(m.owner, 2, "New comment", Json.text(u.acc, "username") + " commented on your moment.", String.valueOf(m.id));
             }
-            return Reply.created(J.o("comment", momentComment(st, x, u)));
+            return Reply.created(Json.object("comment", momentComment(st, x, u)));
         });
         s.on("GET", "/v5/moments/{moment_id}/comments", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
+            Moment m = moment(st, c.pathInt("moment_id"));
             List<Comment> cs = Store.filter(st.comments.values(), x -> x.kind.equals("moment") && x.parent == m.id);
             if (cs.isEmpty()) return Reply.none();
-            ArrayNode data = J.a();
+            ArrayNode data = Json.array();
             for (Comment x : cs) data.add(momentComment(st, x, u));
-            return Reply.ok(J.o("data", data,
-                    "_links", J.o("next", J.o("href", ""), "last", J.o("href", st.url() + c.path)),
-                    "_meta", J.o("totalCount", cs.size(), "pageCount", 1, "currentPage", 1, "perPage", cs.size())));
+            return Reply.ok(Json.object("data", data,
+                    "_links", Json.object("next", Json.object("href", ""), "last", Json.object("href", st.url() + c.path)),
+                    "_meta", Json.object("totalCount", cs.size(), "pageCount", 1, "currentPage", 1, "perPage", cs.size())));
         });
         s.on("POST", "/v5/moments/{moment_id}/like", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
-            int type = Math.max(1, Math.min(LIKE_KINDS.length, c.qi("type", 1)));
+            Moment m = moment(st, c.pathInt("moment_id"));
+            int type = Math.max(1, Math.min(LIKE_KINDS.length, c.queryInt("type", 1)));
             boolean fresh = !m.likes.containsKey(u.uuid);
             m.likes.put(u.uuid, type);
             if (fresh && !m.owner.equals(u.uuid)) {
-                st.notify(m.owner, 2, "New like", J.s(u.acc, "username") + " likes your moment.", String.valueOf(m.id));
+                st.notify(m.owner, 2, "New like", Json.text(u.acc, "username") + " likes your moment.", String.valueOf(m.id));
             }
-            return Reply.ok(J.o("moment", momentView(st, m, u)));
+            return Reply.ok(Json.object("moment", momentView(st, m, u)));
         });
         s.on("DELETE", "/v5/moments/{moment_id}/like", c -> {
             User u = c.auth();
-            Moment m = moment(st, c.pi("moment_id"));
+            Moment m = moment(st, c.pathInt("moment_id"));
             if (m.likes.remove(u.uuid) == null) throw new ApiError(404, "You have not liked this moment.");
-            return Reply.ok(J.o("moment", momentView(st, m, u)));
+            return Reply.ok(Json.object("moment", momentView(st, m, u)));
         });
         s.on("POST", "/v5/moments/comment/{comment_id}/like", c -> {
             User u = c.auth();
-            Comment x = st.comments.get(c.pi("comment_id"));
+            Comment x = st.comments.get(c.pathInt("comment_id"));
             if (x == null || !x.kind.equals("moment")) throw new ApiError(404, "Comment not found.");
             x.likes.add(u.uuid);
-            return Reply.ok(J.o("comment", momentComment(st, x, u)));
+            return Reply.ok(Json.object("comment", momentComment(st, x, u)));
         });
         s.on("DELETE", "/v5/moments/comment/{comment_id}/unlike", c -> {
             User u = c.auth();
-            Comment x = st.comments.get(c.pi("comment_id"));
+            Comment x = st.comments.get(c.pathInt("comment_id"));
             if (x == null || !x.kind.equals("moment")) throw new ApiError(404, "Comment not found.");
             x.likes.remove(u.uuid);
-            return Reply.ok(J.o("comment", momentComment(st, x, u)));
+            return Reply.ok(Json.object("comment", momentComment(st, x, u)));
         });
 
         // notifications
@@ -302,15 +302,15 @@ final class Social {
             User u = Accounts.self(c);
             List<Notif> all = Store.filter(st.notifications.values(), n -> n.user.equals(u.uuid));
             all.sort(Comparator.comparingInt((Notif n) -> n.id).reversed());
-            int per = c.qi("per_page", 20);
-            int page = c.qi("page", 1);
+            int per = c.queryInt("per_page", 20);
+            int page = c.queryInt("page", 1);
             int pages = Store.pageCount(all.size(), per);
-            ArrayNode items = J.a();
+            ArrayNode items = Json.array();
             for (Notif n : Store.page(all, page, per)) items.add(notifView(st, n));
             String base = st.url() + "/v5/users/" + u.uuid + "/notifications?page=";
-            return Reply.ok(J.o("notificationInfo", items, "notifications", items,
-                    "_links", J.o("next", J.o("href", page < pages ? base + (page + 1) : ""), "last", J.o("href", base + pages)),
-                    "_meta", J.o("totalCount", all.size(), "pageCount", pages, "currentPage", page, "perPage", per))).pages(pages);
+            return Reply.ok(Json.object("notificationInfo", items, "notifications", items,
+                    "_links", Json.object("next", Json.object("href", page < pages ? base + (page + 1) : ""), "last", Json.object("href", base + pages)),
+                    "_meta", Json.object("totalCount", all.size(), "pageCount", pages, "currentPage", page, "perPage", per))).pages(pages);
         });
         s.on("POST", "/v5/users/{uuid}/notifications/readall", c -> {
             User u = Accounts.self(c);
@@ -319,12 +319,12 @@ final class Social {
         });
         s.on("GET", "/v5/users/{uuid}/notifications/{id_notif}", c -> {
             User u = Accounts.self(c);
-            Notif n = st.notifications.get(c.pi("id_notif"));
+            Notif n = st.notifications.get(c.pathInt("id_notif"));
             if (n == null || !n.user.equals(u.uuid)) throw new ApiError(404, "Notification not found.");
             n.read = 1;
-            return Reply.ok(J.o("id", String.valueOf(n.id), "title", n.title, "content", n.detail, "buttonType", 0, "buttonTitle", "",
+            return Reply.ok(Json.object("id", String.valueOf(n.id), "title", n.title, "content", n.detail, "buttonType", 0, "buttonTitle", "",
                     "destinationId", n.destinationId, "destinationUrl", "", "createdTime", n.created,
-                    "_links", J.o("next", J.o("href", ""), "last", J.o("href", ""))));
+                    "_links", Json.object("next", Json.object("href", ""), "last", Json.object("href", ""))));
         });
     }
 
@@ -337,8 +337,8 @@ final class Social {
     }
 
     static void applyPet(Store st, Pet p, JsonNode info) {
-        if (info.has("title")) p.title = J.s(info, "title");
-        if (info.has("itemDescription")) p.description = J.s(info, "itemDescription");
+        if (info.has("title")) p.title = Json.text(info, "title");
+        if (info.has("itemDescription")) p.description = Json.text(info, "itemDescription");
         if (info.path("media").isArray()) {
             p.media.clear();
             addMedia(st, p.media, info.get("media"));
@@ -348,11 +348,11 @@ final class Social {
 
     static void addMedia(Store st, List<ObjectNode> to, JsonNode media) {
         for (JsonNode m : media) {
-            String file = m.isObject() ? J.s(m, "filename", J.s(m, "media_filename")) : m.asText();
+            String file = m.isObject() ? Json.text(m, "filename", Json.text(m, "media_filename")) : m.asText();
             if (file.isEmpty()) continue;
             // The app sends names back without ".jpg" when a pet is edited.
             if (!st.files.containsKey(file) && st.files.containsKey(file + ".jpg")) file += ".jpg";
-            String type = m.isObject() ? J.s(m, "type", J.s(m, "content_type", "image")) : "image";
+            String type = m.isObject() ? Json.text(m, "type", Json.text(m, "content_type", "image")) : "image";
             to.add(st.mediaItem(st.nextId(), type, file));
         }
     }
@@ -363,7 +363,7 @@ final class Social {
         p.owner = owner;
         p.title = title;
         p.description = description;
-        p.created = J.now();
+        p.created = Json.now();
         if (media != null && media.isArray()) addMedia(st, p.media, media);
         st.posts.put(p.id, p);
         return p;
@@ -377,30 +377,30 @@ final class Social {
 
     static ObjectNode postView(Store st, Post p, User viewer) {
         User o = st.users.get(p.owner);
-        ArrayNode media = J.a();
+        ArrayNode media = Json.array();
         for (ObjectNode m : p.media) media.add(m.deepCopy());
         int comments = Store.filter(st.comments.values(), x -> x.kind.equals("wall") && x.parent == p.id).size();
-        return J.o("href", st.url() + "/v5/users/" + p.owner + "/wall/" + p.id,
+        return Json.object("href", st.url() + "/v5/users/" + p.owner + "/wall/" + p.id,
                 "id", p.id, "title", p.title, "itemDescription", p.description,
                 // the wall shows the subtitle as the owner's name
-                "subtitle", p.subtitle.isEmpty() && o != null ? J.s(o.acc, "username") : p.subtitle,
+                "subtitle", p.subtitle.isEmpty() && o != null ? Json.text(o.acc, "username") : p.subtitle,
                 "createdTime", p.created,
                 "isLiked", viewer != null && p.likes.contains(viewer.uuid) ? 1 : 0,
                 "totalLikes", String.valueOf(p.likes.size()),
                 "totalComments", String.valueOf(comments),
                 "mediaInfo", media,
                 "petId", p.petId == null ? 0 : p.petId,
-                "userInfo", o == null ? J.o() : J.o("id", o.uuid, "username", J.s(o.acc, "username"), "avatarImage", st.avatar(o)));
+                "userInfo", o == null ? Json.object() : Json.object("id", o.uuid, "username", Json.text(o.acc, "username"), "avatarImage", st.avatar(o)));
     }
 
     static Reply wallPage(Store st, Ctx c, User viewer, List<Post> all, boolean mine) {
         // Explore reads a wall with no posts as an empty list (any answer but 200 is a failure there)
         if (all.isEmpty() && mine) return Reply.none();
-        int per = c.qi("per_page", 10);
-        int page = c.qi("page", 1);
-        ArrayNode items = J.a();
+        int per = c.queryInt("per_page", 10);
+        int page = c.queryInt("page", 1);
+        ArrayNode items = Json.array();
         for (Post p : Store.page(all, page, per)) items.add(postView(st, p, viewer));
-        return Reply.ok(J.o("wallInfo", J.o("href", st.url() + c.path, "items", items))).pages(Store.pageCount(all.size(), per));
+        return Reply.ok(Json.object("wallInfo", Json.object("href", st.url() + c.path, "items", items))).pages(Store.pageCount(all.size(), per));
     }
 
     static Comment comment(Store st, String kind, int parent, User u, String text) {
@@ -410,18 +410,18 @@ final class Social {
         x.parent = parent;
         x.user = u.uuid;
         x.text = text;
-        x.created = J.now();
+        x.created = Json.now();
         st.comments.put(x.id, x);
         return x;
     }
 
     static ObjectNode wallComment(Store st, Comment x) {
         User u = st.users.get(x.user);
-        return J.o("id", x.id, "comment", x.text, "createdTime", x.created, "userInfo", u == null ? J.o() : st.userView(u));
+        return Json.object("id", x.id, "comment", x.text, "createdTime", x.created, "userInfo", u == null ? Json.object() : st.userView(u));
     }
 
     static ObjectNode aboutMe(Store st, User u) {
-        return J.o("href", st.url() + "/v5/users/" + u.uuid + "/about-me",
+        return Json.object("href", st.url() + "/v5/users/" + u.uuid + "/about-me",
                 "questionnaire", st.catalog.path("aboutMeQuestionnaire").toString(),
                 "content", u.aboutMeText,
                 "content_json", u.aboutMeJson,
@@ -433,8 +433,8 @@ final class Social {
         if (q == null) return raw;
         StringBuilder b = new StringBuilder();
         for (JsonNode x : q.path("question")) {
-            String reply = J.s(x, "reply");
-            if (reply.isEmpty() || J.s(x, "type").equals("label")) continue;
+            String reply = Json.text(x, "reply");
+            if (reply.isEmpty() || Json.text(x, "type").equals("label")) continue;
             if (b.length() > 0) b.append("\n");
             b.append(reply);
         }
@@ -450,7 +450,7 @@ final class Social {
     }
 
     static ObjectNode creator(Store st, User u) {
-        return J.o("id", String.valueOf(u.userId), "uuid", u.uuid, "standard_username", J.s(u.acc, "username"), "avatarImage", st.avatar(u));
+        return Json.object("id", String.valueOf(u.userId), "uuid", u.uuid, "standard_username", Json.text(u.acc, "username"), "avatarImage", st.avatar(u));
     }
 
     static ObjectNode momentView(Store st, Moment m, User viewer) {
@@ -471,18 +471,18 @@ final class Social {
         o.put("touch_time", m.created);
         o.put("is_archived", "0");
         o.set("creator", creator(st, owner));
-        ArrayNode likes = J.a();
+        ArrayNode likes = Json.array();
         for (Map.Entry<String, Integer> e : m.likes.entrySet()) {
             User w = st.users.get(e.getKey());
-            likes.add(J.o("id", w == null ? "" : String.valueOf(w.userId), "wall_id", String.valueOf(m.id), "content_type", String.valueOf(e.getValue()),
+            likes.add(Json.object("id", w == null ? "" : String.valueOf(w.userId), "wall_id", String.valueOf(m.id), "content_type", String.valueOf(e.getValue()),
                     "media_filename", "", "created_time", m.created, "modified_time", m.created, "is_archived", "0", "rank", ""));
         }
         o.set("likes", likes);
-        ArrayNode medias = J.a();
+        ArrayNode medias = Json.array();
         int rank = 0;
         for (ObjectNode x : m.media) {
-            medias.add(J.o("id", J.s(x, "id"), "wall_id", String.valueOf(m.id), "content_type", J.s(x, "contentType"),
-                    "media_filename", J.s(x, "filePath"), "created_time", m.created, "modified_time", m.created,
+            medias.add(Json.object("id", Json.text(x, "id"), "wall_id", String.valueOf(m.id), "content_type", Json.text(x, "contentType"),
+                    "media_filename", Json.text(x, "filePath"), "created_time", m.created, "modified_time", m.created,
                     "is_archived", "0", "rank", String.valueOf(++rank)));
         }
         o.set("medias", medias);
@@ -492,7 +492,7 @@ final class Social {
 
     static ObjectNode momentComment(Store st, Comment x, User viewer) {
         User u = st.users.get(x.user);
-        return J.o("id", x.id, "wall_id", String.valueOf(x.parent), "user_id", String.valueOf(u.userId), "comment", x.text,
+        return Json.object("id", x.id, "wall_id", String.valueOf(x.parent), "user_id", String.valueOf(u.userId), "comment", x.text,
                 "wall_comment_parent_id", "", "comment_count", "0", "thumbs_up_count", String.valueOf(x.likes.size()),
                 "love_count", "0", "laugh_count", "0", "shock_count", "0", "sad_count", "0", "angry_count", "0",
                 "created_time", x.created, "modified_time", x.created, "is_archived", "0",
@@ -510,11 +510,11 @@ final class Social {
         List<Moment> all = Store.filter(st.moments.values(), m -> !m.deleted && st.userOrNull(m.owner) != null);
         all.sort(Comparator.comparingInt((Moment m) -> m.id).reversed());
         String tag = c.header("tag");
-        int before = tag == null ? Integer.MAX_VALUE : J.toInt(tag.trim(), Integer.MIN_VALUE);
+        int before = tag == null ? Integer.MAX_VALUE : Json.toInt(tag.trim(), Integer.MIN_VALUE);
         List<Moment> page = new ArrayList<>();
         for (Moment m : all) if (m.id < before) page.add(m);
         if (page.isEmpty()) return Reply.none();
-        ArrayNode out = J.a();
+        ArrayNode out = Json.array();
         for (Moment m : page) out.add(momentView(st, m, u));
         return Reply.ok(out).header("X-Debug-Tag", String.valueOf(page.get(page.size() - 1).id))
                 .pages(Store.pageCount(all.size(), 10));
@@ -526,18 +526,18 @@ final class Social {
         Moment m = new Moment();
         m.id = st.nextId();
         m.owner = u.uuid;
-        m.created = J.now();
+        m.created = Json.now();
         for (java.util.Iterator<String> it = info.fieldNames(); it.hasNext(); ) {
             String k = it.next();
-            m.info.put(k, J.s(info, k));
+            m.info.put(k, Json.text(info, k));
         }
         addMedia(st, m.media, c.json().path("media"));
-        if (m.media.isEmpty() && J.s(info, "detail").trim().isEmpty() && J.s(info, "title").trim().isEmpty()) {
+        if (m.media.isEmpty() && Json.text(info, "detail").trim().isEmpty() && Json.text(info, "title").trim().isEmpty()) {
             throw new ApiError(400, "A moment needs a text, a photo or a video.", 1);
         }
-        ArrayNode tags = J.a();
+        ArrayNode tags = Json.array();
         for (String k : new String[]{"userTag", "personalItemTag"}) {
-            for (JsonNode t : c.json().path(k)) tags.add(J.o("kind", k, "value", t.asText()));
+            for (JsonNode t : c.json().path(k)) tags.add(Json.object("kind", k, "value", t.asText()));
         }
         m.tags = tags;
         m.info.put("is_published", "1");
@@ -545,18 +545,18 @@ final class Social {
         for (JsonNode t : c.json().path("userTag")) {
             User w = st.userOrNull(t.asText());
             if (w != null && w != u) {
-                st.notify(w.uuid, 2, "You were tagged", J.s(u.acc, "username") + " tagged you in a moment.", String.valueOf(m.id));
+                st.notify(w.uuid, 2, "You were tagged", Json.text(u.acc, "username") + " tagged you in a moment.", String.valueOf(m.id));
             }
         }
-        return Reply.created(J.o("moment", momentView(st, m, u)));
+        return Reply.created(Json.object("moment", momentView(st, m, u)));
     }
 
     static Reply tags(Store st, Ctx c) {
         User u = c.auth();
-        ArrayNode pets = J.a();
-        for (Pet p : st.pets.values()) if (p.owner.equals(u.uuid)) pets.add(J.o("id", p.id, "name", p.title, "isSelected", false));
-        ArrayNode people = J.a();
-        ArrayNode jobs = J.a();
+        ArrayNode pets = Json.array();
+        for (Pet p : st.pets.values()) if (p.owner.equals(u.uuid)) pets.add(Json.object("id", p.id, "name", p.title, "isSelected", false));
+        ArrayNode people = Json.array();
+        ArrayNode jobs = Json.array();
         java.util.Set<String> seen = new java.util.LinkedHashSet<>();
         for (Resp x : st.resps.values()) {
             Store.Req r = st.requests.get(x.requestId);
@@ -565,20 +565,20 @@ final class Social {
             User prov = st.users.get(x.provider);
             String other = x.provider.equals(u.uuid) ? r.owner : x.provider;
             User ou = st.userOrNull(other);
-            if (ou != null && seen.add(other)) people.add(J.o("uuid", other, "username", J.s(ou.acc, "username"), "isSelected", false));
-            jobs.add(J.o("id", x.id, "jobRef", st.jobRef(x),
-                    "bookingOwnerName", J.s(owner.acc, "username"), "bookingOwnerUuid", owner.uuid,
-                    "listingOwnerName", J.s(prov.acc, "username"), "listingOwnerUuid", prov.uuid,
+            if (ou != null && seen.add(other)) people.add(Json.object("uuid", other, "username", Json.text(ou.acc, "username"), "isSelected", false));
+            jobs.add(Json.object("id", x.id, "jobRef", st.jobRef(x),
+                    "bookingOwnerName", Json.text(owner.acc, "username"), "bookingOwnerUuid", owner.uuid,
+                    "listingOwnerName", Json.text(prov.acc, "username"), "listingOwnerUuid", prov.uuid,
                     "serviceIcon", st.serviceIcon(r.serviceId), "serviceDescription", st.serviceName(r.serviceId), "isSelected", false));
         }
-        return Reply.ok(J.o("tagsInfo", J.o(
-                "personalItems", J.o("href", "", "items", pets),
-                "users", J.o("href", "", "items", people),
-                "jobs", J.o("href", "", "items", jobs))));
+        return Reply.ok(Json.object("tagsInfo", Json.object(
+                "personalItems", Json.object("href", "", "items", pets),
+                "users", Json.object("href", "", "items", people),
+                "jobs", Json.object("href", "", "items", jobs))));
     }
 
     static ObjectNode notifView(Store st, Notif n) {
-        return J.o("id", String.valueOf(n.id), "type", n.type, "title", n.title, "detail", n.detail,
+        return Json.object("id", String.valueOf(n.id), "type", n.type, "title", n.title, "detail", n.detail,
                 "icon", st.fileUrl("default-avatar.png"), "destinationId", n.destinationId, "createdTime", n.created, "read", n.read);
     }
 }

@@ -74,7 +74,7 @@ final class Store {
     static JsonNode load(String name) {
         try (InputStream in = Store.class.getResourceAsStream("/server/" + name)) {
             if (in == null) throw new IllegalStateException("missing data file /server/" + name);
-            return J.M.readTree(in);
+            return Json.MAPPER.readTree(in);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("cannot read /server/" + name, e);
         }
@@ -131,7 +131,7 @@ final class Store {
         String password;
         boolean deleted;
         /** The accountInfo fields as sign-up, log-in and edits sent them, plus server-set ones. */
-        final ObjectNode acc = J.o();
+        final ObjectNode acc = Json.object();
         String created;
         String lastLogin;
         String aboutMeJson = "";
@@ -186,7 +186,7 @@ final class Store {
         int id;
         String owner;
         int serviceId;
-        ObjectNode info = J.o();
+        ObjectNode info = Json.object();
         final List<String> images = new ArrayList<>();
         /** 0 open, 1 booked (a provider hired), 2 completed, 3 cancelled. */
         int status;
@@ -307,7 +307,7 @@ final class Store {
         String title = "";
         String description = "";
         final List<ObjectNode> media = new ArrayList<>();
-        JsonNode reminders = J.a();
+        JsonNode reminders = Json.array();
         int wallId;
         String created;
     }
@@ -315,11 +315,11 @@ final class Store {
     static final class Moment {
         int id;
         String owner;
-        ObjectNode info = J.o();
+        ObjectNode info = Json.object();
         final List<ObjectNode> media = new ArrayList<>();
         /** uuid to like type. */
         final Map<String, Integer> likes = new LinkedHashMap<>();
-        JsonNode tags = J.a();
+        JsonNode tags = Json.array();
         String created;
         boolean deleted;
     }
@@ -373,7 +373,7 @@ final class Store {
     User userByEmail(String email) {
         if (email == null || email.isEmpty()) return null;
         for (User u : users.values()) {
-            if (!u.deleted && email.equalsIgnoreCase(J.s(u.acc, "email"))) return u;
+            if (!u.deleted && email.equalsIgnoreCase(Json.text(u.acc, "email"))) return u;
         }
         return null;
     }
@@ -381,7 +381,7 @@ final class Store {
     User userBy(String field, String value) {
         if (value == null || value.isEmpty()) return null;
         for (User u : users.values()) {
-            if (!u.deleted && value.equals(J.s(u.acc, field))) return u;
+            if (!u.deleted && value.equals(Json.text(u.acc, field))) return u;
         }
         return null;
     }
@@ -443,7 +443,7 @@ final class Store {
     }
 
     String avatar(User u) {
-        String a = J.s(u.acc, "avatarImage");
+        String a = Json.text(u.acc, "avatarImage");
         return a.isEmpty() ? fileUrl("default-avatar.png") : a;
     }
 
@@ -479,7 +479,7 @@ final class Store {
 
     /** A sub-category as GetFindServices.ServiceSubCategory reads it (story as JSON text). */
     ObjectNode subView(JsonNode s) {
-        ObjectNode o = J.o("href", url() + "/v5/services/" + s.path("id").asInt(),
+        ObjectNode o = Json.object("href", url() + "/v5/services/" + s.path("id").asInt(),
                 "id", s.path("id").asInt(),
                 "serviceName", s.path("serviceName").asText(),
                 "serviceDescription", s.path("serviceDescription").asText(),
@@ -493,11 +493,11 @@ final class Store {
 
     /** A category with the given sub-categories (all when subs is null). */
     ObjectNode categoryView(JsonNode c, Collection<Integer> subs) {
-        ArrayNode list = J.a();
+        ArrayNode list = Json.array();
         for (JsonNode s : c.path("subCategory")) {
             if (subs == null || subs.contains(s.path("id").asInt())) list.add(subView(s));
         }
-        return J.o("href", url() + "/v5/services/" + c.path("id").asInt(),
+        return Json.object("href", url() + "/v5/services/" + c.path("id").asInt(),
                 "id", c.path("id").asInt(),
                 "serviceName", c.path("serviceName").asText(),
                 "serviceDescription", c.path("serviceDescription").asText(),
@@ -564,7 +564,7 @@ final class Store {
     }
 
     static int flag(User u, String k) {
-        return J.i(u.acc, k, 0);
+        return Json.integer(u.acc, k, 0);
     }
 
     int trustPoint(User u) {
@@ -585,18 +585,18 @@ final class Store {
     /** The compact user every nested userInfo / requestorInfo / creator reads. */
     ObjectNode userView(User u) {
         int rating = average(reviewsOfProvider(u.uuid));
-        return J.o("href", url() + "/v5/users/" + u.uuid,
+        return Json.object("href", url() + "/v5/users/" + u.uuid,
                 "id", u.uuid,
                 "userId", u.userId,
                 "uuid", u.uuid,
-                "username", J.s(u.acc, "username"),
-                "standard_username", J.s(u.acc, "username"),
+                "username", Json.text(u.acc, "username"),
+                "standard_username", Json.text(u.acc, "username"),
                 "avatarImage", avatar(u),
-                "email", J.s(u.acc, "email"),
-                "mobileCountryId", J.s(u.acc, "mobileCountryId"),
-                "mobileNum", J.s(u.acc, "mobileNum"),
-                "fbName", J.s(u.acc, "fbName"),
-                "gpEmail", J.s(u.acc, "gpEmail"),
+                "email", Json.text(u.acc, "email"),
+                "mobileCountryId", Json.text(u.acc, "mobileCountryId"),
+                "mobileNum", Json.text(u.acc, "mobileNum"),
+                "fbName", Json.text(u.acc, "fbName"),
+                "gpEmail", Json.text(u.acc, "gpEmail"),
                 "aboutMe", u.aboutMeText,
                 "aboutme", u.aboutMeText,
                 "aboutMeHtml", u.aboutMeText,
@@ -626,8 +626,8 @@ final class Store {
     /** A review as AccountInfo.Item / retrieveApplicantOffer.ReviewItems / retrieveTasks.ReviewItems read it. */
     ObjectNode reviewView(Review r) {
         User a = userOrNull(r.author);
-        ObjectNode author = a != null ? userView(a) : J.o("id", "", "username", "Guest", "avatarImage", fileUrl("default-avatar.png"));
-        return J.o("href", url() + "/v5/reviews/" + r.id,
+        ObjectNode author = a != null ? userView(a) : Json.object("id", "", "username", "Guest", "avatarImage", fileUrl("default-avatar.png"));
+        return Json.object("href", url() + "/v5/reviews/" + r.id,
                 "id", r.id,
                 "rating", r.rating,
                 "comment", r.comment,
@@ -638,9 +638,9 @@ final class Store {
     }
 
     ObjectNode reviewInfo(List<Review> rs, String href) {
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (Review r : rs) items.add(reviewView(r));
-        return J.o("href", href, "reviewCount", rs.size(), "items", items);
+        return Json.object("href", href, "reviewCount", rs.size(), "items", items);
     }
 
     /** The full account (accountInfo) the sign-up, log-in and profile calls answer with. */
@@ -658,12 +658,12 @@ final class Store {
                 "contactWechat", "contactWhatsapp", "contactLine", "fbId", "fbEmail", "fbFirstName", "fbLastName", "fbName",
                 "fbGender", "fbLink", "fbLocale", "fbTimezone", "fbUpdateTime", "fbVerified", "gpId", "gpEmail", "gpName",
                 "gpLink", "gpAvatar"}) {
-            if (!J.has(o, k)) o.put(k, "");
+            if (!Json.has(o, k)) o.put(k, "");
         }
-        if (J.s(o, "language").isEmpty()) o.put("language", "en");
-        if (J.s(o, "notificationSound").isEmpty()) o.put("notificationSound", "1");
-        o.put("mobileCountryId", J.i(u.acc, "mobileCountryId", 0));
-        o.put("preferredCurrency", J.i(u.acc, "preferredCurrency", currencyOf(J.i(u.acc, "mobileCountryId", 0))));
+        if (Json.text(o, "language").isEmpty()) o.put("language", "en");
+        if (Json.text(o, "notificationSound").isEmpty()) o.put("notificationSound", "1");
+        o.put("mobileCountryId", Json.integer(u.acc, "mobileCountryId", 0));
+        o.put("preferredCurrency", Json.integer(u.acc, "preferredCurrency", currencyOf(Json.integer(u.acc, "mobileCountryId", 0))));
         for (String k : new String[]{"emailVerified", "facebookVerified", "mobileVerified", "idVerified", "googleVerified",
                 "businessVerified", "proVerified", "selfieVerified", "parentAuthorisation", "thirdPartyVerified"}) {
             o.put(k, flag(u, k));
@@ -672,7 +672,7 @@ final class Store {
         o.put("groomingCertified", 0);
         o.put("vetCertified", 0);
         o.put("examCertified", 0);
-        o.put("gender", J.i(u.acc, "gender", 0));
+        o.put("gender", Json.integer(u.acc, "gender", 0));
         o.put("credits", u.credits);
         o.put("isActive", 1);
         o.put("lastLoginDate", u.lastLogin);
@@ -690,9 +690,9 @@ final class Store {
         o.put("maxTrustPoint", 100);
         o.put("requestCount", String.valueOf(filter(requests.values(), r -> r.owner.equals(u.uuid) && !r.cancelled).size()));
         o.put("unreadSupportMessage", unreadSupport(u.uuid));
-        ArrayNode services = J.a();
+        ArrayNode services = Json.array();
         for (Listing l : mine) services.add(listingView(l, null));
-        o.set("serviceInfo", J.o("href", url() + "/v5/users/" + u.uuid + "/services",
+        o.set("serviceInfo", Json.object("href", url() + "/v5/users/" + u.uuid + "/services",
                 "remainingServices", Math.max(0, 10 - mine.size()), "services", services));
         o.set("reviewInfo", reviewInfo(rs, url() + "/v5/users/" + u.uuid + "/reviews"));
         return o;
@@ -707,14 +707,14 @@ final class Store {
     ObjectNode servicesOf(Listing l) {
         int first = l.services.isEmpty() ? 0 : l.services.get(0);
         JsonNode c = category(first);
-        ArrayNode subs = J.a();
+        ArrayNode subs = Json.array();
         for (int id : l.services) {
             JsonNode s = subCategory(id);
-            if (s != null) subs.add(J.o("id", id, "serviceName", s.path("serviceName").asText(),
+            if (s != null) subs.add(Json.object("id", id, "serviceName", s.path("serviceName").asText(),
                     "serviceDescription", s.path("serviceDescription").asText(), "unitType", s.path("unitType").asText(),
                     "story", s.has("story") ? s.get("story").toString() : ""));
         }
-        return J.o("href", url() + "/v5/services/" + (c == null ? 0 : c.path("id").asInt()),
+        return Json.object("href", url() + "/v5/services/" + (c == null ? 0 : c.path("id").asInt()),
                 "id", c == null ? 0 : c.path("id").asInt(),
                 "serviceName", c == null ? "" : c.path("serviceName").asText(),
                 "serviceDescription", c == null ? "" : c.path("serviceDescription").asText(),
@@ -723,40 +723,40 @@ final class Store {
     }
 
     ArrayNode imagesOf(Listing l) {
-        ArrayNode a = J.a();
+        ArrayNode a = Json.array();
         // an image's id is its name: the photo editor sends the ids back as the listing's image names
-        for (String img : l.images) a.add(J.o("id", img, "href", fileUrl(img), "imagePath", fileUrl(img), "imageName", img));
-        if (a.size() == 0) a.add(J.o("id", "", "href", fileUrl("default-listing.png")));
+        for (String img : l.images) a.add(Json.object("id", img, "href", fileUrl(img), "imagePath", fileUrl(img), "imageName", img));
+        if (a.size() == 0) a.add(Json.object("id", "", "href", fileUrl("default-listing.png")));
         return a;
     }
 
     ArrayNode locationsOf(Listing l, double lat, double lon) {
-        ArrayNode a = J.a();
+        ArrayNode a = Json.array();
         for (ObjectNode loc : l.locations) {
             ObjectNode c = loc.deepCopy();
-            c.put("latitude", J.d(loc, "latitude", 0));
-            c.put("longitude", J.d(loc, "longitude", 0));
-            c.put("countryId", J.i(loc, "countryId", 0));
-            c.put("status", J.i(loc, "status", 1));
+            c.put("latitude", Json.number(loc, "latitude", 0));
+            c.put("longitude", Json.number(loc, "longitude", 0));
+            c.put("countryId", Json.integer(loc, "countryId", 0));
+            c.put("status", Json.integer(loc, "status", 1));
             for (String k : new String[]{"name", "street", "building", "city", "state", "country", "postcode", "street_number", "fullAddress"}) {
-                if (!J.has(c, k)) c.put(k, "");
+                if (!Json.has(c, k)) c.put(k, "");
             }
-            if (!Double.isNaN(lat)) c.put("distance", (float) distanceKm(lat, lon, J.d(loc, "latitude", 0), J.d(loc, "longitude", 0)));
+            if (!Double.isNaN(lat)) c.put("distance", (float) distanceKm(lat, lon, Json.number(loc, "latitude", 0), Json.number(loc, "longitude", 0)));
             a.add(c);
         }
         return a;
     }
 
     ObjectNode ratesOf(Listing l) {
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (ObjectNode r : l.rates) items.add(r.deepCopy());
-        return J.o("href", url() + "/v5/users/" + l.owner + "/services/" + l.id + "/rates", "items", items, "unitType", l.unitType);
+        return Json.object("href", url() + "/v5/users/" + l.owner + "/services/" + l.id + "/rates", "items", items, "unitType", l.unitType);
     }
 
     String ratesText(Listing l) {
         if (l.rates.isEmpty()) return "";
         ObjectNode r = l.rates.get(0);
-        return currencyCode(J.i(r, "ratesCurrencyId", 1)) + " " + J.s(r, "ratesAmount") + (J.s(r, "ratesUnit").isEmpty() ? "" : " / " + J.s(r, "ratesUnit"));
+        return currencyCode(Json.integer(r, "ratesCurrencyId", 1)) + " " + Json.text(r, "ratesAmount") + (Json.text(r, "ratesUnit").isEmpty() ? "" : " / " + Json.text(r, "ratesUnit"));
     }
 
     /**
@@ -770,12 +770,12 @@ final class Store {
         int open = filter(resps.values(), r -> r.listingId == l.id && r.acceptanceStatus == 3 && r.completionStatus == 0).size();
         int fav = viewer != null && viewer.favorites.contains(l.id) ? 1 : 0;
         String cover = l.coverImage.isEmpty() ? imagesOf(l).get(0).path("href").asText() : fileUrl(l.coverImage);
-        return J.o("href", url() + "/v5/users/" + l.owner + "/services/" + l.id,
+        return Json.object("href", url() + "/v5/users/" + l.owner + "/services/" + l.id,
                 "id", l.id,
                 "listingId", l.id,
                 "listingUrl", url() + "/listing/" + l.id,
                 "avatarImage", owner == null ? "" : avatar(owner),
-                "username", owner == null ? "" : J.s(owner.acc, "username"),
+                "username", owner == null ? "" : Json.text(owner.acc, "username"),
                 "rating", average(rs),
                 "numberOfRatings", rs.size(),
                 "completedTasks", done,
@@ -798,9 +798,9 @@ final class Store {
                 "serviceImage", imagesOf(l),
                 "coverImage", cover,
                 "ratesInfo", ratesOf(l),
-                "ratesDescription", l.rates.isEmpty() ? "" : J.s(l.rates.get(0), "ratesDescription"),
+                "ratesDescription", l.rates.isEmpty() ? "" : Json.text(l.rates.get(0), "ratesDescription"),
                 "serviceRates", ratesText(l),
-                "userInfo", owner == null ? J.o() : userView(owner),
+                "userInfo", owner == null ? Json.object() : userView(owner),
                 "reviewInfo", reviewInfo(rs, url() + "/v5/users/" + l.owner + "/services/" + l.id + "/reviews"),
                 "website", l.website,
                 "videoUrl", l.videoUrl,
@@ -813,9 +813,9 @@ final class Store {
         ObjectNode o = listingView(l, viewer);
         o.put("id", String.valueOf(l.id));
         o.set("serviceLocation", locationsOf(l, lat, lon));
-        o.put("parentServiceName", J.s(o.get("services"), "serviceName"));
+        o.put("parentServiceName", Json.text(o.get("services"), "serviceName"));
         o.put("featured", "0");
-        o.set("reviewInfo", J.o("reviewCount", J.i(o, "numberOfRatings", 0)));
+        o.set("reviewInfo", Json.object("reviewCount", Json.integer(o, "numberOfRatings", 0)));
         return o;
     }
 
@@ -823,9 +823,9 @@ final class Store {
     ObjectNode offerServiceView(Listing l) {
         ObjectNode o = listingView(l, null);
         o.set("mainServices", servicesOf(l));
-        o.put("numberOfRatings", String.valueOf(J.i(o, "numberOfRatings", 0)));
+        o.put("numberOfRatings", String.valueOf(Json.integer(o, "numberOfRatings", 0)));
         o.put("id", String.valueOf(l.id));
-        o.set("ratesInfo", J.o());
+        o.set("ratesInfo", Json.object());
         return o;
     }
 
@@ -834,12 +834,12 @@ final class Store {
         ObjectNode my = listingView(l, null);
         my.put("id", String.valueOf(l.id));
         my.put("responseRate", String.valueOf(responseRate(l.id)));
-        my.set("reviewInfo", J.o("href", "", "reviewCount", J.i(my, "numberOfRatings", 0), "items", J.a()));
-        ArrayNode rateItems = J.a();
+        my.set("reviewInfo", Json.object("href", "", "reviewCount", Json.integer(my, "numberOfRatings", 0), "items", Json.array()));
+        ArrayNode rateItems = Json.array();
         for (ObjectNode r : l.rates) {
             ObjectNode c = r.deepCopy();
-            c.put("ratesAmount", J.s(r, "ratesAmount"));
-            c.put("ratesCurrencyId", J.s(r, "ratesCurrencyId"));
+            c.put("ratesAmount", Json.text(r, "ratesAmount"));
+            c.put("ratesCurrencyId", Json.text(r, "ratesCurrencyId"));
             rateItems.add(c);
         }
         // one object both readers take: the job model (services as a one-listing list) and the
@@ -849,7 +849,7 @@ final class Store {
         o.put("href", url() + "/v5/users/" + l.owner + "/services/" + l.id);
         o.put("serviceId", l.services.isEmpty() ? 0 : l.services.get(0));
         o.set("services", my);
-        o.set("ratesInfo", J.o("unitType", l.unitType, "items", rateItems));
+        o.set("ratesInfo", Json.object("unitType", l.unitType, "items", rateItems));
         return o;
     }
 
@@ -873,17 +873,17 @@ final class Store {
     // ------------------------------------------------------------------ requests and jobs
 
     double reqLat(Req r) {
-        return J.d(r.info, "latitude", 0);
+        return Json.number(r.info, "latitude", 0);
     }
 
     double reqLon(Req r) {
-        return J.d(r.info, "longitude", 0);
+        return Json.number(r.info, "longitude", 0);
     }
 
     ArrayNode requestImages(Req r) {
-        ArrayNode a = J.a();
+        ArrayNode a = Json.array();
         int i = 0;
-        for (String img : r.images) a.add(J.o("href", fileUrl(img), "id", ++i));
+        for (String img : r.images) a.add(Json.object("href", fileUrl(img), "id", ++i));
         return a;
     }
 
@@ -898,29 +898,29 @@ final class Store {
     /** The request fields every request view shares. */
     ObjectNode requestBase(Req r) {
         User owner = users.get(r.owner);
-        ObjectNode o = J.o("href", url() + "/v5/users/" + r.owner + "/requests/" + r.id,
+        ObjectNode o = Json.object("href", url() + "/v5/users/" + r.owner + "/requests/" + r.id,
                 "id", r.id,
                 "serviceId", r.serviceId,
                 "serviceName", serviceName(r.serviceId),
                 "serviceIcon", serviceIcon(r.serviceId),
-                "requestDescription", J.s(r.info, "requestDescription"),
-                "requestDescriptionJson", J.s(r.info, "requestDescriptionJson"),
+                "requestDescription", Json.text(r.info, "requestDescription"),
+                "requestDescriptionJson", Json.text(r.info, "requestDescriptionJson"),
                 "latitude", reqLat(r),
                 "longitude", reqLon(r),
-                "fullAddress", J.s(r.info, "fullAddress"),
-                "requiredTime", J.s(r.info, "requiredTime"),
-                "countryId", J.i(r.info, "countryId", 0),
+                "fullAddress", Json.text(r.info, "fullAddress"),
+                "requiredTime", Json.text(r.info, "requiredTime"),
+                "countryId", Json.integer(r.info, "countryId", 0),
                 "status", r.status,
-                "budget", J.i(r.info, "budget", 0),
-                "budgetCurrency", J.i(r.info, "budgetCurrency", 0),
+                "budget", Json.integer(r.info, "budget", 0),
+                "budgetCurrency", Json.integer(r.info, "budgetCurrency", 0),
                 "createdDate", r.created,
                 "requestReference", r.reference,
                 "requestImage", requestImages(r),
                 "isPrivate", r.directListing != null ? 1 : 0,
-                "duration", J.i(r.info, "duration", 0),
-                "unit", J.s(r.info, "unit"),
-                "petCount", J.i(r.info, "petCount", 1));
-        o.set("requestorInfo", owner == null ? J.o() : userView(owner));
+                "duration", Json.integer(r.info, "duration", 0),
+                "unit", Json.text(r.info, "unit"),
+                "petCount", Json.integer(r.info, "petCount", 1));
+        o.set("requestorInfo", owner == null ? Json.object() : userView(owner));
         o.set("personalItemsInfo", petsInfo(r.owner));
         return o;
     }
@@ -929,7 +929,7 @@ final class Store {
     ObjectNode responseForOwner(Resp x, String viewer) {
         Listing l = listings.get(x.listingId);
         User p = users.get(x.provider);
-        return J.o("href", url() + "/v5/users/" + viewer + "/requests/" + x.requestId + "/responses/" + x.id,
+        return Json.object("href", url() + "/v5/users/" + viewer + "/requests/" + x.requestId + "/responses/" + x.id,
                 "id", x.id,
                 "responseRate", responseRate(x.listingId),
                 "offerCurrency", x.offerCurrency,
@@ -947,8 +947,8 @@ final class Store {
                 "applicantReview", x.applicantReview,
                 "applicantRating", x.applicantRating,
                 "read", unreadFor(x, viewer) == 0 ? 1 : 0,
-                "serviceInfo", l == null ? J.o() : offerServiceView(l),
-                "userInfo", p == null ? J.o() : userView(p));
+                "serviceInfo", l == null ? Json.object() : offerServiceView(l),
+                "userInfo", p == null ? Json.object() : userView(p));
     }
 
     /** One request as requestInfo.RequestInfo reads it (with its responses). */
@@ -957,7 +957,7 @@ final class Store {
         List<Resp> shown = filter(respsOf(r), x -> x.acceptanceStatus != 2 && x.acceptanceStatus != 7);
         // the hired response comes first: the app takes a booked request's first response as its provider
         shown.sort(java.util.Comparator.comparingInt((Resp x) -> x.acceptanceStatus == 3 ? 0 : 1));
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (Resp x : shown) items.add(responseForOwner(x, viewer));
         o.put("totalResponses", answered(r).size());
         o.put("totalApplicants", respsOf(r).size());
@@ -965,9 +965,9 @@ final class Store {
         Resp hired = null;
         for (Resp x : respsOf(r)) if (x.acceptanceStatus == 3) hired = x;
         User hu = hired == null ? null : users.get(hired.provider);
-        o.put("jobAssignedTo", hu == null ? "" : J.s(hu.acc, "username"));
+        o.put("jobAssignedTo", hu == null ? "" : Json.text(hu.acc, "username"));
         o.put("jobAssignedToServiceUserId", hired == null ? "" : String.valueOf(hired.listingId));
-        o.set("responseInfo", J.o("href", url() + "/v5/users/" + viewer + "/requests/" + r.id + "/responses",
+        o.set("responseInfo", Json.object("href", url() + "/v5/users/" + viewer + "/requests/" + r.id + "/responses",
                 "totalResponses", answered(r).size(), "items", items));
         return o;
     }
@@ -993,18 +993,18 @@ final class Store {
         ObjectNode req = requestBase(r);
         req.put("estimatedDistance", l == null || l.locations.isEmpty() ? "" :
                 String.format(java.util.Locale.US, "%.1f", distanceKm(reqLat(r), reqLon(r),
-                        J.d(l.locations.get(0), "latitude", 0), J.d(l.locations.get(0), "longitude", 0))));
-        req.put("jobAssignedTo", x.acceptanceStatus == 3 ? J.s(users.get(x.provider).acc, "username") : "");
+                        Json.number(l.locations.get(0), "latitude", 0), Json.number(l.locations.get(0), "longitude", 0))));
+        req.put("jobAssignedTo", x.acceptanceStatus == 3 ? Json.text(users.get(x.provider).acc, "username") : "");
         req.put("jobAssignedToServiceUserId", x.acceptanceStatus == 3 ? String.valueOf(x.listingId) : "");
         int interest = answered(r).size();
-        return J.o("href", url() + "/v5/users/" + x.provider + "/tasks/" + x.id,
+        return Json.object("href", url() + "/v5/users/" + x.provider + "/tasks/" + x.id,
                 "id", String.valueOf(x.id),
                 "jobReference", jobRef(x),
                 "canResponse", (r.status == 0 && !r.cancelled && x.acceptanceStatus == 0) ? 1 : 0,
                 "interestCount", interest,
                 "payoutCount", filter(payouts.values(), p -> p.user.equals(x.provider)).size(),
                 "distance", l == null || l.locations.isEmpty() ? 0.0 : Math.round(1000 * distanceKm(reqLat(r), reqLon(r),
-                        J.d(l.locations.get(0), "latitude", 0), J.d(l.locations.get(0), "longitude", 0))),
+                        Json.number(l.locations.get(0), "latitude", 0), Json.number(l.locations.get(0), "longitude", 0))),
                 "responseRate", responseRate(x.listingId),
                 "isSelected", false,
                 "offerAmount", x.offerAmount,
@@ -1022,7 +1022,7 @@ final class Store {
                 "responseDate", x.responseDate,
                 "acceptedDate", x.acceptedDate,
                 "read", unreadFor(x, viewer) == 0 ? 1 : 0,
-                "requiredReportCard", J.i(subCategory(r.serviceId), "requiredReportCard", 0),
+                "requiredReportCard", Json.integer(subCategory(r.serviceId), "requiredReportCard", 0),
                 "quoteCount", x.quotes.size(),
                 "ratesCount", l == null ? 0 : l.rates.size(),
                 "useTemplate", 0,
@@ -1030,7 +1030,7 @@ final class Store {
                 "whySeeingThis", "You offer " + serviceName(r.serviceId) + " near this request.",
                 "whySeeingThisLink", "",
                 "requestInfo", req,
-                "serviceInfo", l == null ? J.o() : taskServiceView(l));
+                "serviceInfo", l == null ? Json.object() : taskServiceView(l));
     }
 
     /** The response as GetOfferTask2 reads it (retrieveApplicantOffer.ResponseItems). */
@@ -1039,29 +1039,29 @@ final class Store {
         Listing l = listings.get(x.listingId);
         o.put("acceptanceStatus", String.valueOf(x.acceptanceStatus));
         o.put("completionStatus", String.valueOf(x.completionStatus));
-        o.set("serviceInfo", l == null ? J.o() : offerServiceView(l));
+        o.set("serviceInfo", l == null ? Json.object() : offerServiceView(l));
         return o;
     }
 
     // ------------------------------------------------------------------ pets
 
     ObjectNode petView(Pet p) {
-        ArrayNode media = J.a();
+        ArrayNode media = Json.array();
         for (ObjectNode m : p.media) media.add(m.deepCopy());
-        return J.o("href", url() + "/v5/users/" + p.owner + "/personal-items/" + p.id,
+        return Json.object("href", url() + "/v5/users/" + p.owner + "/personal-items/" + p.id,
                 "id", p.id, "title", p.title, "itemDescription", p.description,
                 "wallId", String.valueOf(p.wallId), "mediaInfo", media, "reminders", p.reminders,
                 "createdTime", p.created);
     }
 
     ObjectNode petsInfo(String owner) {
-        ArrayNode items = J.a();
+        ArrayNode items = Json.array();
         for (Pet p : pets.values()) if (p.owner.equals(owner)) items.add(petView(p));
-        return J.o("href", url() + "/v5/users/" + owner + "/personal-items", "items", items, "questionnaire", "");
+        return Json.object("href", url() + "/v5/users/" + owner + "/personal-items", "items", items, "questionnaire", "");
     }
 
     ObjectNode mediaItem(int id, String type, String file) {
-        return J.o("id", id, "contentType", type, "filePath", fileUrl(file), "createdTime", J.now());
+        return Json.object("id", id, "contentType", type, "filePath", fileUrl(file), "createdTime", Json.now());
     }
 
     // ------------------------------------------------------------------ notifications
@@ -1075,7 +1075,7 @@ final class Store {
         n.title = title;
         n.detail = detail;
         n.destinationId = destinationId;
-        n.created = J.now();
+        n.created = Json.now();
         notifications.put(n.id, n);
     }
 
@@ -1105,7 +1105,7 @@ final class Store {
             p.amount = Requests.total(this, x);
             p.status = 1;
             p.kind = "booking";
-            p.created = J.now();
+            p.created = Json.now();
             payments.put(p.id, p);
         }
         notify(x.provider, 4, "Booking paid", "The booking " + jobRef(x) + " has been paid.", String.valueOf(x.id));
@@ -1126,7 +1126,7 @@ final class Store {
         e.currencyId = currencyId;
         e.note = note;
         e.status = 1;
-        e.created = J.now();
+        e.created = Json.now();
         ledger.put(e.id, e);
     }
 

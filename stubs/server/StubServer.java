@@ -61,7 +61,7 @@ public class StubServer extends LocalHttpServer {
      */
     public boolean markPaid(String id) {
         synchronized (store) {
-            int n = J.toInt(id, -1);
+            int n = Json.toInt(id, -1);
             if (store.resps.containsKey(n)) {
                 store.markPaid(n);
                 return true;
@@ -74,7 +74,7 @@ public class StubServer extends LocalHttpServer {
     public String smsCode(String uuid) {
         synchronized (store) {
             Store.User u = store.users.get(uuid);
-            String code = u == null ? "" : J.s(u.acc, "smsCode");
+            String code = u == null ? "" : Json.text(u.acc, "smsCode");
             return code.isEmpty() ? null : code;
         }
     }
@@ -86,7 +86,7 @@ public class StubServer extends LocalHttpServer {
     public boolean confirmEmail(String uuid) {
         synchronized (store) {
             Store.User u = store.users.get(uuid);
-            if (u == null || J.s(u.acc, "emailToConfirm").isEmpty() || !J.s(u.acc, "emailToConfirm").equals(J.s(u.acc, "email"))) {
+            if (u == null || Json.text(u.acc, "emailToConfirm").isEmpty() || !Json.text(u.acc, "emailToConfirm").equals(Json.text(u.acc, "email"))) {
                 return false;
             }
             u.acc.remove("emailToConfirm");
@@ -181,7 +181,7 @@ public class StubServer extends LocalHttpServer {
                 r = pathKnown ? Reply.error(405, "Method Not Allowed", 0) : Reply.error(404, "Page not found.", 0);
             } else {
                 for (Map.Entry<String, String> e : params.entrySet()) {
-                    c.p.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
+                    c.pathParams.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
                 }
                 synchronized (store) {
                     r = best.h.handle(c);
@@ -256,7 +256,7 @@ public class StubServer extends LocalHttpServer {
         static Reply error(int status, String message, int code) {
             String name = status == 401 ? "Unauthorized" : status == 404 ? "Not Found"
                     : status == 409 ? "Conflict" : status == 400 ? "Bad Request" : "Error";
-            return json(status, J.o("name", name, "message", message, "code", code, "status", status));
+            return json(status, Json.object("name", name, "message", message, "code", code, "status", status));
         }
 
         Reply header(String k, String v) {
@@ -281,8 +281,8 @@ public class StubServer extends LocalHttpServer {
         final StubServer server;
         final String method;
         final String path;
-        final Map<String, String> p = new LinkedHashMap<>();
-        final Map<String, List<String>> q = new LinkedHashMap<>();
+        final Map<String, String> pathParams = new LinkedHashMap<>();
+        final Map<String, List<String>> queryParams = new LinkedHashMap<>();
         final Map<String, String> headers = new LinkedHashMap<>();
         final byte[] body;
         private JsonNode json;
@@ -299,36 +299,36 @@ public class StubServer extends LocalHttpServer {
                     int e = kv.indexOf('=');
                     String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), "UTF-8");
                     String v = e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8");
-                    q.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+                    queryParams.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
                 }
             }
             this.headers.putAll(headers);
             this.body = body;
         }
 
-        String p(String k) {
-            return p.get(k);
+        String pathParam(String k) {
+            return pathParams.get(k);
         }
 
-        int pi(String k) {
-            String v = p.get(k);
-            int n = J.toInt(v, Integer.MIN_VALUE);
+        int pathInt(String k) {
+            String v = pathParams.get(k);
+            int n = Json.toInt(v, Integer.MIN_VALUE);
             if (n == Integer.MIN_VALUE) throw new ApiError(404, "Object not found: " + v);
             return n;
         }
 
-        String q(String k) {
-            List<String> v = q.get(k);
+        String query(String k) {
+            List<String> v = queryParams.get(k);
             return v == null || v.isEmpty() ? null : v.get(0);
         }
 
-        String q(String k, String def) {
-            String v = q(k);
+        String query(String k, String def) {
+            String v = query(k);
             return v == null || v.isEmpty() ? def : v;
         }
 
-        int qi(String k, int def) {
-            return J.toInt(q(k), def);
+        int queryInt(String k, int def) {
+            return Json.toInt(query(k), def);
         }
 
         String header(String k) {
@@ -339,18 +339,18 @@ public class StubServer extends LocalHttpServer {
         JsonNode json() {
             if (json == null) {
                 try {
-                    json = body.length == 0 ? J.o() : J.M.readTree(body);
+                    json = body.length == 0 ? Json.object() : Json.MAPPER.readTree(body);
                 } catch (Exception e) {
-                    json = J.o();
+                    json = Json.object();
                 }
-                if (json == null || json.isMissingNode()) json = J.o();
+                if (json == null || json.isMissingNode()) json = Json.object();
             }
             return json;
         }
 
         /** The object under the body's top-level key, e.g. body("accountInfo"). */
         JsonNode body(String key) {
-            return J.obj(json(), key);
+            return Json.obj(json(), key);
         }
 
         /** The signed-in user from "Authorization: RA <uuid>:<token>"; 401 when missing or wrong. */

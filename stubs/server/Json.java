@@ -16,24 +16,24 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.TimeZone;
 
-final class J {
-    static final ObjectMapper M = new ObjectMapper();
-    static final JsonNodeFactory F = JsonNodeFactory.instance;
+final class Json {
+    static final ObjectMapper MAPPER = new ObjectMapper();
+    static final JsonNodeFactory NODES = JsonNodeFactory.instance;
 
-    private J() {
+    private Json() {
     }
 
-    /** An object from key/value pairs: o("a", 1, "b", "x"). */
-    static ObjectNode o(Object... kv) {
-        ObjectNode n = F.objectNode();
+    /** An object from key/value pairs: object("a", 1, "b", "x"). */
+    static ObjectNode object(Object... kv) {
+        ObjectNode n = NODES.objectNode();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             n.set((String) kv[i], node(kv[i + 1]));
         }
         return n;
     }
 
-    static ArrayNode a(Object... items) {
-        ArrayNode n = F.arrayNode();
+    static ArrayNode array(Object... items) {
+        ArrayNode n = NODES.arrayNode();
         for (Object i : items) {
             n.add(node(i));
         }
@@ -41,7 +41,7 @@ final class J {
     }
 
     static ArrayNode list(Collection<?> items) {
-        ArrayNode n = F.arrayNode();
+        ArrayNode n = NODES.arrayNode();
         for (Object i : items) {
             n.add(node(i));
         }
@@ -51,18 +51,18 @@ final class J {
     static JsonNode node(Object v) {
         if (v == null) return NullNode.getInstance();
         if (v instanceof JsonNode) return (JsonNode) v;
-        if (v instanceof String) return F.textNode((String) v);
-        if (v instanceof Integer) return F.numberNode((Integer) v);
-        if (v instanceof Long) return F.numberNode((Long) v);
-        if (v instanceof Double) return F.numberNode((Double) v);
-        if (v instanceof Float) return F.numberNode((Float) v);
-        if (v instanceof Boolean) return F.booleanNode((Boolean) v);
+        if (v instanceof String) return NODES.textNode((String) v);
+        if (v instanceof Integer) return NODES.numberNode((Integer) v);
+        if (v instanceof Long) return NODES.numberNode((Long) v);
+        if (v instanceof Double) return NODES.numberNode((Double) v);
+        if (v instanceof Float) return NODES.numberNode((Float) v);
+        if (v instanceof Boolean) return NODES.booleanNode((Boolean) v);
         if (v instanceof Collection) return list((Collection<?>) v);
-        return F.textNode(String.valueOf(v));
+        return NODES.textNode(String.valueOf(v));
     }
 
     /** Text of a field, or def when absent/null. Numbers come back as their text. */
-    static String s(JsonNode n, String k, String def) {
+    static String text(JsonNode n, String k, String def) {
         if (n == null) return def;
         JsonNode v = n.get(k);
         if (v == null || v.isNull()) return def;
@@ -70,12 +70,12 @@ final class J {
         return v.asText();
     }
 
-    static String s(JsonNode n, String k) {
-        return s(n, k, "");
+    static String text(JsonNode n, String k) {
+        return text(n, k, "");
     }
 
-    static int i(JsonNode n, String k, int def) {
-        String t = s(n, k, null);
+    static int integer(JsonNode n, String k, int def) {
+        String t = text(n, k, null);
         if (t == null || t.trim().isEmpty()) return def;
         try {
             return (int) Math.round(Double.parseDouble(t.trim()));
@@ -84,8 +84,8 @@ final class J {
         }
     }
 
-    static double d(JsonNode n, String k, double def) {
-        String t = s(n, k, null);
+    static double number(JsonNode n, String k, double def) {
+        String t = text(n, k, null);
         if (t == null || t.trim().isEmpty()) return def;
         try {
             return Double.parseDouble(t.trim());
@@ -101,7 +101,7 @@ final class J {
     /** The object under key k, or an empty object. */
     static JsonNode obj(JsonNode n, String k) {
         JsonNode v = n == null ? null : n.get(k);
-        return v != null && v.isObject() ? v : F.objectNode();
+        return v != null && v.isObject() ? v : NODES.objectNode();
     }
 
     static int toInt(String t, int def) {
