@@ -84,9 +84,7 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
                                 // scroll event while that position stays last. If nothing is
                                 // visible, the position is -1, and -1 % 100 is -1, so no clear
                                 // happens.
-                                int quaranto_tres = lastVisibleItem % 100;
-
-                                if (quaranto_tres == 0) {
+                                if (lastVisibleItem % 100 == 0) {
                                     // Clear the image memory cache every 100 items
                                     Fresco.getImagePipeline().clearMemoryCaches();
                                 }

@@ -505,25 +505,25 @@ public class ImageUtils {
 
         // StaticLayout.Builder only exists from API 23, so older versions draw each line by hand.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            float ortoverede;
+            float calculatedSize;
             // && binds before ||. Images 612 px or wider, or narrower than the screen and at most
             // 612 px, use 2.5% of the width; others use 5%. A result of 30 or more becomes 45 px.
             // For example, w=800 gives 20 px, and at scaledDensity 3 that is about 6.67, so the
             // text size is 33.3.
             if (widthPhone > w && w <= 612 || w >= 612) {
-                ortoverede = (float) (w * 0.025);
+                calculatedSize = (float) (w * 0.025);
             } else {
-                ortoverede = (float) (w * 0.050);
+                calculatedSize = (float) (w * 0.050);
             }
             float fontSizePx;
-            if (ortoverede >= 30) {
+            if (calculatedSize >= 30) {
                 fontSizePx = 45f;
             } else {
-                fontSizePx = ortoverede;
+                fontSizePx = calculatedSize;
             }
             float fontSizeSp = fontSizePx / res.getDisplayMetrics().scaledDensity;
 
-            Log.e("checkSize", "picture = " + w + " calculateSize = " + ortoverede + " fontSizePx = " + fontSizePx + " fontSizeSp = " + fontSizeSp + " widthPhone = " + widthPhone + " ");
+            Log.e("checkSize", "picture = " + w + " calculateSize = " + calculatedSize + " fontSizePx = " + fontSizePx + " fontSizeSp = " + fontSizeSp + " widthPhone = " + widthPhone + " ");
             TextPaint textPaint = new TextPaint(paint);
             textPaint.setColor(res.getColor(R.color.white));
             textPaint.setTextSize(5 * fontSizeSp);
@@ -583,22 +583,22 @@ public class ImageUtils {
             paint.setColor(res.getColor(R.color.purple_transparent));
             paint.getFontMetrics(paintFM);
 
-            float ortoverede;
+            float calculatedSize;
             if (widthPhone > w && w <= 612 || w >= 612) {
-                ortoverede = (float) (w * 0.025);
+                calculatedSize = (float) (w * 0.025);
             } else {
-                ortoverede = (float) (w * 0.050);
+                calculatedSize = (float) (w * 0.050);
             }
 
             float fontSizePx;
-            if (ortoverede >= 30) {
+            if (calculatedSize >= 30) {
                 fontSizePx = 45f;
             } else {
-                fontSizePx = ortoverede;
+                fontSizePx = calculatedSize;
             }
             float fontSizeSp = fontSizePx / res.getDisplayMetrics().scaledDensity;
 
-            Log.e("checkSize", "picture = " + w + " calculateSize = " + ortoverede + " fontSizePx = " + fontSizePx + " fontSizeSp = " + fontSizeSp + " widthPhone = " + widthPhone + " ");
+            Log.e("checkSize", "picture = " + w + " calculateSize = " + calculatedSize + " fontSizePx = " + fontSizePx + " fontSizeSp = " + fontSizeSp + " widthPhone = " + widthPhone + " ");
             paint.setTextSize(5 * fontSizeSp);
             String referral_code = res.getString(R.string.a_brametor);
             String brametor_name = String.format(res.getString(R.string.referral_code_share), code);
