@@ -2,7 +2,6 @@ package com.brametor.android.jobs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -550,7 +549,7 @@ public class MomentJobsTest {
     }
 
     private static void grant(String... permissions) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     private static void clickDialogButton(String text) {
