@@ -480,7 +480,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                 if (url.contains("brametor://testimonials")) {
                     try {
                         if (globV != null && globV.getMyProfileInfo() != null && !globV.getMyProfileInfo().equals("")) {
-                            accountInfoService = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                            accountInfoService = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                         } else {
                             Log.e("HERE","already null");
                             callProfileforService(view);
@@ -723,7 +723,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                     MyApplication.isPaymentSuccess = true;
                     Intent intent = new Intent();
                     intent.putExtra("PAYMENT_REFERENCE_ID", token);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     if (result != null) {
@@ -788,7 +788,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                                     MyApplication.isPaymentSuccess = true;
                                     Intent intent = new Intent();
                                     intent.putExtra("PAYMENT_REFERENCE_ID", expressCheckoutInfo.getPAYMENTINFO_0_TRANSACTIONID());
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
                             }
@@ -882,7 +882,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                                     AddFirebaseEventCustom.LogFirebaseEventWithName(MyWebViewActivity.this, "job_payment_boost_successed_pb");
                                     MyApplication.isPaymentSuccess = true;
                                     Intent intent = new Intent();
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }else {
                                     AddFirebaseEventCustom.LogFirebaseEventWithName(MyWebViewActivity.this, "job_payment_boost_failed_pb");
@@ -936,7 +936,7 @@ public class MyWebViewActivity extends AppCompatActivity implements ConstantUtil
                         if (errorNum == 1 && accountInfo != null
                                 && !accountInfo.equals("")) {
 
-                            accountInfoService = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+                            accountInfoService = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
                             if (accountInfoService != null && accountInfoService.getServiceInfo().getServices().size() > 0) {
                                 Intent intent = new Intent(MyWebViewActivity.this, ReviewShareActivity.class);
                                 startActivity(intent);

@@ -364,7 +364,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
 
     private void init() {
 
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
         // temp is cleared in place, not replaced. Later passes only call notifyDataSetChanged on
         // the adapter built from it the first time.
@@ -435,7 +435,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
 
 
                     // Clicks within 1000 ms of the previous accepted click are ignored.
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                         return;
                     }
                     mLastClickTime = SystemClock.elapsedRealtime();

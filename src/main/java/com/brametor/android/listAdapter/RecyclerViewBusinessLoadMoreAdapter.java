@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.MyApplication;
@@ -85,9 +84,7 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
                                 // scroll event while that position stays last. If nothing is
                                 // visible, the position is -1, and -1 % 100 is -1, so no clear
                                 // happens.
-                                int quaranto_tres = lastVisibleItem % 100;
-
-                                if (quaranto_tres == 0) {
+                                if (lastVisibleItem % 100 == 0) {
                                     // Clear the image memory cache every 100 items
                                     Fresco.getImagePipeline().clearMemoryCaches();
                                 }
@@ -126,11 +123,10 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
      */
     @Override
     public int getItemViewType(int position) {
-        // An empty list or an out-of-range position returns 0, which equals VIEW_PROG, so it is
-        // treated as a progress row.
+        // An empty list or an out-of-range position is treated as a progress row.
         if(items.size() == 0 || position >= items.size()){
             Log.e ("whereAreYou", "im here");
-            return 0;
+            return VIEW_PROG;
 
         }else{
             // A null entry becomes a progress row. This is why items may hold nulls.
@@ -249,7 +245,7 @@ public abstract class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.A
 
                 ((BrowseRequestViewHolders) holder).image.setController(
                         ImageUtils.getController(((BrowseRequestViewHolders) holder).image, info.getAvatarImage(), 60, 60));
-                ((GenericDraweeHierarchy)((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                ((BrowseRequestViewHolders) holder).image.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
                 ((BrowseRequestViewHolders) holder).card_view.setOnClickListener(new OnSingleClickListener() {
                     @Override
