@@ -927,13 +927,10 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                         if (uploaded != images.size()) {
                                             upload(images.get(uploaded), uploaded + 1, size);
                                         } else {
-                                            // Names are appended to the shared
-                                            // MyApplication.imageNames, never replaced, so names
-                                            // from an earlier run stay in front of these.
-                                            if (MyApplication.imageNames == null) {
-                                                MyApplication.imageNames = new ArrayList<String>();
-                                            }
-
+                                            // The shared MyApplication.imageNames is replaced
+                                            // by this run's names; in step 2 imageName already
+                                            // starts with the step-1 names.
+                                            MyApplication.imageNames = new ArrayList<String>();
                                             MyApplication.imageNames.addAll(imageName);
                                             if (jsonStory != null) {
                                                 if (editPetPhoto) {

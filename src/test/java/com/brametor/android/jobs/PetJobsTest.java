@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,8 @@ public class PetJobsTest {
     /** C1: My pets → Add → the pet questionnaire → a photo → the pet is saved and listed. */
     @Test
     public void addPetFromMyPetsWithAPhoto() throws Exception {
+        // A listing's photo step done earlier in the session leaves its names in the shared list.
+        MyApplication.imageNames = new ArrayList<>(Arrays.asList("listing-photo.jpg"));
         ListOfPetsActivity list = Robolectric.buildActivity(ListOfPetsActivity.class).setup().get();
         Session.waitFor(() -> list.findViewById(R.id.pet_list_progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.pet_list_empty).getVisibility());
