@@ -305,11 +305,17 @@ public class MyFavoriteActivity extends AppCompatActivity implements ConstantUti
                                     // new page is appended, or it would stay in the middle of the
                                     // list.
                                     browseFavoriteItems.remove(browseFavoriteItems.size() - 1);
-                                    favoriteAdapter.notifyItemRemoved(browseFavoriteItems.size());
                                     int start = browseFavoriteItems.size();
                                     browseFavoriteItems.addAll(favoritesServiceInfo.getItems());
-                                    favoriteAdapter.notifyItemRangeInserted(start, browseFavoriteItems.size() - start);
-                                    favoriteAdapter.setLoaded();
+                                    if (fromMakeRequest) {
+                                        makeRequestFavoriteAdapter.notifyItemRemoved(start);
+                                        makeRequestFavoriteAdapter.notifyItemRangeInserted(start, browseFavoriteItems.size() - start);
+                                        makeRequestFavoriteAdapter.setLoaded();
+                                    } else {
+                                        favoriteAdapter.notifyItemRemoved(start);
+                                        favoriteAdapter.notifyItemRangeInserted(start, browseFavoriteItems.size() - start);
+                                        favoriteAdapter.setLoaded();
+                                    }
                                     oneRefresh = false;
                                 }
                             }, 1000);
