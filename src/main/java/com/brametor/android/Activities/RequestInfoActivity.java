@@ -272,11 +272,9 @@ public class RequestInfoActivity extends AppCompatActivity implements ConstantUt
             });
 
 
-            // An empty image list throws here. That skips the description below, which is never
-            // set.
-            if (openTaskInfo.getRequestInfo().getRequestImage().get(0).getHref().toLowerCase().contains("default")) {
-                // An href containing "default", in any case, counts as no image, so the view is
-                // hidden instead of loaded.
+            if (openTaskInfo.getRequestInfo().getRequestImage().isEmpty() || openTaskInfo.getRequestInfo().getRequestImage().get(0).getHref().toLowerCase().contains("default")) {
+                // No image, or an href containing "default" in any case, hides the view instead of
+                // loading it.
                 request_image.setVisibility(View.GONE);
             } else {
                 RapidImageLoader.display(request_image, openTaskInfo.getRequestInfo().getRequestImage().get(0).getHref(), R.drawable.image_placeholder);

@@ -173,7 +173,7 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
 
             // Only the first image is shown. An href containing "default" in any case is set by
             // URI. Other hrefs go through a 96 by 96 controller.
-            if (requests.getRequestImage() != null) {
+            if (requests.getRequestImage() != null && !requests.getRequestImage().isEmpty()) {
                 if (!requests.getRequestImage().get(0).getHref().toLowerCase().contains("default")) {
                     holder.request_image.setController(
                             ImageUtils.getController(holder.request_image,
