@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.fragments.MainFragment.MyRequestFragment;
+import com.brametor.android.fragments.TaskPagination.MyTaskFragment;
 import com.brametor.android.googlenavigationdrawer.GoogleNavigationDrawer;
 import com.brametor.android.utilities.DbUtils;
 
@@ -245,7 +246,7 @@ public class JobTabActivity3 extends Fragment implements MaterialTabListener {
 
             } else {
 
-                fragment = new MyRequestFragment();
+                fragment = new MyTaskFragment();
             }
             return fragment;
         }
