@@ -431,6 +431,10 @@ public class MomentsTabActivity extends Fragment {
                         // A null result leaves the previously shown list as it was.
                         if (getMomentInfos() != null) {
                             try {
+                                // A full load starts paging over from its first page.
+                                totalPage = getTotalPage();
+                                MomentsTabActivity.this.page = 1;
+                                loadMore = false;
                                 listMoment.setItems(getMomentInfos());
 
                                 if (listMoment != null) {

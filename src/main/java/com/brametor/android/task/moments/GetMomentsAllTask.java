@@ -41,6 +41,7 @@ public abstract class GetMomentsAllTask extends ApiCalling {
     public int responseCode;
     public int StatusCode;
  ArrayList<MomentInfo> momentInfos;
+ int totalPg;
  String NumberTag = "";
  SharedPreferences sharedPreferencesTag;
  
@@ -77,6 +78,7 @@ public abstract class GetMomentsAllTask extends ApiCalling {
                                 momentInfos = gson.fromJson(jObj.toString(), collectionType);
                                 Log.e("cekList",momentInfos.toString());
 
+                                totalPg = ApiServices.getTotalPage(response);
                                 NumberTag = ApiServices.getTag(response);
                                 Log.e("MomentTag", String.valueOf(NumberTag));
 
@@ -167,6 +169,10 @@ public abstract class GetMomentsAllTask extends ApiCalling {
 
     public ArrayList<MomentInfo> getMomentInfos() {
         return momentInfos;
+    }
+
+    public int getTotalPage() {
+        return totalPg;
     }
 
 
