@@ -323,8 +323,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ConstantU
                 MyApplication.momentId = getIntent().getExtras().getString("momentId");
             }
 
-            // Navigate when a push type is set
-            if(!MyApplication.type.equals("0"))
+            // Navigate when a push type is set. A tracking push (raw type "16") that carries both
+            // ids is navigated below instead, to the tracking map.
+            if(!MyApplication.type.equals("0") && !("16".equals(getIntent().getStringExtra("type"))
+                    && getIntent().hasExtra("requestId") && getIntent().hasExtra("jobId")))
             {
                 navigateTo();
             }
@@ -350,11 +352,11 @@ public class SplashScreenActivity extends AppCompatActivity implements ConstantU
             link.getScheme();
             String host = link.getHost();
             // Only the host part of the link is checked. A "success=1" match is logged and does
-            // not change navigation.
+            // not change navigation. A view link was already navigated above.
             if (host.contains("success=1")){
                 Log.e("payment","success wor");
             }
-            if (host.contains("sitter.example")){
+            if (host.contains("sitter.example") && !Intent.ACTION_VIEW.equals(action)){
                 navigateTo();
             }
 

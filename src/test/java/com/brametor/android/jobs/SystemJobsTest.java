@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,6 +30,7 @@ import com.brametor.android.Activities.MyWebViewActivity;
 import com.brametor.android.Activities.NotificationListActivity;
 import com.brametor.android.Activities.ReviewProviderActivity;
 import com.brametor.android.Activities.SliderAddPetActivity;
+import com.brametor.android.Activities.SplashScreenActivity;
 import com.brametor.android.Activities.SliderRequestActivity;
 import com.brametor.android.Activities.SliderTaskActivity;
 import com.brametor.android.Activities.StepsAutoEnabledActivity;
@@ -302,6 +304,21 @@ public class SystemJobsTest {
         MyApplication.chatOn = false;
         push(data);
         assertEquals(1, notificationManager().getActiveNotifications().length);
+    }
+
+    @Test
+    public void linkOrTrackingPushOpenedAtTheSplashStartsOneScreen() throws Exception {
+        newUser("h3c");
+        Context app = RuntimeEnvironment.getApplication();
+        // a link to the site opens the landing screen once
+        Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://sitter.example/jobs"))).setup();
+        assertEquals(FirstLandingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        // a walk-tracking push opened from the tray goes to the walk map alone
+        Robolectric.buildActivity(SplashScreenActivity.class, new Intent(app, SplashScreenActivity.class)
+                .putExtra("type", "16").putExtra("requestId", "7201").putExtra("jobId", "7202")).setup();
+        assertEquals(MapsTrackingForParentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     // ------------------------------------------------------------------ H4
