@@ -912,12 +912,12 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                         uploaded = uploaded + 1;
                                         RapidLogger.e("UPLOADED", uploaded + "");
                                         String imgUrl = image.getImageName();
-                                        // When step-1 names were passed in, imageName becomes the
-                                        // same list object as tempImageName. Step-2 names are then
-                                        // appended after the step-1 names, and tempImageName grows
-                                        // with them.
-                                        if (tempImageName.size() > 0) {
-                                            imageName = tempImageName;
+                                        // When step-1 names were passed in, they are copied into
+                                        // imageName ahead of this chain's first name. Step-2 names
+                                        // are then appended after them, and tempImageName keeps
+                                        // only the step-1 names.
+                                        if (tempImageName.size() > 0 && imageName.isEmpty()) {
+                                            imageName.addAll(tempImageName);
                                         }
                                         imageName.add(imgUrl);
 
@@ -980,10 +980,10 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                         // uploaded was not incremented on failure, so the retry
                                         // offered is for the same image. uploaded+1 is its 1-based
                                         // position.
-                                        failImageUpload(images.get(uploaded), uploaded + 1);
+                                        failImageUpload(images.get(uploaded), uploaded + 1, size);
                                     } catch (IndexOutOfBoundsException e) {
                                         PopUpMsg.DialogServerMsg(ImageGridActivity2.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
-                                        failImageUpload(images.get(uploaded), uploaded + 1);
+                                        failImageUpload(images.get(uploaded), uploaded + 1, size);
                                         e.printStackTrace();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1099,6 +1099,8 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
      */
     private void uploadEdited(final Image image, final int i, final int size) {
         try {
+            // Inside the task's callback, the task's own image field hides this parameter.
+            final Image picked = image;
             filePath = imageProcessingUtil.compressImage(image.path);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1140,7 +1142,7 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                 } else {
                                     try {
                                         PopUpMsg.DialogServerMsg(ImageGridActivity2.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
-                                        failImageUpload(images.get(uploaded), uploaded + 1);
+                                        failImageUpload(picked, uploaded + 1, size);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1604,10 +1606,10 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
     }
 
     /**
-     * Yes re-sends the failed image through upload(). On success, that restarts the chain from
-     * there.
+     * Yes re-sends the failed image through uploadEdited() in pet edit, else through upload(). On
+     * success, that restarts the chain from there.
      */
-    private void failImageUpload(final Image image, final int i) {
+    private void failImageUpload(final Image image, final int i, final int size) {
 
         try {
             final PrettyDialog pDialog = new PrettyDialog(this);
@@ -1622,7 +1624,11 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                     new PrettyDialogCallback() {
                         @Override
                         public void onClick() {
-                            upload(image, i, images.size());
+                            if (editPetPhoto) {
+                                uploadEdited(image, i, size);
+                            } else {
+                                upload(image, i, images.size());
+                            }
                             pDialog.dismiss();
 
                         }
