@@ -422,7 +422,7 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                             sendMessage(adapter.getItem(position).toString());
                         } else if (items.getItems().get(position).getMessage_type() == 2) {
                             // Type 2 with both a response and a link: the dialog's send button
-                            // returns the text directly and skips the date-time screen.
+                            // opens the date-time screen, as with a response alone.
                             if (!items.getItems().get(position).getResponse().equalsIgnoreCase("") && !items.getItems().get(position).getLink().equalsIgnoreCase("") ) {
                                 messageType2HaveResponseAndLink(items.getItems().get(position).getResponse(),items.getItems().get(position).getLink(),adapter.getItem(position).toString());
                             } else if (!items.getItems().get(position).getResponse().equalsIgnoreCase("")) {
@@ -582,7 +582,7 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
     }
 
     /**
-     * For type 2 with both a response and a link, send returns the text directly, unlike
+     * For type 2 with both a response and a link, send opens the date-time screen, as in
      * messageType2HaveResponse.
      */
     private void messageType2HaveResponseAndLink(String response,String link,final String selectedMsg){
@@ -615,7 +615,15 @@ public class MessageTemplateActivity extends AppCompatActivity implements Consta
                             new PrettyDialogCallback() {  // button OnClick listener
                                 @Override
                                 public void onClick() {
-                                    sendMessage(selectedMsg);
+                                    Intent iget = new Intent(MessageTemplateActivity.this,MessageTemplateDateTimeActivity.class);
+                                    iget.putExtra("MESSAGE_TYPE_2",selectedMsg);
+                                    if (fromRequest){
+                                        iget.putExtra("MESSAGE_TEMPLATE_DATE_TIME_REQUEST",true);
+                                    }else if (fromJobs){
+                                        iget.putExtra("MESSAGE_TEMPLATE_DATE_TIME_JOBS",true);
+                                    }
+                                    startActivity(iget);
+                                    overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                     pDialog.dismiss();
                                 }
                             }
