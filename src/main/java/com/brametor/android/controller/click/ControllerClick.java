@@ -82,7 +82,8 @@ public class ControllerClick implements ConstantUtil
                         Log.e("checkLanguage", activity.getResources().getString(R.string.italian) + " yeah chooose");
                         break;
                     // lang stays "zh" while the Taiwan locale is applied. Later lang checks
-                    // therefore treat both Chinese variants alike, and script is left unset.
+                    // therefore treat both Chinese variants alike; script is left unset, which
+                    // reads as Traditional.
                     case "zhTw":
                         lang = "zh";
                         setLocale("zhTw");
@@ -90,6 +91,7 @@ public class ControllerClick implements ConstantUtil
                         break;
                     case "zh":
                         lang = "zh";
+                        script = "Hans";
                         setLocale(lang);
                         Log.e("checkLanguage", activity.getResources().getString(R.string.china_simplified) + " yeah chooose");
                         break;
@@ -421,8 +423,9 @@ public class ControllerClick implements ConstantUtil
         try {
             if(lang.equals("zh")) {
                 try {
-                    // script is only set when no saved locale matched. If it is null here, equals
-                    // throws and the inner catch shows the Traditional page.
+                    // script is "Hans" for a saved Simplified choice and otherwise set only when
+                    // no saved locale matched. If it is null here, equals throws and the inner
+                    // catch shows the Traditional page.
                     if(script.equals("Hans"))
                       {
                         TipsWindow.setWebView(activity,"file:///android_asset/html/approval_process_chinese_simplified.html",
