@@ -332,7 +332,11 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                     initLoadMore();
 
                 } else {
-                    if (s.error != null) {
+                    // The page was not loaded, so it is asked for again on the next tap.
+                    pageCount--;
+                    chat_loading.setVisibility(View.GONE);
+                    chat_load_click.setVisibility(View.VISIBLE);
+                    if (s.error != null && getActivity() != null) {
                         PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), s.error);
                     }
                 }
@@ -391,7 +395,10 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                             spinner.setVisibility(View.GONE);
                             no_internet.setVisibility(View.VISIBLE);
                             empty.setVisibility(View.GONE);
-                            PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), s.error);
+                            // The dialog needs the fragment to be attached.
+                            if (getActivity() != null) {
+                                PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), s.error);
+                            }
                         }
 
                     } else {
@@ -475,7 +482,7 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                     retrieveMessageTask();
 
                 } else {
-                    if (s.error != null) {
+                    if (s.error != null && getActivity() != null) {
                         PopUpMsg.DialogServerMsg(getActivity(), getString(R.string.alert), s.error);
                     }
                 }
