@@ -33,6 +33,7 @@ import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.util.OnSingleClickListener;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.StrictModeEnable;
 import com.brametor.android.utilities.ThemeHelper;
 import com.squareup.picasso.Picasso;
 
@@ -218,8 +219,9 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
 
         lbl_distance.setText(responseItems.getDistance() + " km \n away");
 
-        // This blocks until the download finishes. On failure the bitmap is null and the frame
-        // gets a drawable without a bitmap.
+        // This blocks until the download finishes, on the UI thread, which StrictModeEnable
+        // permits. On failure the bitmap is null and the frame gets a drawable without a bitmap.
+        StrictModeEnable.run();
         Bitmap map = getGoogleMapThumbnail(responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude());
 
         BitmapDrawable ob = new BitmapDrawable(getResources(), map);

@@ -25,6 +25,7 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.StrictModeEnable;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -110,8 +111,9 @@ public class OpenTaskDetailsFragment extends Fragment implements ConstantUtil {
             // The line break puts the unit on two lines. A distance of 3.2 shows as "3.2 km" over
             // "away".
             lbl_distance.setText(items.getDistance() + " km \n away");
-            // Blocks until the download finishes or fails. A failed download returns null, and the
-            // frame background then has no bitmap.
+            // Blocks until the download finishes or fails, on the UI thread, which StrictModeEnable
+            // permits. A failed download returns null, and the frame background then has no bitmap.
+            StrictModeEnable.run();
             Bitmap bmp =getGoogleMapThumbnail(items.getRequestInfo().getLatitude(),items.getRequestInfo().getLongitude());
             BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
             profile_map_frame.setBackground(ob);

@@ -32,6 +32,7 @@ import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.StrictModeEnable;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -169,7 +170,9 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
     }
     private void setMap(){
         lbl_distance.setText(responseItems.getDistance() + " km \n away");
-        // Synchronous download; null on failure leaves the frame without a bitmap.
+        // Synchronous download on the UI thread, which StrictModeEnable permits; null on failure
+        // leaves the frame without a bitmap.
+        StrictModeEnable.run();
         Bitmap bmp =getGoogleMapThumbnail(responseItems.getRequestInfo().getLatitude(),responseItems.getRequestInfo().getLongitude());
         BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
         job_map_frame.setBackground(ob);
