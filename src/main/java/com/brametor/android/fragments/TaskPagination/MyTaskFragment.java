@@ -922,7 +922,6 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                 // The null row is the last element of temp. After it is removed, temp.size() is
                 // its old index, which is the position passed to notifyItemRemoved.
                 temp.remove(temp.size() - 1);
-                recyclerView.removeViewAt((temp.size() - 1));
                 taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
                 taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
                 taskRecyclerViewAdapter.notifyDataSetChanged();
@@ -954,13 +953,11 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                             // Both branches remove the trailing null spinner row added by
                             // onLoadMore, when there is one. The new page is then appended.
                             temp.remove(temp.size() - 1);
-                            recyclerView.removeViewAt((temp.size() - 1));
                             taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
                             taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
                         } else {
                             if (temp.get(temp.size() - 1) == null) {
                                 temp.remove(temp.size() - 1);
-                                recyclerView.removeViewAt((temp.size() - 1));
                                 taskRecyclerViewAdapter.notifyItemRemoved(temp.size());
                                 taskRecyclerViewAdapter.notifyItemRangeChanged(temp.size() - 1, temp.size());
                             }
