@@ -205,9 +205,9 @@ public abstract class RequestListAdapter extends RecyclerView.Adapter implements
 
 
 
-                // 0 and 5 show a response count, 1 to 3 show fixed labels, and 4 only sets text
-                // when there are no applicants. Any other value keeps the text and color the
-                // recycled view showed last.
+                // 0 and 5 show a response count, 1 to 3 show fixed labels, and 4 shows a label
+                // when there are no applicants and clears the text otherwise. Any other value keeps
+                // the text and color the recycled view showed last.
                 switch (requestItems.getStatus()) {
                     case 0:
                         if (requestItems.getTotalResponses() == 0) {

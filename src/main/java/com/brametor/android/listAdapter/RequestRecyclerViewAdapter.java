@@ -424,6 +424,15 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                 itemRowHolder.new_message_indicator.setVisibility(View.GONE);
             }
 
+            // A recycled row keeps the buttons of the request it showed last, so every bind starts
+            // from the open request's buttons, which the statuses below change.
+            itemRowHolder.btn_edit.setVisibility(View.VISIBLE);
+            itemRowHolder.btn_close.setVisibility(View.VISIBLE);
+            itemRowHolder.btn_mark_complete.setVisibility(View.GONE);
+            itemRowHolder.btn_review.setVisibility(View.GONE);
+            itemRowHolder.btn_bookAgain.setVisibility(View.GONE);
+            itemRowHolder.delete_icon.setVisibility(View.GONE);
+
             switch (requests.getStatus()) {
                 case 5:
                     // Zero responses shows the grey "no response" text. One response uses the

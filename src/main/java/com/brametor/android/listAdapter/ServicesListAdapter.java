@@ -74,6 +74,9 @@ public abstract class ServicesListAdapter extends ArrayAdapter<Service> {
                 //Set up image
                 if (item.getServiceImage().size() != 0) {
                     RapidImageLoader.displayPicasso(context, holder.service_icon, item.getServiceImage().get(0).getHref(), R.drawable.default_loader);
+                } else {
+                    // A recycled row would otherwise keep an earlier service's icon.
+                    holder.service_icon.setImageResource(R.drawable.default_loader);
                 }
             }catch (Exception e){
                 e.printStackTrace();
