@@ -195,8 +195,8 @@ public abstract class CurrencyEditTask2 extends ApiCalling {
                     onFailure(error);
                     try {
 
-                        // With no response or a non-JSON body, the exception is swallowed and
-                        // OnApiResult is not called. The dialog is still dismissed.
+                        // With no response or a non-JSON body, the failure is reported without a
+                        // message. The dialog is still dismissed.
                         JSONObject obj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", obj.toString(2));
 
@@ -205,6 +205,8 @@ public abstract class CurrencyEditTask2 extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A network error was already reported through onNetworkError below.
+                        if (error.getKind() != RetrofitError.Kind.NETWORK) OnApiResult(responseCode, -1, null);
                     }
 
                     if (pdHelp != null)

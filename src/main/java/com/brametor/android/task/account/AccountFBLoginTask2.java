@@ -334,12 +334,14 @@ public abstract class AccountFBLoginTask2 extends ApiCalling {
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
                         // StatusCode is set before OnApiResult so the handler can read it. A
-                        // non-numeric error code, an unreadable body or a missing response throws
-                        // and skips OnApiResult, but the dialog is still dismissed below.
+                        // non-numeric error code, an unreadable body or a missing response throws,
+                        // and the failure is then reported without a message.
                         StatusCode = Integer.parseInt(ApiServices.ErrorCode(json));
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A network error was already reported through onNetworkError below.
+                        if (error.getKind() != RetrofitError.Kind.NETWORK) OnApiResult(responseCode, -1, null);
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
