@@ -103,9 +103,13 @@ public class ImageUtils {
 
     /**
      * Encodes the whole PNG into memory before opening the file, so the file is only opened once
-     * encoding has finished. Returns null only when opening or writing the file fails.
+     * encoding has finished. Returns null when there is no bitmap, as after a failed download, or
+     * when opening or writing the file fails.
      */
     public static File bitmapToFile(Bitmap bitmap, Context context, String fileName){
+        if (bitmap == null) {
+            return null;
+        }
         //create a file to write bitmap data
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -241,6 +245,9 @@ public class ImageUtils {
             File cacheImage = getImageFromStorage(mCtx, imageName);
             if (cacheImage == null) {
                 File file = bitmapToFile(downloadBitmap(params[0]), mCtx, imageName);
+                if (file == null) {
+                    return null;
+                }
 
                 try {
                     // Compressor writes a copy no wider than 1080 px. On IOException the task
