@@ -987,13 +987,15 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * Refreshes the country id from the SIM before the request and falls back to a fixed id when
-     * none is found. Success marks the user as logged in and opens FirstLandingActivity. CLEAR_TOP
+     * Takes the country id from the SIM before the request unless one is chosen, and falls back to
+     * a fixed id when none is found. Success marks the user as logged in and opens FirstLandingActivity. CLEAR_TOP
      * drops any copy of it already on the back stack.
      */
     public void sign_up_function() {
 
-        MyApplication.selectedCountryID = SimCardUtil.getMobileCountryID(getApplicationContext());
+        if (MyApplication.selectedCountryID == null || MyApplication.selectedCountryID.equals("")) {
+            MyApplication.selectedCountryID = SimCardUtil.getMobileCountryID(getApplicationContext());
+        }
         if (MyApplication.selectedCountryID == null) {
             MyApplication.selectedCountryID = "234";
         }

@@ -206,9 +206,14 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3_firstSignUpWithPermissionsHeldGoesFromTheExplainerToTheTerms() throws Exception {
+    public void a3_firstSignUpWithPermissionsHeldGoesFromTheExplainerToTheTermsInThePickedCountry() throws Exception {
         shadowApp().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         SignupActivity signup = open(SignupActivity.class);
+        signup.findViewById(R.id.txt_country).performClick();
+        countrySelectionActivity countries = open(countrySelectionActivity.class, next(countrySelectionActivity.class));
+        type(countries, R.id.country_search, "United Kingdom");
+        ListView list = countries.findViewById(R.id.country_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         type(signup, R.id.txt_username, "Pat Granted");
         type(signup, R.id.txt_email, unique("granted"));
         type(signup, R.id.txt_password, PASSWORD);
@@ -217,6 +222,8 @@ public class AccountJobsTest {
         tap(waitForDialog(signup.getString(R.string.btn_understood)), signup.getString(R.string.btn_understood));
         tap(waitForDialog(signup.getString(R.string.agree)), signup.getString(R.string.agree));
         next(FirstLandingActivity.class);
+        // the account is made in the country picked on the screen, not the SIM's
+        assertEquals(countryId("United Kingdom"), new DbUtils().getMobileCountryId());
     }
 
     @Test
