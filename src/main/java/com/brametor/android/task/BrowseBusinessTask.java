@@ -136,8 +136,8 @@ public abstract class BrowseBusinessTask extends ApiCalling {
                                     -1, ctx
                                             .getString(R.string.no_internet_title));
                         } else {
-                            // If reading the error body or status throws, the exception is only
-                            // printed and OnApiResult is not called.
+                            // If reading the error body or status throws, the failure is
+                            // reported without a message.
                             JSONObject response = ApiServices.getJSON(retrofitError.getResponse());
                             RapidLogger.e("failure", response.toString(2));
                             responseCode = retrofitError.getResponse().getStatus();
@@ -148,7 +148,7 @@ public abstract class BrowseBusinessTask extends ApiCalling {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        if (!retrofitError.isNetworkError()) OnApiResult(responseCode, -1, null);
                     }
                 }
 
