@@ -1690,9 +1690,8 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Co
             bitmap = Bitmap.createBitmap(drawable.getMinimumWidth(), drawable.getMinimumHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bitmap);
-        // Bounds use the minimum size even in the 100x100 fallback. A drawable with zero minimum
-        // size therefore draws into an empty rectangle, leaving the fallback bitmap transparent.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        // Bounds fill the bitmap, so a drawable with zero minimum size fills the 100x100 fallback.
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
 
         return bitmap;

@@ -14,6 +14,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -181,7 +183,7 @@ public class ImageUtils {
     public static String extractImageName(String url){
         String[] split = url.split("/");
         if(url.contains("facebook")){
-            return  split[0];
+            return  split[split.length - 2];
         }
         return split[split.length - 1];
     }
@@ -347,7 +349,13 @@ public class ImageUtils {
             } catch (IOException ex) {
                 Log.w("ImageDownloader", "Problem get Bitmap from " + Url);
             } catch (Exception e) {
-                Toast.makeText(mCtx, "Your phone memory is almost full, try closing some other apps and try again", Toast.LENGTH_LONG).show();
+                // This runs on the background thread, which has no looper for a toast.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mCtx, "Your phone memory is almost full, try closing some other apps and try again", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;
@@ -369,7 +377,7 @@ public class ImageUtils {
         }
 
         Canvas canvas = new Canvas(mutableBitmap);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return mutableBitmap;
     }
@@ -542,10 +550,10 @@ public class ImageUtils {
             StaticLayout staticLayout;
             if (w < (int) widthPhone) {
 
-                // Layout width in px comes from the text length. A narrower image uses length+5;
-                // otherwise the screen width minus the length is used. Text is cut with an
+                // A narrower image lays the text out across its width, 3 px in from each side;
+                // otherwise the screen width minus the text length is used. Text is cut with an
                 // ellipsis after 6 lines.
-                staticLayout = StaticLayout.Builder.obtain(textToLayout, 0, textToLayout.length(), textPaint, textToLayout.length() + 5)
+                staticLayout = StaticLayout.Builder.obtain(textToLayout, 0, textToLayout.length(), textPaint, w - 6)
                         .setAlignment(Layout.Alignment.ALIGN_NORMAL)        // Horizontal Alignment of the text
                         .setLineSpacing(0.0f, 1)           // No extra space between lines
                         .setIncludePad(false)               // No extra padding at the top and bottom
